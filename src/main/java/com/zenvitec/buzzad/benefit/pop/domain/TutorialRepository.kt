@@ -1,0 +1,13 @@
+package com.zenvitec.buzzad.benefit.pop.domain
+
+/**
+ * Persists whether the tutorial should be shown and where it lives.
+ */
+internal interface TutorialRepository {
+
+    fun saveShouldShowTutorial(shouldShowTutorial: Boolean = false)
+
+    fun loadSouldShowTutorial(): Boolean
+
+    fun getTutorialUrl(): String
+}

@@ -1,0 +1,6 @@
+package com.zenvitec.buzzad.benefit.pop.eventbus
+
+/**
+ * Has no fields; listeners only react to its type.
+ */
+class PopNavigateToPedometer : RxEvent

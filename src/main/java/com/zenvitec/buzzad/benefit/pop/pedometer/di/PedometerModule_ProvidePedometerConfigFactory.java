@@ -1,0 +1,38 @@
+package com.zenvitec.buzzad.benefit.pop.pedometer.di;
+
+import com.zenvitec.buzzad.benefit.pop.pedometer.PedometerConfig;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory that builds a PedometerConfig from a String binding on each get() call; it caches
+ * nothing, so scoping must come from the component.
+ */
+public final class PedometerModule_ProvidePedometerConfigFactory implements Factory<PedometerConfig> {
+    private final Provider<String> stringProvider;
+
+    public PedometerModule_ProvidePedometerConfigFactory(Provider<String> stringProvider) {
+        this.stringProvider = stringProvider;
+    }
+
+    public static PedometerModule_ProvidePedometerConfigFactory create(
+            Provider<String> stringProvider) {
+        return new PedometerModule_ProvidePedometerConfigFactory(stringProvider);
+    }
+
+    public static PedometerConfig providePedometerConfig(String string) {
+        // A null return from the module method fails here with NullPointerException rather than
+        // reaching the injected class.
+        return Preconditions.checkNotNull(
+                PedometerModule.INSTANCE.providePedometerConfig(string),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public PedometerConfig get() {
+        return providePedometerConfig(stringProvider.get());
+    }
+}
