@@ -137,6 +137,40 @@ public class LogUtils {
     }
 
     /**
+     * Error priority, debug mode only: the same as n.
+     */
+    public static void logErrorIfDebug(String tag, String msg) {
+        n(tag, msg);
+    }
+
+    /**
+     * Like n(String): the tag is the simple class name of the caller.
+     */
+    public static void logErrorIfDebug(String msg) {
+        n(getTag(), msg);
+    }
+
+    public static void logDebug(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void logDebug(String tag, String msg, Throwable tr) {
+        d(tag, msg, tr);
+    }
+
+    public static void warn(String tag, String msg) {
+        w(tag, msg);
+    }
+
+    public static void warn(String tag, String msg, Throwable tr) {
+        w(tag, msg, tr);
+    }
+
+    public static void verbose(String tag, String msg) {
+        v(tag, msg);
+    }
+
+    /**
      * Returns an empty string, not a stack trace, when debug mode is off.
      */
     public static String getStackTraceString (Throwable tr) {
@@ -181,8 +215,9 @@ public class LogUtils {
     }
 
     /**
-     * Index 2 skips getTag itself and n(String), so the frame found is the one that called
-     * n(String). Calling getTag from any other path shifts the index and gives the wrong class.
+     * Index 2 skips getTag itself and n(String) or logErrorIfDebug(String), so the frame found is
+     * the one that called them. Calling getTag from any other path shifts the index and gives the
+     * wrong class.
      * Returns "" when the stack is too short.
      */
     private static String getTag() {
