@@ -5,9 +5,16 @@
 package com.igaworks;
 
 import android.app.Application;
+import android.content.Context;
 
 public class IgawCommon {
 
     public static void autoSessionTracking(Application application) {
+    }
+
+    /**
+     * Rewards would be credited to this user id; the stand-in sends nothing.
+     */
+    public static void setUserId(Context context, String userId) {
     }
 }

@@ -4,9 +4,38 @@
  */
 package com.google.firebase.auth;
 
-public abstract class FirebaseUser {
+import android.net.Uri;
 
-    public abstract String getUid();
+/**
+ * An account signed in through {@link FirebaseAuth}. Accounts made from a custom token carry only
+ * their uid: Firebase keeps no e-mail, name or picture for them, so those read null.
+ */
+public class FirebaseUser {
 
-    public abstract boolean isEmailVerified();
+    private final String mUid;
+
+    FirebaseUser(String uid) {
+        mUid = uid;
+    }
+
+    public String getUid() {
+        return mUid;
+    }
+
+    public String getEmail() {
+        return null;
+    }
+
+    public String getDisplayName() {
+        return null;
+    }
+
+    public Uri getPhotoUrl() {
+        return null;
+    }
+
+    /** There is no e-mail address to have verified. */
+    public boolean isEmailVerified() {
+        return false;
+    }
 }

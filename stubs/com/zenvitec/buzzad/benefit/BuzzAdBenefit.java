@@ -1,14 +1,18 @@
 /*
  * Stand-in for the core of the com.zenvitec reward SDK, which is not in the tree and not served:
- * it keeps the configuration the app hands it. Only the members the app calls.
+ * it keeps the configuration and the user profile the app hands it. Only the members the app calls.
  */
 package com.zenvitec.buzzad.benefit;
 
 import android.content.Context;
 
+import com.zenvitec.buzzad.benefit.core.models.UserProfile;
+
 public class BuzzAdBenefit {
 
     private static BuzzAdBenefit sInstance;
+
+    private static UserProfile sUserProfile;
 
     private final Context mContext;
 
@@ -21,5 +25,19 @@ public class BuzzAdBenefit {
 
     public static void init(Context context, BuzzAdBenefitConfig config) {
         sInstance = new BuzzAdBenefit(context, config);
+    }
+
+    /**
+     * null clears the profile (logout).
+     */
+    public static void setUserProfile(UserProfile userProfile) {
+        sUserProfile = userProfile;
+    }
+
+    /**
+     * The profile last given to setUserProfile, or null when none is set.
+     */
+    public static UserProfile getUserProfile() {
+        return sUserProfile;
     }
 }

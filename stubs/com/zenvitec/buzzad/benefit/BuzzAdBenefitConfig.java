@@ -10,16 +10,25 @@ public class BuzzAdBenefitConfig {
 
     private final Context mContext;
 
+    private final String mAppId;
+
     private BuzzAdBenefitConfig(Builder builder) {
         mContext = builder.mContext;
+        mAppId = builder.mAppId;
     }
 
     public static class Builder {
 
-        private final Context mContext;
+        private Context mContext;
+
+        private String mAppId;
 
         public Builder(Context context) {
             mContext = context;
+        }
+
+        public Builder(String appId) {
+            mAppId = appId;
         }
 
         public BuzzAdBenefitConfig build() {

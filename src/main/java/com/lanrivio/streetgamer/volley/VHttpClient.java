@@ -16,19 +16,23 @@ import java.util.regex.Pattern;
 /**
  * The one request queue of the app's own-service requests. When the test server is set
  * (tv.streetgamer.preference.KEY_TEST_SERVER_URL, from the settings' test-server dialog), the
- * service host of each request (api.service.example and its other names) is swapped for it.
+ * host of each request (api.service.example and the service's other placeholder hosts) is
+ * swapped for it.
  */
 public class VHttpClient {
 
     private static final String TAG = "GGOMA_" + VHttpClient.class.getSimpleName();
 
-    private static final Pattern SERVICE_HOST = Pattern.compile("^https?://[a-z0-9.-]*service[a-z0-9-]*\\.example");
+    private static final Pattern SERVICE_HOST = Pattern.compile("^https?://[a-z0-9.-]+\\.example(?=[/:?]|$)");
 
     private static VHttpClient sInstance;
+
+    private final Context mContext;
 
     private final RequestQueue mRequestQueue;
 
     private VHttpClient(final Context context) {
+        mContext = context;
         mRequestQueue = Volley.newRequestQueue(context, new HurlStack(new HurlStack.UrlRewriter() {
             @Override
             public String rewriteUrl(String originalUrl) {
@@ -37,8 +41,11 @@ public class VHttpClient {
         }));
     }
 
+    /**
+     * One queue for the application (a new one when the application is another one).
+     */
     public static synchronized VHttpClient getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new VHttpClient(context.getApplicationContext());
         }
         return sInstance;

@@ -975,9 +975,8 @@ public class AotManager {
                 case R.id.v_streaming_setting_switch_twitch:
                     // Checking or unchecking Twitch first clears the YouTube and CLP flags.
                     // Without a Twitch login, the switch is unchecked again and the login prompt
-                    // opens. With a login, the Twitch key is fetched and stored in the config; a
-                    // response without twitch_key, or a failed request, leaves the old key in
-                    // place.
+                    // opens. With a login, the Twitch stream key is fetched and checked by
+                    // TwitchKeyCheckListener.
                     mService.getCurrentConfig().mEnableYouTubeCast = false;
                     mService.getCurrentConfig().mEnableClpCast = false;
                     if (buttonView.isChecked() == true && StGamerUtil.isTwitchLogin(mService) == false) {
@@ -986,25 +985,7 @@ public class AotManager {
                     } else {
 
                         if(buttonView.isChecked() == true) {
-                            VHttpClientUsage.getTwitchKey(mService, new VHttpClientListener() {
-                                @Override
-                                public void onSuccess(JSONObject result) {
-                                    try{
-                                        String key = result.getString("twitch_key");
-                                        mService.getCurrentConfig().mTwitchKey = key;
-                                    } catch (JSONException e){
-
-                                    }
-                                }
-                                @Override
-                                public void onFailure(ErrorInfo errorInfo) {
-
-                                }
-                                @Override
-                                public void onRequest() {
-
-                                }
-                            });
+                            VHttpClientUsage.getTwitchKey(mService, new TwitchKeyCheckListener(AotManager.this, buttonView));
                         }
                     }
                     break;
@@ -1021,34 +1002,11 @@ public class AotManager {
 
                         // If youtubeCreateLiveEvent has not completed within 10 seconds, an error
                         // toast is shown and the YouTube switch is reported unchecked.
-                        mYoutubeTimeout.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                //youtube error
-                                LogUtils.logErrorIfDebug(TAG, "youtube error 00000000000000000000000000000");
-                                GCommonUI.showErrorToast(mService, R.string.error_youtube_setting);
-                                setCheckYoutubeLive(false);
-                            }
-                        }, 10000);
+                        mYoutubeTimeout.postDelayed(new YoutubeDisconnectRunnable(AotManager.this), 10000);
 
-                        // A non-empty error key is turned into a message number by SGRGoogle for
-                        // the toast. An empty key counts as success.
-                        SGRGoogle.getInstance().youtubeCreateLiveEvent(mService, new NetworkListener() {
-                            @Override
-                            public void onCompleteCallback(boolean isSuccess, String result, String errorMsgKey) {
-
-                                if(mYoutubeTimeout != null) {
-                                    mYoutubeTimeout.removeCallbacksAndMessages(null);
-                                }
-                                if (TextUtils.isEmpty(errorMsgKey) == false) {
-                                    GCommonUI.showErrorToast(mService, SGRGoogle.getErrorMsgNumber(errorMsgKey));
-                                    LogUtils.logErrorIfDebug(TAG, "youtube error result : " + result);
-                                    setCheckYoutubeLive(false);
-                                } else {
-                                    setCheckYoutubeLive(true);
-                                }
-                            }
-                        });
+                        // YoutubeLiveCheckListener keeps whether YouTube live is possible and
+                        // applies it to the switch.
+                        SGRGoogle.getInstance().youtubeCreateLiveEvent(mService, new YoutubeLiveCheckListener(AotManager.this, buttonView));
                     } else {
                         setCheckYoutubeLive(false);
                     }
@@ -1167,26 +1125,7 @@ public class AotManager {
                     } else {
 
                         if(buttonView.isChecked() == true) {
-                            VHttpClientUsage.getTwitchKey(mService, new VHttpClientListener() {
-                                @Override
-                                public void onSuccess(JSONObject result) {
-                                    try{
-                                        String key = result.getString("twitch_key");
-
-                                        mService.getCurrentConfig().mTwitchKey = key;
-                                    } catch (JSONException e){
-
-                                    }
-                                }
-                                @Override
-                                public void onFailure(ErrorInfo errorInfo) {
-
-                                }
-                                @Override
-                                public void onRequest() {
-
-                                }
-                            });
+                            VHttpClientUsage.getTwitchKey(mService, new TwitchKeyCheckListener2(AotManager.this, buttonView));
                         }
                     }
                     break;
@@ -1196,42 +1135,9 @@ public class AotManager {
                     if (buttonView.isChecked()) {
                         mService.getCurrentConfig().mEnableTwitchCast = false;
                         mService.getCurrentConfig().mEnableClpCast = false;
-                        mYoutubeTimeout.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                //youtube error
-                                LogUtils.logErrorIfDebug(TAG, "youtube error 00000000000000000000000000000");
-                                GCommonUI.showErrorToast(mService, R.string.error_youtube_setting);
-                                setCheckYoutubeLive(false);
-                            }
-                        }, 10000);
+                        mYoutubeTimeout.postDelayed(new YoutubeDisconnectRunnable2(AotManager.this), 10000);
 
-                        SGRGoogle.getInstance().youtubeCreateLiveEvent(mService, new NetworkListener() {
-                            @Override
-                            public void onCompleteCallback(boolean isSuccess, String result, String errorMsgKey) {
-                                if(mYoutubeTimeout != null) {
-                                    mYoutubeTimeout.removeCallbacksAndMessages(null);
-                                }
-                                if (TextUtils.isEmpty(errorMsgKey) == false) {
-                                    GCommonUI.showErrorToast(mService, SGRGoogle.getErrorMsgNumber(errorMsgKey));
-                                    LogUtils.logErrorIfDebug(TAG, "youtube error result : " + result);
-                                    setCheckYoutubeLive(false);
-
-                                } else {
-
-                                    // A success whose result is redirectRegistYoutube is treated
-                                    // as an unfinished YouTube setup. The switch is unchecked and
-                                    // a dialog offers the YouTube settings screen.
-                                    if(result.equals("redirectRegistYoutube")){
-                                        showNeedYoutueSettingDialog();
-                                        setCheckYoutubeLive(false);
-                                    } else {
-                                        setCheckYoutubeLive(true);
-                                    }
-
-                                }
-                            }
-                        });
+                        SGRGoogle.getInstance().youtubeCreateLiveEvent(mService, new YoutubeLiveCheckListener2(AotManager.this, buttonView));
 
                     } else {
                         setCheckYoutubeLive(false);

@@ -127,7 +127,7 @@ public class FanClubMainFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
-                onFinish();
+                FanClubMainFragment.this.onFinish();
             }
 
             @Override

@@ -743,7 +743,7 @@ public class ViewerAotManager {
         GGomaChatClient connector = mService.getChatServiceConnector();
         if (connector != null) {
             VideoData videoData = mService.getCurrentVideoData();
-            ArrayList<UserData> chatUserDataList = connector.getUserList();
+            HashMap<String, JSONObject> chatUserDataList = connector.getUserList();
 
             View chatUserListView = StGamerUtil.getChatUserListView(wrapper, videoData, chatUserDataList, managerHashSet, new ItemClickSupport.OnItemClickListener() {
                 @Override

@@ -1,0 +1,215 @@
+package com.lanrivio.streetgamer.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.lanrivio.streetgamer.R;
+import com.lanrivio.streetgamer.data.UserData;
+import com.lanrivio.streetgamer.data.VideoData;
+import com.lanrivio.streetgamer.util.FragmentController;
+import com.lanrivio.streetgamer.util.LogUtils;
+import com.lanrivio.streetgamer.util.StGamerUtil;
+import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
+
+/**
+ * The app's hub: the toolbar with the logo, the bottom navigation between the top-level
+ * sections (home, global, community, ranking, my profile), the containers FragmentController
+ * shows fragments in, and the actions other parts of the app send it (push notices, deep links,
+ * the recording notification).
+ */
+public class MainActivity extends BaseActivity {
+    private static final String TAG = "GGOMA_" + MainActivity.class.getSimpleName();
+
+    private static final String EXTRA_VALUE_BUNDLE = "tv.streetgamer.intent.extra.EXTRA_VALUE_BUNDLE";
+
+    private View mLogo;
+    private BottomNavigationView mBottomNavigation;
+    private UserData mLoginUserData;
+    /** Arguments for the next section the bottom navigation shows. */
+    private Bundle mNextSectionArgs;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        mLogo = findViewById(R.id.activity_main_logo);
+
+        mBottomNavigation = findViewById(R.id.activity_main_bottom_navigation);
+        mBottomNavigation.setOnItemSelectedListener(item -> {
+            showSection(item.getItemId());
+            return true;
+        });
+        // Selecting the shown section again does not rebuild it.
+        mBottomNavigation.setOnItemReselectedListener(item -> { });
+
+        if (savedInstanceState == null) {
+            showSection(R.id.navigation_home);
+            showDailyPopup();
+        }
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    /**
+     * Shows the top-level section of a bottom navigation item in the main container.
+     */
+    private void showSection(int itemId) {
+        Bundle args = mNextSectionArgs != null ? mNextSectionArgs : new Bundle();
+        mNextSectionArgs = null;
+        String tag;
+        if (itemId == R.id.navigation_global) {
+            tag = FragmentController.FRAGMENT_TYPE.GLOBAL;
+        } else if (itemId == R.id.navigation_comm) {
+            tag = FragmentController.FRAGMENT_TYPE.COMM;
+        } else if (itemId == R.id.navigation_rank) {
+            tag = FragmentController.FRAGMENT_TYPE.RANK;
+        } else if (itemId == R.id.navigation_profile) {
+            tag = FragmentController.FRAGMENT_TYPE.PROFILE;
+        } else {
+            tag = FragmentController.FRAGMENT_TYPE.HOME;
+        }
+        FragmentController.getInstance().showFragment(tag, args, FragmentController.ID.MAIN_VIEW, getSupportFragmentManager());
+    }
+
+    /**
+     * Today's log-in point, kept by IntroActivity when the server gave it, is shown once in the
+     * daily popup.
+     */
+    private void showDailyPopup() {
+        String userNo = TrayPreferenceUtils.getString(this, "tv.streetgamer.preference.KEY_USER_NO");
+        if (StGamerUtil.isLogin(this)
+                && !TextUtils.isEmpty(TrayPreferenceUtils.getString(this, "tv.streetgamer.preference.KEY_LOGIN_POINT" + userNo))) {
+            FragmentController.getInstance().showFragment(FragmentController.FRAGMENT_TYPE.DAILY_POPUP, new Bundle(),
+                    FragmentController.ID.HIDE_APPBAR_VIEW, getSupportFragmentManager());
+        }
+    }
+
+    /**
+     * Hands an action sent to the app (by IntroActivity from a push notice or a link, or by the
+     * recording notification) on to the screen it names.
+     */
+    private void handleIntent(Intent intent) {
+        String action = intent == null ? null : intent.getAction();
+        if (TextUtils.isEmpty(action)) {
+            return;
+        }
+        Bundle bundle = intent.getBundleExtra(EXTRA_VALUE_BUNDLE);
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
+        LogUtils.n(TAG, "handleIntent : " + action);
+        switch (action) {
+            case "tv.streetgamer.intent.action.ACTION_START_PROFILE_ACTIVITY":
+                StGamerUtil.startProfileActivity(this, bundle.getString("tv.streetgamer.intent.extra.EXTRA_VALUE_USER_NO"));
+                break;
+            case "tv.streetgamer.intent.action.ACTION_START_VIDEOPLAYER_ACTIVITY":
+                VideoData videoData = bundle.getParcelable("tv.streetgamer.intent.action.EXTRA_VALUE_VIDEO_DATA");
+                if (videoData != null) {
+                    loadPlayer(videoData);
+                }
+                break;
+            case "tv.streetgamer.intent.action.ACTION_START_WEBVIEW_ACTIVITY":
+                StGamerUtil.startCommonWebViewActivity(this, bundle.getString("tv.streetgamer.intent.extra.EXTRA_VALUE_TITLE"),
+                        bundle.getString("tv.streetgamer.intent.extra.EXTRA_VALUE_URL"), "");
+                break;
+            case "tv.streetgamer.intent.action.ACTION_START_REWARD_ACTIVITY":
+                StGamerUtil.startRewardBasketActivity(this, bundle.getString("tv.streetgamer.intent.extra.EXTRA_VALUE_TAB"));
+                break;
+            case "tv.streetgamer.intent.action.ACTION_START_NOTE_ACTIVITY":
+                StGamerUtil.startUserMessageWebViewAcitvity(this, bundle.getString("tv.streetgamer.intent.extra.EXTRA_VALUE_URL"));
+                break;
+            case "tv.streetgamer.intent.action.ACTION_MOVE_TAB_TIMELINE":
+                // The timeline is the community's first tab.
+                mNextSectionArgs = new Bundle();
+                mNextSectionArgs.putInt("section_number", 0);
+                if (mBottomNavigation.getSelectedItemId() == R.id.navigation_comm) {
+                    showSection(R.id.navigation_comm);
+                } else {
+                    mBottomNavigation.setSelectedItemId(R.id.navigation_comm);
+                }
+                break;
+            case "GO_TO_RECORD_LIST":
+                FragmentController.getInstance().showFragment(FragmentController.FRAGMENT_TYPE.RECORD_LIST, new Bundle(),
+                        FragmentController.ID.SUB_VIEW, getSupportFragmentManager());
+                break;
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.global, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_search) {
+            FragmentController.getInstance().showFragment(FragmentController.FRAGMENT_TYPE.SEARCH, new Bundle(),
+                    FragmentController.ID.SUB_VIEW, getSupportFragmentManager());
+            return true;
+        } else if (item.getItemId() == R.id.action_store) {
+            FragmentController.getInstance().showFragment(FragmentController.FRAGMENT_TYPE.STORE, new Bundle(),
+                    FragmentController.ID.SUB_VIEW, getSupportFragmentManager());
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Back leaves a sub screen first; on a top-level section it goes home, and at home it leaves
+     * the app.
+     */
+    @Override
+    public void onBackPressed() {
+        if (dispatchBackPressed()) {
+            return;
+        }
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getSupportFragmentManager().popBackStack();
+        } else if (mBottomNavigation.getSelectedItemId() != R.id.navigation_home) {
+            mBottomNavigation.setSelectedItemId(R.id.navigation_home);
+        } else {
+            finish();
+        }
+    }
+
+    /**
+     * A section came in: its fragment sets which menu actions show.
+     */
+    @Override
+    public void onSectionAttached(int number) {
+        invalidateOptionsMenu();
+    }
+
+    public void setLogoVisiblilty(int visibility) {
+        mLogo.setVisibility(visibility);
+    }
+
+    /**
+     * The signed-in user's profile, kept once the profile section has loaded it.
+     */
+    public void setLoginUserData(UserData userData) {
+        mLoginUserData = userData;
+    }
+
+    public UserData getLoginUserData() {
+        return mLoginUserData;
+    }
+}

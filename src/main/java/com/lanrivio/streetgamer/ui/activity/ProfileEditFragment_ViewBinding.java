@@ -1,0 +1,125 @@
+/*
+ * Connects ProfileEditFragment's fields to the views in its layout and sends clicks on the
+ * description and the four SNS rows to its onClick. The constructor looks up each view by id and
+ * casts it to the field's type; the clickable ones are kept so unbind can remove their listeners.
+ * unbind undoes all of this and may run only once.
+ */
+package com.lanrivio.streetgamer.ui.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.lanrivio.streetgamer.R;
+import com.lanrivio.streetgamer.ui.customui.RoundedAppCompatImageView;
+
+public class ProfileEditFragment_ViewBinding implements Unbinder {
+  private ProfileEditFragment target;
+
+  /**
+   * The description, Facebook, Instagram, Band and Kakao views in turn.
+   */
+  private View view7f0904d1;
+
+  private View view7f0904e2;
+
+  private View view7f0904e4;
+
+  private View view7f0904e1;
+
+  private View view7f0904e3;
+
+  public ProfileEditFragment_ViewBinding(final ProfileEditFragment target, View source) {
+    this.target = target;
+
+    View view;
+    target.imgviewUserThumb = Utils.findRequiredViewAsType(source, R.id.imgview_profile_edit_user_thumb, "field 'imgviewUserThumb'", RoundedAppCompatImageView.class);
+    target.txtviewUserName = Utils.findRequiredViewAsType(source, R.id.txtview_profile_edit_username, "field 'txtviewUserName'", TextView.class);
+    target.txtviewUserEmail = Utils.findRequiredViewAsType(source, R.id.txtview_profile_edit_email, "field 'txtviewUserEmail'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.txtview_profile_edit_user_description, "field 'txtviewUserDescription' and method 'onClick'");
+    target.txtviewUserDescription = Utils.castView(view, R.id.txtview_profile_edit_user_description, "field 'txtviewUserDescription'", TextView.class);
+    view7f0904d1 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    target.txtviewUserColor = Utils.findRequiredViewAsType(source, R.id.txtview_profile_edit_user_color, "field 'txtviewUserColor'", TextView.class);
+    target.mBackgroundImage = Utils.findRequiredViewAsType(source, R.id.f_profile_edit_background, "field 'mBackgroundImage'", AppCompatImageView.class);
+    target.mBackgroundCover = Utils.findRequiredView(source, R.id.f_profile_edit_background_cover, "field 'mBackgroundCover'");
+    view = Utils.findRequiredView(source, R.id.txtview_profile_sns_facebook, "field 'txtviewFacebook' and method 'onClick'");
+    target.txtviewFacebook = Utils.castView(view, R.id.txtview_profile_sns_facebook, "field 'txtviewFacebook'", TextView.class);
+    view7f0904e2 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.txtview_profile_sns_instagram, "field 'txtviewInstagram' and method 'onClick'");
+    target.txtviewInstagram = Utils.castView(view, R.id.txtview_profile_sns_instagram, "field 'txtviewInstagram'", TextView.class);
+    view7f0904e4 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.txtview_profile_sns_band, "field 'txtviewBand' and method 'onClick'");
+    target.txtviewBand = Utils.castView(view, R.id.txtview_profile_sns_band, "field 'txtviewBand'", TextView.class);
+    view7f0904e1 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.txtview_profile_sns_kakao, "field 'txtviewKakao' and method 'onClick'");
+    target.txtviewKakao = Utils.castView(view, R.id.txtview_profile_sns_kakao, "field 'txtviewKakao'", TextView.class);
+    view7f0904e3 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    target.mEditNickname = Utils.findRequiredViewAsType(source, R.id.f_profile_edit_nickname, "field 'mEditNickname'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ProfileEditFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imgviewUserThumb = null;
+    target.txtviewUserName = null;
+    target.txtviewUserEmail = null;
+    target.txtviewUserDescription = null;
+    target.txtviewUserColor = null;
+    target.mBackgroundImage = null;
+    target.mBackgroundCover = null;
+    target.txtviewFacebook = null;
+    target.txtviewInstagram = null;
+    target.txtviewBand = null;
+    target.txtviewKakao = null;
+    target.mEditNickname = null;
+
+    view7f0904d1.setOnClickListener(null);
+    view7f0904d1 = null;
+    view7f0904e2.setOnClickListener(null);
+    view7f0904e2 = null;
+    view7f0904e4.setOnClickListener(null);
+    view7f0904e4 = null;
+    view7f0904e1.setOnClickListener(null);
+    view7f0904e1 = null;
+    view7f0904e3.setOnClickListener(null);
+    view7f0904e3 = null;
+  }
+}

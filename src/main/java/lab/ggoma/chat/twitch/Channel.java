@@ -1,0 +1,19 @@
+package lab.ggoma.chat.twitch;
+
+/**
+ * Stands in for the Channel class of the Twitch IRC chat-bot library (see TwitchBot): a chat
+ * channel that TwitchBot has joined, named as IRC names it ("#login"), which
+ * toString returns.
+ */
+public class Channel {
+    private final String name;
+
+    public Channel(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,103 @@
+package com.lanrivio.streetgamer.volley;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.lanrivio.streetgamer.BackendStandIn;
+import com.lanrivio.streetgamer.Screens;
+import com.lanrivio.streetgamer.data.ErrorInfo;
+import com.lanrivio.streetgamer.util.StGamerUtil;
+import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The answer envelope every own-service request goes through: code 200 hands the result on, 403
+ * ends the session, any other code is an ErrorInfo of type STGAMER with the server's message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VHttpClientUsageTest {
+
+    private static BackendStandIn backend;
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.close();
+    }
+
+    @Before
+    public void useBackend() {
+        backend.use(context);
+    }
+
+    /** Collects one request's answer. */
+    private static class Answer implements VHttpClientListener {
+        JSONObject result;
+        ErrorInfo error;
+
+        @Override
+        public void onRequest() {
+        }
+
+        @Override
+        public void onSuccess(JSONObject result) {
+            this.result = result;
+        }
+
+        @Override
+        public void onFailure(ErrorInfo error) {
+            this.error = error;
+        }
+
+        Answer await() throws InterruptedException {
+            assertTrue("no answer", Screens.runUntil(() -> result != null || error != null, 15000));
+            return this;
+        }
+    }
+
+    private void signIn(String userId, String key) {
+        TrayPreferenceUtils.setString(context, "tv.streetgamer.preference.KEY_UNIQUE_ID", userId);
+        TrayPreferenceUtils.setString(context, "tv.streetgamer.preference.KEY_SESSION_KEY", key);
+    }
+
+    @Test
+    public void envelopeCodes() throws Exception {
+        Answer live = new Answer();
+        VHttpClientUsage.requestLiveCount(context, live);
+        assertNotNull(live.await().result);
+        assertEquals("4", live.result.optString("live_cnt"));
+
+        signIn("g-7f3a91c2", "sess-1001-a8d2");
+        Answer badType = new Answer();
+        VHttpClientUsage.getUserPoint(context, "no_such_point", badType);
+        ErrorInfo error = badType.await().error;
+        assertEquals(ErrorInfo.ErrorType.STGAMER, error.getErrorType());
+        assertEquals(400, error.getErrorCode());
+        assertEquals("unknown point type: no_such_point", error.getErrorMsg());
+        assertTrue(StGamerUtil.isLogin(context));
+
+        signIn("g-7f3a91c2", "an-ended-session");
+        Answer ended = new Answer();
+        VHttpClientUsage.getUserPoint(context, "today_login", ended);
+        assertEquals(403, ended.await().error.getErrorCode());
+        assertFalse(StGamerUtil.isLogin(context));
+    }
+}

@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the com.zenvitec reward SDK's ad model (the SDK's core is not in the tree): it holds
+ * the fields the app shows. Only the members the app calls.
+ */
+package com.zenvitec.buzzad.benefit.core.models;
+
+public class Ad {
+
+    private final String mTitle;
+
+    private final String mDescription;
+
+    private final String mIconUrl;
+
+    private final Creative mCreative;
+
+    public Ad(String title, String description, String iconUrl, Creative creative) {
+        mTitle = title;
+        mDescription = description;
+        mIconUrl = iconUrl;
+        mCreative = creative;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public String getDescription() {
+        return mDescription;
+    }
+
+    public String getIconUrl() {
+        return mIconUrl;
+    }
+
+    public Creative getCreative() {
+        return mCreative;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the com.zenvitec reward SDK's ad creative (the SDK's core is not in the tree): the
+ * type an Ad hands to MediaView.setCreative. The app calls none of its members.
+ */
+package com.zenvitec.buzzad.benefit.core.models;
+
+public class Creative {
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the com.zenvitec reward SDK's feed ad adapter base (the SDK's core is not in the
+ * tree): the feed creates one from the class given to FeedConfig.Builder.adsAdapterClass and has it
+ * create and bind a holder for each native ad. Only the members the app uses.
+ */
+package com.zenvitec.buzzad.benefit.presentation.feed.ad;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd;
+
+public abstract class AdsAdapter<T extends AdsAdapter.NativeAdViewHolder> {
+
+    public abstract T onCreateViewHolder(ViewGroup parent, int viewType);
+
+    public abstract void onBindViewHolder(T holder, NativeAd nativeAd);
+
+    public static class NativeAdViewHolder extends RecyclerView.ViewHolder {
+
+        public NativeAdViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}

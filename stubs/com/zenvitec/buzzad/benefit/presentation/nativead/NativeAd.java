@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the com.zenvitec reward SDK's loaded native ad (the SDK's core is not in the tree):
+ * it holds the ad's id and model. Only the members the app calls.
+ */
+package com.zenvitec.buzzad.benefit.presentation.nativead;
+
+import com.zenvitec.buzzad.benefit.core.models.Ad;
+
+public class NativeAd {
+
+    private final long mId;
+
+    private final Ad mAd;
+
+    public NativeAd(long id, Ad ad) {
+        mId = id;
+        mAd = ad;
+    }
+
+    public long getId() {
+        return mId;
+    }
+
+    public Ad getAd() {
+        return mAd;
+    }
+}
