@@ -3,7 +3,9 @@ package com.lanrivio.streetgamer.net;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.lanrivio.streetgamer.util.DeviceUtils;
 import com.lanrivio.streetgamer.util.LogUtils;
+import com.lanrivio.streetgamer.volley.VHttpClient;
 
 public class GHttpClient {
 
@@ -45,9 +47,9 @@ public class GHttpClient {
 	}
 
 	/**
-	 * URLs are passed through unchanged, so callers must give full URLs.
+	 * Callers give full URLs; the app's own-service ones go to the test server when one is set.
 	 */
 	private static String getAbsoluteUrl(String relativeUrl) {
-		return relativeUrl;
+		return VHttpClient.getServiceUrl(DeviceUtils.getContext(), relativeUrl);
 	}
 }
