@@ -320,6 +320,20 @@ const ROUTES = {
     '/api/user/followers': (p, me) => userList(followers(targetUser(p, me)), p, me),
 };
 
+// The endpoints of the app's other screens, one module per area under routes/: each exports a
+// function taking `api` (the state and the helpers above) and returning {path: handler}.
+const api = {
+    state, ApiError, toInt, countText, nowSec, orderBy, paginate, applyFilters, userByNo, gameById,
+    followers, postsOf, sessionUser, postJson, userJson, rankJson, gameStats, gameJson, POST_ORDER,
+    POST_FILTERS, postList, requireUser, userList, targetUser, ranking,
+};
+const ROUTE_DIR = path.join(__dirname, 'routes');
+if (fs.existsSync(ROUTE_DIR)) {
+    for (const file of fs.readdirSync(ROUTE_DIR).filter(f => f.endsWith('.js')).sort()) {
+        Object.assign(ROUTES, require(path.join(ROUTE_DIR, file))(api));
+    }
+}
+
 // ---------------------------------------------------------------- server
 
 function answer(route, params) {
