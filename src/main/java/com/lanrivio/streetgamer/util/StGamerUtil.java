@@ -41,6 +41,7 @@ import com.lanrivio.streetgamer.ui.activity.CommonWebViewActivity;
 import com.lanrivio.streetgamer.ui.activity.IntroActivity;
 import com.lanrivio.streetgamer.ui.activity.ItemStoreActivity;
 import com.lanrivio.streetgamer.ui.activity.LoginActivity;
+import com.lanrivio.streetgamer.ui.activity.MainActivity;
 import com.lanrivio.streetgamer.ui.activity.ProfileActivity;
 import com.lanrivio.streetgamer.ui.activity.RewardBasketActivity;
 import com.lanrivio.streetgamer.ui.activity.SettingActivity;
@@ -775,9 +776,23 @@ public class StGamerUtil {
     }
 
     /**
-     * The videos of game, on tab tabIndex.
+     * The videos of game, on tab tabIndex. The game screen (GameVideoListActivity) is of the older
+     * generation of the app and stays outside the build; from MainActivity, the game's page is its
+     * first tab: the game's videos under the game's header (VideoListFragment), over the section.
      */
     public static void startGameVideoListActivity(Context context, GameData game, int tabIndex) {
+        if (context instanceof MainActivity) {
+            Bundle args = new Bundle();
+            args.putString("tv.streetgamer.fragmentKEY_VALUE_GAME_NAME", game.getGameName());
+            args.putString("tv.streetgamer.fragmentKEY_VALUE_GAME_PACKAGE_NAME", game.getPackageName());
+            args.putString("tv.streetgamer.fragmentKEY_VALUE_GAME_ICON_URL", game.getGameIconUrl());
+            args.putString("tv.streetgamer.fragmentKEY_VALUE_GAME_BG_URL", game.getGameBgUrl());
+            args.putString("tv.streetgamer.fragmentKEY_VALUE_GAME_INSTALL_URL", game.getInstallUrl());
+            args.putBoolean("tv.streetgamer.fragmentKEY_VALUE_IS_SHOW_GAME_INFO", true);
+            FragmentController.getInstance().showFragment(FragmentController.FRAGMENT_TYPE.VIDEO_LIST, args,
+                    FragmentController.ID.SUB_VIEW, ((MainActivity) context).getSupportFragmentManager());
+            return;
+        }
         // Named, not linked: the game screen is of the older generation of the app and comes into
         // the build with it.
         Intent intent = new Intent().setClassName(context, "com.lanrivio.streetgamer.ui.activity.GameVideoListActivity");

@@ -1980,7 +1980,7 @@ public class VHttpClientUsage {
     }
 
     public static void getOverRankList(Context context, VHttpClientListener listener) {
-        String url = "http://api.service.example";
+        String url = "http://api.service.example/api/user/rank"; // 종합 순위
         HashMap<String, String> param = new HashMap<>();
         request(context, url, param, listener);
     }
