@@ -1,0 +1,186 @@
+package com.lanrivio.streetgamer;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanrivio.streetgamer.data.GameData;
+import com.lanrivio.streetgamer.ui.activity.MainActivity;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+
+/**
+ * J5 and J20: the games list from home's "view all" (paged), a game's page with its videos, the
+ * games list's search and the search menu's gamer search, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GamesTest {
+
+    private static final int EXTRA_GAMES = 18;
+
+    private static BackendStandIn backend;
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** The stand-in with 18 more games than the seed (24 in all): a page holds 20. */
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8));
+        JSONArray games = seed.getJSONArray("games");
+        for (int i = 1; i <= EXTRA_GAMES; i++) {
+            games.put(new JSONObject().put("no", String.valueOf(100 + i)).put("id", "com.example.arcade" + i)
+                    .put("name", "Arcade Classic " + i).put("thumb_url", "").put("graphic_url", "").put("event_info", ""));
+        }
+        Path seedFile = Paths.get("target/seed-games.json");
+        Files.write(seedFile, seed.toString().getBytes(StandardCharsets.UTF_8));
+        backend = BackendStandIn.start(seedFile.toString());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.close();
+    }
+
+    @Before
+    public void useBackend() {
+        backend.use(context);
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.lanrivio.streetgamer.com.squareup.picasso");
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        Screens.endProcess();
+    }
+
+    private static Fragment fragment(MainActivity main, String tag) {
+        Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment != null && fragment.isVisible() ? fragment : null;
+    }
+
+    /** Home's "view all" of the popular games opens the games list with its first page. */
+    private static RecyclerView openGameList(MainActivity main) throws Exception {
+        assertTrue(Screens.runUntil(() -> main.findViewById(R.id.headerview_home_game_list_view_all) != null, 30000));
+        main.findViewById(R.id.headerview_home_game_list_view_all).performClick();
+        assertTrue(Screens.runUntil(() -> fragment(main, "GAME_LIST") != null
+                && Screens.texts(main).contains("Kingdom Raid"), 30000));
+        return fragment(main, "GAME_LIST").getView().findViewById(R.id.recyclerview);
+    }
+
+    /** The game rows of the list (view type 2 of HeaderFooterRecyclerViewAdapter, inside the endless adapter). */
+    private static int gameCount(RecyclerView list) {
+        RecyclerView.Adapter<?> endless = list.getAdapter();
+        int count = 0;
+        for (int i = 0; i < endless.getItemCount(); i++) {
+            if (endless.getItemViewType(i) == 2) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static void search(EditText input, String text) {
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void gameListPagesThenOpensAGamesPageWithItsVideos() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = openGameList(main);
+        Screens.print(main);
+        assertTrue(Screens.runUntil(() -> gameCount(list) == 20, 10000));
+
+        // The end of the list asks for the next page.
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue("second page", Screens.runUntil(() -> gameCount(list) == 6 + EXTRA_GAMES, 30000));
+
+        list.scrollToPosition(0);
+        assertTrue(Screens.runUntil(() -> findGame(list, "Kingdom Raid") != null, 10000));
+        findGame(list, "Kingdom Raid").performClick();
+
+        assertTrue(Screens.runUntil(() -> fragment(main, "VIDEO_LIST") != null
+                && Screens.texts(main).contains("Kingdom Raid: new season day 1"), 30000));
+        Screens.print(main);
+        List<String> texts = Screens.texts(main);
+        assertTrue(texts.contains("Kingdom Raid: guild boss full clear"));
+        assertFalse(texts.contains("Pixel Farm harvest festival LIVE"));
+    }
+
+    private static View findGame(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            GameData game = (GameData) list.getChildAt(i).getTag(R.string.tag_holder_game_info);
+            if (game != null && name.equals(game.getGameName())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void gameSearchFindsAGameByPartOfItsName() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = openGameList(main);
+
+        search(fragment(main, "GAME_LIST").getView().findViewById(R.id.headerview_game_searchview_input), "RAID");
+        assertTrue(Screens.runUntil(() -> gameCount(list) == 1, 30000));
+        Screens.print(main);
+        assertNotNull(findGame(list, "Kingdom Raid"));
+    }
+
+    @Test
+    public void gamerSearchFromTheMenuFindsNothingForAnUnknownName() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.runUntil(() -> Screens.texts(main).contains("Pixel Farm"), 30000);
+
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        assertTrue(Screens.runUntil(() -> fragment(main, "SEARCH") != null, 10000));
+        search(main.findViewById(R.id.f_search_first_input), "zzz");
+
+        assertTrue(Screens.runUntil(() -> fragment(main, "SEARCH_LIST") != null
+                && Screens.texts(main).contains(main.getString(R.string.profile_gamer_empty)), 30000));
+        Screens.print(main);
+        assertFalse(Screens.texts(main).contains("PixelQueen"));
+    }
+
+    @Test
+    public void gamerSearchFromTheMenuFindsAGamerByPartOfTheName() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.runUntil(() -> Screens.texts(main).contains("Pixel Farm"), 30000);
+
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        assertTrue(Screens.runUntil(() -> fragment(main, "SEARCH") != null, 10000));
+        search(main.findViewById(R.id.f_search_first_input), "queen");
+
+        assertTrue(Screens.runUntil(() -> fragment(main, "SEARCH_LIST") != null
+                && Screens.texts(main).contains("PixelQueen"), 30000));
+        Screens.print(main);
+        assertFalse(Screens.texts(main).contains("NightOwl"));
+    }
+}

@@ -1,0 +1,102 @@
+package com.lanrivio.streetgamer;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.lanrivio.streetgamer.ui.activity.MainActivity;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * J19: the ranking section of the bottom navigation, ordered by the candies each user received
+ * in the hour (the stand-in's seed), and the hour before through the previous button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RankTest {
+
+    private static BackendStandIn backend;
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.close();
+    }
+
+    @Before
+    public void useBackend() {
+        backend.use(context);
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.lanrivio.streetgamer.com.squareup.picasso");
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        Screens.endProcess();
+    }
+
+    /**
+     * The users' nicknames of the ranking's rows, top first: each row of its list's adapter bound
+     * (the small screen lays out only the first rows).
+     */
+    private static List<String> ranked(MainActivity main) {
+        Fragment rank = main.getSupportFragmentManager().findFragmentByTag("RANK");
+        List<String> names = new ArrayList<>();
+        if (rank == null || rank.getView() == null) {
+            return names;
+        }
+        RecyclerView list = rank.getView().findViewById(R.id.f_rank_list);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            names.add(((TextView) row.itemView.findViewById(R.id.i_rank_top_100_nickname)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void rankingIsOrderedByCandiesReceivedInTheHour() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView navigation = main.findViewById(R.id.activity_main_bottom_navigation);
+        navigation.setSelectedItemId(R.id.navigation_rank);
+
+        List<String> now = Arrays.asList("PixelQueen", "NightOwl", "TurboKim", "GrandmaGamer");
+        Screens.runUntil(() -> ranked(main).equals(now), 30000);
+        Screens.print(main);
+        assertEquals(now, ranked(main));
+        String hour = ((TextView) main.findViewById(R.id.f_rank_time)).getText().toString();
+
+        main.findViewById(R.id.f_rank_prev).performClick();
+        List<String> hourBefore = Arrays.asList("NightOwl", "TurboKim", "PixelQueen", "GrandmaGamer");
+        Screens.runUntil(() -> ranked(main).equals(hourBefore), 30000);
+        Screens.print(main);
+        assertEquals(hourBefore, ranked(main));
+        int shown = Integer.parseInt(((TextView) main.findViewById(R.id.f_rank_time)).getText().toString().split(":")[0]);
+        assertEquals((Integer.parseInt(hour.split(":")[0]) + 23) % 24, shown);
+    }
+}
