@@ -4,7 +4,7 @@
 // event_game_update). Loaded by server.js with its `api` (state and helpers).
 //
 // The hourly ranking counts the candies each user received in that hour (state.candy_gifts; the
-// seed gives each gift as hours_ago, turned into a time when the server starts).
+// seed gives each gift as hours_ago, counted back from the hour of the request).
 'use strict';
 
 module.exports = api => {
@@ -14,12 +14,11 @@ module.exports = api => {
     // ------------------------------------------------------------ candies received, by hour
 
     const HOUR = 3600;
-    const startHour = Math.floor(nowSec() / HOUR);
-    state.candy_gifts = (state.candy_gifts || []).map(g => Object.assign({}, g,
-        {time: g.time || (startHour - (g.hours_ago || 0)) * HOUR + 60}));
+    state.candy_gifts = state.candy_gifts || [];
 
     const currentSlot = () => Math.floor(nowSec() / HOUR);
     const slotOf = time => Math.floor(time / HOUR);
+    const giftSlot = g => (g.time ? slotOf(g.time) : currentSlot() - (g.hours_ago || 0));
 
     /** An hour as the app names it (chat_no, pre_chat, next_chat): "YYYYMMDDHH", UTC. */
     const slotId = slot => new Date(slot * HOUR * 1000).toISOString().slice(0, 13).replace(/[-T]/g, '');
@@ -35,7 +34,7 @@ module.exports = api => {
     /** Users who received candies in slots [from, to], most first: [{user, points, ranking}]. */
     function received(from, to) {
         const points = new Map();
-        state.candy_gifts.filter(g => slotOf(g.time) >= from && slotOf(g.time) <= to)
+        state.candy_gifts.filter(g => giftSlot(g) >= from && giftSlot(g) <= to)
             .forEach(g => points.set(g.to_user_no, (points.get(g.to_user_no) || 0) + (g.amount || 0)));
         const rows = state.users.filter(u => points.get(u.no) > 0).map(u => ({user: u, points: points.get(u.no)}));
         return orderBy(rows, 'points', 'desc').map((row, i) => Object.assign(row, {ranking: i + 1}));
@@ -130,7 +129,7 @@ module.exports = api => {
         '/api/user/rank_hour': (p) => {
             const now = currentSlot();
             const slot = p.chat_no ? parseSlot(p.chat_no) : now;
-            const first = state.candy_gifts.reduce((m, g) => Math.min(m, slotOf(g.time)), now);
+            const first = state.candy_gifts.reduce((m, g) => Math.min(m, giftSlot(g)), now);
             const rows = received(slot, slot);
             const date = new Date(slot * HOUR * 1000).toISOString();
             const info = state.rank_info || {};
