@@ -5,9 +5,12 @@
  */
 package com.google.firebase.auth;
 
-/** A provider's credential; only Firebase's servers can check it, so it holds nothing here. */
+/** A provider's credential: the id token (a JWT) the provider issued for the account. */
 public class AuthCredential {
 
-    AuthCredential() {
+    final String mIdToken;
+
+    AuthCredential(String idToken) {
+        mIdToken = idToken;
     }
 }

@@ -5,17 +5,27 @@
 package com.google.firebase.auth;
 
 import android.net.Uri;
+import android.text.TextUtils;
 
 /**
- * An account signed in through {@link FirebaseAuth}. Accounts made from a custom token carry only
- * their uid: Firebase keeps no e-mail, name or picture for them, so those read null.
+ * An account signed in through {@link FirebaseAuth}: its uid and the profile its sign-in gave
+ * (a Google id token's e-mail, name and picture). An account first made from a custom token
+ * carries only its uid: those read null.
  */
 public class FirebaseUser {
 
     private final String mUid;
+    private final String mEmail;
+    private final String mDisplayName;
+    private final String mPhotoUrl;
+    private final boolean mEmailVerified;
 
-    FirebaseUser(String uid) {
+    FirebaseUser(String uid, String email, String displayName, String photoUrl, boolean emailVerified) {
         mUid = uid;
+        mEmail = email;
+        mDisplayName = displayName;
+        mPhotoUrl = photoUrl;
+        mEmailVerified = emailVerified;
     }
 
     public String getUid() {
@@ -23,19 +33,18 @@ public class FirebaseUser {
     }
 
     public String getEmail() {
-        return null;
+        return mEmail;
     }
 
     public String getDisplayName() {
-        return null;
+        return mDisplayName;
     }
 
     public Uri getPhotoUrl() {
-        return null;
+        return TextUtils.isEmpty(mPhotoUrl) ? null : Uri.parse(mPhotoUrl);
     }
 
-    /** There is no e-mail address to have verified. */
     public boolean isEmailVerified() {
-        return false;
+        return mEmailVerified;
     }
 }

@@ -13,11 +13,10 @@ public class GoogleAuthProvider {
     }
 
     /**
-     * A credential for Google's id token and/or access token. The tokens are left unread: checking
-     * them takes Firebase's servers, which this stand-in can't reach (see
-     * {@link FirebaseAuth#signInWithCredential}).
+     * A credential for Google's id token (the account's JWT, which
+     * {@link FirebaseAuth#signInWithCredential} reads); the access token is not used.
      */
     public static AuthCredential getCredential(@Nullable String idToken, @Nullable String accessToken) {
-        return new AuthCredential();
+        return new AuthCredential(idToken);
     }
 }
