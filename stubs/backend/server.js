@@ -233,6 +233,12 @@ function postList(p, me) {
 
 // ---------------------------------------------------------------- users
 
+/**
+ * Marks a route that a stale session does not block: the sign-in, which makes a new session (and
+ * what it asks for before it). Other requests that name a session the server doesn't hold get 403.
+ */
+const withoutSession = handler => Object.assign(handler, {withoutSession: true});
+
 function requireUser(me) {
     if (!me) {
         throw new ApiError(403, 'session expired, please sign in again');
@@ -325,7 +331,7 @@ const ROUTES = {
 const api = {
     state, ApiError, toInt, countText, nowSec, orderBy, paginate, applyFilters, userByNo, gameById,
     followers, postsOf, sessionUser, postJson, userJson, rankJson, gameStats, gameJson, POST_ORDER,
-    POST_FILTERS, postList, requireUser, userList, targetUser, ranking,
+    POST_FILTERS, postList, requireUser, userList, targetUser, ranking, withoutSession,
 };
 const ROUTE_DIR = path.join(__dirname, 'routes');
 if (fs.existsSync(ROUTE_DIR)) {
@@ -342,7 +348,13 @@ function answer(route, params) {
         return {code: 404, message: 'unknown endpoint: ' + route, result: {}};
     }
     try {
-        return {code: 200, message: 'success', result: handler(params, sessionUser(params))};
+        const me = sessionUser(params);
+        // A request carrying a session the server no longer holds (signed out, or replaced by a
+        // later sign-in): 403, and the app forgets the session.
+        if (params.user_id && params.key && !me && !handler.withoutSession) {
+            throw new ApiError(403, 'session expired, please sign in again');
+        }
+        return {code: 200, message: 'success', result: handler(params, me)};
     } catch (e) {
         if (e instanceof ApiError) {
             return {code: e.code, message: e.message, result: {}};
