@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.lanrivio.streetgamer.R;
 import com.lanrivio.streetgamer.app.BuildConfig;
@@ -102,8 +103,9 @@ public class StGamerUtil {
     }
 
     /**
-     * Forgets the signed-in user: what the sign-in kept is cleared. Called when the user logs out
-     * and when the server answers 403 (the session ended).
+     * Forgets the signed-in user: what the sign-in kept is cleared (the Twitch account it read
+     * too) and the Firebase account is signed out. Called when the user logs out and when the
+     * server answers 403 (the session ended).
      */
     public static void logout(Context context) {
         LogUtils.n(TAG, "logout");
@@ -111,6 +113,7 @@ public class StGamerUtil {
             TrayPreferenceUtils.setString(context, key, "");
         }
         TrayPreferenceUtils.setBoolean(context, "tv.streetgamer.preference.KEY_USER_IS_ADMIN", false);
+        FirebaseAuth.getInstance().signOut();
     }
 
     private static final String[] SESSION_KEYS = {
@@ -121,7 +124,8 @@ public class StGamerUtil {
             "tv.streetgamer.preference.KEY_USER_THUMB_URL",
             "tv.streetgamer.preference.KEY_USER_EMAIL_ADDRESS",
             "tv.streetgamer.preference.KEY_USER_ACCOUNT_SERVICE_TYPE",
-            "tv.streetgamer.preference.KEY_USER_LEVEL"
+            "tv.streetgamer.preference.KEY_USER_LEVEL",
+            "tv.streetgamer.preference.KEY_TWITCH_INFO"
     };
 
     /**
