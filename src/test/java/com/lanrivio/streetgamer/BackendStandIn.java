@@ -4,10 +4,17 @@ import android.content.Context;
 
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -47,6 +54,22 @@ public final class BackendStandIn implements AutoCloseable {
     /** Sends the app's own-service requests to this server. */
     public void use(Context context) {
         TrayPreferenceUtils.setString(context, "tv.streetgamer.preference.KEY_TEST_SERVER_URL", url);
+    }
+
+    /**
+     * Posts form (application/x-www-form-urlencoded) to path, as another client of the service
+     * would (a web page, another device), and returns the answer's envelope.
+     */
+    public JSONObject call(String path, String form) throws IOException, JSONException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     @Override
