@@ -1,0 +1,170 @@
+package com.lanrivio.streetgamer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.lanrivio.streetgamer.ui.activity.SettingActivity;
+import com.lanrivio.streetgamer.ui.fragment.SettingAlertDetailFragment;
+import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J27: the push notice switches and the Twitch stream key of the settings screen, against the
+ * backend stand-in (a fresh one per test), signed in as the seed's Twitch user GrandmaGamer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private static final String PREF = "tv.streetgamer.preference.";
+    private static final String SESSION = "user_id=t-5c07aa19&key=sess-1003-09be";
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private BackendStandIn backend;
+
+    @Before
+    public void useBackend() throws Exception {
+        backend = BackendStandIn.start();
+        backend.use(context);
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.lanrivio.streetgamer.com.squareup.picasso");
+        TrayPreferenceUtils.setString(context, PREF + "KEY_UNIQUE_ID", "t-5c07aa19");
+        TrayPreferenceUtils.setString(context, PREF + "KEY_SESSION_KEY", "sess-1003-09be");
+        TrayPreferenceUtils.setString(context, PREF + "KEY_USER_NO", "1003");
+        TrayPreferenceUtils.setString(context, PREF + "KEY_USER_ACCOUNT_SERVICE_TYPE", "twitch");
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        backend.close();
+        Screens.endProcess();
+    }
+
+    @Test
+    public void pushAlertSwitchedOffIsSentAndStaysOffOnReopening() throws Exception {
+        // Switched off on another device: the page shows the server's value.
+        backend.call("/api/user/update_alert", SESSION + "&field=push_notice&value=N");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        CheckBoxPreference[] follow = new CheckBoxPreference[1];
+        CheckBoxPreference notice = openAlerts(settings, follow);
+        assertTrue("the server's switches are shown", Screens.runUntil(() -> !notice.isChecked(), 10000));
+        assertTrue(follow[0].isChecked());
+
+        click(settings, follow[0]);
+        assertTrue("the switch reached the server", Screens.runUntil(() -> alert("push_follow").equals("N"), 10000));
+        assertEquals("N", alert("push_notice"));
+        assertEquals("Y", alert("push_comment"));
+
+        // Reopened on a device that kept nothing: the switch is off again, as the server has it.
+        PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        CheckBoxPreference[] followAgain = new CheckBoxPreference[1];
+        openAlerts(again, followAgain);
+        assertTrue("the switch is still off", Screens.runUntil(() -> !followAgain[0].isChecked(), 10000));
+        Screens.print(again);
+    }
+
+    @Test
+    public void twitchStreamKeyIsSavedAndReadBack() throws Exception {
+        SettingActivity page = twitchKeyPage();
+        EditText input = page.findViewById(R.id.f_regist_twitch_key_input);
+        assertTrue("the saved key is shown",
+                Screens.runUntil(() -> input.getText().toString().equals("live_41150932_k7Qw2"), 10000));
+
+        input.setText("live_41150932_n3wKey");
+        page.findViewById(R.id.f_regist_twitch_key_btn).performClick();
+        assertTrue("the key reached the server", Screens.runUntil(() -> streamKey().equals("live_41150932_n3wKey"), 10000));
+        assertTrue(Screens.runUntil(() -> context.getString(R.string.twitch_key_regist).equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        EditText reopened = twitchKeyPage().findViewById(R.id.f_regist_twitch_key_input);
+        assertTrue("the new key is read back",
+                Screens.runUntil(() -> reopened.getText().toString().equals("live_41150932_n3wKey"), 10000));
+    }
+
+    @Test
+    public void emptyTwitchStreamKeyIsRefused() throws Exception {
+        SettingActivity page = twitchKeyPage();
+        EditText input = page.findViewById(R.id.f_regist_twitch_key_input);
+        assertTrue(Screens.runUntil(() -> input.getText().length() > 0, 10000));
+
+        input.setText("");
+        page.findViewById(R.id.f_regist_twitch_key_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.twitch_stream_key_null), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(500);
+        assertEquals("live_41150932_k7Qw2", streamKey());
+    }
+
+    /** The stream key page as the broadcast screens open it (StGamerUtil.startTwitchSettingActivity). */
+    private SettingActivity twitchKeyPage() {
+        Intent intent = new Intent(context, SettingActivity.class)
+                .putExtra("tv.streetgamer.intent.extra.EXTRA_VALUE_SETTING_PAGE", "twitch_regist");
+        return Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+    }
+
+    /** Taps the push notice item of the settings list; returns the notice switch, follow[0] the follow one. */
+    private CheckBoxPreference openAlerts(SettingActivity settings, CheckBoxPreference[] follow) throws Exception {
+        PreferenceFragment list = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.activity_setting_container);
+        click(settings, list.findPreference("key_alert_email"));
+        assertTrue(Screens.runUntil(() -> settings.getFragmentManager().findFragmentById(R.id.activity_setting_container)
+                instanceof SettingAlertDetailFragment, 5000));
+        PreferenceFragment alerts = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.activity_setting_container);
+        follow[0] = (CheckBoxPreference) alerts.findPreference("push_follow");
+        return (CheckBoxPreference) alerts.findPreference("push_notice");
+    }
+
+    /** A tap on a preference's row of the page's list. */
+    private static void click(SettingActivity settings, android.preference.Preference preference) throws Exception {
+        assertTrue(Screens.runUntil(() -> settings.findViewById(android.R.id.list) != null
+                && position(settings, preference) >= 0, 5000));
+        ListView list = settings.findViewById(android.R.id.list);
+        int position = position(settings, preference);
+        list.performItemClick(null, position, list.getAdapter().getItemId(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int position(SettingActivity settings, android.preference.Preference preference) {
+        ListView list = settings.findViewById(android.R.id.list);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == preference) {
+                return i + list.getHeaderViewsCount();
+            }
+        }
+        return -1;
+    }
+
+    private String alert(String field) {
+        try {
+            return backend.call("/api/user/alerts", SESSION).getJSONObject("result").getString(field);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private String streamKey() {
+        try {
+            return backend.call("/twitch/get_stream_key", SESSION).getJSONObject("result").getString("stream_key");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
