@@ -1,9 +1,11 @@
 package com.lanrivio.streetgamer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J27: the push notice switches and the Twitch stream key of the settings screen, against the
+ * J27: the push notice switches, the Twitch stream key and the YouTube account picker's cancel on
+ * the settings screen, against the
  * backend stand-in (a fresh one per test), signed in as the seed's Twitch user GrandmaGamer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +115,25 @@ public class SettingsTest {
         assertEquals(context.getString(R.string.twitch_stream_key_null), ShadowToast.getTextOfLatestToast());
         Thread.sleep(500);
         assertEquals("live_41150932_k7Qw2", streamKey());
+    }
+
+    @Test
+    public void youtubeAccountPickerCancelledLinksNoAccount() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        PreferenceFragment list = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.activity_setting_container);
+        android.preference.Preference youtube = list.findPreference("key_youtube_toggle_signinout");
+        assertEquals(context.getString(R.string.setting_youtube_signin), youtube.getTitle().toString());
+
+        click(settings, youtube);
+        // Google's account picker is a host that can't run here: it answers as a user who backs out.
+        ShadowActivity.IntentForResult picker = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(1000, picker.requestCode);
+        shadowOf(settings).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("", TrayPreferenceUtils.getString(context, PREF + "KEY_USER_NON_GOOGLE_EXTRA_YOUTUBE_ACCOUNT"));
+        assertSame(list, settings.getFragmentManager().findFragmentById(R.id.activity_setting_container));
+        assertEquals(context.getString(R.string.setting_youtube_signin), youtube.getTitle().toString());
     }
 
     /** The stream key page as the broadcast screens open it (StGamerUtil.startTwitchSettingActivity). */
