@@ -206,7 +206,9 @@ public class WatchingTest {
                 return false;
             }
         }, 30000));
-        boolean shown = Screens.runUntil(() -> Screens.texts(main).contains("Nice run"), 30000);
+        // The input is cleared once the comment is written, so the text then shown is the new row's.
+        EditText input = info.findViewById(R.id.edittxt_video_comment_input);
+        boolean shown = Screens.runUntil(() -> input.getText().length() == 0 && Screens.texts(main).contains("Nice run"), 30000);
         Screens.print(main);
         assertTrue("shown", shown);
     }
