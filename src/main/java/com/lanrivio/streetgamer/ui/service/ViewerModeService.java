@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -315,7 +316,10 @@ public class ViewerModeService extends Service {
 
         Intent playerActIntent = new Intent(this, IntroActivity.class);
         playerActIntent.setAction("tv.streetgamer.intent.action.ACTION_START_VIDEOPLAYER_ACTIVITY");
-        playerActIntent.putExtra("tv.streetgamer.intent.action.EXTRA_VALUE_VIDEO_DATA", mCurrentVideoData);
+        // The video rides in the bundle extra, the one IntroActivity hands on to MainActivity.
+        Bundle playerBundle = new Bundle();
+        playerBundle.putParcelable("tv.streetgamer.intent.action.EXTRA_VALUE_VIDEO_DATA", mCurrentVideoData);
+        playerActIntent.putExtra("tv.streetgamer.intent.extra.EXTRA_VALUE_BUNDLE", playerBundle);
         // FLAG_UPDATE_CURRENT replaces the extras of an existing intent, so tapping the
         // notification opens the video now shown rather than an older one.
         PendingIntent playerPendingIntent = PendingIntent.getActivity(this, 0, playerActIntent, PendingIntent.FLAG_UPDATE_CURRENT);
