@@ -364,6 +364,29 @@ function answer(route, params) {
     }
 }
 
+/**
+ * The parts of a multipart/form-data body: a field's value, or for a file its file name (the
+ * stand-in keeps no file contents).
+ */
+function multipartFields(body, type) {
+    const boundary = (/boundary=(?:"([^"]+)"|([^;]+))/.exec(type) || []).slice(1).find(Boolean);
+    const fields = {};
+    if (!boundary) {
+        return fields;
+    }
+    for (const part of body.toString('latin1').split('--' + boundary)) {
+        const end = part.indexOf('\r\n\r\n');
+        const name = end < 0 ? null : /name="([^"]*)"/.exec(part.slice(0, end));
+        if (!name) {
+            continue;
+        }
+        const file = /filename="([^"]*)"/.exec(part.slice(0, end));
+        fields[name[1]] = file ? Buffer.from(file[1], 'latin1').toString('utf8')
+            : Buffer.from(part.slice(end + 4).replace(/\r\n$/, ''), 'latin1').toString('utf8');
+    }
+    return fields;
+}
+
 const server = http.createServer((req, res) => {
     const chunks = [];
     req.on('data', c => chunks.push(c));
@@ -374,6 +397,8 @@ const server = http.createServer((req, res) => {
         const type = req.headers['content-type'] || '';
         if (!type || type.includes('application/x-www-form-urlencoded')) {
             Object.assign(params, Object.fromEntries(new URLSearchParams(Buffer.concat(chunks).toString('utf8'))));
+        } else if (type.includes('multipart/form-data')) {
+            Object.assign(params, multipartFields(Buffer.concat(chunks), type));
         }
         const body = answer(route, params);
         process.stderr.write(`${req.method} ${route} -> ${body.code}\n`);
