@@ -160,9 +160,9 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void settingUI() {
-        // The nickname view and the photo and background buttons are not wired here. Their cases
-        // in onClick only run if a listener is attached elsewhere.
-        txtviewUserName.setOnClickListener(this);
+        // The photo and background buttons are not wired here. Their cases in onClick only run if
+        // a listener is attached elsewhere.
+        mEditNickname.setOnClickListener(this);
         txtviewUserDescription.setOnClickListener(this);
         txtviewUserColor.setOnClickListener(this);
         txtviewFacebook.setOnClickListener(this);
