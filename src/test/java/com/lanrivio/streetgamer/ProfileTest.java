@@ -1,0 +1,88 @@
+package com.lanrivio.streetgamer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanrivio.streetgamer.ui.activity.ProfileActivity;
+import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
+import com.squareup.picasso.PicassoProvider;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J16: another user's profile with its counts, follow and unfollow, signed in as the seed user NightOwl (1001), against the backend stand-in (a fresh one per test).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    private static final String PREF = "tv.streetgamer.preference.";
+    private static final String ME = "user_id=g-7f3a91c2&key=sess-1001-a8d2";
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private BackendStandIn backend;
+
+    @Before
+    public void useBackend() throws Exception {
+        backend = BackendStandIn.start();
+        backend.use(context);
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.lanrivio.streetgamer.com.squareup.picasso");
+        TrayPreferenceUtils.setString(context, PREF + "KEY_UNIQUE_ID", "g-7f3a91c2");
+        TrayPreferenceUtils.setString(context, PREF + "KEY_SESSION_KEY", "sess-1001-a8d2");
+        TrayPreferenceUtils.setString(context, PREF + "KEY_USER_NO", "1001");
+        TrayPreferenceUtils.setString(context, PREF + "KEY_USER_NAME", "NightOwl");
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        backend.close();
+        Screens.endProcess();
+    }
+
+    @Test
+    public void anotherUsersProfileShowsTheirCountsAndFollowChangesBothSides() throws Exception {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, profileIntent("1004", 1)).setup().get();
+        assertTrue("TurboKim's profile is shown", Screens.runUntil(() -> Screens.texts(profile).contains("TurboKim")
+                && profile.findViewById(R.id.headerview_profile_user_follow_cnt) != null, 30000));
+        Screens.print(profile);
+        TextView followers = profile.findViewById(R.id.headerview_profile_user_follow_cnt);
+        assertEquals("1", followers.getText().toString());
+
+        tap(profile.findViewById(R.id.headerview_profile_user_follow));
+        assertTrue("the follow is counted", Screens.runUntil(() -> "2".equals(followers.getText().toString()), 10000));
+        assertEquals(2, user("1004").getInt("follower_cnt"));
+        assertEquals(3, user("1001").getInt("following_cnt"));
+
+        tap(profile.findViewById(R.id.headerview_profile_user_follow));
+        assertTrue("the unfollow is counted", Screens.runUntil(() -> "1".equals(followers.getText().toString()), 10000));
+        assertEquals(1, user("1004").getInt("follower_cnt"));
+        assertEquals(2, user("1001").getInt("following_cnt"));
+    }
+
+    private Intent profileIntent(String userNo, int pageNo) {
+        return new Intent(context, ProfileActivity.class).putExtra("tv.streetgamer.fragmentKEY_VALUE_USER_NO", userNo)
+                .putExtra("EXTRA_VALUE_PROFILE_PAGE_NO", pageNo);
+    }
+
+    private JSONObject user(String userNo) throws Exception {
+        return backend.call("/api/user/info", ME + "&user_no=" + userNo).getJSONObject("result");
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
