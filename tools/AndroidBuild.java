@@ -61,6 +61,9 @@ public class AndroidBuild {
             String name = String.format("%03d-%s", i, aar.getFileName().toString().replaceAll("\\.aar$", ""));
             Path dir = work.resolve(name);
             if (fresh) unpack(aar, dir, classes);
+            // The old support library is there for the classes libraries built against it still
+            // name; its resources would clash with AndroidX's.
+            if (aar.toString().contains("/com/android/support/")) continue;
             if (Files.isDirectory(dir.resolve("res"))) resDirs.add(dir.resolve("res"));
             Path rtxt = dir.resolve("R.txt");
             Path manifest = dir.resolve("AndroidManifest.xml");

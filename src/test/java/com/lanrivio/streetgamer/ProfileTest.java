@@ -8,8 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.lanrivio.streetgamer.ui.activity.ProfileActivity;
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
 import com.squareup.picasso.PicassoProvider;
@@ -22,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J16: another user's profile with its counts, follow and unfollow, signed in as the seed user NightOwl (1001), against the backend stand-in (a fresh one per test).
+ * J16/J17: another user's profile with its counts, follow and unfollow, and editing the nickname,
+ * signed in as the seed user NightOwl (1001), against the backend stand-in (a fresh one per test).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -70,6 +75,29 @@ public class ProfileTest {
         assertTrue("the unfollow is counted", Screens.runUntil(() -> "1".equals(followers.getText().toString()), 10000));
         assertEquals(1, user("1004").getInt("follower_cnt"));
         assertEquals(2, user("1001").getInt("following_cnt"));
+    }
+
+    @Test
+    public void nicknameEditRefusesAnEmptyNameAndShowsTheNewOne() throws Exception {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, profileIntent("1001", 2)).setup().get();
+        assertTrue("the edit page is shown", Screens.runUntil(() -> profile.findViewById(R.id.f_profile_edit_nickname) != null
+                && Screens.texts(profile).contains("NightOwl"), 30000));
+
+        assertEquals("nothing is sent for an empty name", "NightOwl", renameTo(profile, "").getString("nickname"));
+        assertEquals("OwlKing", renameTo(profile, "OwlKing").getString("nickname"));
+        TextView shownName = profile.findViewById(R.id.txtview_profile_edit_username);
+        assertTrue(Screens.runUntil(() -> "OwlKing".equals(shownName.getText().toString()), 10000));
+        assertEquals("OwlKing", TrayPreferenceUtils.getString(context, PREF + "KEY_USER_NAME"));
+    }
+
+    /** Types name in the nickname dialog, confirms it, and answers the server's user 1001. */
+    private JSONObject renameTo(ProfileActivity profile, String name) throws Exception {
+        tap(profile.findViewById(R.id.f_profile_edit_nickname));
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edittxt_alert_input)).setText(name);
+        tap(dialog.getActionButton(DialogAction.POSITIVE));
+        Screens.runUntil(() -> false, 1500);
+        return user("1001");
     }
 
     private Intent profileIntent(String userNo, int pageNo) {
