@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanrivio.streetgamer.data.GameData;
 import com.lanrivio.streetgamer.ui.activity.MainActivity;
 
-import com.squareup.picasso.PicassoProvider;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -71,7 +69,7 @@ public class GamesTest {
     @Before
     public void useBackend() {
         backend.use(context);
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.lanrivio.streetgamer.com.squareup.picasso");
+        Screens.startProviders();
     }
 
     @After

@@ -25,7 +25,6 @@ import com.lanrivio.streetgamer.ui.activity.TwitchLoginWebViewActivity;
 import com.lanrivio.streetgamer.util.DeviceUtils;
 import com.lanrivio.streetgamer.util.StGamerUtil;
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
-import com.squareup.picasso.PicassoProvider;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
 import com.zenvitec.buzzad.benefit.core.models.UserProfile;
 
@@ -65,7 +64,7 @@ public class LoginTest {
     public void useBackend() throws Exception {
         backend = BackendStandIn.start();
         backend.use(context);
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.lanrivio.streetgamer.com.squareup.picasso");
+        Screens.startProviders();
     }
 
     @After

@@ -15,7 +15,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.lanrivio.streetgamer.ui.activity.ProfileActivity;
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
-import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,7 +43,7 @@ public class ProfileTest {
     public void useBackend() throws Exception {
         backend = BackendStandIn.start();
         backend.use(context);
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.lanrivio.streetgamer.com.squareup.picasso");
+        Screens.startProviders();
         TrayPreferenceUtils.setString(context, PREF + "KEY_UNIQUE_ID", "g-7f3a91c2");
         TrayPreferenceUtils.setString(context, PREF + "KEY_SESSION_KEY", "sess-1001-a8d2");
         TrayPreferenceUtils.setString(context, PREF + "KEY_USER_NO", "1001");

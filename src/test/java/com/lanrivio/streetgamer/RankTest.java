@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lanrivio.streetgamer.ui.activity.MainActivity;
 
-import com.squareup.picasso.PicassoProvider;
-
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -51,7 +49,7 @@ public class RankTest {
     @Before
     public void useBackend() {
         backend.use(context);
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.lanrivio.streetgamer.com.squareup.picasso");
+        Screens.startProviders();
     }
 
     @After

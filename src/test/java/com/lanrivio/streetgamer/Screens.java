@@ -14,7 +14,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.bumptech.glide.request.target.ViewTarget;
+import com.squareup.picasso.PicassoProvider;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -109,6 +111,14 @@ public final class Screens {
         Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
         used.setAccessible(true);
         used.setBoolean(null, false);
+    }
+
+    /**
+     * Android creates the app's content providers when it starts; Robolectric creates them when
+     * asked. Picasso's gives Picasso the application context.
+     */
+    public static void startProviders() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.lanrivio.streetgamer.com.squareup.picasso");
     }
 
     /** Prints what the screen shows. */

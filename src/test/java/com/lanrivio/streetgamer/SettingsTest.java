@@ -19,7 +19,6 @@ import android.widget.ListView;
 import com.lanrivio.streetgamer.ui.activity.SettingActivity;
 import com.lanrivio.streetgamer.ui.fragment.SettingAlertDetailFragment;
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +48,7 @@ public class SettingsTest {
     public void useBackend() throws Exception {
         backend = BackendStandIn.start();
         backend.use(context);
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.lanrivio.streetgamer.com.squareup.picasso");
+        Screens.startProviders();
         TrayPreferenceUtils.setString(context, PREF + "KEY_UNIQUE_ID", "t-5c07aa19");
         TrayPreferenceUtils.setString(context, PREF + "KEY_SESSION_KEY", "sess-1003-09be");
         TrayPreferenceUtils.setString(context, PREF + "KEY_USER_NO", "1003");

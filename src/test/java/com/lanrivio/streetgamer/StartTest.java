@@ -14,8 +14,6 @@ import com.lanrivio.streetgamer.ui.activity.IntroActivity;
 import com.lanrivio.streetgamer.ui.activity.MainActivity;
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
 
-import com.squareup.picasso.PicassoProvider;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -60,9 +58,7 @@ public class StartTest {
     @Before
     public void useBackend() {
         backend.use(context);
-        // Android creates the app's content providers at start; Robolectric creates them when
-        // asked. Picasso's gives it the application context.
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.lanrivio.streetgamer.com.squareup.picasso");
+        Screens.startProviders();
     }
 
     @After

@@ -8,7 +8,6 @@ import android.content.Context;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lanrivio.streetgamer.ui.activity.MainActivity;
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +33,7 @@ public class TimelineTest {
     public void useBackend() throws Exception {
         backend = BackendStandIn.start();
         backend.use(context);
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.lanrivio.streetgamer.com.squareup.picasso");
+        Screens.startProviders();
         TrayPreferenceUtils.setString(context, PREF + "KEY_UNIQUE_ID", "g-7f3a91c2");
         TrayPreferenceUtils.setString(context, PREF + "KEY_SESSION_KEY", "sess-1001-a8d2");
         TrayPreferenceUtils.setString(context, PREF + "KEY_USER_NO", "1001");

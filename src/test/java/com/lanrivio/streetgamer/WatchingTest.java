@@ -27,8 +27,6 @@ import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
 import com.lanrivio.streetgamer.volley.VHttpClientListener;
 import com.lanrivio.streetgamer.volley.VHttpClientUsage;
 
-import com.squareup.picasso.PicassoProvider;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -72,7 +70,7 @@ public class WatchingTest {
     @Before
     public void useBackend() {
         backend.use(context);
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.lanrivio.streetgamer.com.squareup.picasso");
+        Screens.startProviders();
     }
 
     @After
