@@ -111,6 +111,7 @@ function postJson(post, me) {
         duration_txt: post.duration_txt || '',
         chat_host: post.chat_host || '', chat_port: post.chat_port || '', chat_ver: post.chat_ver || 1,
         share_url: 'http://www.service.example/post/' + post.no,
+        webview_url: 'http://www.service.example/player/' + post.no,
     };
 }
 

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +25,8 @@ import com.lanrivio.streetgamer.player.SGRDraggablePlayerFragment;
 import com.lanrivio.streetgamer.player.SGRPopupPlayerService;
 import com.lanrivio.streetgamer.ui.fragment.VideoInfoFragment;
 import com.lanrivio.streetgamer.ui.activity.MainActivity;
+import com.lanrivio.streetgamer.ui.activity.WideModeActivity;
+import com.lanrivio.streetgamer.util.StGamerUtil;
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
 import com.lanrivio.streetgamer.volley.VHttpClientListener;
 import com.lanrivio.streetgamer.volley.VHttpClientUsage;
@@ -44,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J6 and J8: a post opened from home's list loads in the draggable player, which hands it to the
+ * J6, J7 and J8: a post opened from home's list loads in the draggable player, which hands it to the
  * popup player service; the post's info with its title and comments, writing a comment, likes;
  * against the backend stand-in.
  */
@@ -141,6 +145,31 @@ public class WatchingTest {
         SGRDraggablePlayerFragment player = main.getSGRDraggablePlayerFragment();
         assertEquals("5001", ((VideoData) field(player, "currentVideoData")).getItemNo());
         assertTrue(Screens.runUntil(() -> Screens.fragments(main).contains("VideoInfoPagerFragment"), 10000));
+    }
+
+    @Test
+    public void aPlayerBroadcastLoadsThePostOnTheMainScreen() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoData post = GHttpClientResponseParser.parseVideoData(context,
+                backend.call("/api/post/info", "post_no=5003").getJSONObject("result").getJSONObject("post"));
+        StGamerUtil.sendBroadCastStartYouTubePlalyer(context, post);
+        assertTrue(Screens.runUntil(() -> main.getSGRDraggablePlayerFragment() != null
+                && main.getSGRDraggablePlayerFragment().isAdded(), 30000));
+        assertEquals("5003", ((VideoData) field(main.getSGRDraggablePlayerFragment(), "currentVideoData")).getItemNo());
+    }
+
+    /** J7: wide mode plays the live post's page beside its chat. */
+    @Test
+    public void wideModePlaysThePostsPage() throws Exception {
+        VideoData post = GHttpClientResponseParser.parseVideoData(context,
+                backend.call("/api/post/info", "post_no=5007").getJSONObject("result").getJSONObject("post"));
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("tv.streetgamer.intent.action.EXTRA_VALUE_VIDEO_DATA", post);
+        Intent intent = new Intent(context, WideModeActivity.class)
+                .putExtra("tv.streetgamer.intent.extra.EXTRA_VALUE_BUNDLE", bundle);
+        WideModeActivity wide = Robolectric.buildActivity(WideModeActivity.class, intent).setup().get();
+        WebView web = wide.findViewById(R.id.mWideWebView);
+        assertEquals("http://www.service.example/player/5007", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -295,8 +296,11 @@ public class SGRPopupPlayerService extends Service {
 		/** 값을 설정한다. */
 		Intent newIntent = new Intent(this, IntroActivity.class);
 		newIntent.setAction("tv.streetgamer.intent.action.ACTION_START_VIDEOPLAYER_ACTIVITY");
-		newIntent.putExtra("tv.streetgamer.intent.action.EXTRA_VALUE_VIDEO_DATA", mCurrentVideoData);
-		// Tapping the notification opens IntroActivity with the current video data.
+		Bundle playerBundle = new Bundle();
+		playerBundle.putParcelable("tv.streetgamer.intent.action.EXTRA_VALUE_VIDEO_DATA", mCurrentVideoData);
+		newIntent.putExtra("tv.streetgamer.intent.extra.EXTRA_VALUE_BUNDLE", playerBundle);
+		// Tapping the notification opens IntroActivity, which hands the bundle with the current
+		// video data on to MainActivity.
 		builder.setContentIntent(PendingIntent.getActivity(this, 0, newIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 		startForeground(NOTIFICATION_ID, builder.build());

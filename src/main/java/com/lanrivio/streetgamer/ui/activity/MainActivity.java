@@ -1,6 +1,9 @@
 package com.lanrivio.streetgamer.ui.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -58,6 +61,25 @@ public class MainActivity extends BaseActivity {
             showDailyPopup();
         }
         handleIntent(getIntent());
+
+        // Players, popups and links send these actions as broadcasts while the main screen runs.
+        IntentFilter filter = new IntentFilter("tv.streetgamer.intent.action.ACTION_START_VIDEOPLAYER_ACTIVITY");
+        filter.addAction("tv.streetgamer.intent.action.ACTION_MOVE_TAB_TIMELINE");
+        filter.addAction("tv.streetgamer.intent.action.ACTION_MOVE_TAB_RANK");
+        registerReceiver(mActionReceiver, filter);
+    }
+
+    private final BroadcastReceiver mActionReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            handleIntent(intent);
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mActionReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -144,6 +166,9 @@ public class MainActivity extends BaseActivity {
                 } else {
                     mBottomNavigation.setSelectedItemId(R.id.navigation_comm);
                 }
+                break;
+            case "tv.streetgamer.intent.action.ACTION_MOVE_TAB_RANK":
+                mBottomNavigation.setSelectedItemId(R.id.navigation_rank);
                 break;
             case "GO_TO_RECORD_LIST":
                 FragmentController.getInstance().showFragment(FragmentController.FRAGMENT_TYPE.RECORD_LIST, new Bundle(),
