@@ -12,8 +12,8 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.rentanix.adlib.auil.core.assist.b_2;
-import com.rentanix.adlib.auil.core.listener.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.rentanix.adlib.exad.view.NonLeakingWebView;
 import com.rentanix.adlib.platform.banner.AdlibAdBanner;
 import com.rentanix.adlib.platform.AdPlatformHelper;
@@ -42,17 +42,17 @@ public class AdlibAdBannerExchange extends FrameLayout {
         LayoutParams rl4 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         ImageView iv = new ImageView(context);
         iv.setLayoutParams(rl4);
-        AdPlatformHelper.getInstance().loadImage("assets://adlib/adlib_banner_bg.png", iv, new a_2() {
+        AdPlatformHelper.getInstance().loadImage("assets://adlib/adlib_banner_bg.png", iv, new SimpleImageLoadingListener() {
             @Override
-            public void a(String arg0) {
+            public void onLoadingCancelled(String arg0, View view) {
             }
 
             @Override
-            public void a(String arg0, b_2 arg1) {
+            public void onLoadingFailed(String arg0, View view, FailReason arg1) {
             }
 
             @Override
-            public void a(String arg0, View arg1, final Bitmap arg2) {
+            public void onLoadingComplete(String arg0, View arg1, final Bitmap arg2) {
                 // The image loads asynchronously, so the background is applied only while the view
                 // is not marked destroyed.
                 if(!destroyed) {

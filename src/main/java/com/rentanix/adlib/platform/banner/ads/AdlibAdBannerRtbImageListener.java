@@ -3,8 +3,8 @@ package com.rentanix.adlib.platform.banner.ads;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.rentanix.adlib.auil.core.assist.b_2;
-import com.rentanix.adlib.auil.core.listener.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.rentanix.adlib.platform.AdPlatformHelper;
 import com.rentanix.adlib.util.HttpRequest;
 import com.rentanix.adlib.util.LogUtil;
@@ -13,7 +13,7 @@ import com.rentanix.adlib.util.LogUtil;
  * Image-load callbacks for an AdlibAdBannerRtb: a failure or an unusable bitmap falls back, and a
  * success shows the ad and fires tracking.
  */
-public final class AdlibAdBannerRtbImageListener implements a_2 {
+public final class AdlibAdBannerRtbImageListener extends SimpleImageLoadingListener {
 	final AdlibAdBannerRtb rtb;
 
 	public AdlibAdBannerRtbImageListener(AdlibAdBannerRtb paramAdmobHtmlView) {
@@ -23,14 +23,14 @@ public final class AdlibAdBannerRtbImageListener implements a_2 {
 	/**
 	 * Any load failure drops the whole ad through the fallback.
 	 */
-	public final void a(String imagUri, b_2 failReason) {
+	public final void onLoadingFailed(String imagUri, View view, FailReason failReason) {
 		LogUtil.getInstance().debug(getClass(), "onLoadingFailed - imagUri : " + imagUri +
-				", failReason : " + failReason.a);
+				", failReason : " + failReason.getType());
 
 		rtb.showFallback();
 	}
 
-	public final void a(String imagUri, View view, Bitmap loadedImage) {
+	public final void onLoadingComplete(String imagUri, View view, Bitmap loadedImage) {
 		LogUtil.getInstance().debug(getClass(), "onLoadingComplete - imagUri : " + imagUri +
 				", loadedImage : " + loadedImage);
 
@@ -84,7 +84,7 @@ public final class AdlibAdBannerRtbImageListener implements a_2 {
 	/**
 	 * A cancel only logs; no fallback, since clearAd cancels on purpose.
 	 */
-	public final void a(String imagUri) {
+	public final void onLoadingCancelled(String imagUri, View view) {
 		LogUtil.getInstance().debug(getClass(), "onLoadingCancelled - imagUri : " + imagUri);
 	}
 }

@@ -30,8 +30,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rentanix.adlib.AdlibInterstitialView;
-import com.rentanix.adlib.auil.core.assist.b_2;
-import com.rentanix.adlib.auil.core.listener.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.rentanix.adlib.nativead.aditem.AdItem;
 import com.rentanix.adlib.nativead.aditem.ImageAdItem;
 import com.rentanix.adlib.nativead.aditem.VideoAdItem;
@@ -429,16 +429,16 @@ public class AdlibAdInterstitialRtb extends AdlibInterstitialView implements Sur
 					AdPlatformHelper.getInstance().displayImage(requestImageUrl,
 		
 					imageView,
-							new a_2() {
+							new SimpleImageLoadingListener() {
 		
 								@Override
-								public void a(String imageUri,
-										b_2 failReason) {
-									LogUtil.getInstance().debug(getClass(), "onLoadingFailed - imagUri : " + imageUri+", failReason : " + failReason.a);
+								public void onLoadingFailed(String imageUri, View view,
+										FailReason failReason) {
+									LogUtil.getInstance().debug(getClass(), "onLoadingFailed - imagUri : " + imageUri+", failReason : " + failReason.getType());
 								}
 		
 								@Override
-								public void a(String imageUri, View view,
+								public void onLoadingComplete(String imageUri, View view,
 										Bitmap loadedImage) {
 									
 									LogUtil.getInstance().debug(getClass(), "onLoadingComplete - imagUri : " + imageUri+", loadedImage : " + loadedImage);
@@ -460,7 +460,7 @@ public class AdlibAdInterstitialRtb extends AdlibInterstitialView implements Sur
 								}
 		
 								@Override
-								public void a(String imageUri) {
+								public void onLoadingCancelled(String imageUri, View view) {
 									LogUtil.getInstance().debug(getClass(), "onLoadingCancelled - imagUri : " + imageUri);
 								}
 							});
