@@ -48,10 +48,10 @@ public abstract class AdBase implements AdListener {
 	public void onPause() {
 	}
 
+	/**
+	 * Hides the ad's view; no ad view is ever shown here.
+	 */
 	public void hideAd() {
-		if (parent != null) {
-			parent.removeAllViews();
-		}
 	}
 
 	public void releaseAd() {
