@@ -108,7 +108,7 @@ function postJson(post, me) {
         is_liked: !!me && (post.liked_by || []).includes(me.no),
         is_favorited: !!me && (post.liked_by || []).includes(me.no),
         is_follow: !!me && (me.following || []).includes(post.user_no),
-        duration_txt: post.duration_txt || '',
+        duration_txt: post.duration_txt || '', video_file: post.video_file || '', video_size: post.video_size || 0,
         chat_host: post.chat_host || '', chat_port: post.chat_port || '', chat_ver: post.chat_ver || 1,
         share_url: 'http://www.service.example/post/' + post.no,
         webview_url: 'http://www.service.example/player/' + post.no,
@@ -366,8 +366,8 @@ function answer(route, params) {
 }
 
 /**
- * The parts of a multipart/form-data body: a field's value, or for a file its file name (the
- * stand-in keeps no file contents).
+ * The parts of a multipart/form-data body: a field's value, or for a file its file name; the
+ * files' contents are under `files` (by field name), for the routes that keep them.
  */
 function multipartFields(body, type) {
     const boundary = (/boundary=(?:"([^"]+)"|([^;]+))/.exec(type) || []).slice(1).find(Boolean);
@@ -382,8 +382,11 @@ function multipartFields(body, type) {
             continue;
         }
         const file = /filename="([^"]*)"/.exec(part.slice(0, end));
-        fields[name[1]] = file ? Buffer.from(file[1], 'latin1').toString('utf8')
-            : Buffer.from(part.slice(end + 4).replace(/\r\n$/, ''), 'latin1').toString('utf8');
+        const content = Buffer.from(part.slice(end + 4).replace(/\r\n$/, ''), 'latin1');
+        fields[name[1]] = file ? Buffer.from(file[1], 'latin1').toString('utf8') : content.toString('utf8');
+        if (file) {
+            fields.files = Object.assign(fields.files || {}, {[name[1]]: content});
+        }
     }
     return fields;
 }

@@ -1,0 +1,278 @@
+package com.lanrivio.streetgamer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.media.projection.MediaProjectionManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Messenger;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanrivio.streetgamer.data.VideoData;
+import com.lanrivio.streetgamer.net.GHttpClientResponseParser;
+import com.lanrivio.streetgamer.service.UploadService;
+import com.lanrivio.streetgamer.trimmer.service.VideoTrimmingService;
+import com.lanrivio.streetgamer.ui.activity.MainActivity;
+import com.lanrivio.streetgamer.ui.fragment.VideoInfoFragment;
+import com.lanrivio.streetgamer.util.FileUtils;
+import com.lanrivio.streetgamer.util.MediaScannerManager;
+import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+
+import lab.ggoma.core.GGomaScreenShareActivity;
+import lab.ggoma.service.GGomaMediaService;
+import lab.ggoma.utils.GGomaRecordHelper;
+
+/**
+ * J12 and J15: a recording asked for from a game's button (the media service started, the
+ * screen-share consent asked), a recorded file listed in My recordings through the media scanner,
+ * its upload to the backend stand-in, and the trimmer. Screen capture and the encoders are the
+ * device's: the recorded file is made by ffmpeg, the media store is MediaStoreHost.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordTest {
+
+    private static final String PREF = "tv.streetgamer.preference.";
+    private static final String GAME = "com.ironleaf.kingdomraid";
+
+    private static BackendStandIn backend;
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.close();
+    }
+
+    @Before
+    public void useBackend() {
+        backend.use(context);
+        Screens.startProviders();
+        MediaStoreHost.start();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        MediaScannerManager.release();
+        Screens.endProcess();
+    }
+
+    private void signedInAs(String uniqueId, String sessionKey, String userNo) {
+        TrayPreferenceUtils.setString(context, PREF + "KEY_UNIQUE_ID", uniqueId);
+        TrayPreferenceUtils.setString(context, PREF + "KEY_SESSION_KEY", sessionKey);
+        TrayPreferenceUtils.setString(context, PREF + "KEY_USER_NO", userNo);
+    }
+
+    /** A game installed on the device, with its launcher screen. */
+    private void installGame(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        ComponentName launcher = new ComponentName(packageName, packageName + ".MainActivity");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+    }
+
+    /** The next started activity whose class name starts with className (others are passed over). */
+    private static Intent nextStarted(String className) throws InterruptedException {
+        Intent started;
+        do {
+            started = Screens.nextStartedActivity(10000);
+            assertNotNull(className + " started", started);
+        } while (started.getComponent() == null || !started.getComponent().getClassName().startsWith(className));
+        return started;
+    }
+
+    /** Clicks the game button of post 5001's info (Kingdom Raid's, installed: "Record"). */
+    private MainActivity tapRecordOnAPostOfTheGame() throws Exception {
+        VideoData post = GHttpClientResponseParser.parseVideoData(context,
+                backend.call("/api/post/info", "post_no=5001").getJSONObject("result").getJSONObject("post"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, VideoInfoFragment.newInstance(post), "VIDEO_INFO").commitNow();
+        assertTrue(Screens.runUntil(() -> main.findViewById(R.id.txtview_video_game_install_btn) != null, 10000));
+        TextView record = main.findViewById(R.id.txtview_video_game_install_btn);
+        assertEquals(context.getString(R.string.menu_record), record.getText().toString());
+        record.performClick();
+        return main;
+    }
+
+    @Test
+    public void aRecordRequestStartsTheMediaServiceAndAsksTheScreenShareConsent() throws Exception {
+        installGame(GAME);
+        tapRecordOnAPostOfTheGame();
+
+        Intent consent = nextStarted(GGomaScreenShareActivity.class.getName());
+        assertTrue(consent.getBooleanExtra("selectGameSendBroadCast", false));
+        Intent capture = context.getSystemService(MediaProjectionManager.class).createScreenCaptureIntent();
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(capture.getComponent());
+        GGomaScreenShareActivity share = Robolectric.buildActivity(GGomaScreenShareActivity.class, consent).setup().get();
+
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GGomaMediaService.class.getName(), service.getComponent().getClassName());
+        ShadowActivity.IntentForResult asked = shadowOf(share).getNextStartedActivityForResult();
+        assertEquals(capture.getComponent(), asked.intent.getComponent());
+    }
+
+    /** A seconds-long video recorded in the app's folder (made by ffmpeg), one key frame a second. */
+    private static String recordVideo(int seconds) throws Exception {
+        String path = GGomaRecordHelper.createRecordFileFullName(GAME);
+        ffmpeg("-y", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=160x120:rate=10",
+                "-c:v", "mpeg4", "-g", "10", path);
+        return path;
+    }
+
+    private static void ffmpeg(String... args) throws IOException, InterruptedException {
+        String[] command = new String[args.length + 2];
+        command[0] = "ffmpeg";
+        command[1] = "-nostdin";
+        System.arraycopy(args, 0, command, 2, args.length);
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new File("target/ffmpeg.log")).start();
+        assertEquals("ffmpeg", 0, process.waitFor());
+    }
+
+    private static double duration(String path) throws IOException, InterruptedException {
+        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
+                "-of", "csv=p=0", path).start();
+        String out = new String(process.getInputStream().readAllBytes()).trim();
+        assertEquals(0, process.waitFor());
+        return Double.parseDouble(out);
+    }
+
+    /** My recordings, as the record-complete notification opens it. */
+    private MainActivity openMyRecordings() {
+        Intent intent = new Intent(context, MainActivity.class).setAction("GO_TO_RECORD_LIST");
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    private static View recordingRow(MainActivity main, String fileName) {
+        ListView list = main.findViewById(android.R.id.list);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            VideoData data = (VideoData) list.getChildAt(i).getTag(R.string.tag_holder_video_info);
+            if (data != null && fileName.equals(data.getVideoFileName())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRecordedFileIsListedInMyRecordings() throws Exception {
+        String path = recordVideo(2);
+        String fileName = new File(path).getName();
+        MediaScannerManager.scanFile(context, path);
+        MainActivity main = openMyRecordings();
+
+        assertTrue(Screens.runUntil(() -> recordingRow(main, fileName) != null, 10000));
+        Screens.print(main);
+        assertTrue(Screens.texts(main).contains(fileName));
+    }
+
+    @Test
+    public void aRecordingWhoseFileIsGoneLeavesTheMediaStoreWhenTouched() throws Exception {
+        String path = recordVideo(1);
+        String fileName = new File(path).getName();
+        MediaScannerManager.scanFile(context, path);
+        MainActivity main = openMyRecordings();
+        assertTrue(Screens.runUntil(() -> recordingRow(main, fileName) != null, 10000));
+
+        assertTrue(new File(path).delete());
+        recordingRow(main, fileName).findViewById(R.id.imgview_row_video_list_popup_menu).performClick();
+        assertTrue(Screens.runUntil(() -> context.getString(R.string.msg_select_video_list_exist_file_delete)
+                .equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(Screens.runUntil(() -> FileUtils.getVideoUriFromPath(context, path) == null, 10000));
+    }
+
+    @Test
+    public void anUploadFromMyRecordingsMakesAVodPostWithTheFile() throws Exception {
+        signedInAs("g-7f3a91c2", "sess-1001-a8d2", "1001");
+        // No YouTube host answers here: the upload screen's channel lookup stays pending.
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        UploadService upload = Robolectric.buildService(UploadService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(context, UploadService.class), new ComponentName(context, UploadService.class),
+                upload.onBind(null));
+        String path = recordVideo(2);
+        String fileName = new File(path).getName();
+        MediaScannerManager.scanFile(context, path);
+        MainActivity main = openMyRecordings();
+        assertTrue(Screens.runUntil(() -> recordingRow(main, fileName) != null, 10000));
+
+        recordingRow(main, fileName).findViewById(R.id.txtview_row_video_list_upload_stgamer).performClick();
+        assertTrue(Screens.runUntil(() -> Screens.fragments(main).contains("UploadVideoFragment"), 10000));
+        Screens.print(main);
+        ((EditText) main.findViewById(R.id.edittxt_upload_video_title)).setText("Guild boss, my run");
+        main.findViewById(R.id.f_upload_video_upload).performClick();
+
+        assertTrue(Screens.runUntil(() -> context.getString(R.string.msg_upload_complete).equals(ShadowToast.getTextOfLatestToast()), 20000));
+        JSONArray posts = backend.call("/api/post/list", "type=vod&user_no=1001").getJSONObject("result").getJSONArray("posts");
+        JSONObject post = null;
+        for (int i = 0; i < posts.length(); i++) {
+            if ("Guild boss, my run".equals(posts.getJSONObject(i).getString("subject"))) {
+                post = posts.getJSONObject(i);
+            }
+        }
+        assertNotNull("the VOD post", post);
+        assertEquals(GAME, post.getString("game_id"));
+        assertEquals(fileName, post.getString("video_file"));
+        assertEquals(new File(path).length(), post.getLong("video_size"));
+    }
+
+    @Test
+    public void trimmingGivesTheShorterPartAsked() throws Exception {
+        String input = recordVideo(4);
+        String output = input.replace(".mp4", "_trim.mp4");
+        String[] reply = new String[1];
+        Handler handler = new Handler(Looper.getMainLooper(), msg -> {
+            reply[0] = msg.getData().getString("outFileName");
+            return true;
+        });
+        Intent intent = new Intent(context, VideoTrimmingService.class)
+                .putExtra("inputFileName", input).putExtra("outputFileName", output)
+                .putExtra("start", 1).putExtra("duration", 2).putExtra("messenger", new Messenger(handler));
+        Robolectric.buildIntentService(VideoTrimmingService.class, intent).create().handleIntent();
+
+        assertTrue(Screens.runUntil(() -> reply[0] != null, 30000));
+        assertEquals(output, reply[0]);
+        assertEquals(4.0, duration(input), 0.2);
+        assertEquals(2.0, duration(output), 0.2);
+    }
+}
