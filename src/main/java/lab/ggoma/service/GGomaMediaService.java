@@ -375,6 +375,9 @@ public class GGomaMediaService extends Service implements GGomaCaster.IGGomaCast
     }
 
     public void startRecordTargetGame(String title, String packageName, boolean showOrHide) {
+        // The recorded file is named after the game (recordCoreProcessStart).
+        mCurrentConfig.setAppName(title);
+        mCurrentConfig.setPackageName(packageName);
         if (packageName.equalsIgnoreCase("com.lanrivio.streetgamer1")) {
             Intent startMain = new Intent(Intent.ACTION_MAIN);
             startMain.addCategory(Intent.CATEGORY_HOME);
