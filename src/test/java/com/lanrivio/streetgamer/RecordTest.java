@@ -239,6 +239,9 @@ public class RecordTest {
         recordingRow(main, fileName).findViewById(R.id.txtview_row_video_list_upload_stgamer).performClick();
         assertTrue(Screens.runUntil(() -> Screens.fragments(main).contains("UploadVideoFragment"), 10000));
         Screens.print(main);
+        // Without a title the upload is refused.
+        main.findViewById(R.id.f_upload_video_upload).performClick();
+        assertTrue(Screens.runUntil(() -> context.getString(R.string.msg_upload_empty_title).equals(ShadowToast.getTextOfLatestToast()), 10000));
         ((EditText) main.findViewById(R.id.edittxt_upload_video_title)).setText("Guild boss, my run");
         main.findViewById(R.id.f_upload_video_upload).performClick();
 
