@@ -63,7 +63,8 @@ module.exports = api => {
             state: e.state || ''};
         if (e.discussion) {
             return Object.assign(common, {type: 'discussion', discussion_no: e.no, subject: e.subject, content: e.content,
-                yt_id: e.yt_id || '', reply_cnt: String(e.replys.length), replys: e.replys.map(replyJson),
+                yt_id: e.yt_id || '', reply_cnt: String(e.replys.filter(r => !r.deleted).length),
+                replys: e.replys.filter(r => !r.deleted).map(replyJson),
                 attachments: (e.attachments || []).map(name => ({file_url: 'http://images.service.example/discussion/' + name}))});
         }
         return Object.assign(common, {type: 'post', no: e.no, content: e.subject || e.content || '', thumb_url: e.thumb_url || '',
@@ -177,7 +178,7 @@ module.exports = api => {
             const d = {no: nextNo(state.discussions), bbs_no: p.bbs_no || '', game_id: p.game_id || '', category_no: p.category_no || '',
                 yt_id: p.yt_id || '', subject: p.subject || '', content: p.content || '', user_no: user.no, created_time: nowSec(),
                 like_cnt: 0, liked_by: [], view_cnt: 0, replys: [],
-                attachments: Object.keys(p).filter(k => /^(file|attach)/.test(k)).map(k => p[k])};
+                attachments: Object.keys(p).filter(k => /^(discussion_file|file|attach)/.test(k)).map(k => p[k])};
             state.discussions.push(d);
             return {discussion_no: d.no};
         },

@@ -14,6 +14,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.igaworks.IgawCommon;
 import com.lanrivio.streetgamer.R;
 import com.lanrivio.streetgamer.util.LogUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import net.danlew.android.joda.JodaTimeAndroid;
 
@@ -45,6 +47,9 @@ public class StGamerApplication extends MultiDexApplication {
 
         // glide 설정
         ViewTarget.setTagId(R.id.glide_tag);
+
+        // universal-image-loader 설정 (the board screens show their pictures through it)
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
         // igaworks 설정
         IgawCommon.autoSessionTracking(this);

@@ -5,9 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.PopupMenu;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.PopupMenu;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -23,36 +22,37 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubeThumbnailLoader;
 import com.google.android.youtube.player.YouTubeThumbnailView;
-import com.gyo.common.util.KeyboardHelper;
-import com.gyo.common.util.KeyboardUtil;
-import com.gyo.common.util.Logger;
-import com.gyo.common.util.PrefUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.lanrivio.streetgamer.R;
-import com.lanrivio.streetgamer.parser.DiscussionJsonParser;
-import com.lanrivio.streetgamer.data.ApiError;
 import com.lanrivio.streetgamer.data.AttachData;
 import com.lanrivio.streetgamer.data.CommentData;
 import com.lanrivio.streetgamer.data.DiscussionData;
+import com.lanrivio.streetgamer.data.ErrorInfo;
 import com.lanrivio.streetgamer.data.UserData;
-import com.lanrivio.streetgamer.util.AppUtils;
-import com.lanrivio.streetgamer.network.ApiCallback;
-import com.lanrivio.streetgamer.network.DiscussionApi;
-import com.lanrivio.streetgamer.ui.dialog.DialogUtil;
+import com.lanrivio.streetgamer.net.GHttpClientResponseParser;
+import com.lanrivio.streetgamer.ui.common.GCommonUI;
 import com.lanrivio.streetgamer.ui.adapter.CommentListAdapter;
-import com.lanrivio.streetgamer.ui.adapter.WrapContentLinearLayoutManager;
 import com.lanrivio.streetgamer.ui.fragment.AttachPictureFragment;
-import com.lanrivio.streetgamer.ui.widget.ItemClickSupport;
+import com.lanrivio.streetgamer.util.DeviceUtils;
+import com.lanrivio.streetgamer.util.LogUtils;
+import com.lanrivio.streetgamer.util.SoftKeyboard;
+import com.lanrivio.streetgamer.util.StGamerUtil;
+import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
+import com.lanrivio.streetgamer.volley.VHttpClientListener;
+import com.lanrivio.streetgamer.volley.VHttpClientUsage;
 
 import java.util.ArrayList;
 
@@ -68,8 +68,10 @@ import org.json.JSONObject;
 public class DiscussionDetailActivity extends BaseActivity implements View.OnClickListener {
     private static final String logTag = DiscussionDetailActivity.class.getCanonicalName();
 
-    private d_2 imageLoader;
-    private c_2 imageOptions;
+    private final DiscussionDetailActivity context = this;
+
+    private ImageLoader imageLoader;
+    private DisplayImageOptions imageOptions;
 
     private DiscussionData discussion;
 
@@ -89,6 +91,7 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
     /// 본문 하단: 더보기 영역
     private View footerView;
 
+    private ListView listView;
     private CommentListAdapter adapter;
     /**
      * The next comment page to request, starting at 1.
@@ -105,7 +108,7 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
     private EditText mentionInput;
     private RelativeLayout mentionInputLayout;
     private ImageButton mentionSendButton;
-    private KeyboardHelper keyboardHelper;
+    private SoftKeyboard keyboardHelper;
     private ViewGroup rootView;
 
     private Handler handler = new Handler();
@@ -140,11 +143,11 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.e(true);
-            actionBar.c(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
             if (discussion != null) {
-                actionBar.a(discussion.getTitle());
+                actionBar.setTitle(discussion.getTitle());
             }
         }
     }
@@ -153,7 +156,7 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
     private void initViews() {
         this.rootView = (ViewGroup) findViewById(R.id.content_rootview);
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
 
         imageOptions = createImageOptions(1);
 
@@ -186,25 +189,16 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        listView = (ListView) findViewById(R.id.recyclerview);
 
-        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(context));
-
-        ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
-            @Override
-            public void onItemClick(RecyclerView recyclerView, int position, View view) {
-
-            }
-        });
-
-        adapter = new CommentListAdapter(context);
+        adapter = new CommentListAdapter(context, new ArrayList<CommentData>());
 
         // Headers appear in the order they are added. The content view comes first. The YouTube
         // view, attachment rows and comment input are appended after a successful load.
-        adapter.addHeaderView(contentView);
-        adapter.addFooterView(footerView);
+        listView.addHeaderView(contentView);
+        listView.addFooterView(footerView);
 
-        adapter.setOnChildClickListener(new View.OnClickListener() {
+        adapter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 switch (view.getId()) {
@@ -213,7 +207,7 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
                         UserData user = (UserData) view.getTag();
 
                         // The thumb's tag holds the comment author's UserData.
-                        AppUtils.openUserProfile(BaseActivity.context, user);
+                        StGamerUtil.startProfileActivity(context, user.getUserNo());
                         break;
 
                     case R.id.btn_video_comment_menu:
@@ -226,7 +220,7 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
                 }
             }
         });
-        recyclerView.setAdapter(adapter);
+        listView.setAdapter(adapter);
 
 
         mentionInputLayout = (RelativeLayout) findViewById(R.id.layout_mention_input_root);
@@ -252,11 +246,11 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
         });
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        keyboardHelper = new KeyboardHelper(rootView, imm);
-        keyboardHelper.setListener(new KeyboardHelper.OnKeyboardListener() {
+        keyboardHelper = new SoftKeyboard(rootView, imm);
+        keyboardHelper.setSoftKeyboardCallback(new SoftKeyboard.SoftKeyboardChanged() {
             @Override
             public void onSoftKeyboardHide() {
-                Logger.debug(logTag, "onSoftKeyboardHide");
+                LogUtils.d(logTag, "onSoftKeyboardHide");
 
                 // Visibility changes are posted to the handler, which was created with the
                 // activity on the main thread, so they run after the keyboard callback returns.
@@ -273,7 +267,7 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onSoftKeyboardShow() {
-                Logger.debug(logTag, "onSoftKeyboardShow");
+                LogUtils.d(logTag, "onSoftKeyboardShow");
 
                 handler.post(new Runnable() {
                     @Override
@@ -294,24 +288,24 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
 
     private void showAttach(AttachData attach) {
         if (attach != null) {
-            if (getSupportFragmentManager().e() > 0) {
-                getSupportFragmentManager().c();
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                getSupportFragmentManager().popBackStack();
 
             } else {
                 switch (attach.getType()) {
                     case PIC:
-                        AttachPictureFragment fragment = AttachPictureFragment.newInstance(attach.getImageUrl());
+                        AttachPictureFragment fragment = AttachPictureFragment.newInstance(attach.getThumbUrl());
 
                         // 4097: fragment open transition
                         getSupportFragmentManager()
-                                .a()
-                                .a(4097)
-                                .a(fragment.getClass().getName())
-                                .b(R.id.layout_fragment_container, fragment)
-                                .c();
+                                .beginTransaction()
+                                .setTransition(4097)
+                                .addToBackStack(fragment.getClass().getName())
+                                .replace(R.id.layout_fragment_container, fragment)
+                                .commit();
                         break;
                     case VIDEO:
-                        AppUtils.playVideo(context, attach.getVideoUrl());
+                        StGamerUtil.startExternalVideoPlayer(context, attach.getFilePath());
                         break;
                 }
             }
@@ -332,14 +326,14 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
 
     private void bindDiscussion(DiscussionData discussion) {
         if (discussion != null) {
-            imageLoader.a(discussion.getUserThumb(), userThumb, imageOptions);
+            imageLoader.displayImage(discussion.getUserThumbUrl(), userThumb, imageOptions);
 
-            dateText.setText(discussion.getDate());
-            nickText.setText(discussion.getNick());
+            dateText.setText(discussion.getTimeAgoStr());
+            nickText.setText(discussion.getUserNickName());
 
             StringBuilder textContent = new StringBuilder();
 
-            String category = discussion.getCategory();
+            String category = discussion.getCategoryName();
 
             if (!TextUtils.isEmpty(category)) {
                 // The category is prefixed before HTML parsing. Category "Free" and content "hi"
@@ -363,9 +357,9 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
 
             // Counts are turned into strings first, because TextView.setText(int) treats an int as
             // a resource id.
-            viewCountText.setText(discussion.getViewCount() + "");
-            likeCountText.setText(discussion.getLikeCount() + "");
-            commentCountText.setText(discussion.getCommentCount() + "");
+            viewCountText.setText(discussion.getViewCnt() + "");
+            likeCountText.setText(discussion.getLikeCnt() + "");
+            commentCountText.setText(discussion.getReplyCnt() + "");
 
             contentView.setVisibility(View.VISIBLE);
         }
@@ -385,19 +379,17 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
             case PIC:
             case VIDEO:
 
-                item.resolve();
-
-                // The video URL is used as the row's title text.
-                String title = item.getVideoUrl();
-                String imageUrl = item.getImageUrl();
+                // The file URL is used as the row's title text.
+                String title = item.getFilePath();
+                String imageUrl = item.getThumbUrl();
 
                 TextView imageTitleText = (TextView) attachView.findViewById(R.id.txtview_timeline_image_title);
                 imageTitleText.setText(title);
 
-                d_2.a().a(imageUrl, (ImageView) attachView.findViewById(R.id.imgview_timeline_image_bg), createImageOptions(0));
+                ImageLoader.getInstance().displayImage(imageUrl, (ImageView) attachView.findViewById(R.id.imgview_timeline_image_bg), createImageOptions(0));
 
                 // 유튜브의 경우는 재생 아이콘을 보여줌
-                int iconVisibility = item.getType() == AttachData.AttachType.VIDEO ? View.VISIBLE : View.GONE;
+                int iconVisibility = item.getType() == AttachData.TYPE.VIDEO ? View.VISIBLE : View.GONE;
                 attachView.findViewById(R.id.imgview_timeline_image_icon).setVisibility(iconVisibility);
 
                 attachView.findViewById(R.id.layout_discussion_image_root).setVisibility(View.VISIBLE);
@@ -405,8 +397,8 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
                 attachView.setTag(R.string.tag_info, item);
                 attachView.setOnClickListener(this);
 
-                if (adapter != null ) {
-                    adapter.addHeaderView(attachView);
+                if (listView != null ) {
+                    listView.addHeaderView(attachView);
                 }
                 break;
 
@@ -414,22 +406,22 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadDiscussion() {
-        DiscussionApi.getDiscussion(context, this.discussion.getId(), "", new ApiCallback() {
+        VHttpClientUsage.getDiscussionInfo(context, this.discussion.getItemNo(), "", new VHttpClientListener() {
             @Override
-            public void onStart() {
-                DialogUtil.showProgress(context);
+            public void onRequest() {
+                GCommonUI.showProgressDialog(context);
             }
 
             @Override
             public void onSuccess(JSONObject response) {
-                DialogUtil.hideProgress(context);
+                GCommonUI.dismissProgressDialog(context);
 
                 if (response != null) {
                     JSONObject discussionObj = response.optJSONObject("discussion");
 
                     // If parsing yields null, nothing is bound, the content view stays hidden and
                     // no comments are loaded.
-                    DiscussionData discussion = DiscussionJsonParser.parseDiscussion(DiscussionDetailActivity.this, discussionObj);
+                    DiscussionData discussion = discussionObj == null ? null : GHttpClientResponseParser.parseDiscussionData(DiscussionDetailActivity.this, discussionObj);
 
                     if (discussion != null) {
                         DiscussionDetailActivity.this.discussion = discussion;
@@ -442,7 +434,7 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
                         bindDiscussion(discussion);
 
                         // 유튜브 정보 추가
-                        addYoutubeView(discussion.getYoutubeId());
+                        addYoutubeView(discussion.getYtVideoId());
 
                         // 첨부파일 추가
                         addAttachViews(discussion);
@@ -455,9 +447,9 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onError(ApiError error) {
+            public void onFailure(ErrorInfo error) {
                 // On error only the progress dialog is closed, and the content view stays hidden.
-                DialogUtil.hideProgress(context);
+                GCommonUI.dismissProgressDialog(context);
             }
         });
     }
@@ -474,15 +466,15 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
             if (youtubeView == null) {
                 youtubeView = context.getLayoutInflater().inflate(R.layout.view_attachdata_youtube, null);
 
-                if (adapter != null) {
-                    adapter.addHeaderView(youtubeView);
+                if (listView != null) {
+                    listView.addHeaderView(youtubeView);
                 }
             }
 
             youtubeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppUtils.openYoutube(context, finalYoutubeId);
+                    StGamerUtil.openBrowser(context, "https://www.youtube.com/watch?v=" + finalYoutubeId);
                 }
             });
 
@@ -508,7 +500,7 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
                         }
                     });
                 } catch (Exception e) {
-                    Logger.error(logTag, "Exception : ", e);
+                    LogUtils.e(logTag, "Exception : ", e);
                 }
             } else {
                 if (thumbnailLoader != null) {
@@ -526,7 +518,7 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
 
         commentCountInputText = (TextView) commentInputView.findViewById(R.id.txtview_video_comment_input_cnt);
         // The label is the comment string immediately followed by the count, with no separator.
-        commentCountInputText.setText(context.getString(R.string.comment) + this.discussion.getCommentCount());
+        commentCountInputText.setText(context.getString(R.string.comment) + this.discussion.getReplyCnt());
 
         commentUserThumb = (RoundedImageView) commentInputView.findViewById(R.id.imgview_video_comment_input_thumb);
         commentUserThumb.setOnClickListener(new View.OnClickListener() {
@@ -535,10 +527,10 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        String userThumb = PrefUtils.getString(context, "tv.streetgamer.preference.KEY_USER_THUMB_URL");
+        String userThumb = TrayPreferenceUtils.getString(context, "tv.streetgamer.preference.KEY_USER_THUMB_URL");
 
         if (! TextUtils.isEmpty(userThumb)) {
-            d_2.a().a(userThumb, commentUserThumb, createImageOptions(1));
+            ImageLoader.getInstance().displayImage(userThumb, commentUserThumb, createImageOptions(1));
         }
 
         // end of 사용자 처리
@@ -547,7 +539,7 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
         commentInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.isLoggedIn(context);
+                StGamerUtil.login(context);
             }
         });
 
@@ -555,7 +547,7 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
         commentSendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppUtils.isLoggedIn(context)) {
+                if (StGamerUtil.login(context)) {
 
                     String content = commentInput.getText().toString();
 
@@ -563,20 +555,18 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
                     // The keyboard is hidden either way.
                     if (! TextUtils.isEmpty(content.trim())) {
                         if (discussion != null) {
-                            postComment(discussion.getId(), content, null);
+                            postComment(discussion.getItemNo(), content, null);
                         }
                     }
 
-                    KeyboardUtil.hide(context);
+                    DeviceUtils.hideKeyboard(context);
                 }
             }
         });
 
         // The input is added as a header after the content, YouTube and attachment headers. Each
         // call adds another one, and it is called once per successful load.
-        adapter.addHeaderView(commentInputView);
-
-        AppUtils.setupCommentInput(this, commentInputView);
+        listView.addHeaderView(commentInputView);
     }
 
     /**
@@ -584,7 +574,7 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
      */
     private void addAttachViews(DiscussionData discussion) {
         if (discussion != null) {
-            ArrayList<AttachData> attachList = discussion.getAttachList();
+            ArrayList<AttachData> attachList = discussion.getAttachDatas();
 
             if (attachList != null && attachList.size() > 0) {
                 for (AttachData attach : attachList) {
@@ -595,27 +585,27 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void likeDiscussion() {
-        if (AppUtils.isLoggedIn(context)) {
-            DiscussionApi.likeDiscussion(context, discussion.getId(), new ApiCallback() {
+        if (StGamerUtil.login(context)) {
+            VHttpClientUsage.postDiscussionLike(context, discussion.getItemNo(), new VHttpClientListener() {
                 @Override
-                public void onStart() {
+                public void onRequest() {
 
                 }
 
                 @Override
                 public void onSuccess(JSONObject response) {
-                    DialogUtil.showMessage(context, R.string.msg_like_success);
+                    GCommonUI.showToast(context, R.string.msg_like_success);
 
                     // Each successful like response adds one to the local count.
-                    int newCount = discussion.getLikeCount() + 1;
+                    int newCount = discussion.getLikeCnt() + 1;
 
-                    discussion.setLikeCount(newCount);
+                    discussion.setLikeCnt(newCount);
                     likeCountText.setText(newCount + "");
 
                 }
 
                 @Override
-                public void onError(ApiError error) {
+                public void onFailure(ErrorInfo error) {
 
                 }
             });
@@ -634,15 +624,15 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
             // This reads discussion without a null check, so the menu must only be built after a
             // discussion has been set from the intent or a load.
             String ownerUserNo = discussion.getUserNo();
-            String myNo = PrefUtils.getString(context, "tv.streetgamer.preference.KEY_USER_NO");
+            String myNo = TrayPreferenceUtils.getString(context, "tv.streetgamer.preference.KEY_USER_NO");
             // The owner and admins get both delete and modify. Other users may still delete when
             // the discussion reports isDeletable(), but they never get modify.
-            if (TextUtils.equals(ownerUserNo, myNo) || AppUtils.isAdmin(context)) {
+            if (TextUtils.equals(ownerUserNo, myNo) || StGamerUtil.isAdmin(context)) {
                 deleteMe.setVisible(true);
                 modifyMe.setVisible(true);
 
             } else {
-                if (discussion.isDeletable()) {
+                if (discussion.isOwner()) {
                     deleteMe.setVisible(true);
                     modifyMe.setVisible(false);
 
@@ -657,7 +647,7 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        Logger.debug(logTag, "onPrepareOptionsMenu");
+        LogUtils.d(logTag, "onPrepareOptionsMenu");
 
         return super.onPrepareOptionsMenu(menu);
     }
@@ -681,7 +671,11 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
             case R.id.action_share:
                 isHandled = true;
 
-                AppUtils.shareDiscussion(context, discussion);
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("text/plain");
+                share.putExtra(Intent.EXTRA_SUBJECT, discussion.getTitle());
+                share.putExtra(Intent.EXTRA_TEXT, discussion.getTitle() + "\n" + discussion.getShareUrl());
+                startActivity(Intent.createChooser(share, getString(R.string.action_share)));
                 break;
 
             case R.id.action_report:
@@ -692,22 +686,22 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
 
             // The item is marked handled only when the user is logged in.
             case R.id.action_delete:
-                if (AppUtils.isLoggedIn(context)) {
+                if (StGamerUtil.login(context)) {
                     isHandled = true;
 
                     MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(context);
 
-                    dialogBuilder.c(R.string.msg_delete_confirm)
-                            .d(R.string.confirm)
-                            .h(R.string.cancel)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                    dialogBuilder.content(R.string.msg_delete_confirm)
+                            .positiveText(R.string.confirm)
+                            .negativeText(R.string.cancel)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog materialDialog, DialogAction which) {
                                     // An admin deleting someone else's discussion goes to the
                                     // admin endpoint. An admin deleting their own discussion uses
                                     // the normal delete, like any owner.
-                                    if (AppUtils.isAdmin(context)
-                                            && !TextUtils.equals(discussion.getUserNo(), PrefUtils.getString(context, "tv.streetgamer.preference.KEY_USER_NO"))) {
+                                    if (StGamerUtil.isAdmin(context)
+                                            && !TextUtils.equals(discussion.getUserNo(), TrayPreferenceUtils.getString(context, "tv.streetgamer.preference.KEY_USER_NO"))) {
 
                                         deleteDiscussionAsAdmin();
 
@@ -716,14 +710,14 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
                                     }
                                 }
                             })
-                            .f();
+                            .show();
                 }
 
 
                 break;
 
             case R.id.action_modify:
-                if (AppUtils.isLoggedIn(context)) {
+                if (StGamerUtil.login(context)) {
                     isHandled = true;
 
                     Intent modifyIntent = new Intent(context, WriteDiscussionActivity.class);
@@ -745,11 +739,11 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void deleteDiscussionAsAdmin() {
-        if (AppUtils.isLoggedIn(context)) {
+        if (StGamerUtil.login(context)) {
             if (discussion != null) {
-                DiscussionApi.deleteDiscussionAsAdmin(context, discussion.getId(), new ApiCallback() {
+                VHttpClientUsage.deleteDiscussionForce(context, discussion.getItemNo(), new VHttpClientListener() {
                     @Override
-                    public void onStart() {
+                    public void onRequest() {
 
                     }
 
@@ -760,7 +754,7 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onError(ApiError error) {
+                    public void onFailure(ErrorInfo error) {
 
                     }
                 });
@@ -770,9 +764,9 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
 
     private void deleteOwnDiscussion() {
         if (discussion != null) {
-            DiscussionApi.deleteDiscussion(context, discussion.getId(), new ApiCallback() {
+            VHttpClientUsage.deleteDiscussion(context, discussion.getItemNo(), new VHttpClientListener() {
                 @Override
-                public void onStart() {
+                public void onRequest() {
 
                 }
 
@@ -784,7 +778,7 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
                 }
 
                 @Override
-                public void onError(ApiError error) {
+                public void onFailure(ErrorInfo error) {
 
                 }
             });
@@ -792,8 +786,8 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
     }
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager() != null && getSupportFragmentManager().e() > 0) {
-            getSupportFragmentManager().c();
+        if (getSupportFragmentManager() != null && getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else {
             super.onBackPressed();
         }
@@ -802,23 +796,23 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
     /**
      * Option 0 is used for attachment images and option 1 for user thumbnails.
      */
-    private c_2 createImageOptions(int option) {
+    private DisplayImageOptions createImageOptions(int option) {
         int resId = -1;
 
-        c_2.a_2 builder = new c_2.a_2()
-                .a(com.e.a.b.a.d_2.IN_SAMPLE_POWER_OF_2)
-                .a(Bitmap.Config.RGB_565)
-                .d(true);
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true);
 
         switch (option) {
             // 일반 이미지
             case 0:
                 resId = R.drawable.ic_unsupported_file_format;
-                builder.b(true)
-                        .c(true)
-                        .b(resId)
-                        .c(resId)
-                        .a(R.color.light_grey);
+                builder.cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .showImageForEmptyUri(resId)
+                        .showImageOnFail(resId)
+                        .showImageOnLoading(R.color.light_grey);
                 // Case 0 has already applied its resources, so resId is reset to keep the shared
                 // block below from repeating those calls.
                 resId = -1;
@@ -826,23 +820,23 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
 
             // 유저 사진
             case 1:
-                builder.b(true).c(true);
+                builder.cacheInMemory(true).cacheOnDisk(true);
 
                 resId = android.R.color.transparent;
                 break;
 
             case 2:
-                builder.a(new com.e.a.b.c.c_2(1000))
-                        .b(true)
-                        .c(true);
+                builder.displayer(new FadeInBitmapDisplayer(1000))
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true);
 
                 resId = android.R.color.transparent;
                 break;
 
             case 3:
-                builder.b(R.drawable.ic_unsupported_file_format)
-                        .c(R.drawable.ic_unsupported_file_format)
-                        .a(R.color.light_grey);
+                builder.showImageForEmptyUri(R.drawable.ic_unsupported_file_format)
+                        .showImageOnFail(R.drawable.ic_unsupported_file_format)
+                        .showImageOnLoading(R.color.light_grey);
                 break;
 
             default:
@@ -855,12 +849,12 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
         // 1 and 2 pass the transparent color, the default case passes light_grey, and case 3
         // leaves -1.
         if (resId > 0) {
-            builder.b(resId)
-                    .c(resId)
-                    .a(resId);
+            builder.showImageForEmptyUri(resId)
+                    .showImageOnFail(resId)
+                    .showImageOnLoading(resId);
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -874,7 +868,7 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
 
             case R.id.imgview_timeline_user_thumb:
                 if (discussion != null) {
-                    AppUtils.openUserProfileByNo(context, discussion.getUserNo());
+                    StGamerUtil.startProfileActivity(context, discussion.getUserNo());
                 }
                 break;
 
@@ -919,14 +913,14 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
                 commentPageNo = 1;
             }
 
-            Logger.debug(logTag, "commentListPageNo : " + commentPageNo);
+            LogUtils.d(logTag, "commentListPageNo : " + commentPageNo);
 
             // The page size of 20 and the "no"/"desc" ordering go to the server with each request.
             // The id is read from discussion without a null check, so a discussion must already be
             // set.
-            DiscussionApi.getComments(context, commentPageNo, 20, discussion.getId(), "no", "desc", new ApiCallback() {
+            VHttpClientUsage.getDiscussionReplyList(context, commentPageNo, 20, discussion.getItemNo(), "no", "desc", new VHttpClientListener() {
                 @Override
-                public void onStart() {
+                public void onRequest() {
 
                 }
 
@@ -938,12 +932,12 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
                         // the comments while a "more" tap appends to them. This works because
                         // loadComments(true) sets commentPageNo back to 1 before the request.
                         if (commentPageNo == 1) {
-                            adapter.getItems().clear();
+                            adapter.getCommentList().clear();
                         }
 
-                        ArrayList<CommentData> comments = DiscussionJsonParser.parseComments(context, response, "replies");
+                        ArrayList<CommentData> comments = GHttpClientResponseParser.parseCommentDataList(context, response, "replies");
 
-                        adapter.getItems().addAll(comments);
+                        adapter.getCommentList().addAll(comments);
                         adapter.notifyDataSetChanged();
 
                         // The 20 here must match the page size passed to getComments. A full page
@@ -967,7 +961,7 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
                 }
 
                 @Override
-                public void onError(ApiError error) {
+                public void onFailure(ErrorInfo error) {
 
                 }
             });
@@ -982,21 +976,21 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
     private void showMentionMenu(View anchor) {
         PopupMenu menu = new PopupMenu(context, anchor);
 
-        menu.getMenuInflater().inflate(R.menu.player_comment_popup_menu, menu.getMenu());
+        menu.getMenuInflater().inflate(R.menu.menu_player_comment_popup, menu.getMenu());
 
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.menu_comment_mention: {
-                        if (AppUtils.isLoggedIn(context)) {
+                        if (StGamerUtil.login(context)) {
                             if (anchor != null) {
                                 final CommentData comment = (CommentData) anchor.getTag(R.string.tag_info);
 
                                 if (comment != null) {
                                     final ImageView userThumb = (ImageView) findViewById(R.id.imgview_metion_target_thumb);
-                                    d_2 loader = d_2.a();
-                                    loader.a(comment.getThumbUrl(), userThumb, createImageOptions(1));
+                                    ImageLoader loader = ImageLoader.getInstance();
+                                    loader.displayImage(comment.getUserThumbUrl(), userThumb, createImageOptions(1));
 
 
                                     TextView nicknameText = (TextView) findViewById(R.id.txtview_metion_target_nickname);
@@ -1007,7 +1001,7 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
                                     mentionInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                         @Override
                                         public void onFocusChange(View view, boolean hasFocus) {
-                                            Logger.debug(logTag, "hasFocus : " + hasFocus);
+                                            LogUtils.d(logTag, "hasFocus : " + hasFocus);
 
                                             // Losing focus hides the reply layout, matching what
                                             // the keyboard-hide callback does.
@@ -1017,7 +1011,7 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
                                         }
                                     });
 
-                                    keyboardHelper.show();
+                                    keyboardHelper.openSoftKeyboard();
 
                                     // The send listener is replaced each time a mention target is
                                     // picked, so it always captures the most recently chosen
@@ -1026,9 +1020,9 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
                                         @Override
                                         public void onClick(View v) {
                                             // 전송
-                                            if (AppUtils.isLoggedIn(context)) {
+                                            if (StGamerUtil.login(context)) {
                                                 if (!TextUtils.isEmpty(mentionInput.getText().toString())) {
-                                                    if (AppUtils.isLoggedIn(context)) {
+                                                    if (StGamerUtil.login(context)) {
 
                                                         // 멘션 정보를 추가
                                                         String value = comment.getNick();
@@ -1044,7 +1038,7 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
                                                             mentions.put(object);
 
                                                         } catch (JSONException e) {
-                                                            Logger.warn(logTag, "JSONException : ", e);
+                                                            LogUtils.w(logTag, "JSONException : ", e);
                                                         }
 
                                                         // If building the JSON fails, nothing is posted, but
@@ -1053,14 +1047,14 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
                                                         if (mentions != null) {
                                                             // The reply is posted under the target comment's
                                                             // parent id, not the comment's own id.
-                                                            postComment(comment.getParentId(), mentionInput.getText().toString(), mentions);
+                                                            postComment(comment.getItemNo(), mentionInput.getText().toString(), mentions);
                                                         }
                                                     }
                                                 }
 
                                                 mentionInputLayout.setVisibility(View.GONE);
 
-                                                keyboardHelper.hide();
+                                                keyboardHelper.closeSoftKeyboard();
                                             }
                                         }
                                     });
@@ -1090,11 +1084,11 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
         final CommentData commentData = (CommentData) anchor.getTag(R.string.tag_info);
 
         if (commentData != null) {
-            final String commentId = commentData.getId();
+            final String commentId = commentData.getCommentNo();
 
             PopupMenu menu = new PopupMenu(context, anchor);
 
-            menu.getMenuInflater().inflate(R.menu.commentlist_popup_menu, menu.getMenu());
+            menu.getMenuInflater().inflate(R.menu.menu_commentlist_popup, menu.getMenu());
 
             MenuItem removeMe = menu.getMenu().findItem(R.id.menu_delete);
             if (removeMe != null) {
@@ -1108,12 +1102,12 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
 
             // Report and delete start hidden and are shown only for a logged-in user. Delete
             // additionally needs the comment's author or an admin.
-            if (AppUtils.isLoggedIn((Context) context) ) {
+            if (StGamerUtil.isLogin(context) ) {
                 reportMe.setVisible(true);
 
-                String myNo = PrefUtils.getString(context, "tv.streetgamer.preference.KEY_USER_NO");
+                String myNo = TrayPreferenceUtils.getString(context, "tv.streetgamer.preference.KEY_USER_NO");
 
-                if (TextUtils.equals(commentData.getUserNo(), myNo) || AppUtils.isAdmin(context)) {
+                if (TextUtils.equals(commentData.getUserNo(), myNo) || StGamerUtil.isAdmin(context)) {
                     removeMe.setVisible(true);
                 }
             }
@@ -1129,7 +1123,7 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
                             // another user's comment use the admin endpoint, which leaves the
                             // local comment count unchanged. Own deletions use
                             // deleteCommentAndRefresh, which decrements the count.
-                            if (AppUtils.isAdmin(context) && ! TextUtils.equals(commentData.getUserNo(), PrefUtils.getString(context, "tv.streetgamer.preference.KEY_USER_NO"))) {
+                            if (StGamerUtil.isAdmin(context) && ! TextUtils.equals(commentData.getUserNo(), TrayPreferenceUtils.getString(context, "tv.streetgamer.preference.KEY_USER_NO"))) {
                                 deleteComment(commentId);
 
                             } else {
@@ -1153,9 +1147,9 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
      * The admin delete reloads the list but leaves the comment count as it was.
      */
     private void deleteComment(String commentId) {
-        DiscussionApi.deleteCommentAsAdmin(context, commentId, new ApiCallback() {
+        VHttpClientUsage.deleteDiscussionReplyForce(context, commentId, new VHttpClientListener() {
             @Override
-            public void onStart() {
+            public void onRequest() {
 
             }
 
@@ -1166,16 +1160,16 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onError(ApiError error) {
+            public void onFailure(ErrorInfo error) {
 
             }
         });
     }
 
     private void deleteCommentAndRefresh(String commentId) {
-        DiscussionApi.deleteComment(context, commentId, new ApiCallback() {
+        VHttpClientUsage.deleteDiscussionReply(context, commentId, new VHttpClientListener() {
             @Override
-            public void onStart() {
+            public void onRequest() {
 
             }
 
@@ -1185,13 +1179,13 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
                 loadComments(true);
 
                 // 카운트 업데이트
-                int newCount = discussion.getCommentCount() - 1;
+                int newCount = discussion.getReplyCnt() - 1;
 
                 updateCommentCount(newCount);
             }
 
             @Override
-            public void onError(ApiError error) {
+            public void onFailure(ErrorInfo error) {
 
             }
         });
@@ -1202,16 +1196,16 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
      * and the comment label followed by 5.
      */
     private void updateCommentCount(int newCount) {
-        discussion.setCommentCount(newCount);
+        discussion.setReplyCnt(newCount);
 
         commentCountText.setText("" + newCount);
         commentCountInputText.setText(context.getString(R.string.comment) + newCount);
     }
 
     private void postComment(String parentId, String content, JSONArray mentions) {
-        DiscussionApi.addComment(context, parentId, content, mentions, new ApiCallback() {
+        VHttpClientUsage.postDiscussionReply(context, parentId, content, mentions, new VHttpClientListener() {
             @Override
-            public void onStart() {
+            public void onRequest() {
             }
 
             @Override
@@ -1222,10 +1216,10 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
                     }
 
                     // 카운트 업데이트
-                    int newCount = discussion.getCommentCount() + 1;
+                    int newCount = discussion.getReplyCnt() + 1;
                     updateCommentCount(newCount);
 
-                    KeyboardUtil.hide(context);
+                    DeviceUtils.hideKeyboard(context);
 
                     // 새로고침
                     loadComments(true);
@@ -1233,7 +1227,7 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onError(ApiError error) {
+            public void onFailure(ErrorInfo error) {
 
             }
         });
@@ -1244,7 +1238,7 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
             // waiting for the response.
             mentionInputLayout.setVisibility(View.GONE);
 
-            keyboardHelper.hide();
+            keyboardHelper.closeSoftKeyboard();
         }
     }
 }

@@ -5,15 +5,17 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v4.view.af;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.PopupMenu;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -21,19 +23,20 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.e.a.b.d_2;
-import com.gyo.common.util.PrefUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.rockerhieu.rvadapter.endless.EndlessRecyclerViewAdapter;
 import com.lanrivio.streetgamer.R;
-import com.lanrivio.streetgamer.parser.DiscussionJsonParser;
-import com.lanrivio.streetgamer.data.ApiError;
 import com.lanrivio.streetgamer.data.BbsData;
 import com.lanrivio.streetgamer.data.DiscussionData;
+import com.lanrivio.streetgamer.data.ErrorInfo;
 import com.lanrivio.streetgamer.data.UserData;
-import com.lanrivio.streetgamer.util.AppUtils;
+import com.lanrivio.streetgamer.net.GHttpClientResponseParser;
+import com.lanrivio.streetgamer.ui.common.GCommonUI;
 import com.lanrivio.streetgamer.util.ColorUtils;
-import com.lanrivio.streetgamer.api.ApiCallback;
-import com.lanrivio.streetgamer.api.DiscussionApi;
-import com.lanrivio.streetgamer.ui.dialog.DialogUtil;
+import com.lanrivio.streetgamer.util.StGamerUtil;
+import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
+import com.lanrivio.streetgamer.volley.VHttpClientListener;
+import com.lanrivio.streetgamer.volley.VHttpClientUsage;
 import com.lanrivio.streetgamer.ui.adapter.DiscussionAdapter;
 import com.lanrivio.streetgamer.ui.adapter.WrapContentLinearLayoutManager;
 import com.lanrivio.streetgamer.ui.widget.EmptyRecyclerView;
@@ -50,7 +53,7 @@ public class DiscussionListActivity extends BaseActivity
 
     private DiscussionListActivity activity;
 
-    private android.support.v4.widget.SwipeRefreshLayout refreshLayout;
+    private SwipeRefreshLayout refreshLayout;
     private CollapsingToolbarLayout collapsingToolbar;
     private FloatingActionButton fab;
     private AppBarLayout appBar;
@@ -59,7 +62,7 @@ public class DiscussionListActivity extends BaseActivity
     private DiscussionAdapter adapter;
     private ImageView headerImage;
 
-    private com.g.a.a.a_2 loadMoreAdapter;
+    private EndlessRecyclerViewAdapter loadMoreAdapter;
 
     private int page = 0;
     private boolean isLoading = false;
@@ -97,23 +100,23 @@ public class DiscussionListActivity extends BaseActivity
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        android.support.v7.app.a_2 his_ab = c();
+        ActionBar his_ab = getSupportActionBar();
         if (his_ab != null) {
-            his_ab.e(true);
-            his_ab.c(true);
-            his_ab.d(true);
+            his_ab.setDisplayShowTitleEnabled(true);
+            his_ab.setDisplayHomeAsUpEnabled(true);
+            his_ab.setDisplayShowHomeEnabled(true);
 
             // The title is set only when board data exists; otherwise the toolbar keeps its
             // default.
             if (bbsData != null) {
-                his_ab.a(bbsData.getTitle());
+                his_ab.setTitle(bbsData.getName());
             }
         }
         if (collapsingToolbar != null) {
             if (bbsData != null) {
-                collapsingToolbar.setTitle(bbsData.getTitle());
+                collapsingToolbar.setTitle(bbsData.getName());
             }
         }
     }
@@ -146,9 +149,9 @@ public class DiscussionListActivity extends BaseActivity
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshlayout);
         refreshLayout.setColorSchemeColors(activity.getResources().getIntArray(R.array.gplus_colors));
         // A pull-down always reloads from page 1.
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadDiscussions(true);
             }
         });
@@ -157,7 +160,7 @@ public class DiscussionListActivity extends BaseActivity
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.openWriteDiscussion(activity, bbsData);
+                WriteDiscussionActivity.open(activity, bbsData);
             }
         });
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
@@ -188,7 +191,7 @@ public class DiscussionListActivity extends BaseActivity
                     case R.id.imgview_timeline_user_thumb: {
                         DiscussionData data = (DiscussionData) v.getTag(R.string.tag_info);
                         if (data != null) {
-                            AppUtils.openUserProfile(activity, data.getUserNo());
+                            StGamerUtil.startProfileActivity(activity, data.getUserNo());
                         }
                     }
                     break;
@@ -197,7 +200,7 @@ public class DiscussionListActivity extends BaseActivity
                     case R.id.imgview_row_attach_thumb:
                         DiscussionData data = (DiscussionData) v.getTag(R.string.tag_info);
                         if (data != null) {
-                            AppUtils.openAttachment(activity, data);
+                            openDiscussionDetail(data);
                         }
                         break;
 
@@ -205,7 +208,7 @@ public class DiscussionListActivity extends BaseActivity
                         final DiscussionData discussion = (DiscussionData) v.getTag(R.string.tag_info);
                         if (discussion != null) {
                             PopupMenu popup = new PopupMenu(activity, v);
-                            popup.getMenuInflater().inflate(R.menu.commentlist_popup_menu, popup.getMenu());
+                            popup.getMenuInflater().inflate(R.menu.menu_commentlist_popup, popup.getMenu());
                             MenuItem delete = popup.getMenu().findItem(R.id.menu_delete);
                             if (delete != null)
                                 delete.setVisible(false);
@@ -215,11 +218,11 @@ public class DiscussionListActivity extends BaseActivity
 
                             // Both items start hidden. Report appears for any logged-in user;
                             // delete appears only for the author or an admin.
-                            if (AppUtils.isLoggedIn((Context) activity)) {
+                            if (StGamerUtil.isLogin(activity)) {
                                 /* user menu 수정 */
                                 if (update != null)
                                     update.setVisible(true);
-                                if (discussion.isMine() || AppUtils.isAdmin(activity)) {
+                                if (discussion.isOwner() || StGamerUtil.isAdmin(activity)) {
                                     if (delete != null)
                                         delete.setVisible(true);
                                 }
@@ -230,11 +233,11 @@ public class DiscussionListActivity extends BaseActivity
                                 public boolean onMenuItemClick(MenuItem item) {
                                     switch (item.getItemId()) {
                                         case R.id.menu_delete:
-                                            String comment_no = discussion.getDiscussionNo();
+                                            String comment_no = discussion.getItemNo();
                                             // An admin deleting someone else's post uses the admin
                                             // endpoint. Their own post goes through the normal
                                             // delete, as for any author.
-                                            if (AppUtils.isAdmin(activity) && !TextUtils.equals(discussion.getUserNo(), PrefUtils.getString(activity, "tv.streetgamer.preference.KEY_USER_NO"))) {
+                                            if (StGamerUtil.isAdmin(activity) && !TextUtils.equals(discussion.getUserNo(), TrayPreferenceUtils.getString(activity, "tv.streetgamer.preference.KEY_USER_NO"))) {
                                                 deleteDiscussionAsAdmin(comment_no);
                                             } else {
                                                 deleteDiscussion(comment_no);
@@ -242,7 +245,7 @@ public class DiscussionListActivity extends BaseActivity
                                             break;
 
                                         case R.id.menu_report:
-                                            reportContent((Object) discussion);
+                                            report((Object) discussion);
                                             break;
 
                                         default:
@@ -265,13 +268,13 @@ public class DiscussionListActivity extends BaseActivity
         // row container.
         View adView = activity.getLayoutInflater().inflate(R.layout.view_common_admob, null);
         adapter.setAdView(adView);
-        AppUtils.setupAdView(this, adView);
+        StGamerUtil.setAdView(adView);
 
         // The load-more wrapper is the adapter actually set on the list, and it calls
         // loadDiscussions(false) when the end is reached.
-        loadMoreAdapter = new com.g.a.a.a_2(this, adapter, new com.g.a.a.a_2.b_2() {
+        loadMoreAdapter = new EndlessRecyclerViewAdapter(this, adapter, new EndlessRecyclerViewAdapter.RequestToLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 loadDiscussions(false);
             }
         });
@@ -282,20 +285,20 @@ public class DiscussionListActivity extends BaseActivity
 
 		/* 수신받은 데이타 적용 */
         if (bbsData != null) {
-            UserData user = bbsData.getUser();
+            UserData user = bbsData.getUserData();
             setupToolbar();
 
             // The owner's background image takes priority. The board image is used only when there
             // is no owner. An empty URL is passed on when neither is available.
             String header_url = "";
             if (user != null) {
-                header_url = user.getBackgroundUrl();
+                header_url = user.getBgUrl();
                 // The theme colour is applied only when the board has an owner.
-                applyThemeColor(user.getThemeColor());
-            } else if (bbsData.getImage() != null) {
-                header_url = bbsData.getImage().getUrl();
+                applyThemeColor(user.getUserColor());
+            } else if (bbsData.getGameData() != null) {
+                header_url = bbsData.getGameData().getGameIconUrl();
             }
-            d_2.a().a(header_url, headerImage);
+            ImageLoader.getInstance().displayImage(header_url, headerImage);
         }
     }
 
@@ -323,14 +326,14 @@ public class DiscussionListActivity extends BaseActivity
         // Twenty rows per page; onSuccess compares the returned count against the same 20 to
         // decide whether more pages exist, so both numbers must change together. bbsData is
         // dereferenced without a check, so this must only run when the intent carried board data.
-        DiscussionApi.getDiscussionList(activity, page, 20, bbsData.getBbsType(), bbsData.getBbsNo(), "", "", "", "", "no", "desc", new ApiCallback() {
+        VHttpClientUsage.getDiscussionList(activity, page, 20, bbsData.getType(), bbsData.getItemNo(), "", "", "", "", "no", "desc", new VHttpClientListener() {
             @Override
-            public void onStart() {
+            public void onRequest() {
                 // Load-more is switched off while a request is in flight, so scrolling to the end
                 // cannot start a second load of the next page.
                 setRefreshing(true);
                 if (loadMoreAdapter != null)
-                    loadMoreAdapter.a(false);
+                    loadMoreAdapter.onDataReady(false);
             }
 
             @Override
@@ -340,7 +343,7 @@ public class DiscussionListActivity extends BaseActivity
                     // the current bbsData.
                     setupToolbar();
 
-                    ArrayList<DiscussionData> list = DiscussionJsonParser.parseDiscussionList(activity, jo);
+                    ArrayList<DiscussionData> list = GHttpClientResponseParser.parseDiscussionList(activity, jo);
                     if (list != null) {
                         // Only the first page clears the list; later pages append. If the parsed
                         // list is null, the old items stay and load-more stays off.
@@ -354,10 +357,10 @@ public class DiscussionListActivity extends BaseActivity
                         // on, even if the next page turns out to be empty.
                         if (list.size() < 20) {
                             if (loadMoreAdapter != null)
-                                loadMoreAdapter.a(false);
+                                loadMoreAdapter.onDataReady(false);
                         } else {
                             if (loadMoreAdapter != null)
-                                loadMoreAdapter.a(true);
+                                loadMoreAdapter.onDataReady(true);
                         }
                     }
                 }
@@ -368,12 +371,12 @@ public class DiscussionListActivity extends BaseActivity
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onFailure(ErrorInfo error) {
                 setRefreshing(false);
                 // After a failure, load-more stays off until a refresh or a later successful full
                 // page turns it back on.
                 if (loadMoreAdapter != null) {
-                    loadMoreAdapter.a(false);
+                    loadMoreAdapter.onDataReady(false);
                 }
             }
         });
@@ -391,8 +394,8 @@ public class DiscussionListActivity extends BaseActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         // The edit menu is shown only to a logged-in board owner, matched by the stored user
         // number.
-        if (AppUtils.isLoggedIn((Context) activity)) {
-            if (TextUtils.equals(bbsData.getOwnerUserNo(), PrefUtils.getString(activity, "tv.streetgamer.preference.KEY_USER_NO"))) {
+        if (StGamerUtil.isLogin(activity)) {
+            if (TextUtils.equals(bbsData.getUserNo(), TrayPreferenceUtils.getString(activity, "tv.streetgamer.preference.KEY_USER_NO"))) {
                 // Inflate the menu; this adds items to the action bar if it is present.
                 getMenuInflater().inflate(R.menu.activity_discussion_list, menu);
             }
@@ -486,7 +489,7 @@ public class DiscussionListActivity extends BaseActivity
         // Pull-to-refresh is allowed only while the app bar is mostly expanded. Once the visible
         // toolbar height falls below twice its minimum height, a downward swipe belongs to the
         // collapsing toolbar instead of the refresh gesture.
-        if (collapsingToolbar.getHeight() + verticalOffset < (2 * af.q(collapsingToolbar))) {
+        if (collapsingToolbar.getHeight() + verticalOffset < (2 * ViewCompat.getMinimumHeight(collapsingToolbar))) {
             refreshLayout.setEnabled(false);
         } else {
             refreshLayout.setEnabled(true);
@@ -497,22 +500,20 @@ public class DiscussionListActivity extends BaseActivity
     public void applyThemeColor(String color_name) {
         if (!TextUtils.isEmpty(color_name)) {
 			/* color name to color value */
-            int theme_color = ColorUtils.getColorByName(activity, color_name);
+            int theme_color = ColorUtils.getConvertColor(activity, color_name);
 
 			/* CollapsingToolbarLayout */
-            if (c() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (getSupportActionBar() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 CollapsingToolbarLayout cToolbar = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
                 cToolbar.setContentScrimColor(theme_color);
 
                 // The current action bar title is re-set as coloured text in the theme colour.
-                Spanned title = ColorUtils.toColoredText(ColorUtils.toColorCode(theme_color), c().a().toString());
+                Spanned title = ColorUtils.getColorText(theme_color, getSupportActionBar().getTitle().toString());
                 if (title != null)
-                    c().a(title);
+                    getSupportActionBar().setTitle(title);
             }
 
-            if (tintManager != null) {
-                tintManager.a(theme_color);
-            }
+            getWindow().setStatusBarColor(theme_color);
 
 			/* fab */
             fab.setBackgroundTintList(ColorStateList.valueOf(theme_color));
@@ -524,9 +525,9 @@ public class DiscussionListActivity extends BaseActivity
     private synchronized void deleteDiscussion(String commentNo) {
         // After a delete, only a message is shown; the list is not reloaded, so the removed post
         // stays visible until the next refresh.
-        DiscussionApi.deleteDiscussion(activity, commentNo, new ApiCallback() {
+        VHttpClientUsage.deleteDiscussion(activity, commentNo, new VHttpClientListener() {
             @Override
-            public void onStart() {
+            public void onRequest() {
                 setRefreshing(true);
             }
 
@@ -534,11 +535,11 @@ public class DiscussionListActivity extends BaseActivity
             public void onSuccess(JSONObject jo) {
                 setRefreshing(false);
 
-                DialogUtil.showMessage(activity, R.string.success_delete);
+                GCommonUI.showToast(activity, R.string.msg_success_delete);
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onFailure(ErrorInfo error) {
                 setRefreshing(false);
             }
         });
@@ -548,10 +549,10 @@ public class DiscussionListActivity extends BaseActivity
     /* 관리자 댓글 삭제 */
     private synchronized void deleteDiscussionAsAdmin(String commentNo) {
         // The admin delete is sent only while logged in; otherwise nothing happens.
-        if (AppUtils.isLoggedIn(activity)) {
-            DiscussionApi.deleteDiscussionByAdmin(activity, commentNo, new ApiCallback() {
+        if (StGamerUtil.login(activity)) {
+            VHttpClientUsage.deleteDiscussionForce(activity, commentNo, new VHttpClientListener() {
                 @Override
-                public void onStart() {
+                public void onRequest() {
                     setRefreshing(true);
                 }
 
@@ -559,11 +560,11 @@ public class DiscussionListActivity extends BaseActivity
                 public void onSuccess(JSONObject jo) {
                     setRefreshing(false);
 
-                    DialogUtil.showMessage(activity, R.string.success_delete);
+                    GCommonUI.showToast(activity, R.string.msg_success_delete);
                 }
 
                 @Override
-                public void onFailure(ApiError error) {
+                public void onFailure(ErrorInfo error) {
                     setRefreshing(false);
                 }
             });
