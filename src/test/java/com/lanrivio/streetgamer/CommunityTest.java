@@ -97,6 +97,11 @@ public class CommunityTest {
         assertTrue("the post opens with its picture", Screens.runUntil(() -> Screens.texts(detail).contains("Who joins at nine")
                 && Screens.texts(detail).contains("http://images.service.example/discussion/raid.png"), 30000));
 
+        detail.findViewById(R.id.layout_attachdata_root).performClick();
+        assertTrue("the picture opens", Screens.runUntil(() -> Screens.fragments(detail).contains("AttachPictureFragment"), 5000));
+        detail.onBackPressed();
+        assertTrue(Screens.runUntil(() -> Screens.fragments(detail).isEmpty(), 5000));
+
         EditText input = detail.findViewById(R.id.edittxt_video_comment_input);
         input.setText("Count me in");
         detail.findViewById(R.id.btn_video_comment_send).performClick();
