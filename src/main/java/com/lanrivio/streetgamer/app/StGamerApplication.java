@@ -1,6 +1,8 @@
 package com.lanrivio.streetgamer.app;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDex;
@@ -13,6 +15,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.FirebaseDatabase;
 import com.igaworks.IgawCommon;
 import com.lanrivio.streetgamer.R;
+import com.lanrivio.streetgamer.receiver.DeviceIntentReceiver;
 import com.lanrivio.streetgamer.util.LogUtils;
 
 import net.danlew.android.joda.JodaTimeAndroid;
@@ -52,6 +55,13 @@ public class StGamerApplication extends MultiDexApplication {
         // 버즈빌 설정
         BuzzAdBenefit.init(this, new BuzzAdBenefitConfig.Builder(this)
                 .build());
+
+        // Apps installed and removed: from Android 8 on these broadcasts reach only receivers
+        // registered at run time.
+        IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packageFilter.addDataScheme("package");
+        registerReceiver(new DeviceIntentReceiver(), packageFilter);
 
         if (BuildConfig.DEBUG) {
         }

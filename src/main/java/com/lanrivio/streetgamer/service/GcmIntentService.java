@@ -18,9 +18,9 @@ import com.gyo.common.util.Logger;
 import com.gyo.common.util.PrefUtils;
 import com.lanrivio.streetgamer.R;
 import com.lanrivio.streetgamer.data.VideoData;
-import com.lanrivio.streetgamer.util.AppUtils;
 import com.lanrivio.streetgamer.receiver.GcmBroadcastReceiver;
 import com.lanrivio.streetgamer.ui.activity.IntroActivity;
+import com.lanrivio.streetgamer.util.StGamerUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -162,8 +162,8 @@ public class GcmIntentService extends IntentService
                 String ytCode = objParam.optString("video_yt_id");
 
                 VideoData videoData = new VideoData();
-                videoData.setPostNo(postNo);
-                videoData.setVideoYtId(ytCode);
+                videoData.setItemNo(postNo);
+                videoData.setYoutubeId(ytCode);
 
                 intent.setAction("tv.streetgamer.intent.action.ACTION_START_VIDEOPLAYER_ACTIVITY");
                 intent.putExtra("tv.streetgamer.intent.action.EXTRA_VALUE_VIDEO_DATA", videoData);
@@ -229,7 +229,7 @@ public class GcmIntentService extends IntentService
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this) //
                 .setTicker(tickerText) //
                 .setVibrate(new long[]{500, 500})//
-                .setSmallIcon(AppUtils.getNotificationSmallIcon()) //
+                .setSmallIcon(StGamerUtil.getNotiSamllIcon()) //
                 .setColor(ContextCompat.getColor(this, R.color.colorPrimary)) //
                 .setContentTitle(title) //
                 .setAutoCancel(true) //

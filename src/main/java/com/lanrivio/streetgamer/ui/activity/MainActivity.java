@@ -16,6 +16,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lanrivio.streetgamer.R;
 import com.lanrivio.streetgamer.data.UserData;
 import com.lanrivio.streetgamer.data.VideoData;
+import com.lanrivio.streetgamer.service.TaskService;
 import com.lanrivio.streetgamer.util.FragmentController;
 import com.lanrivio.streetgamer.util.LogUtils;
 import com.lanrivio.streetgamer.util.StGamerUtil;
@@ -67,6 +68,9 @@ public class MainActivity extends BaseActivity {
         filter.addAction("tv.streetgamer.intent.action.ACTION_MOVE_TAB_TIMELINE");
         filter.addAction("tv.streetgamer.intent.action.ACTION_MOVE_TAB_RANK");
         registerReceiver(mActionReceiver, filter);
+
+        // Sends the session's path log when the app is swiped out of the recent apps.
+        startService(new Intent(this, TaskService.class));
     }
 
     private final BroadcastReceiver mActionReceiver = new BroadcastReceiver() {

@@ -1,0 +1,174 @@
+package com.lanrivio.streetgamer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.messaging.RemoteMessage;
+import com.lanrivio.streetgamer.data.VideoData;
+import com.lanrivio.streetgamer.fcm.MyFirebaseMessagingService;
+import com.lanrivio.streetgamer.receiver.CustomSchemeReceiver;
+import com.lanrivio.streetgamer.ui.activity.IntroActivity;
+import com.lanrivio.streetgamer.ui.activity.MainActivity;
+import com.lanrivio.streetgamer.ui.activity.ProfileActivity;
+import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * J29: a push notice's notification and its tap, links into the app (CustomSchemeReceiver), and
+ * the device's package broadcasts (DeviceIntentReceiver), against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushAndLinksTest {
+
+    private static BackendStandIn backend;
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.close();
+    }
+
+    @Before
+    public void useBackend() {
+        backend.use(context);
+        Screens.startProviders();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        Screens.endProcess();
+    }
+
+    /** The intro runs with intent and opens the main screen, which gets the intro's action. */
+    private static MainActivity startFromIntro(Intent intent) throws Exception {
+        Robolectric.buildActivity(IntroActivity.class, intent).setup();
+        Intent next = Screens.nextStartedActivity(30000);
+        assertNotNull("IntroActivity opened no screen", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    private static CustomSchemeReceiver openLink(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        return Robolectric.buildActivity(CustomSchemeReceiver.class, intent).setup().get();
+    }
+
+    @Test
+    public void aProfilePushPostsANotificationWhoseTapOpensThatProfile() throws Exception {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("streetgamer@fcm.example")
+                .addData("action", " profile ")
+                .addData("title", "TurboKim")
+                .addData("description", "TurboKim is live now")
+                .addData("param", "{\"user_no\":\"1004\"}")
+                .build());
+
+        List<Notification> shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("TurboKim is live now", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+
+        startFromIntro(tap);
+        Intent profileIntent = Screens.nextStartedActivity(10000);
+        assertNotNull("the main screen opened no profile", profileIntent);
+        assertEquals(ProfileActivity.class.getName(), profileIntent.getComponent().getClassName());
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, profileIntent).setup().get();
+        assertTrue("TurboKim's profile is shown", Screens.runUntil(() -> Screens.texts(profile).contains("TurboKim"), 30000));
+    }
+
+    @Test
+    public void aPostLinkOpensThePostInThePlayer() throws Exception {
+        MainActivity main = startFromIntro(new Intent(context, IntroActivity.class));
+        openLink("streetgamer://open?action=postdetail&post_no=5003&video_yt_id=yt5003cccc");
+        assertTrue(Screens.runUntil(() -> main.getSGRDraggablePlayerFragment() != null
+                && main.getSGRDraggablePlayerFragment().isAdded(), 30000));
+        Field current = main.getSGRDraggablePlayerFragment().getClass().getDeclaredField("currentVideoData");
+        current.setAccessible(true);
+        assertEquals("5003", ((VideoData) current.get(main.getSGRDraggablePlayerFragment())).getItemNo());
+    }
+
+    @Test
+    public void aChartLinkShowsTheRankingAndAnUnknownActionDoesNothing() throws Exception {
+        MainActivity main = startFromIntro(new Intent(context, IntroActivity.class));
+        BottomNavigationView navigation = main.findViewById(R.id.activity_main_bottom_navigation);
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        CustomSchemeReceiver unknown = openLink("streetgamer://open?action=jackpot&post_no=5003");
+        assertTrue(unknown.isFinishing());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+        assertNull(Screens.nextStartedActivity(1000));
+        assertEquals(R.id.navigation_home, navigation.getSelectedItemId());
+
+        openLink(context.getString(R.string.kakao_scheme) + "://kakaolink?action=chart");
+        assertTrue(Screens.runUntil(() -> Screens.fragments(main).toString().contains("RankFragment"), 30000));
+        assertEquals(R.id.navigation_rank, navigation.getSelectedItemId());
+    }
+
+    @Test
+    public void anEventGameInstalledOrRemovedIsReported() throws Exception {
+        // The intro keeps the service's event games (the stand-in's: com.hexaplay.battlearena).
+        startFromIntro(new Intent(context, IntroActivity.class));
+
+        // The reports the app sends, to a recorder in the service's place.
+        List<String> reports = new CopyOnWriteArrayList<>();
+        HttpServer recorder = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        recorder.createContext("/api/game/event_game_update", exchange -> {
+            reports.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
+            byte[] answer = "{\"code\":200,\"message\":\"ok\",\"result\":{}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        recorder.start();
+        try {
+            TrayPreferenceUtils.setString(context, "tv.streetgamer.preference.KEY_TEST_SERVER_URL",
+                    "http://127.0.0.1:" + recorder.getAddress().getPort());
+
+            context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.bluefin.speedrush")));
+            context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.hexaplay.battlearena")));
+            assertTrue(Screens.runUntil(() -> reports.size() == 1, 10000));
+            context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.hexaplay.battlearena")));
+            assertTrue(Screens.runUntil(() -> reports.size() == 2, 10000));
+        } finally {
+            recorder.stop(0);
+        }
+        assertTrue(reports.get(0), reports.get(0).contains("app_id=com.hexaplay.battlearena") && reports.get(0).contains("type=install"));
+        assertTrue(reports.get(1), reports.get(1).contains("app_id=com.hexaplay.battlearena") && reports.get(1).contains("type=uninstall"));
+    }
+}

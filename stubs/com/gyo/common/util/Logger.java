@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the com.gyo.common library's logger (no public artifact): writes to the Android
+ * log. Only the members the app calls.
+ */
+package com.gyo.common.util;
+
+import android.util.Log;
+
+public class Logger {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}
