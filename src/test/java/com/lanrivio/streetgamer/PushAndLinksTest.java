@@ -17,6 +17,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.lanrivio.streetgamer.data.VideoData;
 import com.lanrivio.streetgamer.fcm.MyFirebaseMessagingService;
 import com.lanrivio.streetgamer.receiver.CustomSchemeReceiver;
+import com.lanrivio.streetgamer.service.GcmIntentService;
 import com.lanrivio.streetgamer.ui.activity.IntroActivity;
 import com.lanrivio.streetgamer.ui.activity.MainActivity;
 import com.lanrivio.streetgamer.ui.activity.ProfileActivity;
@@ -111,15 +112,38 @@ public class PushAndLinksTest {
         assertTrue("TurboKim's profile is shown", Screens.runUntil(() -> Screens.texts(profile).contains("TurboKim"), 30000));
     }
 
+    /** The older GCM path: its receiver hands the message to GcmIntentService. */
+    @Test
+    public void aGcmPushPostsANotificationThatHandsItsTargetToTheIntro() throws Exception {
+        context.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("action", "profile")
+                .putExtra("title", "TurboKim")
+                .putExtra("description", "TurboKim is live now")
+                .putExtra("param", "{\"user_no\":\"1004\"}"), null);
+        Intent[] started = new Intent[1];
+        assertTrue(Screens.runUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null, 10000));
+        assertEquals(GcmIntentService.class.getName(), started[0].getComponent().getClassName());
+        Robolectric.buildService(GcmIntentService.class, started[0]).create().startCommand(0, 1);
+
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(Screens.runUntil(() -> shadowOf(notifications).getAllNotifications().size() == 1, 10000));
+        Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(IntroActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("tv.streetgamer.intent.action.ACTION_START_PROFILE_ACTIVITY", tap.getAction());
+        assertEquals("1004", tap.getBundleExtra("tv.streetgamer.intent.extra.EXTRA_VALUE_BUNDLE")
+                .getString("tv.streetgamer.intent.extra.EXTRA_VALUE_USER_NO"));
+    }
+
     @Test
     public void aPostLinkOpensThePostInThePlayer() throws Exception {
         MainActivity main = startFromIntro(new Intent(context, IntroActivity.class));
-        openLink("streetgamer://open?action=postdetail&post_no=5003&video_yt_id=yt5003cccc");
+        openLink("streetgamer://open?action=postdetail&post_no=5001&video_yt_id=yt5001aaaa");
         assertTrue(Screens.runUntil(() -> main.getSGRDraggablePlayerFragment() != null
                 && main.getSGRDraggablePlayerFragment().isAdded(), 30000));
         Field current = main.getSGRDraggablePlayerFragment().getClass().getDeclaredField("currentVideoData");
         current.setAccessible(true);
-        assertEquals("5003", ((VideoData) current.get(main.getSGRDraggablePlayerFragment())).getItemNo());
+        assertEquals("5001", ((VideoData) current.get(main.getSGRDraggablePlayerFragment())).getItemNo());
+        assertTrue("the post's info is shown", Screens.runUntil(() -> Screens.fragments(main).contains("VideoInfoPagerFragment"), 30000));
     }
 
     @Test

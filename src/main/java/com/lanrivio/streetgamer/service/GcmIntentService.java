@@ -194,6 +194,9 @@ public class GcmIntentService extends IntentService
             }
         }
 
+        // IntroActivity hands on only the bundle extra; the extras above go in it.
+        intent.putExtra("tv.streetgamer.intent.extra.EXTRA_VALUE_BUNDLE", intent.getExtras());
+
         // Truncating the millisecond clock to int gives a distinct request code per notification,
         // so PendingIntents and notification IDs do not replace each other.
         int requestID = (int) System.currentTimeMillis();
