@@ -20,6 +20,8 @@ import com.lanrivio.streetgamer.receiver.CustomSchemeReceiver;
 import com.lanrivio.streetgamer.service.GcmIntentService;
 import com.lanrivio.streetgamer.ui.activity.IntroActivity;
 import com.lanrivio.streetgamer.ui.activity.MainActivity;
+import com.lanrivio.streetgamer.ui.activity.LoginActivity;
+import com.lanrivio.streetgamer.ui.activity.CommonWebViewActivity;
 import com.lanrivio.streetgamer.ui.activity.ProfileActivity;
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
 import com.sun.net.httpserver.HttpServer;
@@ -161,6 +163,20 @@ public class PushAndLinksTest {
         openLink(context.getString(R.string.kakao_scheme) + "://kakaolink?action=chart");
         assertTrue(Screens.runUntil(() -> Screens.fragments(main).toString().contains("RankFragment"), 30000));
         assertEquals(R.id.navigation_rank, navigation.getSelectedItemId());
+    }
+
+    @Test
+    public void aWebPagesLinksAskToLogInAndCloseThePage() throws Exception {
+        CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class,
+                new Intent(context, CommonWebViewActivity.class)).setup().get();
+        openLink("streetgamer://open?action=login");
+        Intent next;
+        do {
+            next = Screens.nextStartedActivity(5000);
+            assertNotNull("no log-in screen", next);
+        } while (!LoginActivity.class.getName().equals(next.getComponent().getClassName()));
+        openLink("streetgamer://open?action=finish_activity");
+        assertTrue(Screens.runUntil(page::isFinishing, 5000));
     }
 
     @Test

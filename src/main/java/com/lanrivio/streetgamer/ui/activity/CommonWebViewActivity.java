@@ -1,5 +1,9 @@
 package com.lanrivio.streetgamer.ui.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,6 +16,7 @@ import com.lanrivio.streetgamer.R;
 import com.lanrivio.streetgamer.ui.common.StGamerAppInterface;
 import com.lanrivio.streetgamer.ui.widget.StGamerWebview;
 import com.lanrivio.streetgamer.util.LogUtils;
+import com.lanrivio.streetgamer.util.StGamerUtil;
 
 /**
  * A web page in the app (notices, events, payment and account pages, ...): its title in the
@@ -86,6 +91,29 @@ public class CommonWebViewActivity extends BaseActivity {
         if (!TextUtils.isEmpty(url)) {
             mWebview.loadUrl(url);
         }
+
+        // The page's app links (CustomSchemeReceiver) ask to close it or to log in.
+        IntentFilter filter = new IntentFilter("tv.streetgamer.intent.action.ACTION_FINISH_ACTIVITY");
+        filter.addAction("tv.streetgamer.intent.action.ACTION_LOGIN_PAGE");
+        filter.addAction("tv.streetgamer.intent.action.ACTION_LOGIN_GOOGLE");
+        registerReceiver(mLinkReceiver, filter);
+    }
+
+    private final BroadcastReceiver mLinkReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("tv.streetgamer.intent.action.ACTION_FINISH_ACTIVITY".equals(intent.getAction())) {
+                finish();
+            } else {
+                StGamerUtil.login(CommonWebViewActivity.this);
+            }
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mLinkReceiver);
+        super.onDestroy();
     }
 
     /**
