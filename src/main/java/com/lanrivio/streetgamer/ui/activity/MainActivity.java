@@ -12,10 +12,12 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lanrivio.streetgamer.R;
 import com.lanrivio.streetgamer.data.UserData;
 import com.lanrivio.streetgamer.data.VideoData;
+import com.lanrivio.streetgamer.util.EmojiController;
 import com.lanrivio.streetgamer.util.FragmentController;
 import com.lanrivio.streetgamer.util.LogUtils;
 import com.lanrivio.streetgamer.util.StGamerUtil;
@@ -47,6 +49,12 @@ public class MainActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         mLogo = findViewById(R.id.activity_main_logo);
+
+        // The in-app chat's emoji panel: EmojiController loads the emoji list and builds its footer.
+        EmojiController.getInstance().setContext(this);
+        EmojiController.getInstance().setGlideRequestManager(Glide.with(this));
+        EmojiController.getInstance().checkKeyboardHeight(findViewById(android.R.id.content));
+        EmojiController.getInstance().getEmojiList(true);
 
         mBottomNavigation = findViewById(R.id.activity_main_bottom_navigation);
         mBottomNavigation.setOnItemSelectedListener(item -> {
