@@ -1,7 +1,8 @@
 // Live chat on the backend stand-in (J10, J11, J26): who is who in a post's chat room (the chat
 // stand-in, stubs/chat/server.js, asks through api.chatHooks), candy gifts (balances moved, the
-// gift shown in the streamer's live room), a streamer's managers and the kick / mute / black list
-// of a room, kept on the post (kicked, muted) and on its author (black), and told to the room.
+// gift shown in the streamer's live room), the kick / mute / black list of a room (a streamer's
+// managers and the streamer moderate it), kept on the post (kicked, muted) and on its author
+// (black), and told to the room.
 'use strict';
 
 module.exports = api => {
@@ -63,15 +64,6 @@ module.exports = api => {
                     candy_voice: p.candy_voice || '', date: Date.now()});
             }
             return {candy: Object.assign({}, balance(user))};
-        },
-        // appointManager / cancelManager: the signed-in streamer's managers.
-        '/api/user/role': (p, me) => {
-            const user = requireUser(me);
-            const others = (user.managers || []).filter(no => no !== String(p.user_no));
-            user.managers = p.role === 'm' ? others.concat(String(p.user_no)) : others;
-            state.posts.filter(x => x.type === 'live' && x.user_no === user.no && api.chat)
-                .forEach(x => api.chat.user(x.no, String(p.user_no), p.role === 'm' ? '+m' : '-m'));
-            return {};
         },
         // setKickMuteBlack: a manager of post_no kicks or mutes target_user_no there, or (un)blacks
         // them for all the author's posts.

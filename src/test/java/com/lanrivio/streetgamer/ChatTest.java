@@ -5,7 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.lanrivio.streetgamer.data.LiveChatData;
 
 import com.lanrivio.streetgamer.data.VideoData;
 import com.lanrivio.streetgamer.net.GHttpClientResponseParser;
@@ -26,6 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -45,6 +58,9 @@ public class ChatTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private GGomaChatClient streamer;
+
+    /** The live post being watched. */
+    private VideoData chat;
 
     /** The chat packets the streamer's client received, as "TYPE payload". */
     private final List<String> streamerSaw = new CopyOnWriteArrayList<>();
@@ -73,16 +89,16 @@ public class ChatTest {
         Screens.endProcess();
     }
 
-    /** Live post 5010 of NightOwl (1001) opened by PixelQueen (1002), its streamer in the room. */
-    private MainActivity watchLivePost() throws Exception {
+    /** A live post opened by PixelQueen (1002), its streamer (given by id, session, number) in the room. */
+    private MainActivity watchLivePost(String postNo, String ownerId, String ownerKey, String ownerNo) throws Exception {
         TrayPreferenceUtils.setString(context, PREF + "KEY_UNIQUE_ID", "g-2b81e0d4");
         TrayPreferenceUtils.setString(context, PREF + "KEY_SESSION_KEY", "sess-1002-f41c");
         TrayPreferenceUtils.setString(context, PREF + "KEY_USER_NO", "1002");
-        VideoData post = GHttpClientResponseParser.parseVideoData(context,
-                backend.call("/api/post/info", "post_no=5010").getJSONObject("result").getJSONObject("post"));
+        VideoData post = chat = GHttpClientResponseParser.parseVideoData(context,
+                backend.call("/api/post/info", "post_no=" + postNo).getJSONObject("result").getJSONObject("post"));
 
         streamer = new GGomaChatClient();
-        streamer.setMyInfo("1001", "g-7f3a91c2", "sess-1001-a8d2", "streamer-device");
+        streamer.setMyInfo(ownerNo, ownerId, ownerKey, "streamer-device");
         assertTrue(streamer.connect(post.getChatServerHost(), post.getChatServerPort(), post.getItemNo()));
         streamer.setInterface(new GGomaChatClient.IGGomaChatClient() {
             @Override
@@ -98,7 +114,7 @@ public class ChatTest {
             public void onChatError(GGomaChatClient client, GGomaChatStatusStore store, GGomaChatClient.GGomaEvent event) {
             }
         });
-        assertTrue(Screens.runUntil(() -> streamer.getChatStatusStore().isExistUser("1001"), 20000));
+        assertTrue(Screens.runUntil(() -> streamer.getChatStatusStore().isExistUser(ownerNo), 20000));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StGamerUtil.sendBroadCastStartYouTubePlalyer(context, post);
@@ -123,12 +139,110 @@ public class ChatTest {
     /** J10: the streamer's message shows in the viewer's chat, the viewer's reaches the room. */
     @Test
     public void aViewerAndTheStreamerSeeEachOthersMessages() throws Exception {
-        MainActivity main = watchLivePost();
+        MainActivity main = watchLivePost("5010", "g-7f3a91c2", "sess-1001-a8d2", "1001");
         streamer.sendEvent(GGomaChatClient.EventType.MESG, "welcome to the raid");
         assertTrue(Screens.runUntil(() -> shows(main, "welcome to the raid"), 20000));
 
         send(main, "hello from PixelQueen");
         assertTrue(Screens.runUntil(() -> streamerSawMessage("hello from PixelQueen"), 20000));
         assertTrue(Screens.runUntil(() -> shows(main, "hello from PixelQueen"), 20000));
+    }
+
+    /** J11: a candy gift from the chat's candy footer leaves the viewer's balance for the streamer's and shows in the room. */
+    @Test
+    public void aCandyGiftMovesTheBalanceAndShowsInTheRoom() throws Exception {
+        MainActivity main = watchLivePost("5010", "g-7f3a91c2", "sess-1001-a8d2", "1001");
+        main.findViewById(R.id.view_live_chat_input_candy_shop).performClick();
+        RecyclerView candies = main.findViewById(R.id.footer_chat_live_candy_list);
+        assertTrue(Screens.runUntil(() -> candies.isShown() && candies.getChildCount() > 0, 20000));
+        candies.getChildAt(0).performClick();
+
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edittxt_alert_input_point)).setText("200");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+
+        assertTrue(Screens.runUntil(() -> streamerSaw.stream().anyMatch(p -> p.startsWith("ITEM ") && p.contains("\"count\":200")), 20000));
+        assertTrue(Screens.runUntil(() -> shows(main, "200"), 20000));
+        assertEquals(100, candy("g-2b81e0d4", "sess-1002-f41c").getInt("purchased_amt"));
+        assertEquals(5600, candy("g-7f3a91c2", "sess-1001-a8d2").getInt("received_amt"));
+    }
+
+    private static JSONObject candy(String id, String key) throws Exception {
+        return backend.call("/api/candy/info", "user_id=" + id + "&key=" + key).getJSONObject("result").getJSONObject("candy");
+    }
+
+    /** J26: PixelQueen, a manager of TurboKim's (seed), kicks a viewer from the chat's row menu; the viewer leaves the room. */
+    @Test
+    public void aManagerKicksAViewerFromTheRoom() throws Exception {
+        GGomaChatClient viewer = new GGomaChatClient();
+        MainActivity main = watchLivePost("5008", "g-91d4c3e7", "sess-1004-7d55", "1004");
+        try {
+            viewer.setMyInfo("1005", "g-0e66b2f8", "sess-1005-c3a0", "viewer-device");
+            viewer.connect(chat.getChatServerHost(), chat.getChatServerPort(), "5008");
+            viewer.setInterface(new GGomaChatClient.IGGomaChatClient() {
+                @Override
+                public void onChatEvent(GGomaChatClient client, GGomaChatStatusStore store, GGomaChatClient.GGomaEvent event) {
+                    if (event.type == GGomaChatClient.EventType.CONT) {
+                        client.sendEvent(GGomaChatClient.EventType.JOIN);
+                    } else if (event.type == GGomaChatClient.EventType.HELO) {
+                        client.sendEvent(GGomaChatClient.EventType.MESG, "spam spam spam");
+                    }
+                }
+
+                @Override
+                public void onChatError(GGomaChatClient client, GGomaChatStatusStore store, GGomaChatClient.GGomaEvent event) {
+                }
+            });
+            View[] row = new View[1];
+            assertTrue(Screens.runUntil(() -> (row[0] = chatRow(main.getWindow().getDecorView(), "1005")) != null, 20000));
+            row[0].performClick();
+            // The row's menu (kick, mute): kick.
+            View menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ListView items = menu instanceof ListView ? (ListView) menu : (ListView) ((ViewGroup) menu).getChildAt(0);
+            items.performItemClick(null, 0, 0);
+            assertTrue(Screens.runUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog, 5000));
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+
+            assertTrue(Screens.runUntil(() -> streamerSaw.contains("QUIT {\"userno\":\"1005\"}"), 20000));
+            assertFalse(streamer.getChatStatusStore().isExistUser("1005"));
+            assertTrue(backend.call("/api/user/get_kick_muted_black", "post_no=5008&target_user_no=1005")
+                    .getJSONObject("result").getBoolean("kick"));
+        } finally {
+            viewer.disconnect();
+        }
+    }
+
+    /** The chat row (cardview_live_chat_root) of a message by userNo, or null. */
+    private static View chatRow(View root, String userNo) {
+        if (root.getId() == R.id.cardview_live_chat_root && root.isShown() && root.getTag(R.string.tag_info) instanceof LiveChatData
+                && userNo.equals(((LiveChatData) root.getTag(R.string.tag_info)).getUserNo())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = chatRow(((ViewGroup) root).getChildAt(i), userNo);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** J26: a muted viewer can't type until the mute ends; a kicked one is shown out of the player. */
+    @Test
+    public void aMutedViewerCannotTypeAndAKickedOneLeavesThePlayer() throws Exception {
+        MainActivity main = watchLivePost("5007", "t-5c07aa19", "sess-1003-09be", "1003");
+        backend.call("/api/user/set_kick_muted_black", "user_id=t-5c07aa19&key=sess-1003-09be&post_no=5007&target_user_no=1002&muted=Y");
+        EditText input = main.findViewById(R.id.edittxt_video_live_chat_input);
+        assertTrue(Screens.runUntil(() -> !input.isEnabled(), 20000));
+        assertEquals(context.getString(R.string.msg_chat_shutup_user), input.getText().toString());
+        assertFalse(main.findViewById(R.id.btn_video_live_chat_send).isEnabled());
+
+        backend.call("/api/user/set_kick_muted_black", "user_id=t-5c07aa19&key=sess-1003-09be&post_no=5007&target_user_no=1002&kick=Y");
+        assertTrue(Screens.runUntil(() -> main.getSGRDraggablePlayerFragment() == null
+                || !main.getSGRDraggablePlayerFragment().isAdded(), 20000));
+        assertEquals(context.getString(R.string.msg_chat_kick_user), ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.runUntil(() -> !streamer.getChatStatusStore().isExistUser("1002"), 20000));
     }
 }

@@ -1351,6 +1351,7 @@ public class VHttpClientUsage {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("target_user_no", user_no);
+        params.put("post_no", post_no);
         if (isKick) {
             params.put("kick", "Y");
         }
@@ -1503,6 +1504,7 @@ public class VHttpClientUsage {
     public static void getChatHistoryList(Context context, String logFileName, Response.Listener<byte[]> listener, Response.ErrorListener errorListener) {
         String url = "http://archive.service.example/chat-log" + "/%s/%s.json";
         url = String.format(url, logFileName.substring(0, 2), logFileName);
+        url = VHttpClient.getServiceUrl(context, url);
 
         LogUtils.n(TAG, "getChatHistoryList : " + url);
 
