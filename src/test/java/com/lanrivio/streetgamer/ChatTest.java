@@ -136,16 +136,22 @@ public class ChatTest {
         return streamerSaw.stream().anyMatch(p -> p.startsWith("MESG ") && p.contains("\"msg\":\"" + text + "\""));
     }
 
-    /** J10: the streamer's message shows in the viewer's chat, the viewer's reaches the room. */
+    /**
+     * J10: the streamer's message shows in the viewer's chat, the viewer's reaches the room with its
+     * swear word masked; a blank one is not sent.
+     */
     @Test
     public void aViewerAndTheStreamerSeeEachOthersMessages() throws Exception {
         MainActivity main = watchLivePost("5010", "g-7f3a91c2", "sess-1001-a8d2", "1001");
         streamer.sendEvent(GGomaChatClient.EventType.MESG, "welcome to the raid");
         assertTrue(Screens.runUntil(() -> shows(main, "welcome to the raid"), 20000));
 
-        send(main, "hello from PixelQueen");
-        assertTrue(Screens.runUntil(() -> streamerSawMessage("hello from PixelQueen"), 20000));
-        assertTrue(Screens.runUntil(() -> shows(main, "hello from PixelQueen"), 20000));
+        send(main, "   ");
+        send(main, "hello from PixelQueen, shit happens");
+        assertTrue(Screens.runUntil(() -> streamerSawMessage("hello from PixelQueen, **** happens"), 20000));
+        assertTrue(Screens.runUntil(() -> shows(main, "hello from PixelQueen, **** happens"), 20000));
+        // The blank message was not sent: the filtered one is the viewer's only message in the room.
+        assertEquals(1, streamerSaw.stream().filter(p -> p.startsWith("MESG ") && p.contains("\"userno\":\"1002\"")).count());
     }
 
     /** J11: a candy gift from the chat's candy footer leaves the viewer's balance for the streamer's and shows in the room. */
