@@ -2,11 +2,11 @@
 // stand-in, stubs/chat/server.js, asks through api.chatHooks), candy gifts (balances moved, the
 // gift shown in the streamer's live room), the kick / mute / black list of a room (a streamer's
 // managers and the streamer moderate it), kept on the post (kicked, muted) and on its author
-// (black), and told to the room.
+// (black), and told to the room; the emoji packs, and a user's black list and timeline ban list.
 'use strict';
 
 module.exports = api => {
-    const {state, ApiError, toInt, nowSec, userByNo, requireUser} = api;
+    const {state, ApiError, toInt, nowSec, paginate, userByNo, userJson, requireUser} = api;
     const MUTE_SEC = 30 * 60;
 
     const postByNo = no => state.posts.find(x => x.no === String(no));
@@ -37,11 +37,20 @@ module.exports = api => {
         list: ['smile', 'cry', 'gg'].map((code, i) => ({no: String(i + 1), emo_no: '1', code: '(' + code + ')',
             img_url: 'http://images.example/emo/1/' + code + '.png'}))}];
 
+    /** The users numbered in nos whose nickname holds keyword, one page of them. */
+    const listOf = (nos, p, me) => paginate((nos || []).map(userByNo).filter(u => u && u.nickname.includes(p.keyword || ''))
+        .map(u => userJson(u, me)), p.page_no, p.row_count, 20);
+
     const balance = u => (u.candy = u.candy || {purchased_amt: 0, received_amt: 0});
 
     return {
         // EmojiController.getEmojiList
         '/api/emo/index': () => ({basic: state.emojis}),
+        // getFanEmojiList: the fan emojis of post_no's author (kept on the user as fan_emojis).
+        '/api/emo/post_emo': (p) => {
+            const post = postByNo(p.post_no);
+            return {emo_list: (post && ownerOf(post).fan_emojis) || []};
+        },
         // getRewardPointInfo: the signed-in user's candies.
         '/api/candy/info': (p, me) => ({candy: Object.assign({}, balance(requireUser(me)))}),
         // posRewardSend: amt candies to recv_user_no, shown in the receiver's live room.
@@ -96,6 +105,21 @@ module.exports = api => {
             const target = String(p.target_user_no || '');
             return {kick: (post.kicked || []).includes(target), muted: ((post.muted || {})[target] || 0) > nowSec(),
                 is_black_user: (ownerOf(post).black || []).includes(target)};
+        },
+        // ManagementFragment: the signed-in user's black list and timeline ban list, and their removal.
+        '/api/user/black_users': (p, me) => ({blacklist: listOf(requireUser(me).black, p, me)}),
+        '/api/user/remove_black': (p, me) => {
+            const user = requireUser(me);
+            const gone = String(p.black_user_nos || '').split(',');
+            user.black = (user.black || []).filter(no => !gone.includes(no));
+            return {};
+        },
+        '/api/pulse/ban_list': (p, me) => ({banlist: listOf(requireUser(me).pulse_ban, p, me)}),
+        '/api/pulse/ban_del': (p, me) => {
+            const user = requireUser(me);
+            const gone = String(p.bans_no || '').split(',');
+            user.pulse_ban = (user.pulse_ban || []).filter(no => !gone.includes(no));
+            return {};
         },
     };
 };
