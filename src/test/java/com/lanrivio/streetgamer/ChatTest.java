@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.lanrivio.streetgamer.data.LiveChatData;
 import com.lanrivio.streetgamer.data.VideoData;
 import com.lanrivio.streetgamer.net.GHttpClientResponseParser;
 import com.lanrivio.streetgamer.ui.activity.MainActivity;
+import com.lanrivio.streetgamer.ui.activity.ProfileActivity;
 import com.lanrivio.streetgamer.util.StGamerUtil;
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
 
@@ -40,6 +42,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -250,5 +253,29 @@ public class ChatTest {
                 || !main.getSGRDraggablePlayerFragment().isAdded(), 20000));
         assertEquals(context.getString(R.string.msg_chat_kick_user), ShadowToast.getTextOfLatestToast());
         assertTrue(Screens.runUntil(() -> !streamer.getChatStatusStore().isExistUser("1002"), 20000));
+    }
+
+    /** J26: a streamer takes a user off the black list from the profile's management page. */
+    @Test
+    public void aStreamerTakesAUserOffTheBlackList() throws Exception {
+        String me = "user_id=g-91d4c3e7&key=sess-1004-7d55";
+        backend.call("/api/user/set_kick_muted_black", me + "&target_user_no=1005&black=Y");
+        TrayPreferenceUtils.setString(context, PREF + "KEY_UNIQUE_ID", "g-91d4c3e7");
+        TrayPreferenceUtils.setString(context, PREF + "KEY_SESSION_KEY", "sess-1004-7d55");
+        TrayPreferenceUtils.setString(context, PREF + "KEY_USER_NO", "1004");
+        Intent intent = new Intent(context, ProfileActivity.class).putExtra("tv.streetgamer.fragmentKEY_VALUE_USER_NO", "1004")
+                .putExtra("EXTRA_VALUE_PROFILE_PAGE_NO", 6);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        String remove = context.getString(R.string.remove_black_list);
+        assertTrue(Screens.runUntil(() -> Screens.texts(profile).contains("quietviewer") && Screens.texts(profile).contains(remove), 20000));
+
+        ArrayList<View> found = new ArrayList<>();
+        profile.getWindow().getDecorView().findViewsWithText(found, remove, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        assertTrue(Screens.runUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog, 5000));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+
+        assertTrue(Screens.runUntil(() -> !Screens.texts(profile).contains("quietviewer"), 20000));
+        assertEquals(0, backend.call("/api/user/black_users", me).getJSONObject("result").getJSONArray("blacklist").length());
     }
 }
