@@ -87,10 +87,6 @@ function sessionUser(p) {
 
 // ---------------------------------------------------------------- JSON the app reads
 
-// The chat stand-in (stubs/chat) runs on this server: a post or game with a chat hands out its address.
-const chatHost = host => (host ? '127.0.0.1' : '');
-const chatPort = host => (host ? String(server.address().port) : '');
-
 /** A post as GHttpClientResponseParser.parseVideoData reads it. */
 function postJson(post, me) {
     const user = userByNo(post.user_no) || {};
@@ -113,7 +109,7 @@ function postJson(post, me) {
         is_favorited: !!me && (post.liked_by || []).includes(me.no),
         is_follow: !!me && (me.following || []).includes(post.user_no),
         duration_txt: post.duration_txt || '',
-        chat_host: chatHost(post.chat_host), chat_port: chatPort(post.chat_host), chat_ver: post.chat_ver || 1,
+        chat_host: post.chat_host || '', chat_port: post.chat_port || '', chat_ver: post.chat_ver || 1,
         share_url: 'http://www.service.example/post/' + post.no,
         webview_url: 'http://www.service.example/player/' + post.no,
     };
@@ -167,7 +163,7 @@ function gameJson(g) {
     const json = {no: g.no, id: g.id, name: g.name, thumb_url: g.thumb_url || '', graphic_url: g.graphic_url || '',
         is_ad: 'N', event_info: g.event_info || '', view_cnt_txt: countText(gameStats(g).live_views)};
     if (g.chat_host) {
-        Object.assign(json, {chat_host: chatHost(g.chat_host), chat_port: chatPort(g.chat_host)});
+        Object.assign(json, {chat_host: g.chat_host, chat_port: g.chat_port || ''});
     }
     return json;
 }
@@ -415,5 +411,8 @@ const server = http.createServer((req, res) => {
 api.chat = require('../chat/server.js')(server, api.chatHooks);
 
 server.listen(PORT, '127.0.0.1', () => {
+    // The chat stand-in runs on this server: the posts and games with a chat hand out its address.
+    state.posts.concat(state.games).filter(x => x.chat_host)
+        .forEach(x => Object.assign(x, {chat_host: '127.0.0.1', chat_port: String(server.address().port)}));
     process.stdout.write(`backend stand-in listening on http://127.0.0.1:${server.address().port}\n`);
 });
