@@ -411,6 +411,11 @@ const server = http.createServer((req, res) => {
     });
 });
 
+api.chat = require('../chat/server.js')(server, api.chatHooks);
+
 server.listen(PORT, '127.0.0.1', () => {
+    // The chat stand-in runs on this server: the posts and games with a chat hand out its address.
+    state.posts.concat(state.games).filter(x => x.chat_host)
+        .forEach(x => Object.assign(x, {chat_host: '127.0.0.1', chat_port: String(server.address().port)}));
     process.stdout.write(`backend stand-in listening on http://127.0.0.1:${server.address().port}\n`);
 });
