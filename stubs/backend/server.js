@@ -284,6 +284,8 @@ const ROUTES = {
         banners: state.banners.filter(b => !p.type || b.type === p.type).map(b => ({
             no: b.no, name: b.name, img_url: b.img_url, background_url: b.background_url, link: b.link, banner_location: b.banner_location,
         })),
+        // The event pages MainActivity shows once at its start (EventPagerDialogFragment).
+        popups: state.event_popups || [],
     }),
     // VHttpClientUsage.requestLiveCount
     '/api/post/post_state': () => ({live_cnt: String(state.posts.filter(post => post.type === 'live').length)}),

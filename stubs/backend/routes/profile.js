@@ -155,7 +155,11 @@ module.exports = api => {
                 fan_club_name: fc.name, badge_url: fc.badge_url || '', fan_club_url: fc.url || ''};
         },
         // getRewardPointInfo
-        '/api/candy/info': (p, me) => ({candy: Object.assign({purchased_amt: 0, received_amt: 0}, requireUser(me).candy)}),
+        '/api/candy/info': (p, me) => {
+            const candy = Object.assign({purchased_amt: 0, received_amt: 0}, requireUser(me).candy);
+            // The candy received from viewers is what can be exchanged.
+            return {candy: Object.assign(candy, {possible_candy: candy.received_amt})};
+        },
         // getJellyInfo
         '/api/user_point/index': (p, me) => ({user_point: String(requireUser(me).jelly || 0)}),
         // getTimeline: the entries of user_no (else everyone's), newest first, less the users the

@@ -99,7 +99,8 @@ public class PurchaseManager {
      * @param skuId - 상품 아이디
      */
     public void purchase(String skuId, String payLoad) {
-        if(mBillingClient != null) {
+        // Without the store's billing service no SKU list ever arrives, and nothing is bought.
+        if(mBillingClient != null && mSkuDetailList != null) {
             SkuDetails skuDetails = null;
             // No break, so if a SKU were listed twice, the last match would be used.
             for (int i=0; i<mSkuDetailList.size(); i++) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -16,10 +17,15 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lanrivio.streetgamer.R;
 import com.lanrivio.streetgamer.data.UserData;
 import com.lanrivio.streetgamer.data.VideoData;
+import com.lanrivio.streetgamer.ui.fragment.EventPagerDialogFragment;
 import com.lanrivio.streetgamer.util.FragmentController;
 import com.lanrivio.streetgamer.util.LogUtils;
 import com.lanrivio.streetgamer.util.StGamerUtil;
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The app's hub: the toolbar with the logo, the bottom navigation between the top-level
@@ -59,6 +65,7 @@ public class MainActivity extends BaseActivity {
         if (savedInstanceState == null) {
             showSection(R.id.navigation_home);
             showDailyPopup();
+            showEventPopup();
         }
         handleIntent(getIntent());
 
@@ -120,6 +127,26 @@ public class MainActivity extends BaseActivity {
                 && !TextUtils.isEmpty(TrayPreferenceUtils.getString(this, "tv.streetgamer.preference.KEY_LOGIN_POINT" + userNo))) {
             FragmentController.getInstance().showFragment(FragmentController.FRAGMENT_TYPE.DAILY_POPUP, new Bundle(),
                     FragmentController.ID.HIDE_APPBAR_VIEW, getSupportFragmentManager());
+        }
+    }
+
+    /**
+     * The event pages of the banner answer IntroActivity kept ("popups") are shown once over the
+     * main screen.
+     */
+    private void showEventPopup() {
+        try {
+            JSONArray events = new JSONObject(TrayPreferenceUtils.getString(this, "tv.streetgamer.preference.KEY_BANNER_LIST"))
+                    .optJSONArray("popups");
+            if (events != null && events.length() > 0) {
+                // Posted, as FragmentController posts, after the home section clears the back stack.
+                new Handler().post(() -> getSupportFragmentManager().beginTransaction()
+                        .add(FragmentController.ID.HIDE_APPBAR_VIEW, EventPagerDialogFragment.getInstance(events.toString()))
+                        .addToBackStack(null)
+                        .commitAllowingStateLoss());
+            }
+        } catch (JSONException e) {
+            LogUtils.d(TAG, "no event popup: " + e);
         }
     }
 
