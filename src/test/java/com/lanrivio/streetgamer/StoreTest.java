@@ -33,6 +33,9 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.lanrivio.streetgamer.billing.PurchaseManager;
 import com.lanrivio.streetgamer.ui.activity.IntroActivity;
 import com.lanrivio.streetgamer.ui.activity.ItemStoreActivity;
@@ -49,6 +52,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import lab.ggoma.utils.GGomaADActivity;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -61,9 +66,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J23: the item store and its purchases, signed in as NightOwl. The Play Store's billing service
- * is not there, so the billing library answers as on a device without it (unpaid); the paid cases
- * put a store that charges, written here, in its place.
+ * J22-J25, J30: the item store and its purchases, the candy page, the fan club, the event pages
+ * and the rewarded video, signed in as NightOwl. The Play Store's billing service is not there,
+ * so the billing library answers as on a device without it (unpaid); the paid cases put a store
+ * that charges, written here, in its place. The ad network's video is played by the test too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
@@ -181,6 +187,36 @@ public class StoreTest {
         assertTrue("the last page offers close", Screens.runUntil(() -> main.findViewById(R.id.close).getVisibility() == View.VISIBLE, 5000));
         main.findViewById(R.id.close).performClick();
         assertTrue(Screens.runUntil(() -> !Screens.fragments(main).contains("EventPagerDialogFragment"), 5000));
+    }
+
+    @Test
+    public void rewardedVideoWatchedToTheEndChargesRockets() throws Exception {
+        // As the broadcast overlay's charge button opens it (AotManager).
+        GGomaADActivity ad = Robolectric.buildActivity(GGomaADActivity.class).setup().get();
+        Field field = GGomaADActivity.class.getDeclaredField("mRewardedVideoAd");
+        field.setAccessible(true);
+        RewardedVideoAd video = (RewardedVideoAd) field.get(ad);
+        assertTrue(Screens.runUntil(() -> video.getRewardedVideoAdListener() != null, 5000));
+
+        // The ad network's video, played to the end by the viewer, then closed.
+        RewardedVideoAdListener player = video.getRewardedVideoAdListener();
+        player.onRewarded(new RewardItem() {
+            @Override public String getType() { return "rocket"; }
+            @Override public int getAmount() { return 1; }
+        });
+        player.onRewardedVideoAdClosed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ad.isFinishing());
+        Intent reward = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("tv.streetgamer.intent.action.ACTION_AD_VIDEO_REWARD".equals(sent.getAction())) {
+                reward = sent;
+            }
+        }
+        assertNotNull("the reward is broadcast to the broadcast service", reward);
+        int rockets = reward.getIntExtra("roket_count", 0);
+        assertTrue(String.valueOf(rockets), rockets >= 5000 && rockets <= 15000);
     }
 
     /** The store as the app opens it (StGamerUtil.startItemStoreActivity); its web page. */
