@@ -51,8 +51,6 @@ module.exports = api => {
             const post = postByNo(p.post_no);
             return {emo_list: (post && ownerOf(post).fan_emojis) || []};
         },
-        // getRewardPointInfo: the signed-in user's candies.
-        '/api/candy/info': (p, me) => ({candy: Object.assign({}, balance(requireUser(me)))}),
         // posRewardSend: amt candies to recv_user_no, shown in the receiver's live room.
         '/api/candy/new_send': (p, me) => {
             const user = requireUser(me);
