@@ -1,10 +1,14 @@
 package com.lanrivio.streetgamer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -43,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,9 +58,10 @@ import lab.ggoma.service.GGomaMediaService;
 import lab.ggoma.utils.GGomaRecordHelper;
 
 /**
- * J12 and J15: a recording asked for from a game's button (the media service started, the
- * screen-share consent asked), a recorded file listed in My recordings through the media scanner,
- * its upload to the backend stand-in, and the trimmer. Screen capture and the encoders are the
+ * J12 and J15: a recording asked for from a game's button (the media service, the screen-share
+ * consent, the game opened with the record menu), a finished recording listed in My recordings
+ * through the media scanner and the record-complete notification, its upload to the backend
+ * stand-in, and the trimmer. Screen capture and the encoders are the
  * device's: the recorded file is made by ffmpeg, the media store is MediaStoreHost.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +103,15 @@ public class RecordTest {
         TrayPreferenceUtils.setString(context, PREF + "KEY_USER_NO", userNo);
     }
 
+    /** The media service running, as the screen-share consent starts it, and bound to its binder. */
+    private GGomaMediaService startMediaService() {
+        GGomaMediaService service = Robolectric.buildService(GGomaMediaService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(context, GGomaMediaService.class), new ComponentName(context, GGomaMediaService.class),
+                service.onBind(null));
+        return service;
+    }
+
     /** A game installed on the device, with its launcher screen. */
     private void installGame(String packageName) {
         PackageInfo info = new PackageInfo();
@@ -135,21 +150,52 @@ public class RecordTest {
         return main;
     }
 
-    @Test
-    public void aRecordRequestStartsTheMediaServiceAndAsksTheScreenShareConsent() throws Exception {
-        installGame(GAME);
-        tapRecordOnAPostOfTheGame();
-
+    /** The screen-share consent screen started by the service, its system dialog asked. */
+    private ShadowActivity.IntentForResult askedConsent(GGomaScreenShareActivity[] share) throws Exception {
         Intent consent = nextStarted(GGomaScreenShareActivity.class.getName());
         assertTrue(consent.getBooleanExtra("selectGameSendBroadCast", false));
         Intent capture = context.getSystemService(MediaProjectionManager.class).createScreenCaptureIntent();
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(capture.getComponent());
-        GGomaScreenShareActivity share = Robolectric.buildActivity(GGomaScreenShareActivity.class, consent).setup().get();
-
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(GGomaMediaService.class.getName(), service.getComponent().getClassName());
-        ShadowActivity.IntentForResult asked = shadowOf(share).getNextStartedActivityForResult();
+        share[0] = Robolectric.buildActivity(GGomaScreenShareActivity.class, consent).setup().get();
+        ShadowActivity.IntentForResult asked = shadowOf(share[0]).getNextStartedActivityForResult();
         assertEquals(capture.getComponent(), asked.intent.getComponent());
+        return asked;
+    }
+
+    @Test
+    public void aRecordRequestAsksTheScreenShareConsentThenOpensTheGame() throws Exception {
+        installGame(GAME);
+        ShadowSettings.setCanDrawOverlays(true);
+        GGomaMediaService service = startMediaService();
+        tapRecordOnAPostOfTheGame();
+
+        GGomaScreenShareActivity[] share = new GGomaScreenShareActivity[1];
+        ShadowActivity.IntentForResult asked = askedConsent(share);
+        shadowOf(share[0]).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(share[0].isFinishing());
+        assertTrue(service.getScreenShareEnable());
+
+        Intent game = nextStarted(GAME);
+        assertEquals(Intent.ACTION_MAIN, game.getAction());
+    }
+
+    @Test
+    public void aRefusedScreenShareOpensNoGame() throws Exception {
+        installGame(GAME);
+        GGomaMediaService service = startMediaService();
+        tapRecordOnAPostOfTheGame();
+
+        GGomaScreenShareActivity[] share = new GGomaScreenShareActivity[1];
+        ShadowActivity.IntentForResult asked = askedConsent(share);
+        shadowOf(share[0]).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(share[0].isFinishing());
+        assertFalse(service.getScreenShareEnable());
+        Screens.runUntil(() -> false, 500);
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertFalse(started.toString(), GAME.equals(started.getComponent() == null ? started.getPackage()
+                    : started.getComponent().getPackageName()));
+        }
     }
 
     /** A seconds-long video recorded in the app's folder (made by ffmpeg), one key frame a second. */
@@ -195,11 +241,18 @@ public class RecordTest {
     }
 
     @Test
-    public void aRecordedFileIsListedInMyRecordings() throws Exception {
+    public void aFinishedRecordingIsListedInMyRecordings() throws Exception {
+        startMediaService();
         String path = recordVideo(2);
         String fileName = new File(path).getName();
-        MediaScannerManager.scanFile(context, path);
-        MainActivity main = openMyRecordings();
+        context.sendBroadcast(new Intent("tv.streetgamer.intent.action.ACTION_RECORD_COMPLETE")
+                .putExtra("tv.streetgamer.intent.extra.EXTRA_VALUE_FILE_PATH", path));
+
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        assertTrue(Screens.runUntil(() -> shadowOf(notifications).getNotification(1002) != null, 10000));
+        Notification complete = shadowOf(notifications).getNotification(1002);
+        Intent toList = shadowOf(complete.actions[0].actionIntent).getSavedIntent();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toList).setup().get();
 
         assertTrue(Screens.runUntil(() -> recordingRow(main, fileName) != null, 10000));
         Screens.print(main);
