@@ -121,7 +121,9 @@ function userJson(u, me) {
     const live = posts.find(p => p.type === 'live');
     const json = {
         no: u.no, nickname: u.nickname, profile_image_url: u.profile_image_url || '', channel_image_url: u.channel_image_url || '',
-        level: u.level || '1', color: u.color || '', description: u.description || '', role: u.role || '',
+        level: u.level || '1', color: u.color || '', description: u.description || '',
+        // A user the viewer made a manager shows as one to the viewer.
+        role: u.role || (!!me && (me.managers || []).includes(u.no) ? 'manager' : ''),
         rating: u.rating || '', rating_image: u.rating_image || '',
         like_cnt: String(sum(posts, 'like_cnt')), hate_cnt: '0', post_cnt: posts.length,
         follower_cnt: followers(u).length, following_cnt: (u.following || []).length,

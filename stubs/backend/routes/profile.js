@@ -232,15 +232,19 @@ module.exports = api => {
             user.pulse_ban = (user.pulse_ban || []).filter(no => no !== p.ban_user_no).concat(p.ban_user_no);
             return {};
         },
-        // addManager, cancelManager ("" takes the role back)
+        // addManager / cancelManager: user_no becomes (role "manager") or stops being one of the
+        // signed-in streamer's managers, who moderate the streamer's posts and chat rooms.
         '/api/user/role': (p, me) => {
-            requireUser(me);
+            const user = requireUser(me);
             const target = userByNo(p.user_no);
             if (!target) {
                 throw new ApiError(404, 'no such user');
             }
-            target.role = p.role || '';
-            return {user_no: target.no, role: target.role};
+            user.managers = (user.managers || []).filter(no => no !== target.no);
+            if (p.role === 'manager') {
+                user.managers.push(target.no);
+            }
+            return {user_no: target.no, role: p.role || ''};
         },
     };
 };
