@@ -1,6 +1,7 @@
 /*
  * Stand-in for the core of the com.zenvitec reward SDK, which is not in the tree and not served:
- * it keeps the configuration and the user profile the app hands it. Only the members the app calls.
+ * it keeps the configuration and the user profile the app hands it. Only the members the app calls,
+ * and the context the stand-in's ad loader asks for.
  */
 package com.zenvitec.buzzad.benefit;
 
@@ -25,6 +26,13 @@ public class BuzzAdBenefit {
 
     public static void init(Context context, BuzzAdBenefitConfig config) {
         sInstance = new BuzzAdBenefit(context, config);
+    }
+
+    /**
+     * The application context init was given, or null before init.
+     */
+    public static Context getContext() {
+        return sInstance == null ? null : sInstance.mContext;
     }
 
     /**

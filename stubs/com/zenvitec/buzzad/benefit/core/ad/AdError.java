@@ -7,7 +7,8 @@ package com.zenvitec.buzzad.benefit.core.ad;
 public class AdError extends Exception {
 
     public enum AdErrorType {
-        NO_FILL
+        NETWORK_ERROR,
+        NOT_INITIALIZED
     }
 
     public AdError(AdErrorType adErrorType) {

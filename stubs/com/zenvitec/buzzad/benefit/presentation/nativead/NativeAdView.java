@@ -1,7 +1,9 @@
 /*
  * Stand-in for the com.zenvitec reward SDK's native ad container view (the SDK's core is not in the
- * tree): a FrameLayout that holds the ad, media view, clickable views and event listeners it is
- * given. Only the members the app calls.
+ * tree): a FrameLayout that holds the ad, media view and clickable views it is given. Its listeners
+ * hear the impression once the ad is shown, and a click on a clickable view; the first click on an
+ * ad counts as taking part, so the reward is requested and granted at once (no landing page or ad
+ * network here). Only the members the app calls.
  */
 package com.zenvitec.buzzad.benefit.presentation.nativead;
 
@@ -14,7 +16,9 @@ import com.zenvitec.buzzad.benefit.presentation.media.MediaView;
 import com.zenvitec.buzzad.benefit.presentation.reward.RewardResult;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class NativeAdView extends FrameLayout {
 
@@ -32,6 +36,11 @@ public class NativeAdView extends FrameLayout {
 
     private final List<OnNativeAdEventListener> mListeners = new ArrayList<>();
 
+    /** Ids of the ads already impressed and already rewarded in this view. */
+    private final Set<Long> mImpressedAdIds = new HashSet<>();
+
+    private final Set<Long> mRewardedAdIds = new HashSet<>();
+
     private NativeAd mNativeAd;
 
     private MediaView mMediaView;
@@ -42,8 +51,18 @@ public class NativeAdView extends FrameLayout {
         super(context, attrs);
     }
 
+    /**
+     * The impression is counted after the current main-thread step, when the view is shown.
+     */
     public void setNativeAd(NativeAd nativeAd) {
         mNativeAd = nativeAd;
+        post(() -> {
+            if (mNativeAd != null && isShown() && mImpressedAdIds.add(mNativeAd.getId())) {
+                for (OnNativeAdEventListener listener : new ArrayList<>(mListeners)) {
+                    listener.onImpressed(this, mNativeAd);
+                }
+            }
+        });
     }
 
     public void setMediaView(MediaView mediaView) {
@@ -52,9 +71,38 @@ public class NativeAdView extends FrameLayout {
 
     public void setClickableViews(List<View> clickableViews) {
         mClickableViews = clickableViews;
+        for (View view : clickableViews) {
+            if (view != null) {
+                view.setOnClickListener(v -> onAdClicked());
+            }
+        }
     }
 
     public void addOnNativeAdEventListener(OnNativeAdEventListener listener) {
         mListeners.add(listener);
+    }
+
+    private void onAdClicked() {
+        NativeAd nativeAd = mNativeAd;
+        if (nativeAd == null) {
+            return;
+        }
+        List<OnNativeAdEventListener> listeners = new ArrayList<>(mListeners);
+        for (OnNativeAdEventListener listener : listeners) {
+            listener.onClicked(this, nativeAd);
+        }
+        if (!mRewardedAdIds.add(nativeAd.getId())) {
+            return;
+        }
+        RewardResult rewardResult = new RewardResult();
+        for (OnNativeAdEventListener listener : listeners) {
+            listener.onRewardRequested(this, nativeAd);
+        }
+        for (OnNativeAdEventListener listener : listeners) {
+            listener.onRewarded(this, nativeAd, rewardResult);
+        }
+        for (OnNativeAdEventListener listener : listeners) {
+            listener.onParticipated(this, nativeAd);
+        }
     }
 }
