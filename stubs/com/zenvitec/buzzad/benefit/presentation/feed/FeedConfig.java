@@ -31,6 +31,10 @@ public class FeedConfig {
         mImageTypeEnabled = builder.mImageTypeEnabled;
     }
 
+    public String getUnitId() {
+        return mUnitId;
+    }
+
     public static class Builder {
 
         private final Context mContext;

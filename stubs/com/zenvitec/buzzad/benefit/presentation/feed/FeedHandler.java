@@ -7,12 +7,31 @@ package com.zenvitec.buzzad.benefit.presentation.feed;
 
 import android.content.Context;
 
+import com.zenvitec.buzzad.benefit.core.unit.UnitManager;
+import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager;
+
 public class FeedHandler {
 
     FeedConfig feedConfig;
 
+    UnitManager unitManager;
+
+    String appId;
+
+    PrivacyPolicyManager privacyPolicyManager;
+
     public FeedHandler(FeedConfig feedConfig) {
         this.feedConfig = feedConfig;
+    }
+
+    /**
+     * The form FeedHandler_Factory builds it in.
+     */
+    public FeedHandler(FeedConfig feedConfig, UnitManager unitManager, String appId, PrivacyPolicyManager privacyPolicyManager) {
+        this.feedConfig = feedConfig;
+        this.unitManager = unitManager;
+        this.appId = appId;
+        this.privacyPolicyManager = privacyPolicyManager;
     }
 
     /**

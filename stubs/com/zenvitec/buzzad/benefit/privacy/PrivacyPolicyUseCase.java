@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the com.zenvitec reward SDK's privacy policy use case (the SDK's core is not in the
+ * tree): it keeps whether the user granted consent to the ad service, in memory.
+ */
+package com.zenvitec.buzzad.benefit.privacy;
+
+public class PrivacyPolicyUseCase {
+
+    private boolean mConsentGranted;
+
+    public boolean isConsentGranted() {
+        return mConsentGranted;
+    }
+
+    public void setConsentGranted(boolean consentGranted) {
+        mConsentGranted = consentGranted;
+    }
+}
