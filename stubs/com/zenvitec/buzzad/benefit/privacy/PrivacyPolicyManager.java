@@ -20,7 +20,7 @@ public class PrivacyPolicyManager {
     }
 
     public boolean isConsentGranted() {
-        return mPrivacyPolicyUseCase.isConsentGranted();
+        return mPrivacyPolicyUseCase.isAccepted();
     }
 
     public void showConsentUI(Context context, OnConsentListener listener) {
@@ -28,6 +28,6 @@ public class PrivacyPolicyManager {
     }
 
     public void revokeConsent() {
-        mPrivacyPolicyUseCase.setConsentGranted(false);
+        mPrivacyPolicyUseCase.setAccepted(false);
     }
 }

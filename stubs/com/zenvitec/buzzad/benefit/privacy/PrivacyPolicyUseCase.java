@@ -6,13 +6,13 @@ package com.zenvitec.buzzad.benefit.privacy;
 
 public class PrivacyPolicyUseCase {
 
-    private boolean mConsentGranted;
+    private boolean mAccepted;
 
-    public boolean isConsentGranted() {
-        return mConsentGranted;
+    public boolean isAccepted() {
+        return mAccepted;
     }
 
-    public void setConsentGranted(boolean consentGranted) {
-        mConsentGranted = consentGranted;
+    public void setAccepted(boolean accepted) {
+        mAccepted = accepted;
     }
 }

@@ -4,6 +4,8 @@
  */
 package com.zenvitec.buzzad.benefit.core.ad;
 
+import com.zenvitec.buzzad.benefit.core.network.ApiException;
+
 public class AdError extends Exception {
 
     public enum AdErrorType {
@@ -13,5 +15,13 @@ public class AdError extends Exception {
 
     public AdError(AdErrorType adErrorType) {
         super(adErrorType.name());
+    }
+
+    public AdError(ApiException.ErrorType errorType) {
+        super(errorType.name());
+    }
+
+    public AdError(Throwable cause) {
+        super(cause);
     }
 }

@@ -36,4 +36,11 @@ public class Ad {
     public Creative getCreative() {
         return mCreative;
     }
+
+    /**
+     * The shopping product of a shopping ad; the plain ad is none.
+     */
+    public Product getProduct() {
+        return null;
+    }
 }

@@ -11,6 +11,8 @@ import com.zenvitec.buzzad.benefit.presentation.feed.ad.AdsAdapter;
 import com.zenvitec.buzzad.benefit.presentation.feed.header.FeedHeaderViewAdapter;
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.FeedToolbarHolder;
 
+import java.util.List;
+
 public class FeedConfig {
 
     private final String mUnitId;
@@ -33,6 +35,37 @@ public class FeedConfig {
 
     public String getUnitId() {
         return mUnitId;
+    }
+
+    public boolean isImageTypeEnabled() {
+        return mImageTypeEnabled;
+    }
+
+    /**
+     * The switches below have no builder setter the app calls; the feed runs with them off.
+     */
+    public boolean isHtmlTypeEnabled() {
+        return false;
+    }
+
+    public boolean isArticlesEnabled() {
+        return false;
+    }
+
+    public List<String> getArticleCategories() {
+        return null;
+    }
+
+    public boolean isAutoLoadingEnabled() {
+        return false;
+    }
+
+    public boolean isFilterUiEnabled() {
+        return false;
+    }
+
+    public boolean isTabUiEnabled() {
+        return false;
     }
 
     public static class Builder {

@@ -24,4 +24,11 @@ public class NativeAd {
     public Ad getAd() {
         return mAd;
     }
+
+    /**
+     * The reward still to be had from this ad; the plain ad carries none.
+     */
+    public int getAvailableReward() {
+        return 0;
+    }
 }

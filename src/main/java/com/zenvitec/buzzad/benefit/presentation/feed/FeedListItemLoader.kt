@@ -16,7 +16,7 @@ import io.reactivex.SingleEmitter
 
 /**
  * Loads ads and, when enabled, articles in parallel, blends them and appends the result to the
- * accumulated list that getFeedListItems returns.
+ * accumulated list that feedListItems holds.
  */
 class FeedListItemLoader(
     private val feedConfig: FeedConfig,
@@ -33,8 +33,8 @@ class FeedListItemLoader(
 
     private var loading: Boolean = false
 
-    private var feedListItems: MutableList<FeedListItem> = mutableListOf()
-    fun getFeedListItems(): List<FeedListItem> = feedListItems
+    var feedListItems: MutableList<FeedListItem> = mutableListOf()
+        private set
 
     private val isArticlesEnabled: Boolean
         get() = feedConfig.isArticlesEnabled && !disableArticles

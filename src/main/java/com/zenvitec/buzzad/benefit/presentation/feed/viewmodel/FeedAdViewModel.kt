@@ -9,7 +9,7 @@ import com.zenvitec.buzzad.benefit.core.ad.AdRevenueType
 import com.zenvitec.buzzad.benefit.core.network.ApiException
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedListItemLoader
-import com.zenvitec.buzzad.benefit.presentation.feed.SingleLiveEvent
+import com.zenvitec.buzzad.benefit.pop.presentation.SingleLiveEvent
 import com.zenvitec.buzzad.benefit.presentation.feed.ad.FeedSdkAdsLoader
 import com.zenvitec.buzzad.benefit.presentation.feed.ad.ItemLoadingState
 import com.zenvitec.buzzad.benefit.presentation.feed.blender.Blender

@@ -9,7 +9,7 @@ import com.zenvitec.buzzad.benefit.core.ad.domain.usecase.FetchCpsCategoryUseCas
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedListItemLoader
 import com.zenvitec.buzzad.benefit.presentation.feed.R
-import com.zenvitec.buzzad.benefit.presentation.feed.SingleLiveEvent
+import com.zenvitec.buzzad.benefit.pop.presentation.SingleLiveEvent
 import com.zenvitec.buzzad.benefit.presentation.feed.blender.CpsBlender
 import com.zenvitec.buzzad.benefit.presentation.feed.tab.FeedListItem
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd
@@ -283,7 +283,7 @@ class FeedCpsViewModel(
     }
 
     private fun buildRevenueTypeArg(): String {
-        return AdRevenueType.buildArrayString(arrayOf(AdRevenueType.CPS))
+        return AdRevenueType.buildArrayString(*arrayOf(AdRevenueType.CPS))
     }
 
     companion object

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the com.zenvitec ad network renderer (adnadloader's SDK core is not in the tree):
+ * the ad network's ad an SDK row shows. No ad network is reachable here, so none is rendered.
+ */
+package com.zenvitec.adnadloader;
+
+public class SdkRenderer {
+}
