@@ -24,6 +24,10 @@ public class BuzzLog {
         Log.e(tag, message);
     }
 
+    public static void e(String tag, Throwable throwable) {
+        Log.e(tag, String.valueOf(throwable), throwable);
+    }
+
     public static void e(String tag, String message, Throwable throwable) {
         Log.e(tag, message, throwable);
     }

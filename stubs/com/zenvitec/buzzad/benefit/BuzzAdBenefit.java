@@ -26,6 +26,7 @@ public class BuzzAdBenefit {
 
     public static void init(Context context, BuzzAdBenefitConfig config) {
         sInstance = new BuzzAdBenefit(context, config);
+        BuzzAdBenefitBase.init(sInstance.mContext, config);
     }
 
     /**

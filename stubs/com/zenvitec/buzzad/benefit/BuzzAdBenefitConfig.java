@@ -17,6 +17,17 @@ public class BuzzAdBenefitConfig {
         mAppId = builder.mAppId;
     }
 
+    public String getAppId() {
+        return mAppId;
+    }
+
+    /**
+     * The app registers no unit configs, so no unit has one.
+     */
+    public <T> T getUnitConfig(String unitId, Class<T> unitConfigClass) {
+        return null;
+    }
+
     public static class Builder {
 
         private Context mContext;

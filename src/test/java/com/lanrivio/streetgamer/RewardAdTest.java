@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanrivio.streetgamer.ui.activity.MainActivity;
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
+import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
+import com.zenvitec.buzzad.benefit.core.models.UserProfile;
+import com.zenvitec.buzzad.benefit.presentation.feed.FeedBottomSheetActivity;
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.FeedActivityToolbar;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -26,8 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J3's native ad: home's reward ad slot shows the reward SDK stand-in's ad, and a click on it runs
- * the app's participation callback; a failed ad load leaves the slot hidden. Signed in as the seed
- * user NightOwl (1001), whose ad profile is complete.
+ * the app's participation callback; a failed ad load leaves the slot hidden. J32's feed: the slot's
+ * "More" opens the SDK's feed with the app's toolbar and header. Signed in as the seed user
+ * NightOwl (1001), whose ad profile is complete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardAdTest {
@@ -76,6 +83,35 @@ public class RewardAdTest {
         title.performClick();
         assertTrue("the participation callback tells of the reward",
                 Screens.runUntil(() -> "사탕이 지급되었습니다.".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void moreOpensTheFeedWithTheAppsToolbarAndHeader() throws Exception {
+        // the profile IntroActivity hands the reward SDK for a signed-in user
+        BuzzAdBenefit.setUserProfile(new UserProfile.Builder(null).userId("1001").gender(UserProfile.Gender.MALE).birthYear(1994).build());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Screens.runUntil(() -> Screens.texts(main).contains("Reward ad"), 30000));
+        // home acts on one tap a second (measured from boot here)
+        Screens.runUntil(() -> false, 1500);
+        main.findViewById(R.id.more_text).performClick();
+        Intent started;
+        do {
+            started = Screens.nextStartedActivity(10000);
+        } while (started != null && !FeedBottomSheetActivity.class.getName().equals(started.getComponent().getClassName()));
+        assertTrue("the feed screen is started", started != null);
+
+        FeedBottomSheetActivity feed = Robolectric.buildActivity(FeedBottomSheetActivity.class, started).setup().get();
+        Screens.runUntil(() -> false, 2000);
+        Screens.print(feed);
+        assertTrue(Screens.fragments(feed).toString(), Screens.fragments(feed).contains("FeedBottomSheetFragment/FeedFragment"));
+        ViewGroup toolbarLayout = feed.findViewById(R.id.toolbarLayout);
+        assertEquals(View.VISIBLE, toolbarLayout.getVisibility());
+        assertTrue("the app's toolbar holder", toolbarLayout.getChildAt(0) instanceof FeedActivityToolbar);
+        assertTrue(Screens.texts(feed).contains("광고보고 사탕받기!!"));
+        View header = feed.findViewById(R.id.rewardLayout);
+        assertTrue("the app's header adapter", header != null);
+        assertEquals(R.id.feedFirstHeaderLayout, ((View) header.getParent().getParent()).getId());
+        assertEquals("no reward yet: the reward row is hidden", View.GONE, header.getVisibility());
     }
 
     @Test

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the com.zenvitec reward SDK's privacy policy manager (the SDK's core and its consent
- * screen are not in the tree): it reads and revokes the consent its use case keeps; the consent
- * screen is not shown, and the listener hears the consent as it stands.
+ * screen are not in the tree): it reads and revokes the consent its use case keeps. The consent
+ * screen is not here: the app's own ad-profile screen (InputPrivacyActivity) asks for the consent
+ * before it lets the user on to the feed, so showing it records the consent as given.
  */
 package com.zenvitec.buzzad.benefit.privacy;
 
@@ -24,7 +25,8 @@ public class PrivacyPolicyManager {
     }
 
     public void showConsentUI(Context context, OnConsentListener listener) {
-        listener.onConsentChanged(isConsentGranted());
+        mPrivacyPolicyUseCase.setAccepted(true);
+        listener.onConsentChanged(true);
     }
 
     public void revokeConsent() {

@@ -4,7 +4,12 @@
  */
 package com.zenvitec.buzzad.benefit.core.models;
 
+import java.util.Collections;
+import java.util.List;
+
 public class Ad {
+
+    private boolean mImpressed;
 
     private final String mTitle;
 
@@ -42,5 +47,24 @@ public class Ad {
      */
     public Product getProduct() {
         return null;
+    }
+
+    public boolean isImpressed() {
+        return mImpressed;
+    }
+
+    public void markAsImpressed() {
+        mImpressed = true;
+    }
+
+    /**
+     * The ad server's beacon addresses; the plain ad has none.
+     */
+    public List<String> getImpressionUrls() {
+        return Collections.emptyList();
+    }
+
+    public List<String> getClickBeacons() {
+        return Collections.emptyList();
     }
 }

@@ -23,6 +23,21 @@ public class UserProfile {
         mBirthYear = builder.mBirthYear;
     }
 
+    public Gender getGender() {
+        return mGender;
+    }
+
+    public int getBirthYear() {
+        return mBirthYear;
+    }
+
+    /**
+     * The advertising id; the app sets none.
+     */
+    public String getAdId() {
+        return null;
+    }
+
     public static class Builder {
 
         private String mUserId;

@@ -1,8 +1,12 @@
 /*
  * Stand-in for the com.zenvitec reward SDK's unit manager (the SDK's core is not in the tree): the
- * type the feed handler is given. The feed's code calls none of its members here.
+ * type the feed handler is given; no unit settings server is reachable, so no unit has settings.
  */
 package com.zenvitec.buzzad.benefit.core.unit;
 
 public class UnitManager {
+
+    public Object getBenefitSettings(String unitId) {
+        return null;
+    }
 }

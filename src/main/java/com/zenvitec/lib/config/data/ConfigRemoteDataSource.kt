@@ -23,7 +23,7 @@ internal class ConfigRemoteDataSource @Inject constructor(
         get() = Single.create<Config> { emitter ->
             configRequest.run {
                 val configs = configServiceApi.listConfigs(
-                    appId,
+                    packageId,
                     (unitId?.toString() ?: "0"),
                     ifa
                 ).configs

@@ -32,7 +32,7 @@ class ConfigRepositoryImpl @Inject constructor(
         return Completable.create {
             // The remote error is passed to the emitter first and then replaced with an empty
             // Config, so the inner subscription itself never fails.
-            configRemoteDataSource.getAllConfig()
+            configRemoteDataSource.allConfig
                 .doOnSuccess { config ->
                     configLocalDataSource.updateConfig(config)
                     // The timestamp is written only after the local store has been updated, so a

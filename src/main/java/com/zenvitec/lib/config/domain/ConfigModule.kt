@@ -26,7 +26,7 @@ import javax.inject.Named
 class ConfigModule(private val context: Context, private val configParams: ConfigParams) {
 
     @Module
-    abstract class ConfigBindingModule {
+    internal abstract class ConfigBindingModule {
 
         @Binds
         abstract fun bindConfigRepository(configRepositoryImpl: ConfigRepositoryImpl): ConfigRepository

@@ -86,7 +86,7 @@ class FeedBottomSheetFragment : Fragment(), FeedFragment.FeedEventListener {
 
         // Injection has to happen before createViewModel, because the factory reads the injected
         // appId and feedConfig; a missing provider throws instead of leaving them uninitialized.
-        val provider = Injection.getProviderMap()["BuzzAdBenefit"] as FeedComponentProvider? ?: throw IllegalStateException("BuzzAdBenefit must be initialized first")
+        val provider = Injection.providerMap["BuzzAdBenefit"] as FeedComponentProvider? ?: throw IllegalStateException("BuzzAdBenefit must be initialized first")
         provider.getFeedComponent(requireContext(), unitId).inject(this)
         viewModel = createViewModel(feedConfig)
 

@@ -63,7 +63,7 @@ public final class FeedFragment_MembersInjector implements MembersInjector<FeedF
 
     public static void injectOptInAndShowPopCommand(FeedFragment feedFragment,
                                                     OptInAndShowCommand optInAndShowPopCommand) {
-        feedFragment.optInAndShowPopCommand = optInAndShowPopCommand;
+        feedFragment.optInAndShowCommand = optInAndShowPopCommand;
     }
 
     public static void injectEventTracker(FeedFragment feedFragment, FeedEventTracker eventTracker) {

@@ -41,10 +41,12 @@ class FeedRemoteConfig(
         fetchRemoteConfig().subscribe({}, {})
     }
 
+    // A unit id that is no number (the app's placeholder) goes without one, as the config request
+    // allows (it then asks for unit "0").
     private fun createConfigParams(): ConfigParams =
         ConfigParams
             .Builder(appId, BuzzAdBenefitCore.getBaseUrl())
-            .unitId(unitId.toLong())
+            .unitId(unitId.toLongOrNull())
             .ifa(userProfile.adId)
             .sdkName("BuzzAdBenefit")
             .sdkVersion("2.19.9")

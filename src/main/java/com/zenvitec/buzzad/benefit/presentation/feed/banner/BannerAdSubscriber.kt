@@ -12,7 +12,7 @@ internal class BannerAdSubscriber(private val unitId: String) : SingleOnSubscrib
      * Only the first ad is used; an empty result becomes an error so the Single always terminates.
      */
     override fun subscribe(emitter: SingleEmitter<Ad>) {
-        AdsLoader(unitId).loadAds(
+        AdsLoader(unitId).load(
             object : AdsLoader.OnAdsLoadedListener {
                 override fun onAdsLoaded(ads: Collection<Ad>) {
                     val ad = ads.firstOrNull()
@@ -24,7 +24,7 @@ internal class BannerAdSubscriber(private val unitId: String) : SingleOnSubscrib
                     }
                 }
 
-                override fun onAdError(adError: AdError) {
+                override fun onError(adError: AdError) {
                     emitter.onError(adError)
                 }
             },

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Five ad SDK's configuration (an ad network SDK that is not served).
+ */
+package com.five_corp.ad;
+
+import java.util.EnumSet;
+
+public class FiveAdConfig {
+
+    public final String appId;
+
+    public EnumSet<FiveAdFormat> formats = EnumSet.noneOf(FiveAdFormat.class);
+
+    public boolean isTest;
+
+    public FiveAdConfig(String appId) {
+        this.appId = appId;
+    }
+}

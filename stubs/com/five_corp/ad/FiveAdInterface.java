@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Five ad SDK's ad interface (an ad network SDK that is not served).
+ */
+package com.five_corp.ad;
+
+public interface FiveAdInterface {
+}

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the com.zenvitec reward SDK's core (not in the tree and not served): the SDK's server
+ * address and the signed-in user's auth, taken from the profile the app sets.
+ */
+package com.zenvitec.buzzad.benefit.core;
+
+import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
+import com.zenvitec.buzzad.benefit.core.auth.AuthManager;
+import com.zenvitec.buzzad.benefit.core.models.UserProfile;
+
+public class BuzzAdBenefitCore {
+
+    /**
+     * The SDK's own server, a placeholder host: nothing here reaches it.
+     */
+    public static String getBaseUrl() {
+        return "https://reward-sdk.example/";
+    }
+
+    private final AuthManager mAuthManager = new AuthManager();
+
+    private final Object mCampaignEventDispatcher = new Object();
+
+    public AuthManager getAuthManager() {
+        return mAuthManager;
+    }
+
+    public UserProfile getUserProfile() {
+        return BuzzAdBenefit.getUserProfile();
+    }
+
+    public Object getCampaignEventDispatcher() {
+        return mCampaignEventDispatcher;
+    }
+}
