@@ -50,6 +50,11 @@ public class AdnAdLoadData {
             mPlacementId = placementId;
         }
 
+        public Builder setPublisherId(String publisherId) {
+            mPublisherId = publisherId;
+            return this;
+        }
+
         public AdnAdLoadData build() {
             return new AdnAdLoadData(this);
         }

@@ -9,6 +9,10 @@ import java.util.List;
 
 public class Ad {
 
+    private static long sLastId;
+
+    private final long mId = ++sLastId;
+
     private boolean mImpressed;
 
     private final String mTitle;
@@ -47,6 +51,13 @@ public class Ad {
      */
     public Product getProduct() {
         return null;
+    }
+
+    /**
+     * Each ad made here gets the next id.
+     */
+    public long getId() {
+        return mId;
     }
 
     public boolean isImpressed() {

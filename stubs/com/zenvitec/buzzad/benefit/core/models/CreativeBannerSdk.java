@@ -12,9 +12,16 @@ public class CreativeBannerSdk extends Creative {
 
     private final String mPlacementId;
 
-    public CreativeBannerSdk(AdnAdLoadData.AdnNetwork adnNetwork, String placementId) {
+    private final String mPublisherId;
+
+    public CreativeBannerSdk(AdnAdLoadData.AdnNetwork adnNetwork, String placementId, String publisherId) {
         mAdnNetwork = adnNetwork;
         mPlacementId = placementId;
+        mPublisherId = publisherId;
+    }
+
+    public String getPublisherId() {
+        return mPublisherId;
     }
 
     public AdnAdLoadData.AdnNetwork getAdnNetwork() {

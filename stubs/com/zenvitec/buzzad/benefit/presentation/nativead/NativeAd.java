@@ -25,6 +25,14 @@ public class NativeAd {
         return mAd;
     }
 
+    public boolean isImpressed() {
+        return mAd.isImpressed();
+    }
+
+    public void markAsImpressed() {
+        mAd.markAsImpressed();
+    }
+
     /**
      * The reward still to be had from this ad; the plain ad carries none.
      */
