@@ -42,10 +42,6 @@ public class FeedConfig implements Serializable {
         return mUnitId;
     }
 
-    public Class<? extends AdsAdapter> getAdsAdapterClass() {
-        return mAdsAdapterClass;
-    }
-
     /**
      * A new header adapter of the class the builder was given, or null when none was given.
      */
