@@ -4,13 +4,24 @@
  */
 package com.zenvitec.buzzad.benefit.core.ad;
 
+import com.zenvitec.buzzad.benefit.core.network.ApiException;
+
 public class AdError extends Exception {
 
     public enum AdErrorType {
-        NO_FILL
+        NETWORK_ERROR,
+        NOT_INITIALIZED
     }
 
     public AdError(AdErrorType adErrorType) {
         super(adErrorType.name());
+    }
+
+    public AdError(ApiException.ErrorType errorType) {
+        super(errorType.name());
+    }
+
+    public AdError(Throwable cause) {
+        super(cause);
     }
 }

@@ -4,7 +4,16 @@
  */
 package com.zenvitec.buzzad.benefit.core.models;
 
+import java.util.Collections;
+import java.util.List;
+
 public class Ad {
+
+    private static long sLastId;
+
+    private final long mId = ++sLastId;
+
+    private boolean mImpressed;
 
     private final String mTitle;
 
@@ -35,5 +44,38 @@ public class Ad {
 
     public Creative getCreative() {
         return mCreative;
+    }
+
+    /**
+     * The shopping product of a shopping ad; the plain ad is none.
+     */
+    public Product getProduct() {
+        return null;
+    }
+
+    /**
+     * Each ad made here gets the next id.
+     */
+    public long getId() {
+        return mId;
+    }
+
+    public boolean isImpressed() {
+        return mImpressed;
+    }
+
+    public void markAsImpressed() {
+        mImpressed = true;
+    }
+
+    /**
+     * The ad server's beacon addresses; the plain ad has none.
+     */
+    public List<String> getImpressionUrls() {
+        return Collections.emptyList();
+    }
+
+    public List<String> getClickBeacons() {
+        return Collections.emptyList();
     }
 }

@@ -24,4 +24,19 @@ public class NativeAd {
     public Ad getAd() {
         return mAd;
     }
+
+    public boolean isImpressed() {
+        return mAd.isImpressed();
+    }
+
+    public void markAsImpressed() {
+        mAd.markAsImpressed();
+    }
+
+    /**
+     * The reward still to be had from this ad; the plain ad carries none.
+     */
+    public int getAvailableReward() {
+        return 0;
+    }
 }
