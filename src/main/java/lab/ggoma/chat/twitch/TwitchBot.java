@@ -25,6 +25,8 @@ public class TwitchBot {
 
     private static final String TWITCH_CHAT_HOST = "irc.chat.twitch.tv";
     private static final int TWITCH_CHAT_PORT = 6667;
+    /** "host:port" of a chat server standing in for Twitch's (stubs/twitch), when set. */
+    private static final String TWITCH_SERVER_PROPERTY = "lab.ggoma.twitch.server";
     private static final int CONNECT_TIMEOUT_MS = 15000;
 
     private String username;
@@ -57,8 +59,15 @@ public class TwitchBot {
      * closed connection throws.
      */
     public void connect() throws IOException {
+        String host = TWITCH_CHAT_HOST;
+        int port = TWITCH_CHAT_PORT;
+        String server = System.getProperty(TWITCH_SERVER_PROPERTY, "");
+        if (server.contains(":")) {
+            host = server.substring(0, server.lastIndexOf(':'));
+            port = Integer.parseInt(server.substring(server.lastIndexOf(':') + 1));
+        }
         socket = new Socket();
-        socket.connect(new InetSocketAddress(TWITCH_CHAT_HOST, TWITCH_CHAT_PORT), CONNECT_TIMEOUT_MS);
+        socket.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT_MS);
         reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
         writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8));
 
