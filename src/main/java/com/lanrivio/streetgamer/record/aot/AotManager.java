@@ -2237,7 +2237,11 @@ public class AotManager {
                     url = new URL("https://api.twitch.tv/v5/channels/" + twitchId + "?oauth_token=" + accessToken);
                 }
 
-                HttpsURLConnection connection = (HttpsURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                // The Twitch stand-in (stubs/twitch), when lab.ggoma.twitch.server names it.
+                String twitchServer = System.getProperty("lab.ggoma.twitch.server", "");
+                if (TextUtils.isEmpty(twitchServer) == false) url = new URL("http://" + twitchServer + url.getFile());
+
+                java.net.HttpURLConnection connection = (java.net.HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 
                 connection.setRequestMethod("PUT");
                 connection.setRequestProperty("Client-ID", "YOUR_TWITCH_CLIENT_ID");
