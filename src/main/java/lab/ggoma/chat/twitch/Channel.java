@@ -1,8 +1,7 @@
 package lab.ggoma.chat.twitch;
 
 /**
- * Stands in for the Channel class of the Twitch IRC chat-bot library (see TwitchBot): a chat
- * channel that TwitchBot has joined, named as IRC names it ("#login"), which
+ * A Twitch chat channel that TwitchBot has joined, named as IRC names it ("#login"), which
  * toString returns.
  */
 public class Channel {

@@ -14,8 +14,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stands in for the TwitchBot class of the Twitch IRC chat-bot library that GGomaTwitchChatBot
- * extends (no registry serves it): a small IRC client over a plain socket to the Twitch chat host.
+ * The app's Twitch chat client that GGomaTwitchChatBot extends: a small IRC client over a plain
+ * socket to the Twitch chat host (or to the host:port of the system property
+ * lab.ggoma.twitch.server, the stand-in of stubs/twitch).
  * connect() logs in with the user name and OAuth token, joinChannel() joins a channel, start()
  * reads the chat on a thread of its own (answering PINGs) and hands every channel message to
  * onMessage, and stop() leaves the chat and closes the socket.

@@ -1,8 +1,7 @@
 package lab.ggoma.chat.twitch;
 
 /**
- * Stands in for the User class of the Twitch IRC chat-bot library (see TwitchBot): a chat user as
- * TwitchBot reports it to onMessage: the login name from the IRC message
+ * A Twitch chat user as TwitchBot reports it to onMessage: the login name from the IRC message
  * prefix, which toString returns.
  */
 public class User {
