@@ -7,14 +7,17 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.w;
-import android.support.v4.h.j;
-import android.support.v4.view.ViewPager;
-import android.support.v4.view.af;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.collection.SparseArrayCompat;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -28,13 +31,16 @@ import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.lanrivio.streetgamer.R;
 import com.lanrivio.streetgamer.data.BbsData;
 import com.lanrivio.streetgamer.data.GameData;
 import com.lanrivio.streetgamer.data.VideoData;
-import com.lanrivio.streetgamer.util.AppUtils;
+import com.lanrivio.streetgamer.util.StGamerUtil;
 import com.lanrivio.streetgamer.util.BitmapBlurUtils;
 import com.lanrivio.streetgamer.ui.fragment.BbsFragment;
 import com.lanrivio.streetgamer.ui.fragment.ForumChatFragment;
@@ -70,14 +76,15 @@ public class GameVideoListActivity extends BaseActivity
     private Handler handler = new Handler();
     private PagerHeaderTouchHelper headerTouchHelper;
     private int touchSlop;
-    private static j<PageTouchHandler> pageTouchHandlers = new j<PageTouchHandler>();
+    private static SparseArrayCompat<PageTouchHandler> pageTouchHandlers = new SparseArrayCompat<PageTouchHandler>();
     private ForumChatFragment forumChatFragment;
     private CoordinatorLayout rootView;
     private GameBbsWidget bbsWidget;
     private FloatingActionButton bbsFab;
 
     private GameData gameData;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
+    private final Context appContext = this;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,16 +101,16 @@ public class GameVideoListActivity extends BaseActivity
     private void initViews() {
         setTitle("");
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitleTextColor(android.support.v4.b.b_2.c(appContext, R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(appContext, R.color.white));
         if(toolbar != null) {
-            a(toolbar);
-            android.support.v7.app.a_2 actionBar = c();
+            setSupportActionBar(toolbar);
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.c(true);
-                actionBar.b(true);
-                actionBar.d(true);
-                actionBar.a(false);
-                actionBar.e(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setDisplayUseLogoEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
             }
         }
 
@@ -112,7 +119,7 @@ public class GameVideoListActivity extends BaseActivity
         bbsFab = (FloatingActionButton) findViewById(R.id.btn_gamevideolist_bbs);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        viewPager.a(new ViewPager.f(){
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
             @Override
             public void onPageScrolled(int i, float v, int i2) {
@@ -145,9 +152,9 @@ public class GameVideoListActivity extends BaseActivity
 
             }
         });
-        viewPager.setAdapter(new w(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 Fragment fragment;
                 // The chat fragment is kept in a field so onBackPressed can pop its child back
                 // stack; a recreated adapter item replaces the reference.
@@ -158,11 +165,10 @@ public class GameVideoListActivity extends BaseActivity
                         break;
                     case R.string.action_bbs:
                         BbsData data = new BbsData();
-                        data.setPackageName(gameData.getPackageName());
-                        // The board id and type are fixed for every game; only the package name
-                        // varies.
-                        data.setBoardId("4417");
-                        data.setBoardType("common");
+                        data.setGameData(gameData);
+                        // The board id and type are fixed for every game; only the game varies.
+                        data.setItemNo("4417");
+                        data.setType("common");
                         fragment = BbsFragment.newInstance(data);
                         break;
                     case R.string.menu_select_gameforumchat:
@@ -177,18 +183,18 @@ public class GameVideoListActivity extends BaseActivity
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return tabTitleIds.length;
             }
 
             @Override
-            public CharSequence c(int position) {
+            public CharSequence getPageTitle(int position) {
                 return appContext.getString(tabTitleIds[position]);
             }
         });
 
         SlidingTabLayout tabs = (SlidingTabLayout) findViewById(R.id.tabs);
-        tabs.setSelectedIndicatorColors(android.support.v4.b.b_2.c(appContext,R.color.colorPrimary));
+        tabs.setSelectedIndicatorColors(ContextCompat.getColor(appContext,R.color.colorPrimary));
         tabs.setDistributeEvenly(true);
         tabs.setViewPager(viewPager);
         touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
@@ -199,14 +205,14 @@ public class GameVideoListActivity extends BaseActivity
         headerView = findViewById(R.id.header);
         // The pager starts pushed down by the header height to match the expanded header and the
         // checked expand button.
-        af.b((View)viewPager, (float) viewPagerHeaderHeight);
+        viewPager.setTranslationY((float) viewPagerHeaderHeight);
     }
 
     private void initGameInfo() {
         final String packageName = gameData.getPackageName();
         final String gameName = gameData.getGameName();
-        String iconUrl = gameData.getIconUrl();
-        String bgUrl = gameData.getBackgroundUrl();
+        String iconUrl = gameData.getGameIconUrl();
+        String bgUrl = gameData.getGameBgUrl();
 
         ImageView gameInfoBg = (ImageView) findViewById(R.id.imgview_header_game_info_bg);
         ImageView gameInfoIcon = (ImageView) findViewById(R.id.imgview_header_game_info_icon);
@@ -218,52 +224,52 @@ public class GameVideoListActivity extends BaseActivity
                 // With no package name or the game not installed the button opens the store (which
                 // does nothing for an empty name); otherwise it opens recording settings for the
                 // game.
-                if (TextUtils.isEmpty(packageName) || !AppUtils.isAppInstalled(appContext, packageName)) {
+                if (TextUtils.isEmpty(packageName) || !StGamerUtil.isPackageInstalled(appContext, packageName)) {
                     openPlayStore(packageName);
                 } else {
                     GameData data = new GameData();
                     data.setGameName(gameName);
                     data.setPackageName(packageName);
-                    openRecordSettings(data);
+                    requestRecord(data, false);
                 }
             }
         });
 
         // The label and icon must follow the same installed test as the click handler above.
-        if(!TextUtils.isEmpty(packageName) && AppUtils.isAppInstalled(appContext, packageName)) {
-            Drawable drawable =  android.support.v4.b.b_2.a(appContext, R.drawable.ic_videocam_white_18dp);
+        if(!TextUtils.isEmpty(packageName) && StGamerUtil.isPackageInstalled(appContext, packageName)) {
+            Drawable drawable =  ContextCompat.getDrawable(appContext, R.drawable.ic_videocam_white_18dp);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             gotoPlayStore.setCompoundDrawables(drawable, null, null, null);
             gotoPlayStore.setText(R.string.menu_record);
         } else {
-            Drawable drawable = android.support.v4.b.b_2.a(appContext, R.drawable.ic_play_shopping_bag_white_18dp);
+            Drawable drawable = ContextCompat.getDrawable(appContext, R.drawable.ic_play_shopping_bag_white_18dp);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             gotoPlayStore.setCompoundDrawables(drawable, null, null, null);
             gotoPlayStore.setText(R.string.action_game_list_go_to_playstore);
         }
         gameInfoTitle.setText(gameName);
 
-        imageOptions = new c_2.a_2()
-                .a(true)
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(new com.e.a.b.c.b_2(200))
-                .d(true)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(200))
+                .considerExifParams(true)
+                .build();
 
-        d_2.a().a(iconUrl, gameInfoIcon, imageOptions);
-        d_2.a().a(bgUrl, gameInfoBg, imageOptions, new com.e.a.b.f.a_2() {
+        ImageLoader.getInstance().displayImage(iconUrl, gameInfoIcon, imageOptions);
+        ImageLoader.getInstance().displayImage(bgUrl, gameInfoBg, imageOptions, new ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
-            public void a(String imageUri, View view, com.e.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             }
 
             @Override
-            public void a(String imageUri, final View loadedView, final Bitmap loadedBitmap) {
+            public void onLoadingComplete(String imageUri, final View loadedView, final Bitmap loadedBitmap) {
                 // The blur runs on the main thread through the handler, not on the new thread; the
                 // thread only posts the work. The blurred bitmap is also stored as a view tag.
                 if (loadedBitmap != null) {
@@ -286,7 +292,7 @@ public class GameVideoListActivity extends BaseActivity
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
         });
 
@@ -307,7 +313,7 @@ public class GameVideoListActivity extends BaseActivity
     private void openPlayStore(String packageName) {
         if(!TextUtils.isEmpty(packageName)) {
             String url = String.format("https://play.google.com/store/apps/details?id=%s", packageName);
-            AppUtils.openUrl((Context) appContext, url);
+            StGamerUtil.openBrowser((Context) appContext, url);
         }
     }
 
@@ -324,8 +330,8 @@ public class GameVideoListActivity extends BaseActivity
         if (gameData != null) {
             args.putString("tv.streetgamer.fragmentKEY_VALUE_GAME_NAME", gameData.getGameName());
             args.putString("tv.streetgamer.fragmentKEY_VALUE_GAME_PACKAGE_NAME", gameData.getPackageName());
-            args.putString("tv.streetgamer.fragmentKEY_VALUE_GAME_ICON_URL", gameData.getIconUrl());
-            args.putString("tv.streetgamer.fragmentKEY_VALUE_GAME_BG_URL", gameData.getBackgroundUrl());
+            args.putString("tv.streetgamer.fragmentKEY_VALUE_GAME_ICON_URL", gameData.getGameIconUrl());
+            args.putString("tv.streetgamer.fragmentKEY_VALUE_GAME_BG_URL", gameData.getGameBgUrl());
             args.putString("tv.streetgamer.fragmentKEY_VALUE_GAME_INSTALL_URL", gameData.getInstallUrl());
         }
         args.putInt("GameVideoListActivity.BUNDLE_FRAGMENT_INDEX", position);
@@ -336,12 +342,7 @@ public class GameVideoListActivity extends BaseActivity
         Bundle args = new Bundle();
         VideoData _data = new VideoData();
 
-        _data.setGameName(gameData.getGameName());
-        _data.setGameTitle(gameData.getGameName());
-        _data.setGameIconUrl(gameData.getIconUrl());
-        _data.setPackageName(gameData.getPackageName());
-        _data.setGameId(gameData.getGameId());
-        _data.setGameType(gameData.getGameType());
+        _data.setGameData(gameData);
 
         args.putParcelable("tv.streetgamer.fragmentKEY_VALUE_VIDEO_DATA", _data);
         // The chat fragment is opened with type 0 and its flag off; both args carry the page index
@@ -367,7 +368,7 @@ public class GameVideoListActivity extends BaseActivity
     @Override
     public boolean isPageDragged(MotionEvent ev) {
         // Assumes a handler is registered for the current page index; a missing entry throws.
-        return ev != null ? pageTouchHandlers.e(viewPager.getCurrentItem()).isDragging(ev) : false;
+        return ev != null ? pageTouchHandlers.get(viewPager.getCurrentItem()).isDragging(ev) : false;
     }
 
     @Override
@@ -382,7 +383,7 @@ public class GameVideoListActivity extends BaseActivity
     public void onMove(float touchEventLocation, float delta) {
         // The header may only sit between 0 (fully shown) and -viewPagerHeaderHeight (fully
         // hidden); a drag past either bound snaps to that bound instead of moving further.
-        final float headerY = af.n(headerView) + delta;
+        final float headerY = headerView.getTranslationY() + delta;
         if (headerY >= 0) {
             expandHeader(0);
             // Once the header is pinned, the rest of the drag is replayed to the pager as
@@ -414,14 +415,14 @@ public class GameVideoListActivity extends BaseActivity
         } else {
             // Between the bounds the header and pager move together with no animation, keeping the
             // pager top exactly viewPagerHeaderHeight below the header top.
-            af.r(headerView)
-                    .c(headerY)
-                    .a(0)
-                    .c();
-            af.r(viewPager)
-                    .c(headerY + viewPagerHeaderHeight)
-                    .a(0)
-                    .c();
+            ViewCompat.animate(headerView)
+                    .translationY(headerY)
+                    .setDuration(0)
+                    .start();
+            ViewCompat.animate(viewPager)
+                    .translationY(headerY + viewPagerHeaderHeight)
+                    .setDuration(0)
+                    .start();
         }
     }
 
@@ -446,7 +447,7 @@ public class GameVideoListActivity extends BaseActivity
     public void onMoveEnded(boolean scrollUp, float velocity) {
         scrollDownCount = 0;
         scrollUpCount = 0;
-        float headerY = af.n(headerView);
+        float headerY = headerView.getTranslationY();
         // Already resting at one of the two bounds, so there is nothing to snap.
         if (headerY == 0 || headerY == -viewPagerHeaderHeight) {
             return;
@@ -491,16 +492,16 @@ public class GameVideoListActivity extends BaseActivity
      * state.
      */
     private void collapseHeader(long duration) {
-        af.r(headerView)
-                .c(-viewPagerHeaderHeight)
-                .a(duration)
-                .a(interpolator)
-                .c();
-        af.r(viewPager)
-                .c(0)
-                .a(duration)
-                .a(interpolator)
-                .c();
+        ViewCompat.animate(headerView)
+                .translationY(-viewPagerHeaderHeight)
+                .setDuration(duration)
+                .setInterpolator(interpolator)
+                .start();
+        ViewCompat.animate(viewPager)
+                .translationY(0)
+                .setDuration(duration)
+                .setInterpolator(interpolator)
+                .start();
         headerTouchHelper.setHeaderExpanded(false);
         if(expandButton != null) {
             expandButton.setChecked(false);
@@ -511,16 +512,16 @@ public class GameVideoListActivity extends BaseActivity
      * Reverse of collapseHeader: header back at 0 and pager offset by the header height.
      */
     private void expandHeader(long duration) {
-        af.r(headerView)
-                .c(0)
-                .a(duration)
-                .a(interpolator)
-                .c();
-        af.r(viewPager)
-                .c(viewPagerHeaderHeight)
-                .a(duration)
-                .a(interpolator)
-                .c();
+        ViewCompat.animate(headerView)
+                .translationY(0)
+                .setDuration(duration)
+                .setInterpolator(interpolator)
+                .start();
+        ViewCompat.animate(viewPager)
+                .translationY(viewPagerHeaderHeight)
+                .setDuration(duration)
+                .setInterpolator(interpolator)
+                .start();
 
         headerTouchHelper.setHeaderExpanded(true);
         if(expandButton != null ) {
@@ -534,8 +535,8 @@ public class GameVideoListActivity extends BaseActivity
         // leaves the activity.
         if(bbsWidget != null && bbsWidget.getPanel() != null && bbsWidget.getPanel().isExpanded()) {
             bbsWidget.getPanel().collapse();
-        } else if (forumChatFragment != null && forumChatFragment.getChildFragmentManager().e() > 0) {
-            forumChatFragment.getChildFragmentManager().c();
+        } else if (forumChatFragment != null && forumChatFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
+            forumChatFragment.getChildFragmentManager().popBackStack();
         } else {
             super.onBackPressed();
         }
