@@ -11,4 +11,8 @@ public class Logger {
     public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }
+
+    public static void log(String msg) {
+        Log.d("Logger", msg);
+    }
 }

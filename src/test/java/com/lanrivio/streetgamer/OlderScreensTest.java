@@ -9,12 +9,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
 import com.lanrivio.streetgamer.data.BbsData;
 import com.lanrivio.streetgamer.data.GameData;
+import com.lanrivio.streetgamer.ui.activity.BlackUserManagementActivity;
 import com.lanrivio.streetgamer.ui.activity.DiscussionListActivity;
 import com.lanrivio.streetgamer.ui.activity.GameVideoListActivity;
 import com.lanrivio.streetgamer.util.EmojiController;
@@ -28,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /**
  * The older screens (J5's game page, J26's black list, ...), each opened from the intent its
@@ -47,9 +52,13 @@ public class OlderScreensTest {
         backend = BackendStandIn.start();
         backend.use(context);
         Screens.startProviders();
-        TrayPreferenceUtils.setString(context, PREF + "KEY_UNIQUE_ID", "g-7f3a91c2");
-        TrayPreferenceUtils.setString(context, PREF + "KEY_SESSION_KEY", "sess-1001-a8d2");
-        TrayPreferenceUtils.setString(context, PREF + "KEY_USER_NO", "1001");
+        signedInAs("g-7f3a91c2", "sess-1001-a8d2", "1001");
+    }
+
+    private void signedInAs(String uniqueId, String sessionKey, String userNo) {
+        TrayPreferenceUtils.setString(context, PREF + "KEY_UNIQUE_ID", uniqueId);
+        TrayPreferenceUtils.setString(context, PREF + "KEY_SESSION_KEY", sessionKey);
+        TrayPreferenceUtils.setString(context, PREF + "KEY_USER_NO", userNo);
     }
 
     @After
@@ -84,6 +93,28 @@ public class OlderScreensTest {
         Intent board = Screens.nextStartedActivity(5000);
         assertEquals(DiscussionListActivity.class.getName(), board.getComponent().getClassName());
         assertEquals("4417", ((BbsData) board.getParcelableExtra("tv.streetgamer.intent.extra.EXTRA_VALUE_BBS_DATA")).getItemNo());
+    }
+
+    /** J26: TurboKim (1004) selects quietviewer on the black list and takes them off it. */
+    @Test
+    public void blackListedUserIsRemoved() throws Exception {
+        signedInAs("g-91d4c3e7", "sess-1004-7d55", "1004");
+        BlackUserManagementActivity screen = Robolectric.buildActivity(BlackUserManagementActivity.class,
+                new Intent(context, BlackUserManagementActivity.class)).setup().get();
+        assertTrue("the black list", Screens.runUntil(() -> Screens.texts(screen).containsAll(List.of("quietviewer", "GrandmaGamer")), 30000));
+
+        ViewGroup list = (ViewGroup) screen.findViewById(R.id.recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("1005".equals(((JsonObject) list.getChildAt(i).getTag(R.string.tag_info)).get("no").getAsString())) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        Screens.runUntil(() -> screen.findViewById(R.id.menu_delete) != null, 5000);
+        screen.findViewById(R.id.menu_delete).performClick();
+        assertTrue("quietviewer is gone", Screens.runUntil(() -> !Screens.texts(screen).contains("quietviewer")
+                && Screens.texts(screen).contains("GrandmaGamer"), 30000));
+        assertEquals(1, backend.call("/api/user/black_users", "user_id=g-91d4c3e7&key=sess-1004-7d55")
+                .getJSONObject("result").getJSONArray("blacklist").length());
     }
 
     private static ListView findList(Activity activity) {

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.view.ActionMode;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -20,9 +21,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.gyo.common.util.Logger;
 import com.lanrivio.streetgamer.R;
-import com.lanrivio.streetgamer.data.ApiError;
-import com.lanrivio.streetgamer.network.ApiCallback;
-import com.lanrivio.streetgamer.network.DiscussionApi;
+import com.lanrivio.streetgamer.data.ErrorInfo;
+import com.lanrivio.streetgamer.volley.VHttpClientListener;
+import com.lanrivio.streetgamer.volley.VHttpClientUsage;
+import com.rockerhieu.rvadapter.endless.EndlessRecyclerViewAdapter;
 import com.lanrivio.streetgamer.ui.activity.BlackUserManagementActivity;
 import com.lanrivio.streetgamer.ui.adapter.BlackUserAdapter;
 import com.lanrivio.streetgamer.ui.listener.FragmentListener;
@@ -43,7 +45,7 @@ public class BlackUserFragment extends Fragment {
     private FragmentListener listener;
 
     private BlackUserAdapter adapter;
-    private com.g.a.a.a_2 loadMoreAdapter;
+    private EndlessRecyclerViewAdapter loadMoreAdapter;
 
     private int page = 0;
 
@@ -63,7 +65,7 @@ public class BlackUserFragment extends Fragment {
                             // An exception thrown while closing the action mode is swallowed on
                             // purpose. The field is cleared only when the close call returns
                             // normally.
-                            actionMode.c();
+                            actionMode.finish();
                             actionMode = null;
                         } catch (Exception e) {
 
@@ -112,13 +114,13 @@ public class BlackUserFragment extends Fragment {
 
         // The wrapper calls back here when the list reaches its end and more rows are wanted.
         // Loading more is turned off until the first response shows a full page.
-        loadMoreAdapter = new com.g.a.a.a_2(activity, adapter, new com.g.a.a.a_2.b_2() {
+        loadMoreAdapter = new EndlessRecyclerViewAdapter(activity, adapter, new EndlessRecyclerViewAdapter.RequestToLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 loadBlackUsers(false);
             }
         });
-        loadMoreAdapter.a(false);
+        loadMoreAdapter.onDataReady(false);
         recView.setAdapter(loadMoreAdapter);
 
         recView.setEmptyView(view.findViewById(R.id.txtview_empty_view));
@@ -180,13 +182,13 @@ public class BlackUserFragment extends Fragment {
             page = 0;
         }
         page++;
-        DiscussionApi.requestBlackList(activity, page, 30, new ApiCallback() {
+        VHttpClientUsage.getBlackUserList(activity, page, 30, "", new VHttpClientListener() {
             @Override
-            public void onStart() {
+            public void onRequest() {
                 if (loadMoreAdapter != null) {
                     // Loading more is switched off while a request is in flight, so the
                     // end-of-list trigger cannot fire a second overlapping request.
-                    loadMoreAdapter.a(false);
+                    loadMoreAdapter.onDataReady(false);
                 }
             }
 
@@ -211,11 +213,11 @@ public class BlackUserFragment extends Fragment {
                             // comes back empty.
                             if (blacklist.size() < 30) {
                                 if (loadMoreAdapter != null) {
-                                    loadMoreAdapter.a(false);
+                                    loadMoreAdapter.onDataReady(false);
                                 }
                             } else {
                                 if (loadMoreAdapter != null) {
-                                    loadMoreAdapter.a(true);
+                                    loadMoreAdapter.onDataReady(true);
                                 }
                             }
                         }
@@ -224,11 +226,11 @@ public class BlackUserFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onFailure(ErrorInfo error) {
                 // On failure, loading more stays off until the next full page arrives. page has
                 // already been incremented, so a later load-more skips the failed page.
                 if (loadMoreAdapter != null) {
-                    loadMoreAdapter.a(false);
+                    loadMoreAdapter.onDataReady(false);
                 }
             }
         });
@@ -253,28 +255,28 @@ public class BlackUserFragment extends Fragment {
         listener = null;
     }
 
-    private android.support.v7.view.ActionMode actionMode;
+    private ActionMode actionMode;
 
     private void showActionMode(final String title) {
         if (actionMode == null) {
             // The action mode is created only once. Later calls update only its subtitle with the
             // current selection count.
-            actionMode = activity.c().a(new android.support.v7.view.ActionMode.Callback() {
+            actionMode = activity.startSupportActionMode(new ActionMode.Callback() {
                 @Override
-                public boolean a(android.support.v7.view.ActionMode mode, Menu menu) {
-                    mode.a().inflate(R.menu.black_user_management, menu);
+                public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                    mode.getMenuInflater().inflate(R.menu.black_user_management, menu);
                     return true;
                 }
 
                 @Override
-                public boolean b(android.support.v7.view.ActionMode mode, Menu menu) {
+                public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
                     // Returning false tells the action mode that the menu did not change when it
                     // was prepared.
                     return false;
                 }
 
                 @Override
-                public boolean onActionItemClicked(android.support.v7.view.ActionMode mode, MenuItem item) {
+                public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
                     boolean retValue = false;
                     switch (item.getItemId()) {
                         case R.id.menu_delete:
@@ -287,7 +289,7 @@ public class BlackUserFragment extends Fragment {
                 }
 
                 @Override
-                public void onDestroyActionMode(android.support.v7.view.ActionMode mode) {
+                public void onDestroyActionMode(ActionMode mode) {
                     // Closing the mode by any route clears every selection and redraws the rows,
                     // so checked marks never outlive the mode.
                     actionMode = null;
@@ -300,7 +302,7 @@ public class BlackUserFragment extends Fragment {
         }
 
         if (actionMode != null) {
-            actionMode.b(title);
+            actionMode.setSubtitle(title);
         }
     }
 
@@ -315,9 +317,9 @@ public class BlackUserFragment extends Fragment {
         String userNoList = userNos.toString();
         if (!TextUtils.isEmpty(userNoList)) {
             Logger.d(TAG, "requestRemoveBlackUsers : " + userNoList + " : size : " + userNos.size());
-            DiscussionApi.requestRemoveBlackUsers(activity, userNoList, new ApiCallback() {
+            VHttpClientUsage.deleteBlackUser(activity, userNoList, new VHttpClientListener() {
                 @Override
-                public void onStart() {
+                public void onRequest() {
 
                 }
 
@@ -331,7 +333,7 @@ public class BlackUserFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(ApiError error) {
+                public void onFailure(ErrorInfo error) {
 
                 }
             });
