@@ -1,6 +1,7 @@
 package com.lanrivio.streetgamer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import com.lanrivio.streetgamer.data.GameData;
 import com.lanrivio.streetgamer.ui.activity.BlackUserManagementActivity;
 import com.lanrivio.streetgamer.ui.activity.DiscussionListActivity;
 import com.lanrivio.streetgamer.ui.activity.GameVideoListActivity;
+import com.lanrivio.streetgamer.ui.activity.SearchListActivity;
 import com.lanrivio.streetgamer.util.EmojiController;
 import com.lanrivio.streetgamer.util.StGamerUtil;
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
@@ -93,6 +95,17 @@ public class OlderScreensTest {
         Intent board = Screens.nextStartedActivity(5000);
         assertEquals(DiscussionListActivity.class.getName(), board.getComponent().getClassName());
         assertEquals("4417", ((BbsData) board.getParcelableExtra("tv.streetgamer.intent.extra.EXTRA_VALUE_BBS_DATA")).getItemNo());
+    }
+
+    /** J20: the search's results, on the tabs of its type (videos, games, gamers). */
+    @Test
+    public void searchListShowsTheResults() throws Exception {
+        SearchListActivity search = Robolectric.buildActivity(SearchListActivity.class, new Intent(context, SearchListActivity.class)
+                .putExtra("tv.streetgamer.intent.extra.EXTRA_VALUE_TITLE", "farm")
+                .putExtra("tv.streetgamer.intent.extra.EXTRA_VALUE_SEARCH_QUERY", "farm")).setup().get();
+        assertTrue("the found game under the tabs", Screens.runUntil(() -> Screens.texts(search)
+                .containsAll(List.of("Pixel Farm", "All videos", "Games", "Find gamers")), 30000));
+        assertFalse("only what matches", Screens.texts(search).contains("Kingdom Raid"));
     }
 
     /** J26: TurboKim (1004) selects quietviewer on the black list and takes them off it. */

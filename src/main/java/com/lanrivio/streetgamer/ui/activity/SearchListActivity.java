@@ -2,18 +2,18 @@ package com.lanrivio.streetgamer.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import com.lanrivio.streetgamer.R;
-import com.lanrivio.streetgamer.ui.adapter.SearchPagerAdapter;
+import com.lanrivio.streetgamer.ui.adapter.VideoListPagerAdapter;
 import com.lanrivio.streetgamer.ui.fragment.VideoListFragment;
-import com.lanrivio.streetgamer.util.AppUtils;
+import com.lanrivio.streetgamer.util.StGamerUtil;
 
 /**
  * Shows search or list results. A tabbed ViewPager is used only when listType is 1; otherwise
@@ -32,7 +32,7 @@ public class SearchListActivity extends BaseActivity implements ActionBar.TabLis
 	private static final int[] defaultTabTitles = new int[]{R.string.menu_video_list_all};
 
 	private ViewPager viewPager;
-	private SearchPagerAdapter pagerAdapter;
+	private VideoListPagerAdapter pagerAdapter;
 
 	private String searchQuery = "";
 	private String tagKeyword = "";
@@ -74,8 +74,8 @@ public class SearchListActivity extends BaseActivity implements ActionBar.TabLis
 	private void setupTabs() {
 		ActionBar actionBar = getSupportActionBar();
 		if(actionBar != null) {
-			actionBar.a(title);
-			actionBar.b(false);
+			actionBar.setTitle(title);
+			actionBar.setHomeButtonEnabled(false);
 
 			int[] tabTitles = defaultTabTitles;
 			switch(listType) {
@@ -91,10 +91,10 @@ public class SearchListActivity extends BaseActivity implements ActionBar.TabLis
 			// Tabs are added only when there is more than one title. This gives a single plain
 			// page for listType 0 or any unknown type.
 			if(tabTitles != null && tabTitles.length > 1) {
-				actionBar.d(ActionBar.NAVIGATION_MODE_TABS);
+				actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 				for(int tabTitle : tabTitles) {
-					actionBar.a(actionBar.d()
-							.a(tabTitle)
+					actionBar.addTab(actionBar.newTab()
+							.setText(tabTitle)
 							.setTabListener(this));
 				}
 			}
@@ -113,8 +113,8 @@ public class SearchListActivity extends BaseActivity implements ActionBar.TabLis
 				public void onPageSelected(int i) {
 					// The navigation mode is checked because selecting a tab is only valid in tab
 					// mode. This keeps the tab bar in step when the user swipes between pages.
-					if(getSupportActionBar().b() == ActionBar.NAVIGATION_MODE_TABS) {
-						getSupportActionBar().b(i);
+					if(getSupportActionBar().getNavigationMode() == ActionBar.NAVIGATION_MODE_TABS) {
+						getSupportActionBar().setSelectedNavigationItem(i);
 					}
 				}
 
@@ -124,11 +124,11 @@ public class SearchListActivity extends BaseActivity implements ActionBar.TabLis
 				}
 			});
 
-			pagerAdapter = new SearchPagerAdapter(context, getSupportFragmentManager(), tabTitles);
-			pagerAdapter.setArguments(buildArguments());
+			pagerAdapter = new VideoListPagerAdapter(this, 1, getSupportFragmentManager(), tabTitles);
+			pagerAdapter.setArgument(buildArguments());
 			viewPager.setAdapter(pagerAdapter);
 
-			AppUtils.setupRootView(this, getWindow().getDecorView().getRootView());
+			StGamerUtil.setAdView(getWindow().getDecorView().getRootView());
 		}
 	}
 
@@ -152,13 +152,12 @@ public class SearchListActivity extends BaseActivity implements ActionBar.TabLis
 		return false;
 	}
 
-	@Override
 	public boolean onQueryTextSubmit(String query) {
 		// The submitted query becomes only the title. searchQuery keeps its intent value, so the
 		// new fragment receives the old query in its arguments.
 		title = query;
 		showSearchFragment();
-		return super.onQueryTextSubmit(query);
+		return false;
 	}
 
 	private void readIntent(Intent intent) {
@@ -184,9 +183,9 @@ public class SearchListActivity extends BaseActivity implements ActionBar.TabLis
 		f.setArguments(buildArguments());
 
 		getSupportFragmentManager()
-				.a()
-				.b(R.id.container, f)
-				.b();
+				.beginTransaction()
+				.replace(R.id.container, f)
+				.commit();
 	}
 
 	private Bundle buildArguments() {
@@ -205,7 +204,7 @@ public class SearchListActivity extends BaseActivity implements ActionBar.TabLis
 	}
 
 	@Override
-	public void a(ActionBar.Tab tab, FragmentTransaction ft) {
+	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 		if(viewPager != null && tab != null) {
 			// Tab selection drives the pager, and onPageSelected drives the tab back. Selecting a
 			// tab that is already current does not loop.
@@ -214,12 +213,12 @@ public class SearchListActivity extends BaseActivity implements ActionBar.TabLis
 	}
 
 	@Override
-	public void b(ActionBar.Tab tab, FragmentTransaction ft) {
+	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
 
 	}
 
 	@Override
-	public void c(ActionBar.Tab tab, FragmentTransaction ft) {
+	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 
 	}
 }
