@@ -1,0 +1,137 @@
+package com.lanrivio.streetgamer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.lanrivio.streetgamer.data.BbsData;
+import com.lanrivio.streetgamer.data.GameData;
+import com.lanrivio.streetgamer.ui.activity.BlackUserManagementActivity;
+import com.lanrivio.streetgamer.ui.activity.DiscussionListActivity;
+import com.lanrivio.streetgamer.ui.activity.GameVideoListActivity;
+import com.lanrivio.streetgamer.ui.activity.SearchListActivity;
+import com.lanrivio.streetgamer.util.EmojiController;
+import com.lanrivio.streetgamer.util.StGamerUtil;
+import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * The older screens (J5's game page, J26's black list, ...), each opened from the intent its
+ * code sends, signed in as the seed user NightOwl (1001), against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OlderScreensTest {
+
+    private static final String PREF = "tv.streetgamer.preference.";
+    private static final String ME = "user_id=g-7f3a91c2&key=sess-1001-a8d2";
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private BackendStandIn backend;
+
+    @Before
+    public void useBackend() throws Exception {
+        backend = BackendStandIn.start();
+        backend.use(context);
+        Screens.startProviders();
+        signedInAs("g-7f3a91c2", "sess-1001-a8d2", "1001");
+    }
+
+    private void signedInAs(String uniqueId, String sessionKey, String userNo) {
+        TrayPreferenceUtils.setString(context, PREF + "KEY_UNIQUE_ID", uniqueId);
+        TrayPreferenceUtils.setString(context, PREF + "KEY_SESSION_KEY", sessionKey);
+        TrayPreferenceUtils.setString(context, PREF + "KEY_USER_NO", userNo);
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        backend.close();
+        Screens.endProcess();
+    }
+
+    /** J5: a game's page from a screen other than the main one; its board tab lists the board's posts and opens the board. */
+    @Test
+    public void gamePageShowsTheGameAndItsBoard() throws Exception {
+        backend.call("/api/discussion/write", ME + "&bbs_no=4417&subject=Raid+tonight&content=Who+joins");
+        GameData game = new GameData();
+        game.setGameName("Kingdom Raid");
+        game.setPackageName("com.ironleaf.kingdomraid");
+        // The chat tab's emoji footer, as the main screen sets it up when the app starts.
+        EmojiController.getInstance().setContext(context);
+        EmojiController.getInstance().setUI(LayoutInflater.from(new ContextThemeWrapper(context, R.style.AppTheme)).inflate(R.layout.i_chat_footer, null));
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        StGamerUtil.startGameVideoListActivity(other, game);
+        Intent sent = Screens.nextStartedActivity(5000);
+        assertNotNull("the game's page is started", sent);
+
+        GameVideoListActivity page = Robolectric.buildActivity(GameVideoListActivity.class, sent).setup().get();
+        assertTrue("the game's name", Screens.texts(page).contains("Kingdom Raid"));
+        ((ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(2);
+        assertTrue("the board's post is listed", Screens.runUntil(() -> Screens.texts(page).contains("Raid tonight"), 30000));
+        Screens.print(page);
+
+        ListView posts = findList(page);
+        posts.performItemClick(posts.getChildAt(0), 0, 0);
+        Intent board = Screens.nextStartedActivity(5000);
+        assertEquals(DiscussionListActivity.class.getName(), board.getComponent().getClassName());
+        assertEquals("4417", ((BbsData) board.getParcelableExtra("tv.streetgamer.intent.extra.EXTRA_VALUE_BBS_DATA")).getItemNo());
+    }
+
+    /** J20: the search's results, on the tabs of its type (videos, games, gamers). */
+    @Test
+    public void searchListShowsTheResults() throws Exception {
+        SearchListActivity search = Robolectric.buildActivity(SearchListActivity.class, new Intent(context, SearchListActivity.class)
+                .putExtra("tv.streetgamer.intent.extra.EXTRA_VALUE_TITLE", "farm")
+                .putExtra("tv.streetgamer.intent.extra.EXTRA_VALUE_SEARCH_QUERY", "farm")).setup().get();
+        assertTrue("the found game under the tabs", Screens.runUntil(() -> Screens.texts(search)
+                .containsAll(List.of("Pixel Farm", "All videos", "Games", "Find gamers")), 30000));
+        assertFalse("only what matches", Screens.texts(search).contains("Kingdom Raid"));
+    }
+
+    /** J26: TurboKim (1004) selects quietviewer on the black list and takes them off it. */
+    @Test
+    public void blackListedUserIsRemoved() throws Exception {
+        signedInAs("g-91d4c3e7", "sess-1004-7d55", "1004");
+        BlackUserManagementActivity screen = Robolectric.buildActivity(BlackUserManagementActivity.class,
+                new Intent(context, BlackUserManagementActivity.class)).setup().get();
+        assertTrue("the black list", Screens.runUntil(() -> Screens.texts(screen).containsAll(List.of("quietviewer", "GrandmaGamer")), 30000));
+
+        ViewGroup list = (ViewGroup) screen.findViewById(R.id.recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("1005".equals(((JsonObject) list.getChildAt(i).getTag(R.string.tag_info)).get("no").getAsString())) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        Screens.runUntil(() -> screen.findViewById(R.id.menu_delete) != null, 5000);
+        screen.findViewById(R.id.menu_delete).performClick();
+        assertTrue("quietviewer is gone", Screens.runUntil(() -> !Screens.texts(screen).contains("quietviewer")
+                && Screens.texts(screen).contains("GrandmaGamer"), 30000));
+        assertEquals(1, backend.call("/api/user/black_users", "user_id=g-91d4c3e7&key=sess-1004-7d55")
+                .getJSONObject("result").getJSONArray("blacklist").length());
+    }
+
+    private static ListView findList(Activity activity) {
+        return (ListView) ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.lanrivio.streetgamer.ui.fragment.BbsFragment).findFirst().get().getView();
+    }
+}
