@@ -105,13 +105,6 @@ module.exports = api => {
                 is_black_user: (ownerOf(post).black || []).includes(target)};
         },
         // ManagementFragment: the signed-in user's black list and timeline ban list, and their removal.
-        '/api/user/black_users': (p, me) => ({blacklist: listOf(requireUser(me).black, p, me)}),
-        '/api/user/remove_black': (p, me) => {
-            const user = requireUser(me);
-            const gone = String(p.black_user_nos || '').split(',');
-            user.black = (user.black || []).filter(no => !gone.includes(no));
-            return {};
-        },
         '/api/pulse/ban_list': (p, me) => ({banlist: listOf(requireUser(me).pulse_ban, p, me)}),
         '/api/pulse/ban_del': (p, me) => {
             const user = requireUser(me);

@@ -111,6 +111,9 @@ public class OlderScreensTest {
     /** J26: TurboKim (1004) selects quietviewer on the black list and takes them off it. */
     @Test
     public void blackListedUserIsRemoved() throws Exception {
+        for (String userNo : new String[]{"1005", "1003"}) {
+            backend.call("/api/user/set_kick_muted_black", "user_id=g-91d4c3e7&key=sess-1004-7d55&black=Y&target_user_no=" + userNo);
+        }
         signedInAs("g-91d4c3e7", "sess-1004-7d55", "1004");
         BlackUserManagementActivity screen = Robolectric.buildActivity(BlackUserManagementActivity.class,
                 new Intent(context, BlackUserManagementActivity.class)).setup().get();
