@@ -335,6 +335,7 @@ const api = {
     state, ApiError, toInt, countText, nowSec, orderBy, paginate, applyFilters, userByNo, gameById,
     followers, postsOf, sessionUser, postJson, userJson, rankJson, gameStats, gameJson, POST_ORDER,
     POST_FILTERS, postList, requireUser, userList, targetUser, ranking, withoutSession,
+    port: () => server.address().port,
 };
 const ROUTE_DIR = path.join(__dirname, 'routes');
 if (fs.existsSync(ROUTE_DIR)) {

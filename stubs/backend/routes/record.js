@@ -2,7 +2,9 @@
 // upload service's multipart form, net.GHttpClientUsage.uploadVideo) makes a VOD post of the
 // signed-in user with the form's title, text, game and tags, and keeps the posted file's bytes
 // (state.videos, by post number; the post tells the file's name and size). Without a file the
-// post names the YouTube video the app uploaded there (video_yt_id, thumb_url).
+// post names the YouTube video the app uploaded there (video_yt_id, thumb_url). A live post
+// (J13, type "live", written when a broadcast goes on air) is answered as the post itself, with
+// its number ("no") and the chat room's address (the chat stand-in on this server).
 'use strict';
 
 module.exports = api => {
@@ -30,6 +32,11 @@ module.exports = api => {
                 state.videos[no] = file;
             }
             state.posts.push(post);
+            if (post.type === 'live') {
+                Object.assign(post, {live_type: p.live_type || '', broad_yt_id: p.video_yt_id || '', on_air: true,
+                    chat_host: '127.0.0.1', chat_port: String(api.port()), keepalive_time: nowSec()});
+                return Object.assign(postJson(post, me), {no});
+            }
             return {post: postJson(post, me)};
         },
     };
