@@ -10,9 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.content.DialogInterface;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -20,7 +24,9 @@ import com.lanrivio.streetgamer.data.BbsData;
 import com.lanrivio.streetgamer.data.GameData;
 import com.lanrivio.streetgamer.ui.activity.BlackUserManagementActivity;
 import com.lanrivio.streetgamer.ui.activity.DiscussionListActivity;
+import com.lanrivio.streetgamer.net.GHttpClientResponseParser;
 import com.lanrivio.streetgamer.ui.activity.GameVideoListActivity;
+import com.lanrivio.streetgamer.ui.activity.ProfileEditActivity;
 import com.lanrivio.streetgamer.ui.activity.SearchListActivity;
 import com.lanrivio.streetgamer.util.EmojiController;
 import com.lanrivio.streetgamer.util.StGamerUtil;
@@ -33,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -136,5 +143,24 @@ public class OlderScreensTest {
     private static ListView findList(Activity activity) {
         return (ListView) ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof com.lanrivio.streetgamer.ui.fragment.BbsFragment).findFirst().get().getView();
+    }
+
+    /** J17: the older profile edit screen shows the signed-in user's nickname; a new nickname is kept by the backend. */
+    @Test
+    public void profileEditShowsAndChangesTheNickname() throws Exception {
+        signedInAs("g-91d4c3e7", "sess-1004-7d55", "1004");
+        String me = "user_id=g-91d4c3e7&key=sess-1004-7d55";
+        Intent intent = new Intent(context, ProfileEditActivity.class).putExtra("tv.streetgamer.intent.extra.EXTRA_VALUE_USER_DATA",
+                GHttpClientResponseParser.parseUserData(backend.call("/api/user/info", me + "&user_no=1004").getJSONObject("result")));
+        ProfileEditActivity screen = Robolectric.buildActivity(ProfileEditActivity.class, intent).setup().get();
+        TextView username = (TextView) screen.findViewById(R.id.txtview_profile_edit_username);
+        assertEquals("TurboKim", username.getText().toString());
+
+        username.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edittxt_alert_input)).setText("TurboLee");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("the new nickname", Screens.runUntil(() -> "TurboLee".equals(username.getText().toString()), 30000));
+        assertEquals("TurboLee", backend.call("/api/user/info", me + "&user_no=1004").getJSONObject("result").getString("nickname"));
     }
 }

@@ -9,9 +9,10 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AlertDialog;
+import android.graphics.drawable.ColorDrawable;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.util.Log;
@@ -27,19 +28,19 @@ import com.flask.colorpicker.OnColorSelectedListener;
 import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.gyo.common.util.Logger;
-import com.gyo.common.util.PrefUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lanrivio.streetgamer.R;
-import com.lanrivio.streetgamer.api.ApiCallback;
-import com.lanrivio.streetgamer.api.DiscussionApi;
-import com.lanrivio.streetgamer.data.ApiError;
+import com.lanrivio.streetgamer.data.ErrorInfo;
 import com.lanrivio.streetgamer.data.UserData;
-import com.lanrivio.streetgamer.ui.dialog.DialogUtil;
-import com.lanrivio.streetgamer.util.AppUtils;
+import com.lanrivio.streetgamer.ui.common.GCommonUI;
 import com.lanrivio.streetgamer.util.ColorUtils;
 import com.lanrivio.streetgamer.util.FileUtils;
+import com.lanrivio.streetgamer.util.StGamerUtil;
+import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
+import com.lanrivio.streetgamer.volley.VHttpClientListener;
+import com.lanrivio.streetgamer.volley.VHttpClientUsage;
 
 import java.io.File;
 
@@ -77,21 +78,21 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 
 		ActionBar actionBar = getSupportActionBar();
 		if(actionBar != null) {
-			actionBar.e(true);
-			actionBar.c(R.string.edit_profile);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setTitle(R.string.profile_home_menu_edit_profile);
 		}
 
 		activity = this;
 
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(true)
-				.b(true)
-				.c(true)
+				.resetViewBeforeLoading(true)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.d(true)
-				.b(R.drawable.ic_profile_none)
-				.c(R.drawable.ic_profile_none)
-				.a(R.drawable.ic_profile_none)
+				.considerExifParams(true)
+				.showImageForEmptyUri(R.drawable.ic_profile_none)
+				.showImageOnFail(R.drawable.ic_profile_none)
+				.showImageOnLoading(R.drawable.ic_profile_none)
 				.build();
 
 		initViews();
@@ -126,19 +127,19 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 	private void bindUserData(UserData userData) {
 		if(userData != null) {
 
-			final String nickname = userData.getNickname();
+			final String nickname = userData.getNickName();
 			final String email = userData.getEmail();
 			final String description = userData.getDescription();
 
 			String thumbUrl = userData.getThumbUrl();
 
-			String colorString = userData.getColor();
+			String colorString = userData.getUserColor();
 			// With no server color, this falls back to the last color saved in preferences, then
 			// to colorPrimary. toHexString of an opaque color gives eight digits, so the alpha
 			// byte is included, e.g. "#ff2196f3".
 			if(TextUtils.isEmpty(colorString)) {
-				String colorPrimaryString = "#" + Integer.toHexString(ContextCompat.c(this, R.color.colorPrimary));
-				colorString = PrefUtils.getString(this, "colorString", colorPrimaryString);
+				String colorPrimaryString = "#" + Integer.toHexString(ContextCompat.getColor(this, R.color.colorPrimary));
+				colorString = TrayPreferenceUtils.getString(this, "colorString", colorPrimaryString);
 			}
 
 			ImageLoader.getInstance().displayImage(thumbUrl, userThumbView, displayOptions);
@@ -220,7 +221,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 			case R.id.layout_profile_edit_user_thumb:
 				// 3002 is the request code that onActivityResult matches to pick up the chosen
 				// image.
-				AppUtils.openGallery(activity, 3002);
+				StGamerUtil.startGetPic(activity, 3002);
 				break;
 			case R.id.txtview_profile_edit_username:
 				showEditDialog(view, 0);
@@ -243,41 +244,51 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 		if(!TextUtils.isEmpty(colorString)) {
 			colorView.setText(colorString);
 
-			int color = ColorUtils.parseColor(activity, colorString);
+			int color = ColorUtils.getConvertColor(activity, colorString);
 
 			int colorViewSize = activity.getResources().getDimensionPixelOffset(R.dimen.profile_color_cicle_size);
 
-			Drawable circle = ContextCompat.a(activity, R.drawable.shape_circle_white);
+			Drawable circle = ContextCompat.getDrawable(activity, R.drawable.shape_circle_white);
 			// The circle is drawn at a fixed dimension and tinted with SRC_ATOP, so only its
 			// opaque shape takes the color.
 			circle.setBounds(0, 0, colorViewSize, colorViewSize);
 			circle.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
-			Drawable arrow = ContextCompat.a(activity, R.drawable.ic_keyboard_arrow_right_grey_600_24dp);
+			Drawable arrow = ContextCompat.getDrawable(activity, R.drawable.ic_keyboard_arrow_right_grey_600_24dp);
 			arrow.setBounds(0, 0, arrow.getIntrinsicWidth(), arrow.getIntrinsicHeight());
 
 			colorView.setCompoundDrawables(circle, null, arrow, null);
 
 			applyThemeColor(colorString);
 
-			PrefUtils.putString(activity, "colorString", colorString);
+			TrayPreferenceUtils.setString(activity, "colorString", colorString);
 
-			userData.setColor(colorString);
+			userData.setUserColor(colorString);
 			changed = true;
+		}
+	}
+
+	/**
+	 * The chosen color tints the action bar.
+	 */
+	private void applyThemeColor(String colorString) {
+		ActionBar actionBar = getSupportActionBar();
+		if(actionBar != null) {
+			actionBar.setBackgroundDrawable(new ColorDrawable(ColorUtils.getConvertColor(activity, colorString)));
 		}
 	}
 
 	private void showColorPicker() {
 		// This uses userData without a null check, so it relies on handleIntent having received a
 		// user.
-		int initialColor = ColorUtils.parseColor(activity, userData.getColor());
+		int initialColor = ColorUtils.getConvertColor(activity, userData.getUserColor());
 
 		ColorPickerDialogBuilder
 				.with(activity)
 				.setTitle(activity.getString(R.string.profile_hint_user_color))
-				.a(initialColor)
+				.initialColor(initialColor)
 				.wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
-				.b(12)
+				.density(12)
 				.setOnColorSelectedListener(new OnColorSelectedListener() {
 					@Override
 					public void onColorSelected(int i) {
@@ -313,7 +324,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 			CharSequence hint = textView.getHint();
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-			builder.a(hint);
+			builder.setTitle(hint);
 
 			LayoutInflater inflater = activity.getLayoutInflater();
 			View dialogView = inflater.inflate(R.layout.view_alert_input_change_nickname, null);
@@ -336,24 +347,24 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 
 			editText.setText(textView.getText());
 
-			builder.b(dialogView);
+			builder.setView(dialogView);
 
-			builder.a(R.string.confirm, new DialogInterface.OnClickListener() {
+			builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
 					final String value = editText.getText().toString();
 
 					switch (view.getId()) {
 						case R.id.txtview_profile_edit_username:
-							boolean networkAvaliable = AppUtils.isNetworkAvailable((Context) activity);
+							boolean networkAvaliable = StGamerUtil.checkNetworkStatus((Context) activity);
 
 							// The nickname is sent only when the device is online and the value is
 							// non-empty and different from the current one. In every other case
 							// the dialog closes silently.
-							if (networkAvaliable && !TextUtils.isEmpty(value) && !TextUtils.equals(value, userData.getNickname())) {
-								DiscussionApi.updateNickname(activity, value, new ApiCallback() {
+							if (networkAvaliable && !TextUtils.isEmpty(value) && !TextUtils.equals(value, userData.getNickName())) {
+								VHttpClientUsage.postProfileEditNickname(activity, value, new VHttpClientListener() {
 									@Override
-									public void onStart() {
+									public void onRequest() {
 
 									}
 
@@ -363,16 +374,16 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 										// The nickname comes from the server response rather than
 										// from the typed value, so the label and preferences match
 										// what the server stored.
-										PrefUtils.putString(activity, "tv.streetgamer.preference.KEY_USER_NAME", nickname);
+										TrayPreferenceUtils.setString(activity, "tv.streetgamer.preference.KEY_USER_NAME", nickname);
 										if (userData != null) {
-											userData.setNickname(nickname);
+											userData.setNickName(nickname);
 										}
 										usernameView.setText(nickname);
 										changed = true;
 									}
 
 									@Override
-									public void onFailure(ApiError apiError) {
+									public void onFailure(ErrorInfo apiError) {
 
 									}
 								});
@@ -380,14 +391,14 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 							break;
 						case R.id.txtview_profile_edit_user_description:
 
-							networkAvaliable = AppUtils.isNetworkAvailable((Context) activity);
+							networkAvaliable = StGamerUtil.checkNetworkStatus((Context) activity);
 
 							// Unlike the nickname, an empty or unchanged description is still
 							// sent.
 							if (networkAvaliable) {
-								DiscussionApi.updateDescription(activity, value, new ApiCallback() {
+								VHttpClientUsage.postProfileEditComment(activity, value, new VHttpClientListener() {
 									@Override
-									public void onStart() {
+									public void onRequest() {
 
 									}
 
@@ -402,7 +413,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 									}
 
 									@Override
-									public void onFailure(ApiError apiError) {
+									public void onFailure(ErrorInfo apiError) {
 
 									}
 								});
@@ -411,14 +422,14 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 			});
-			builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
 
 				}
 			});
 
-			DialogUtil.showDialog(activity, builder);
+			builder.show();
 		}
 	}
 
@@ -437,10 +448,10 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 							// A failure to resolve the URI to a file lands in the catch block,
 							// which shows the missing-file message.
 							File file = FileUtils.getFileFromUri(activity, uri);
-							DiscussionApi.uploadProfileImage(activity, file, new ApiCallback() {
+							VHttpClientUsage.postProfileEditUserThumb(activity, file, new VHttpClientListener() {
 								@Override
-								public void onStart() {
-									DialogUtil.showProgress(activity);
+								public void onRequest() {
+									GCommonUI.showProgressDialog(activity);
 								}
 
 								@Override
@@ -449,7 +460,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 										String thumbUrl = apiResponse.optString("profile_image_url");
 										// This reads the preference with thumbUrl only as its
 										// default, so the stored thumb URL is not updated here.
-										PrefUtils.getString(activity, "tv.streetgamer.preference.KEY_USER_THUMB_URL", thumbUrl);
+										TrayPreferenceUtils.getString(activity, "tv.streetgamer.preference.KEY_USER_THUMB_URL", thumbUrl);
 										if(userData != null) {
 											userData.setThumbUrl(thumbUrl);
 										}
@@ -458,17 +469,17 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 									}
 									// The progress dialog is dismissed on every outcome, including
 									// a null response and onFailure.
-									DialogUtil.dismissProgress(activity);
+									GCommonUI.dismissProgressDialog(activity);
 								}
 
 								@Override
-								public void onFailure(ApiError apiError) {
-									DialogUtil.dismissProgress(activity);
+								public void onFailure(ErrorInfo apiError) {
+									GCommonUI.dismissProgressDialog(activity);
 								}
 							});
 						} catch (Exception e) {
 							Log.e(logTag, "Exception : ", e);
-							DialogUtil.showMessage(activity, R.string.msg_not_exist_file);
+							GCommonUI.showToast(activity, R.string.msg_not_exist_file);
 						}
 					}
 					break;
@@ -477,9 +488,9 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void sendColor(final String colorString) {
-		DiscussionApi.updateColor(activity, colorString, new ApiCallback() {
+		VHttpClientUsage.postProfileEditColor(activity, colorString, new VHttpClientListener() {
 			@Override
-			public void onStart() {
+			public void onRequest() {
 
 			}
 
@@ -494,7 +505,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void onFailure(ApiError apiError) {
+			public void onFailure(ErrorInfo apiError) {
 
 			}
 		});
