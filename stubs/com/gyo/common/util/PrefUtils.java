@@ -18,4 +18,12 @@ public class PrefUtils {
     public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         return TrayPreferenceUtils.getBoolean(context, key, defaultValue);
     }
+
+    public static void putString(Context context, String key, String value) {
+        TrayPreferenceUtils.setString(context, key, value);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        TrayPreferenceUtils.setBoolean(context, key, value);
+    }
 }

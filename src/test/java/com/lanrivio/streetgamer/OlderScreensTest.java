@@ -19,13 +19,18 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import com.google.gson.JsonObject;
 import com.lanrivio.streetgamer.data.BbsData;
 import com.lanrivio.streetgamer.data.GameData;
+import com.lanrivio.streetgamer.data.MenuData;
 import com.lanrivio.streetgamer.ui.activity.BlackUserManagementActivity;
 import com.lanrivio.streetgamer.ui.activity.DiscussionListActivity;
 import com.lanrivio.streetgamer.net.GHttpClientResponseParser;
 import com.lanrivio.streetgamer.ui.activity.GameVideoListActivity;
+import com.lanrivio.streetgamer.ui.activity.MainActivity;
+import com.lanrivio.streetgamer.ui.fragment.NavigationDrawerLeftFragment;
 import com.lanrivio.streetgamer.ui.activity.ProfileEditActivity;
 import com.lanrivio.streetgamer.ui.activity.SearchListActivity;
 import com.lanrivio.streetgamer.util.EmojiController;
@@ -162,5 +167,20 @@ public class OlderScreensTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("the new nickname", Screens.runUntil(() -> "TurboLee".equals(username.getText().toString()), 30000));
         assertEquals("TurboLee", backend.call("/api/user/info", me + "&user_no=1004").getJSONObject("result").getString("nickname"));
+    }
+
+    /** J31: the drawer menu on the main screen lists its sections under the signed-in user's nickname and level; an entry shows its section. */
+    @Test
+    public void drawerMenuShowsTheUserAndOpensASection() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationDrawerLeftFragment drawer = new NavigationDrawerLeftFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, drawer).commitNow();
+        assertTrue("the user", Screens.runUntil(() -> Screens.texts(main).containsAll(List.of("NightOwl", "Lv.12")), 30000));
+        ListView menu = drawer.getListView();
+        assertEquals("the sections under the header", "Ranking", ((MenuData) menu.getItemAtPosition(4)).getTitle());
+
+        menu.performItemClick(null, 4, 4);
+        assertTrue("the ranking section", Screens.runUntil(() -> ((BottomNavigationView) main.findViewById(R.id.activity_main_bottom_navigation))
+                .getSelectedItemId() == R.id.navigation_rank, 5000));
     }
 }

@@ -16,11 +16,13 @@ import androidx.appcompat.widget.Toolbar;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lanrivio.streetgamer.R;
+import com.lanrivio.streetgamer.data.MenuData;
 import com.lanrivio.streetgamer.data.UserData;
 import com.lanrivio.streetgamer.data.VideoData;
 import com.lanrivio.streetgamer.service.TaskService;
 import com.lanrivio.streetgamer.util.EmojiController;
 import com.lanrivio.streetgamer.ui.fragment.EventPagerDialogFragment;
+import com.lanrivio.streetgamer.ui.fragment.NavigationDrawerLeftFragment;
 import com.lanrivio.streetgamer.util.FragmentController;
 import com.lanrivio.streetgamer.util.LogUtils;
 import com.lanrivio.streetgamer.util.StGamerUtil;
@@ -30,13 +32,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The app's hub: the toolbar with the logo, the bottom navigation between the top-level
  * sections (home, global, community, ranking, my profile), the containers FragmentController
  * shows fragments in, and the actions other parts of the app send it (push notices, deep links,
  * the recording notification).
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements NavigationDrawerLeftFragment.NavigationDrawerCallbacks {
     private static final String TAG = "GGOMA_" + MainActivity.class.getSimpleName();
 
     private static final String EXTRA_VALUE_BUNDLE = "tv.streetgamer.intent.extra.EXTRA_VALUE_BUNDLE";
@@ -275,5 +280,50 @@ public class MainActivity extends BaseActivity {
 
     public UserData getLoginUserData() {
         return mLoginUserData;
+    }
+
+    /**
+     * The drawer's menu: the sections of the bottom navigation, in its order.
+     */
+    public List<MenuData> getMenuList() {
+        List<MenuData> menuList = new ArrayList<>();
+        Menu menu = mBottomNavigation.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            MenuData menuData = new MenuData();
+            menuData.setTitle(String.valueOf(menu.getItem(i).getTitle()));
+            menuList.add(menuData);
+        }
+        return menuList;
+    }
+
+    /**
+     * The title of the section shown.
+     */
+    public CharSequence getCurrentTitle() {
+        return mBottomNavigation.getMenu().findItem(mBottomNavigation.getSelectedItemId()).getTitle();
+    }
+
+    /**
+     * A drawer entry shows its section; the drawer's header row is position 0.
+     */
+    @Override
+    public void onNavigationDrawerItemSelected(int position) {
+        Menu menu = mBottomNavigation.getMenu();
+        if (position > 0 && position <= menu.size()) {
+            mBottomNavigation.setSelectedItemId(menu.getItem(position - 1).getItemId());
+        }
+    }
+
+    /**
+     * The drawer's footer buttons that have a screen here.
+     */
+    @Override
+    public void onNavigationDrawerOnClick(View v) {
+        if (v.getId() == R.id.btn_footer_menu_item_store) {
+            FragmentController.getInstance().showFragment(FragmentController.FRAGMENT_TYPE.STORE, new Bundle(),
+                    FragmentController.ID.SUB_VIEW, getSupportFragmentManager());
+        } else if (v.getId() == R.id.btn_footer_menu_reward_factory) {
+            StGamerUtil.startRewardBasketActivity(this, "");
+        }
     }
 }

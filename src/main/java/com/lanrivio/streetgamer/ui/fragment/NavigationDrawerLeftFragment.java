@@ -8,7 +8,9 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.widget.DrawerLayout;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -26,14 +28,17 @@ import android.widget.TextView;
 import com.gyo.common.util.Logger;
 import com.gyo.common.util.PrefUtils;
 import com.lanrivio.streetgamer.R;
-import com.lanrivio.streetgamer.data.ApiError;
+import com.lanrivio.streetgamer.app.BuildConfig;
+import com.lanrivio.streetgamer.data.ErrorInfo;
 import com.lanrivio.streetgamer.data.UserData;
-import com.lanrivio.streetgamer.network.ApiCallback;
-import com.lanrivio.streetgamer.network.DiscussionApi;
-import com.lanrivio.streetgamer.parser.DiscussionJsonParser;
 import com.lanrivio.streetgamer.ui.activity.MainActivity;
 import com.lanrivio.streetgamer.ui.adapter.MenuListAdapter;
-import com.lanrivio.streetgamer.util.AppUtils;
+import com.lanrivio.streetgamer.util.StGamerUtil;
+import com.lanrivio.streetgamer.net.GHttpClientResponseParser;
+import com.lanrivio.streetgamer.volley.VHttpClientListener;
+import com.lanrivio.streetgamer.volley.VHttpClientUsage;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
 
@@ -46,7 +51,7 @@ public class NavigationDrawerLeftFragment extends BaseFragment implements View.O
     private static final String STATE_SELECTED_POSITION = "selected_navigation_drawer_position";
 
     private NavigationDrawerCallbacks callbacks;
-    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
 
     private DrawerLayout drawerLayout;
     private ListView drawerListView;
@@ -60,7 +65,7 @@ public class NavigationDrawerLeftFragment extends BaseFragment implements View.O
     private ImageView thumbView;
     private TextView nicknameView;
     private TextView summaryView;
-    private com.e.a.b.c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     private final Handler handler = new Handler();
 
@@ -102,17 +107,17 @@ public class NavigationDrawerLeftFragment extends BaseFragment implements View.O
         // position and schedules the callback if callbacks is already set.
         selectItem(selectedPosition);
 
-        if (AppUtils.isLoggedIn((Context) mainActivity)) {
+        if (StGamerUtil.isLogin((Context) mainActivity)) {
             loadUserInfo();
         }
 
-        imageOptions = new com.e.a.b.c_2.a_2()
-                .b(R.drawable.ic_profile_none)
-                .c(R.drawable.ic_profile_none)
-                .b(true)
-                .c(true)
-                .d(true)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.ic_profile_none)
+                .showImageOnFail(R.drawable.ic_profile_none)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
 
         registerRefreshReceiver();
     }
@@ -137,22 +142,22 @@ public class NavigationDrawerLeftFragment extends BaseFragment implements View.O
 
     private void loadUserInfo() {
         String myInfo = PrefUtils.getString(mainActivity, "tv.streetgamer.preference.KEY_USER_NO");
-        DiscussionApi.requestUserInfo(mainActivity, myInfo, "", new ApiCallback() {
+        VHttpClientUsage.getUserInfo(mainActivity, myInfo, "", new VHttpClientListener() {
             @Override
-            public void onStart() {
+            public void onRequest() {
 
             }
 
             @Override
             public void onSuccess(JSONObject response) {
                 if (response != null) {
-                    UserData user = DiscussionJsonParser.parseUserData(response);
+                    UserData user = GHttpClientResponseParser.parseUserData(response);
                     updateUserInfo(user);
                 }
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onFailure(ErrorInfo error) {
 
             }
         });
@@ -176,7 +181,7 @@ public class NavigationDrawerLeftFragment extends BaseFragment implements View.O
                 // selection is 1.
                 if (selectedPosition == position) {
                     if (drawerLayout != null) {
-                        drawerLayout.i(drawerView);
+                        drawerLayout.closeDrawer(drawerView);
                     }
                 } else {
                     selectItem(position);
@@ -188,13 +193,13 @@ public class NavigationDrawerLeftFragment extends BaseFragment implements View.O
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean logined = AppUtils.isLoggedIn(mainActivity);
+                boolean logined = StGamerUtil.isLogin(mainActivity);
                 if (logined) {
                     String userNo = PrefUtils.getString(mainActivity, "tv.streetgamer.preference.KEY_USER_NO");
                     String typeNo = PrefUtils.getString(mainActivity, "tv.streetgamer.preference.KEY_USER_NAME");
 
                     if (!TextUtils.isEmpty(userNo)) {
-                        AppUtils.showUserProfile(mainActivity, userNo, typeNo);
+                        StGamerUtil.startProfileActivity(mainActivity, userNo);
                     }
                 }
             }
@@ -221,7 +226,7 @@ public class NavigationDrawerLeftFragment extends BaseFragment implements View.O
         footerView.findViewById(R.id.btn_footer_menu_event).setOnClickListener(this);
         footerView.findViewById(R.id.txtview_support_stgamer).setOnClickListener(this);
 
-        if (AppUtils.isDebugMode()) {
+        if (BuildConfig.DEBUG) {
         }
 
         // The header is added before setAdapter for the same reason. It shifts every menu item's
@@ -244,22 +249,22 @@ public class NavigationDrawerLeftFragment extends BaseFragment implements View.O
 
     public boolean isDrawerOpen() {
 
-        return drawerLayout != null && drawerLayout.j(drawerView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(drawerView);
     }
 
     public void setUp(int id, DrawerLayout drawer) {
         drawerView = getActivity().findViewById(id);
         drawerLayout = drawer;
 
-        drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
-        android.support.v7.app.ActionBar actionBar = getActionBarCompat();
+        ActionBar actionBar = getActionBarCompat();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.e(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(
+        drawerToggle = new ActionBarDrawerToggle(
                 getActivity(),
                 drawerLayout,
                 R.string.navigation_drawer_open,
@@ -267,26 +272,26 @@ public class NavigationDrawerLeftFragment extends BaseFragment implements View.O
         ) {
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 if (!isAdded()) {
                     return;
                 }
 
                 // On close the screen title comes back. On open, below, the app name is shown and
                 // the menu is rebuilt.
-                getActionBarCompat().a(mainActivity.getCurrentTitle());
+                getActionBarCompat().setTitle(mainActivity.getCurrentTitle());
                 mainActivity.invalidateOptionsMenu();
             }
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 if (!isAdded()) {
                     return;
                 }
 
-                getActionBarCompat().c(R.string.app_name);
+                getActionBarCompat().setTitle(R.string.app_name);
                 // The first time the user opens the drawer is saved, so the drawer is never forced
                 // open again.
                 if (!userLearnedDrawer) {
@@ -300,7 +305,7 @@ public class NavigationDrawerLeftFragment extends BaseFragment implements View.O
         // A first-time user sees the drawer opened for them, except when the screen is being
         // restored from saved state.
         if (!userLearnedDrawer && !restoredFromState) {
-            drawerLayout.h(drawerView);
+            drawerLayout.openDrawer(drawerView);
         }
 
         // The toggle is synced after layout so the indicator matches the drawer's restored open or
@@ -308,7 +313,7 @@ public class NavigationDrawerLeftFragment extends BaseFragment implements View.O
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
 
@@ -321,7 +326,7 @@ public class NavigationDrawerLeftFragment extends BaseFragment implements View.O
             drawerListView.setItemChecked(position, true);
         }
         if (drawerLayout != null) {
-            drawerLayout.i(drawerView);
+            drawerLayout.closeDrawer(drawerView);
         }
         if (callbacks != null) {
             if (handler != null) {
@@ -395,9 +400,9 @@ public class NavigationDrawerLeftFragment extends BaseFragment implements View.O
         return super.onOptionsItemSelected(item);
     }
 
-    private android.support.v7.app.ActionBar getActionBarCompat() {
+    private ActionBar getActionBarCompat() {
 
-        return mainActivity.c();
+        return mainActivity.getSupportActionBar();
     }
 
     public ListView getListView() {
@@ -424,11 +429,11 @@ public class NavigationDrawerLeftFragment extends BaseFragment implements View.O
         // Server data overwrites the four cached profile preferences. With null, the cache is
         // used, and an empty nickname falls back to the default string without being saved.
         if (user != null) {
-            nickname = user.getName();
+            nickname = user.getNickName();
             PrefUtils.putString(mainActivity, "tv.streetgamer.preference.KEY_USER_NAME", nickname);
             thumbUrl = user.getThumbUrl();
             PrefUtils.putString(mainActivity, "tv.streetgamer.preference.KEY_USER_THUMB_URL", thumbUrl);
-            email = user.getEmailAddress();
+            email = user.getEmail();
             PrefUtils.putString(mainActivity, "tv.streetgamer.preference.KEY_USER_EMAIL_ADDRESS", email);
             level = user.getLevel();
             PrefUtils.putString(mainActivity, "tv.streetgamer.preference.KEY_USER_LEVEL", level);
@@ -438,7 +443,7 @@ public class NavigationDrawerLeftFragment extends BaseFragment implements View.O
             }
         }
 
-        com.e.a.b.d_2.a().a(thumbUrl, thumbView, imageOptions);
+        ImageLoader.getInstance().displayImage(thumbUrl, thumbView, imageOptions);
 
         nicknameView.setText(nickname);
         String summary = "";
