@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.app.Notification;
 import android.content.Intent;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -25,6 +26,10 @@ import com.google.gson.JsonObject;
 import com.lanrivio.streetgamer.data.BbsData;
 import com.lanrivio.streetgamer.data.GameData;
 import com.lanrivio.streetgamer.data.MenuData;
+import com.lanrivio.streetgamer.data.VideoData;
+import com.lanrivio.streetgamer.exoplayer.player.GExoPlayerPopupPlayService;
+import com.lanrivio.streetgamer.exoplayer.player.PopupPlayer;
+import com.lanrivio.streetgamer.exoplayer.ui.ExoVideoPlayerActivity;
 import com.lanrivio.streetgamer.ui.activity.BlackUserManagementActivity;
 import com.lanrivio.streetgamer.ui.activity.DiscussionListActivity;
 import com.lanrivio.streetgamer.net.GHttpClientResponseParser;
@@ -45,6 +50,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
@@ -182,5 +189,51 @@ public class OlderScreensTest {
         menu.performItemClick(null, 4, 4);
         assertTrue("the ranking section", Screens.runUntil(() -> ((BottomNavigationView) main.findViewById(R.id.activity_main_bottom_navigation))
                 .getSelectedItemId() == R.id.navigation_rank, 5000));
+    }
+
+    /** A seed post with a video to play; the device's player (ShadowMediaPlayer) knows the video. */
+    private VideoData postWithVideo(String postNo) throws Exception {
+        VideoData post = GHttpClientResponseParser.parseVideoData(context,
+                backend.call("/api/post/info", "post_no=" + postNo).getJSONObject("result").getJSONObject("post"));
+        post.setVideoPath("http://videos.example/" + postNo + ".mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(post.getVideoPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        return post;
+    }
+
+    /** Whether the screen's (or service's) player plays. */
+    private static boolean playing(Object screen) {
+        try {
+            java.lang.reflect.Field field = screen.getClass().getDeclaredField("player");
+            field.setAccessible(true);
+            PopupPlayer player = (PopupPlayer) field.get(screen);
+            return player != null && player.getPlayerControl().isPlaying();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** J9: the old player opened with a post plays its video and shows the post's info from the backend. */
+    @Test
+    public void oldPlayerPlaysThePostAndShowsItsInfo() throws Exception {
+        // The popup player the screen binds to (and stops while it plays).
+        GExoPlayerPopupPlayService popup = Robolectric.buildService(GExoPlayerPopupPlayService.class).create().get();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(context, GExoPlayerPopupPlayService.class), popup.onBind(null));
+        ExoVideoPlayerActivity screen = Robolectric.buildActivity(ExoVideoPlayerActivity.class, new Intent(context, ExoVideoPlayerActivity.class)
+                .putExtra("tv.streetgamer.intent.action.EXTRA_VALUE_VIDEO_DATA", postWithVideo("5003"))).setup().get();
+        assertTrue("the post's title", Screens.runUntil(() -> Screens.texts(screen).contains("Speed Rush track 7 world record attempt"), 30000));
+        assertTrue("its video plays", Screens.runUntil(() -> playing(screen), 5000));
+    }
+
+    /** J9: the popup player handed a post (as the old player hands it over) plays it and keeps it in its notification. */
+    @Test
+    public void popupPlayerPlaysThePostItIsHanded() throws Exception {
+        GExoPlayerPopupPlayService service = Robolectric.buildService(GExoPlayerPopupPlayService.class).create().get();
+        ((GExoPlayerPopupPlayService.LocalBinder) service.onBind(new Intent(context, GExoPlayerPopupPlayService.class))).getService().play(postWithVideo("5001"));
+        assertTrue("its video plays", Screens.runUntil(() -> playing(service), 5000));
+        Notification notification = org.robolectric.Shadows.shadowOf(service).getLastForegroundNotification();
+        Intent toPlayer = org.robolectric.Shadows.shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals("5001", ((VideoData) toPlayer.getBundleExtra("tv.streetgamer.intent.extra.EXTRA_VALUE_BUNDLE")
+                .getParcelable("tv.streetgamer.intent.action.EXTRA_VALUE_VIDEO_DATA")).getItemNo());
     }
 }

@@ -71,6 +71,7 @@ public class VideoData implements Parcelable {
     private String categoryThumb = "";
     private GameData gameData = new GameData();
     private ArrayList<ADSData> adsLiat = new ArrayList<>();
+    private long playbackPosition;
 
     public String getType() {
         return type;
@@ -546,6 +547,17 @@ public class VideoData implements Parcelable {
 
     public ArrayList<ADSData> getAdsLiat() {
         return adsLiat;
+    }
+
+    /**
+     * Where the old player left the video, for its popup to go on from (not parcelled).
+     */
+    public long getPlaybackPosition() {
+        return playbackPosition;
+    }
+
+    public void setPlaybackPosition(long playbackPosition) {
+        this.playbackPosition = playbackPosition;
     }
 
     public VideoData() {

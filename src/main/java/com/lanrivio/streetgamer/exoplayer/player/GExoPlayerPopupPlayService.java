@@ -7,9 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.app.ag;
-import android.support.v4.b.b;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -23,12 +24,12 @@ import com.google.android.exoplayer.AspectRatioFrameLayout;
 import com.google.android.exoplayer.text.Cue;
 import com.google.android.exoplayer.text.SubtitleLayout;
 import com.google.android.exoplayer.util.Util;
-import com.gyo.common.log.Logger;
+import com.gyo.common.util.Logger;
 import com.lanrivio.streetgamer.R;
 import com.lanrivio.streetgamer.widget.overlay.PopupOverlay;
 import com.lanrivio.streetgamer.data.VideoData;
 import com.lanrivio.streetgamer.exoplayer.ui.controls.PlaybackControls;
-import com.lanrivio.streetgamer.util.AppUtils;
+import com.lanrivio.streetgamer.util.StGamerUtil;
 import com.lanrivio.streetgamer.ui.activity.IntroActivity;
 
 import java.util.List;
@@ -140,26 +141,29 @@ public class GExoPlayerPopupPlayService extends Service {
 
             intent = new Intent(this, IntroActivity.class);
             intent.setAction("tv.streetgamer.intent.action.ACTION_START_VIDEOPLAYER_ACTIVITY");
-            intent.putExtra("tv.streetgamer.intent.action.EXTRA_VALUE_VIDEO_DATA", videoData);
+            // The video rides in the bundle extra, the one IntroActivity hands on to MainActivity.
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("tv.streetgamer.intent.action.EXTRA_VALUE_VIDEO_DATA", videoData);
+            intent.putExtra("tv.streetgamer.intent.extra.EXTRA_VALUE_BUNDLE", bundle);
         }
 
         String contentTitle = service.getString(R.string.app_name) + " " + service.getString(R.string.popup_player);
         String contentText = service.getString(R.string.go_to_player);
 
-        ag.d builder = new ag.d(this)
-                .a(contentTitle)
-                .c(contentTitle)
-                .b(contentText)
-                .b(b.c(this, R.color.colorPrimary))
-                .a(AppUtils.getNotificationIconResId())
-                .a(true)
-                .a(0L);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                .setContentTitle(contentTitle)
+                .setTicker(contentTitle)
+                .setContentText(contentText)
+                .setColor(ContextCompat.getColor(this, R.color.colorPrimary))
+                .setSmallIcon(StGamerUtil.getNotiSamllIcon())
+                .setOngoing(true)
+                .setWhen(0L);
 
-        if (intent != null) builder.a(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        if (intent != null) builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // The same notification id is used on every call, so replaying replaces the existing
         // notification rather than adding a second one.
-        startForeground(10001 /* notification id */, builder.a());
+        startForeground(10001 /* notification id */, builder.build());
     }
 
     private void setupView(VideoData videoData) {
@@ -168,10 +172,10 @@ public class GExoPlayerPopupPlayService extends Service {
                 service.getResources().getDimensionPixelOffset(R.dimen.aot_youtube_height));
 
         if (videoData != null) {
-            Logger.d(TAG, "orientation : " + videoData.getOrientation());
+            Logger.d(TAG, "orientation : " + videoData.getVideoOrientation());
             // An orientation of "h" swaps the width and height dimensions; any other value, or
             // null, keeps the default size.
-            if (TextUtils.equals(videoData.getOrientation(), "h")) {
+            if (TextUtils.equals(videoData.getVideoOrientation(), "h")) {
                 mParams = new ViewGroup.LayoutParams(service.getResources().getDimensionPixelOffset(R.dimen.aot_youtube_height),
                         service.getResources().getDimensionPixelOffset(R.dimen.aot_youtube_width));
             }

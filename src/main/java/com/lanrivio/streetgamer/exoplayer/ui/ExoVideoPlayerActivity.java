@@ -15,9 +15,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -35,24 +35,24 @@ import com.google.android.exoplayer.AspectRatioFrameLayout;
 import com.google.android.exoplayer.text.Cue;
 import com.google.android.exoplayer.text.SubtitleLayout;
 import com.google.android.exoplayer.util.Util;
-import com.gyo.common.util.ForegroundChecker;
 import com.gyo.common.util.Logger;
 import com.lanrivio.streetgamer.R;
-import com.lanrivio.streetgamer.api.ApiCallback;
-import com.lanrivio.streetgamer.api.DiscussionApi;
-import com.lanrivio.streetgamer.data.ApiError;
+import com.lanrivio.streetgamer.data.ErrorInfo;
 import com.lanrivio.streetgamer.data.VideoData;
 import com.lanrivio.streetgamer.exoplayer.player.GExoPlayerPopupPlayService;
 import com.lanrivio.streetgamer.exoplayer.player.PopupDataSourceFactory;
 import com.lanrivio.streetgamer.exoplayer.player.PopupPlayer;
 import com.lanrivio.streetgamer.exoplayer.ui.controls.PlaybackControls;
-import com.lanrivio.streetgamer.parser.DiscussionJsonParser;
+import com.lanrivio.streetgamer.net.GHttpClientResponseParser;
 import com.lanrivio.streetgamer.ui.activity.BaseActivity;
-import com.lanrivio.streetgamer.ui.common.DialogUtil;
+import com.lanrivio.streetgamer.ui.common.GCommonUI;
 import com.lanrivio.streetgamer.ui.common.LikeListener;
 import com.lanrivio.streetgamer.ui.fragment.VideoInfoFragment;
-import com.lanrivio.streetgamer.util.AppSettings;
-import com.lanrivio.streetgamer.util.AppUtils;
+import com.lanrivio.streetgamer.util.PermissionUtils;
+import com.lanrivio.streetgamer.util.StGamerUtil;
+import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
+import com.lanrivio.streetgamer.volley.VHttpClientListener;
+import com.lanrivio.streetgamer.volley.VHttpClientUsage;
 
 import java.util.List;
 
@@ -194,9 +194,6 @@ public class ExoVideoPlayerActivity extends BaseActivity implements
 
             if (videoData != null) {
 
-                // Plays a fixed HLS stream instead of the video's own URL
-                videoData.setVideoUrl("http://vevoplaylist-live.hls.adaptive.level3.net/vevo/ch1/appleman.m3u8");
-
                 // Type "h" marks a portrait video. Any other value, including null, counts as
                 // landscape, and setFullscreen uses this to choose the orientation.
                 landscapeVideo = !"h".equals(videoData.getType());
@@ -218,7 +215,7 @@ public class ExoVideoPlayerActivity extends BaseActivity implements
 
             // With no network the access check is skipped and onPlayerStarted runs directly.
             // Otherwise it runs only after the server reports the user is not blocked.
-            if (AppUtils.isNetworkAvailable((Context)activity)) {
+            if (StGamerUtil.checkNetworkStatus((Context)activity)) {
                 // Check user's black list prev start playback
                 verifyUserAccess(false);
             } else {
@@ -309,18 +306,18 @@ public class ExoVideoPlayerActivity extends BaseActivity implements
     }
 
     private void setupActionBar() {
-        ActionBar actionBar = c();
+        ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.e(true);
-            actionBar.c(true);
-            actionBar.b(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(activity, android.R.color.transparent));
             colorDrawable.setAlpha(0);
-            actionBar.b(colorDrawable);
-            actionBar.a("");
+            actionBar.setBackgroundDrawable(colorDrawable);
+            actionBar.setTitle("");
         }
 
-        c().f();
+        getSupportActionBar().hide();
     }
 
     @Override
@@ -341,19 +338,19 @@ public class ExoVideoPlayerActivity extends BaseActivity implements
                 break;
             case R.id.action_like:
                 // Like this video
-                if (AppUtils.hasPermission(activity, 10002)) {
+                if (StGamerUtil.login(activity, 10002)) {
                     likeVideo();
                 }
                 break;
             case R.id.action_share:
                 // Share this video
                 if (videoData != null) {
-                    AppUtils.shareVideo(activity, videoData);
+                    StGamerUtil.startShareActivity(activity, videoData);
                 }
                 break;
             case R.id.action_player_aot:
                 // Hand off playback to the popup player
-                if (AppSettings.canUsePopup(activity)) {
+                if (PermissionUtils.requestOverlayDrawPermission(activity)) {
                     handOffToPopup();
                     finish();
                 }
@@ -374,12 +371,12 @@ public class ExoVideoPlayerActivity extends BaseActivity implements
         } else {
             // The screen closes normally when fragments are on the back stack or the app is in the
             // foreground. Otherwise only a message is shown.
-            if (getSupportFragmentManager().e() > 0) {
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 super.onBackPressed();
-            } else if (ForegroundChecker.isForeground()) {
+            } else if (!StGamerUtil.isAppIsInBackground(activity)) {
                 super.onBackPressed();
             } else {
-                DialogUtil.showMessage(activity, R.string.msg_exit_player);
+                GCommonUI.showToast(activity, R.string.msg_exit_player);
             }
         }
     }
@@ -389,12 +386,12 @@ public class ExoVideoPlayerActivity extends BaseActivity implements
      */
     private void fetchVideoDetails() {
 
-        if (videoData != null && !TextUtils.isEmpty(videoData.getVideoId())) {
-            DiscussionApi.getVideoDetails(activity, videoData.getVideoId(),
-                    new ApiCallback() {
+        if (videoData != null && !TextUtils.isEmpty(videoData.getItemNo())) {
+            VHttpClientUsage.getVideoInfo(activity, videoData.getItemNo(),
+                    new VHttpClientListener() {
 
                         @Override
-                        public void onStart() { }
+                        public void onRequest() { }
 
                         @Override
                         public void onSuccess(final JSONObject response) {
@@ -411,10 +408,7 @@ public class ExoVideoPlayerActivity extends BaseActivity implements
                                         JSONObject post = response.optJSONObject("post");
 
                                         if (post != null) {
-                                            videoData = DiscussionJsonParser.parseVideo(activity, post);
-
-                                            // Plays a fixed HLS stream instead of the video's own URL
-                                            videoData.setVideoUrl("http://vevoplaylist-live.hls.adaptive.level3.net/vevo/ch1/appleman.m3u8");
+                                            videoData = GHttpClientResponseParser.parseVideoData(activity, post);
 
                                             if (videoData != null) {
                                                 landscapeVideo = !"h".equals(videoData.getType());
@@ -439,7 +433,7 @@ public class ExoVideoPlayerActivity extends BaseActivity implements
                         }
 
                         @Override
-                        public void onError(ApiError api) { }
+                        public void onFailure(ErrorInfo errorInfo) { }
                     }
             );
 
@@ -458,18 +452,18 @@ public class ExoVideoPlayerActivity extends BaseActivity implements
             FragmentManager manager = getSupportFragmentManager();
 
             // The back stack is emptied first so only one info fragment sits in the info layout.
-            int backStackCount = manager.e();
+            int backStackCount = manager.getBackStackEntryCount();
             if (backStackCount > 0) {
-                while (manager.e() != 0) {
-                    manager.c();
+                while (manager.getBackStackEntryCount() != 0) {
+                    manager.popBackStackImmediate();
                 }
             }
 
             final VideoInfoFragment videoInfoFragment = VideoInfoFragment.newInstance(videoData);
             // NPE 대응
             if (manager != null) {
-                manager.a().b(R.id.layout_player_info, videoInfoFragment)
-                        .a(4097).a().c();
+                manager.beginTransaction().replace(R.id.layout_player_info, videoInfoFragment)
+                        .setTransition(4097).disallowAddToBackStack().commitAllowingStateLoss();
             }
 
         }
@@ -481,18 +475,18 @@ public class ExoVideoPlayerActivity extends BaseActivity implements
     private void likeVideo() {
 
         if (videoData != null) {
-            DiscussionApi.likeVideo(activity, true, videoData.getVideoId(), new ApiCallback() {
+            VHttpClientUsage.postLike(activity, true, videoData.getItemNo(), 0, new VHttpClientListener() {
 
                 @Override
-                public void onStart() { }
+                public void onRequest() { }
 
 				@Override
 				public void onSuccess(JSONObject response) {
 
-					DialogUtil.showMessage(activity, R.string.msg_like_success);
+					GCommonUI.showToast(activity, R.string.msg_like_success);
 					// The like count is stored as a string and incremented locally, e.g. "41"
 					// becomes "42". A non-numeric or null count throws NumberFormatException.
-					String likeCount = String.valueOf((Integer.parseInt(videoData.getLikeCount())+1));
+					String likeCount = String.valueOf((Integer.parseInt(videoData.getLikeCnt())+1));
                     updateLikeCount(true, likeCount);
 
                     if(infoListener != null) {
@@ -505,7 +499,7 @@ public class ExoVideoPlayerActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void onError(ApiError api) { }
+                public void onFailure(ErrorInfo errorInfo) { }
             });
 
         }
@@ -519,10 +513,12 @@ public class ExoVideoPlayerActivity extends BaseActivity implements
 
         if (videoData != null) {
 
-            DiscussionApi.checkBlackUser(activity, videoData.getUserId(), videoData.getVideoId(), new ApiCallback() {
+            // Whether the signed-in user is on the black list of the video's owner.
+            VHttpClientUsage.getKickMuteBlack(activity, TrayPreferenceUtils.getString(activity, "tv.streetgamer.preference.KEY_USER_NO"),
+                    videoData.getItemNo(), new VHttpClientListener() {
 
                 @Override
-                public void onStart() { }
+                public void onRequest() { }
 
                 @Override
                 public void onSuccess(JSONObject response) {
@@ -533,7 +529,7 @@ public class ExoVideoPlayerActivity extends BaseActivity implements
                         Logger.debug(TAG, "isBlackUser : " + isBlackUser);
                         if (isBlackUser) {
                             // 동영상 플레이 안됨
-                            DialogUtil.showMessage(activity, R.string.msg_check_blackuser);
+                            GCommonUI.showToast(activity, R.string.msg_check_blackuser);
                             finish();
                         } else {
                             // When start is false, onPlayerStarted is run here after a passed
@@ -546,7 +542,7 @@ public class ExoVideoPlayerActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void onError(ApiError api) {
+                public void onFailure(ErrorInfo errorInfo) {
 
                 }
             });
@@ -560,8 +556,8 @@ public class ExoVideoPlayerActivity extends BaseActivity implements
      * @param likeCount : 좋아요 수
      */
     private void updateLikeCount(boolean isLiked, String likeCount) {
-        videoData.setLiked(isLiked);
-        videoData.setLikeCount(likeCount);
+        videoData.setIsLike(isLiked);
+        videoData.setLikeCnt(likeCount);
     }
 
     public void setInfoListener(LikeListener listener) {
@@ -579,7 +575,7 @@ public class ExoVideoPlayerActivity extends BaseActivity implements
     private void toggleControls() {
 
         if( !mediaController.isShowing()) {
-            c().e();
+            getSupportActionBar().show();
             showControls();
         } else {
             // Hiding is posted to run after the current touch event has been handled.
@@ -591,8 +587,8 @@ public class ExoVideoPlayerActivity extends BaseActivity implements
                         mediaController.hide();
                     }
 
-                    if (c() != null) {
-                        c().f();
+                    if (getSupportActionBar() != null) {
+                        getSupportActionBar().hide();
                     }
 
                 }
@@ -615,12 +611,12 @@ public class ExoVideoPlayerActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+    public void onStateChanged(boolean playWhenReady, int playbackState) {
 
     }
 
     @Override
-    public void onPlayerError(Exception e) {
+    public void onError(Exception e) {
 
     }
 
@@ -639,9 +635,9 @@ public class ExoVideoPlayerActivity extends BaseActivity implements
             // videoData must be non-null here, since both the data source and the playback URL are
             // read from it.
             player = new PopupPlayer(createMediaSource());
-            player.setPlayerListener(this);
+            player.addListener(this);
             player.setCueListener(this);
-            player.setSource(videoData.getPlaybackUrl());
+            player.setSource(videoData.getVideoPath());
             // needsPrepare makes sure prepare runs once per newly built player and never again on
             // later calls.
             needsPrepare = true;
@@ -649,37 +645,37 @@ public class ExoVideoPlayerActivity extends BaseActivity implements
             mediaController.setMediaPlayer(new PlaybackControls.ControlsPlayer() {
                 @Override
                 public void start() {
-                    player.getMediaPlayer().start();
+                    player.getPlayerControl().start();
                 }
 
                 @Override
                 public void pause() {
-                    player.getMediaPlayer().pause();
+                    player.getPlayerControl().pause();
                 }
 
                 @Override
                 public int getDuration() {
-                    return player.getMediaPlayer().getDuration();
+                    return player.getPlayerControl().getDuration();
                 }
 
                 @Override
                 public int getCurrentPosition() {
-                    return player.getMediaPlayer().getCurrentPosition();
+                    return player.getPlayerControl().getCurrentPosition();
                 }
 
                 @Override
                 public void seekTo(int i) {
-                    player.getMediaPlayer().seekTo(i);
+                    player.getPlayerControl().seekTo(i);
                 }
 
                 @Override
                 public boolean isPlaying() {
-                    return player.getMediaPlayer().isPlaying();
+                    return player.getPlayerControl().isPlaying();
                 }
 
                 @Override
                 public int getBufferPercentage() {
-                    return player.getMediaPlayer().getBufferPercentage();
+                    return player.getPlayerControl().getBufferPercentage();
                 }
 
                 @Override
@@ -698,12 +694,12 @@ public class ExoVideoPlayerActivity extends BaseActivity implements
                 }
 
                 @Override
-                public boolean isFullscreen() {
+                public boolean isFullScreen() {
                     return fullscreen;
                 }
 
                 @Override
-                public void toggleFullscreen() {
+                public void toggleFullScreen() {
                     if (fullscreen) {
                         exitFullscreen();
                     } else {
@@ -731,7 +727,7 @@ public class ExoVideoPlayerActivity extends BaseActivity implements
 
     private PopupPlayer.DataSourceFactory createMediaSource() {
         String userAgent = Util.getUserAgent(this, "ExoPlayer");
-        return new PopupDataSourceFactory(this, userAgent, videoData.getVideoUrl());
+        return new PopupDataSourceFactory(this, userAgent, videoData.getVideoPath());
     }
 
     private void releasePlayer() {
@@ -741,7 +737,7 @@ public class ExoVideoPlayerActivity extends BaseActivity implements
             mediaController.setMediaPlayer(null);
             // The position is saved before release, because player is set to null afterwards.
             lastPosition = player.getCurrentPosition();
-            player.getMediaPlayer().pause();
+            player.getPlayerControl().pause();
             player.release();
             player = null;
         }
@@ -829,7 +825,7 @@ public class ExoVideoPlayerActivity extends BaseActivity implements
         boolean result = false;
         // A request is made only for local file URIs on API 23 and above when read access has not
         // yet been granted.
-        if( videoData !=null && needsStoragePermission( Uri.parse(videoData.getVideoUrl()) ) ) {
+        if( videoData !=null && needsStoragePermission( Uri.parse(videoData.getVideoPath()) ) ) {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
             result = true;
         }
@@ -867,7 +863,7 @@ public class ExoVideoPlayerActivity extends BaseActivity implements
         if( videoData != null ) {
 
             // Get current position
-            videoData.setLastPosition(player.getCurrentPosition());
+            videoData.setPlaybackPosition(player.getCurrentPosition());
 
             // Release player
             releasePlayer();
