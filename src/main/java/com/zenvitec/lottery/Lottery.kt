@@ -1,6 +1,6 @@
 package com.zenvitec.lottery
 
-internal class Lottery(
+class Lottery(
     val id: Long,
     val active: Boolean,
     val day: Int,

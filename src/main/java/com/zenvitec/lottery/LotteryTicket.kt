@@ -1,6 +1,6 @@
 package com.zenvitec.lottery
 
-internal class LotteryTicket(
+class LotteryTicket(
     val lottery: Lottery,
     val numbers: List<Int?>
 ) {

@@ -7,7 +7,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 import javax.inject.Inject
 
-internal class LotteryUseCase @Inject constructor(
+class LotteryUseCase @Inject constructor(
     private val repository: LotteryRepository
 ) {
 

@@ -33,8 +33,8 @@ class LotteryMapper @Inject constructor() {
     fun transform(lottery: V1Lottery): Lottery {
         return Lottery(
             id = lottery.id.toLong(),
-            isDrawable = lottery.isDrawable,
-            numberOfDays = lottery.day.toInt(),
+            active = lottery.isDrawable,
+            day = lottery.day.toInt(),
             winningNumbers = lottery.winningNumbers.map { it.toInt() }
         )
     }

@@ -27,7 +27,7 @@ class LotteryRemoteDataSource @Inject constructor(
     }
 
     override fun requestDraw(lotteryId: Long): Single<LotteryTicket> {
-        val request = V1DrawLotteryTicketRequest()
+        val request = V1DrawLotteryTicketRequest().lotteryId(lotteryId)
 
         return Single.fromObservable(lotteryServiceApi.drawLotteryTicket(request))
             .map { mapper.transform(it) }
