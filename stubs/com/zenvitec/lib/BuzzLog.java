@@ -31,4 +31,8 @@ public class BuzzLog {
     public static void e(String tag, String message, Throwable throwable) {
         Log.e(tag, message, throwable);
     }
+
+    public static void w(String tag, String message) {
+        Log.w(tag, message);
+    }
 }

@@ -126,4 +126,8 @@ public class BuzzAdBenefitBase {
             return feedComponent;
         }
     }
+
+    public BuzzAdBenefitCore getCore() {
+        return core;
+    }
 }

@@ -32,4 +32,11 @@ public class BuzzAdBenefitCore {
     public Object getCampaignEventDispatcher() {
         return mCampaignEventDispatcher;
     }
+
+    /**
+     * The SDK app id the app was initialised with.
+     */
+    public String getAppId() {
+        return com.zenvitec.buzzad.benefit.BuzzAdBenefitBase.getInstance().getConfig().getAppId();
+    }
 }

@@ -5,4 +5,4 @@ import com.zenvitec.pedometer.model.Milestone
 /**
  * Carries the milestones reached, as opposed to the update event's changed ones.
  */
-class PedometerMilestoneReachEvent(val milestones: List<Milestone>): RxEvent
+class PedometerMilestoneReachEvent(val milestones: List<Milestone>): com.zenvitec.lib.rxbus.RxEvent()

@@ -3,4 +3,4 @@ package com.zenvitec.buzzad.benefit.pop.eventbus
 /**
  * Has no fields; listeners only react to its type.
  */
-class PopNavigateToPedometerHistory : RxEvent
+class PopNavigateToPedometerHistory : com.zenvitec.lib.rxbus.RxEvent()

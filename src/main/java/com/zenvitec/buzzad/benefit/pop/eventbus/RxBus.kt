@@ -1,5 +1,6 @@
 package com.zenvitec.buzzad.benefit.pop.eventbus
 
+import com.zenvitec.lib.rxbus.RxEvent
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
