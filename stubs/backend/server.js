@@ -401,6 +401,9 @@ const server = http.createServer((req, res) => {
     req.on('data', c => chunks.push(c));
     req.on('end', () => {
         const url = new URL(req.url, 'http://127.0.0.1');
+        if (api.youtube(req, res, url, Buffer.concat(chunks))) {
+            return;
+        }
         const route = url.pathname.replace(/\/+$/, '') || '/';
         const params = Object.fromEntries(url.searchParams);
         const type = req.headers['content-type'] || '';
@@ -417,6 +420,8 @@ const server = http.createServer((req, res) => {
 });
 
 api.chat = require('../chat/server.js')(server, api.chatHooks);
+// The YouTube Data API stand-in answers its own paths on this port (raw JSON, no envelope).
+api.youtube = require('../youtube/youtube.js')(api);
 
 server.listen(PORT, '127.0.0.1', () => {
     // The chat stand-in runs on this server: the posts and games with a chat hand out its address.

@@ -113,10 +113,15 @@ public class SGRGoogle {
         credential.setSelectedAccountName(mChooseAccountName);
         LogUtils.d(TAG, "getYoutube setSelectedAccountName " + mChooseAccountName);
 
-        youtube = new com.google.api.services.youtube.YouTube.Builder(
+        YouTube.Builder builder = new com.google.api.services.youtube.YouTube.Builder(
                 transport, jsonFactory, credential)
-                .setApplicationName(APP_NAME)
-                .build();
+                .setApplicationName(APP_NAME);
+        // With the test-server setting, the YouTube API is asked on that server (its stand-in).
+        String testServer = TrayPreferenceUtils.getString(context, "tv.streetgamer.preference.KEY_TEST_SERVER_URL", "");
+        if (!TextUtils.isEmpty(testServer)) {
+            builder.setRootUrl(testServer.replaceAll("/+$", "") + "/");
+        }
+        youtube = builder.build();
         return youtube;
     }
 
