@@ -236,7 +236,8 @@ module.exports = api => {
         up.bytes.push(body);
         const received = up.bytes.reduce((n, b) => n + b.length, 0);
         const range = /bytes (?:\d+-\d+|\*)\/(\d+|\*)/.exec(req.headers['content-range'] || '');
-        if (range && range[1] !== '*' && received < Number(range[1])) {
+        // A chunk of a length not yet known ("/*"), or short of the total: more is to come.
+        if (range && (range[1] === '*' || received < Number(range[1]))) {
             return {status: 308, headers: {Range: 'bytes=0-' + (received - 1)}, json: null};
         }
         const video = Object.assign(up.video, {kind: 'youtube#video', id: newId('v'), statistics: {viewCount: '0'}});

@@ -14,8 +14,8 @@ import org.robolectric.annotation.Implements;
  * Stand-in for Google Play services' token service behind GoogleAuthUtil (a sign-in host that
  * can't run here): the OAuth token of a Google account on the device is the one the device's
  * AccountManager holds for it and the scope (set by the test, as a signed-in device would hold
- * it); none held is refused. Used by tests with
- * {@code @Config(shadows = GoogleAuthHost.class, instrumentedPackages = "com.google.android.gms.auth")}.
+ * it); none held is refused. Set for the tests in robolectric.properties (with the instrumented
+ * package com.google.android.gms.auth).
  */
 @Implements(GoogleAuthUtil.class)
 public class GoogleAuthHost {

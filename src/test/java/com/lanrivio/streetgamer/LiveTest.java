@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAccountManager;
 
 import java.io.IOException;
@@ -43,10 +42,10 @@ import lab.ggoma.service.GGomaMediaService;
  * J13 (YouTube): a live broadcast started as the live panel's confirm starts it (the media
  * service's broadCastCreateEvent with YouTube on), against the YouTube stand-in (on the backend
  * stand-in's port, reached through the test-server setting) and the backend stand-in; the Google
- * token comes from GoogleAuthHost.
+ * token comes from GoogleAuthHost, the screen capture from ScreenCaptureHost (both set for all tests
+ * in robolectric.properties: a second sandbox could not load the engine's native library again).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {GoogleAuthHost.class, ScreenCaptureHost.class, ScreenCaptureHost.Projection.class}, instrumentedPackages = "com.google.android.gms.auth")
 public class LiveTest {
 
     private static final String PREF = "tv.streetgamer.preference.";

@@ -16,8 +16,7 @@ import org.robolectric.shadow.api.Shadow;
 /**
  * Stand-in for the device's screen capture host (a host that can't run here): a granted consent
  * (RESULT_OK) gives a media projection, whose virtual display is a plain one of the display
- * manager. Used by tests with {@code @Config(shadows = {ScreenCaptureHost.class,
- * ScreenCaptureHost.Projection.class})}.
+ * manager. Set for the tests in robolectric.properties.
  */
 @Implements(MediaProjectionManager.class)
 public class ScreenCaptureHost {
