@@ -1125,7 +1125,7 @@ public class AotManager {
                     } else {
 
                         if(buttonView.isChecked() == true) {
-                            VHttpClientUsage.getTwitchKey(mService, new TwitchKeyCheckListener2(AotManager.this, buttonView));
+                            VHttpClientUsage.getTwitchKey(mService, new TwitchKeyCheckListener(AotManager.this, buttonView));
                         }
                     }
                     break;
@@ -1135,9 +1135,9 @@ public class AotManager {
                     if (buttonView.isChecked()) {
                         mService.getCurrentConfig().mEnableTwitchCast = false;
                         mService.getCurrentConfig().mEnableClpCast = false;
-                        mYoutubeTimeout.postDelayed(new YoutubeDisconnectRunnable2(AotManager.this), 10000);
+                        mYoutubeTimeout.postDelayed(new YoutubeDisconnectRunnable(AotManager.this), 10000);
 
-                        SGRGoogle.getInstance().youtubeCreateLiveEvent(mService, new YoutubeLiveCheckListener2(AotManager.this, buttonView));
+                        SGRGoogle.getInstance().youtubeCreateLiveEvent(mService, new YoutubeLiveCheckListener(AotManager.this, buttonView));
 
                     } else {
                         setCheckYoutubeLive(false);
