@@ -67,7 +67,7 @@ class PopRemoteConfig private constructor() {
 
         // A missing benefitSettings forces a refetch even when the remote config itself is fresh,
         // so a failed settings fetch is retried on the next call.
-        if (remoteConfig.isUpdateRequired || benefitSettings == null) {
+        if (remoteConfig.isUpdateRequired() || benefitSettings == null) {
             // onErrorComplete turns a failed config fetch into completion, so the error consumer
             // is reached only by downstream failures.
             remoteConfig.update()

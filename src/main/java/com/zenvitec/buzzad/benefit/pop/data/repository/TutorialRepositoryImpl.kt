@@ -15,7 +15,7 @@ class TutorialRepositoryImpl @Inject constructor(
     private val popRemoteConfig: PopRemoteConfig
 ) : TutorialRepository {
     override fun getTutorialUrl(): String {
-        return popRemoteConfig.popTutorialUrl
+        return popRemoteConfig.getPopTutorialUrl()
     }
     /**
      * Returns the stored flag as is, without reading remote config.
