@@ -4,7 +4,7 @@ import com.zenvitec.buzzad.benefit.pop.domain.model.CustomPreviewMessageConfig
 
 interface CustomPreviewMessageConfigDataSource {
     interface OnFetchedListener {
-        fun onSuccess(customPreviewMessageConfig: CustomPreviewMessageConfig)
+        fun onSuccess(customPreviewMessageConfig: CustomPreviewMessageConfig?)
         fun onFail()
     }
 
