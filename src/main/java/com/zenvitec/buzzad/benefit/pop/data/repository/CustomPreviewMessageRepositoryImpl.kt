@@ -32,15 +32,15 @@ class CustomPreviewMessageRepositoryImpl @Inject constructor(
      */
     val updateThreshold: Long = 3600L * 6 * 1000
 
-    override fun fetchConfig(unitId: String, onFetchedListener: CustomPreviewMessageRepository.OnFetchedListener) {
+    override fun fetchConfig(unitId: String, onFetchedListener: CustomPreviewMessageRepository.OnFetchedListener?) {
         // On failure nothing is reported to the caller and the last updated time stays unchanged,
         // so shouldUpdate keeps its earlier answer.
         remoteConfigDataSource.fetchConfig(
             unitId,
             object : CustomPreviewMessageConfigDataSource.OnFetchedListener {
-                override fun onSuccess(customPreviewMessageConfig: CustomPreviewMessageConfig) {
+                override fun onSuccess(customPreviewMessageConfig: CustomPreviewMessageConfig?) {
                     BuzzLog.d(logTag, "Fetch previewConfig success $customPreviewMessageConfig")
-                    onFetchedListener.onSuccess(customPreviewMessageConfig)
+                    onFetchedListener?.onSuccess(customPreviewMessageConfig)
                     // Stamped after the listener runs, so a listener that throws skips this write.
                     stateDataSource.saveLastUpdatedTime(currentTime)
                 }
@@ -55,21 +55,17 @@ class CustomPreviewMessageRepositoryImpl @Inject constructor(
     val currentTime: Long
         get() = System.currentTimeMillis()
 
-    override fun getCustomPreviewMessageConfig(): CustomPreviewMessageConfig? {
-        return loadConfig()
-    }
+    override val customPreviewMessageConfig: CustomPreviewMessageConfig?
+        get() = loadConfig()
 
-    override fun getIconUrl(): String {
-        return loadConfig()?.iconUrl ?: ""
-    }
+    override val iconUrl: String
+        get() = loadConfig()?.iconUrl ?: ""
 
-    override fun getLandingUrl(): String {
-        return loadConfig()?.landingUrl ?: ""
-    }
+    override val landingUrl: String
+        get() = loadConfig()?.landingUrl ?: ""
 
-    override fun getMessage(): String {
-        return loadConfig()?.message ?: ""
-    }
+    override val message: String
+        get() = loadConfig()?.message ?: ""
 
     override fun increaseClickCount() {
         BuzzLog.d(logTag, "increaseClickCount")
@@ -190,9 +186,10 @@ class CustomPreviewMessageRepositoryImpl @Inject constructor(
 
     override fun isValidPeriodAndTime(
         timestampInMillis: Long,
-        customPreviewMessageConfig: CustomPreviewMessageConfig,
+        customPreviewMessageConfig: CustomPreviewMessageConfig?,
     ): Boolean {
-        return isValidPeriod(timestampInMillis, customPreviewMessageConfig) && isValidTime(
+        // A missing config has no period or time window to be valid in.
+        return customPreviewMessageConfig != null && isValidPeriod(timestampInMillis, customPreviewMessageConfig) && isValidTime(
             timestampInMillis,
             customPreviewMessageConfig,
         )
@@ -372,7 +369,7 @@ class CustomPreviewMessageRepositoryImpl @Inject constructor(
     }
 
     override fun shouldUpdate(): Boolean {
-        if (!popRemoteConfig.customPreviewMessageEnabled) {
+        if (!popRemoteConfig.getCustomPreviewMessageEnabled()) {
             return false
         }
 
@@ -392,7 +389,7 @@ class CustomPreviewMessageRepositoryImpl @Inject constructor(
      * window and every frequency cap to pass.
      */
     override fun canShowCustomPreviewMessage(timestampInMillis: Long): Boolean {
-        if (!popRemoteConfig.customPreviewMessageEnabled) {
+        if (!popRemoteConfig.getCustomPreviewMessageEnabled()) {
             return false
         }
 
