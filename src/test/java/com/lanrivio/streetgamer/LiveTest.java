@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
@@ -17,15 +16,11 @@ import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAccountManager;
 
 import java.io.IOException;
@@ -46,30 +41,14 @@ import lab.ggoma.service.GGomaMediaService;
  * in robolectric.properties: a second sandbox could not load the engine's native library again).
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiveTest {
+public class LiveTest extends BackendTest {
 
     private static final String PREF = "tv.streetgamer.preference.";
     private static final String EMAIL = "grandma.gamer@gmail.example";
     private static final String TOKEN = "ya29.stand-in-1001";
 
-    private static BackendStandIn backend;
-
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.close();
-    }
-
     @Before
     public void signedInWithGoogle() {
-        backend.use(context);
-        Screens.startProviders();
         TrayPreferenceUtils.setString(context, PREF + "KEY_UNIQUE_ID", "g-7f3a91c2");
         TrayPreferenceUtils.setString(context, PREF + "KEY_SESSION_KEY", "sess-1001-a8d2");
         TrayPreferenceUtils.setString(context, PREF + "KEY_USER_NO", "1001");
@@ -81,11 +60,6 @@ public class LiveTest {
         // The token the device holds for the scope the app's credential asks for.
         accounts.setAuthToken(account, GoogleAccountCredential.usingOAuth2(context,
                 Arrays.asList(StGamerConstants.GGOMA.YOUTUBE_SCOPES)).getScope(), TOKEN);
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        Screens.endProcess();
     }
 
     /** A YouTube API call of the signed-in account, as another client of the channel would make it. */

@@ -26,10 +26,6 @@ import com.lanrivio.streetgamer.ui.activity.ProfileActivity;
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,32 +46,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * the device's package broadcasts (DeviceIntentReceiver), against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushAndLinksTest {
-
-    private static BackendStandIn backend;
-
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.close();
-    }
-
-    @Before
-    public void useBackend() {
-        backend.use(context);
-        Screens.startProviders();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        Screens.endProcess();
-    }
+public class PushAndLinksTest extends BackendTest {
 
     /** The intro runs with intent and opens the main screen, which gets the intro's action. */
     private static MainActivity startFromIntro(Intent intent) throws Exception {

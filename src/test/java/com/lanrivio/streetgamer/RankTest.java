@@ -2,7 +2,6 @@ package com.lanrivio.streetgamer;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -11,15 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lanrivio.streetgamer.ui.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,32 +24,7 @@ import java.util.List;
  * in the hour (the stand-in's seed), and the hour before through the previous button.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RankTest {
-
-    private static BackendStandIn backend;
-
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.close();
-    }
-
-    @Before
-    public void useBackend() {
-        backend.use(context);
-        Screens.startProviders();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        Screens.endProcess();
-    }
+public class RankTest extends BackendTest {
 
     /**
      * The users' nicknames of the ranking's rows, top first: each row of its list's adapter bound

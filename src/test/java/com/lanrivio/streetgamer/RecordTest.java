@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -37,9 +36,7 @@ import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,36 +62,19 @@ import lab.ggoma.utils.GGomaRecordHelper;
  * device's: the recorded file is made by ffmpeg, the media store is MediaStoreHost.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RecordTest {
+public class RecordTest extends BackendTest {
 
     private static final String PREF = "tv.streetgamer.preference.";
     private static final String GAME = "com.ironleaf.kingdomraid";
 
-    private static BackendStandIn backend;
-
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.close();
-    }
-
     @Before
-    public void useBackend() {
-        backend.use(context);
-        Screens.startProviders();
+    public void startMediaStore() {
         MediaStoreHost.start();
     }
 
     @After
-    public void endProcess() throws Exception {
+    public void releaseMediaScanner() {
         MediaScannerManager.release();
-        Screens.endProcess();
     }
 
     private void signedInAs(String uniqueId, String sessionKey, String userNo) {

@@ -19,15 +19,11 @@ import com.zenvitec.buzzad.benefit.core.models.UserProfile;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedBottomSheetActivity;
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.FeedActivityToolbar;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -37,36 +33,15 @@ import org.robolectric.shadows.ShadowToast;
  * NightOwl (1001), whose ad profile is complete.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RewardAdTest {
+public class RewardAdTest extends BackendTest {
 
     private static final String PREF = "tv.streetgamer.preference.";
 
-    private static BackendStandIn backend;
-
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.close();
-    }
-
     @Before
-    public void useBackend() {
-        backend.use(context);
-        Screens.startProviders();
+    public void signedIn() {
         TrayPreferenceUtils.setString(context, PREF + "KEY_UNIQUE_ID", "g-7f3a91c2");
         TrayPreferenceUtils.setString(context, PREF + "KEY_SESSION_KEY", "sess-1001-a8d2");
         TrayPreferenceUtils.setString(context, PREF + "KEY_USER_NO", "1001");
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        Screens.endProcess();
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -15,15 +14,10 @@ import com.lanrivio.streetgamer.ui.activity.MainActivity;
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,32 +33,7 @@ import java.util.List;
  * lists to MainActivity's home, against the backend stand-in. Prints each screen it reaches.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private static BackendStandIn backend;
-
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.close();
-    }
-
-    @Before
-    public void useBackend() {
-        backend.use(context);
-        Screens.startProviders();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        Screens.endProcess();
-    }
+public class StartTest extends BackendTest {
 
     @Test
     public void startReachesHomeWithPostsAndGames() throws Exception {

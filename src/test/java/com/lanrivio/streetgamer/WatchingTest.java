@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -33,10 +32,6 @@ import com.lanrivio.streetgamer.volley.VHttpClientUsage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,34 +48,9 @@ import java.util.List;
  * against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WatchingTest {
+public class WatchingTest extends BackendTest {
 
     private static final String PREF = "tv.streetgamer.preference.";
-
-    private static BackendStandIn backend;
-
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.close();
-    }
-
-    @Before
-    public void useBackend() {
-        backend.use(context);
-        Screens.startProviders();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        Screens.endProcess();
-    }
 
     /** The row of home's lists that shows the post titled subject, or null. */
     private static View homeRow(View root, String subject) {
