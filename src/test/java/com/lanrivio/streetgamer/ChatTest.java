@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,13 +28,11 @@ import lab.ggoma.chat.GGomaChatStatusStore;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Shadows;
@@ -52,13 +49,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * chat stand-ins: messages both ways, a candy gift, a mute and a kick.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatTest {
+public class ChatTest extends BackendTest {
 
     private static final String PREF = "tv.streetgamer.preference.";
-
-    private static BackendStandIn backend;
-
-    private final Context context = RuntimeEnvironment.getApplication();
 
     private GGomaChatClient streamer;
 
@@ -68,28 +61,21 @@ public class ChatTest {
     /** The chat packets the streamer's client received, as "TYPE payload". */
     private final List<String> streamerSaw = new CopyOnWriteArrayList<>();
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
+    /** The viewer's main screen; its chat disconnects when it pauses. */
+    private ActivityController<MainActivity> viewer;
 
-    @AfterClass
-    public static void stopBackend() {
-        backend.close();
-    }
-
-    @Before
-    public void useBackend() {
-        backend.use(context);
-        Screens.startProviders();
-    }
-
+    /**
+     * Both sides leave the room before the test ends, so no chat packet reaches a screen (and lays
+     * it out) after Robolectric has let go of the application.
+     */
     @After
-    public void endProcess() throws Exception {
+    public void disconnectStreamer() {
+        if (viewer != null) {
+            viewer.pause().stop().destroy();
+        }
         if (streamer != null) {
             streamer.disconnect();
         }
-        Screens.endProcess();
     }
 
     /** A live post opened by PixelQueen (1002), its streamer (given by id, session, number) in the room. */
@@ -119,7 +105,8 @@ public class ChatTest {
         });
         assertTrue(Screens.runUntil(() -> streamer.getChatStatusStore().isExistUser(ownerNo), 20000));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        viewer = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = viewer.get();
         StGamerUtil.sendBroadCastStartYouTubePlalyer(context, post);
         assertTrue(Screens.runUntil(() -> streamer.getChatStatusStore().isExistUser("1002"), 30000));
         return main;
