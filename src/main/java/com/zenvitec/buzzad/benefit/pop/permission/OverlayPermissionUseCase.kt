@@ -88,7 +88,7 @@ class OverlayPermissionUseCase {
 
         val messageAllowPermissionView: TextView = dialogView.findViewById(R.id.textMessageAllowPermission)
         val messageView: TextView = dialogView.findViewById(R.id.textMessage)
-        messageAllowPermissionView.text = permissionSettings.messageAllowPermission
+        messageAllowPermissionView.setText(permissionSettings.messageAllowPermission)
         val popNameString: String = activity.getString(permissionSettings.popName)
         val applicationName: String = AppUtils.getApplicationName(activity)
         // The message string must have two format slots: pop name first, then app name.

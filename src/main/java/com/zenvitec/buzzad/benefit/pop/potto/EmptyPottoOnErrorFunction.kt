@@ -8,7 +8,7 @@ import io.reactivex.functions.Function
 /**
  * Maps any fetch error to Potto.empty(), so the Single always ends in success for the subscriber.
  */
-object EmptyPottoOnErrorFunction: Function<Throwable, SingleSource<out Potto>> {
+internal object EmptyPottoOnErrorFunction: Function<Throwable, SingleSource<out Potto>> {
     override fun apply(it: Throwable): Single<Potto> {
         return Single.just(Potto.empty())
     }

@@ -6,6 +6,6 @@ import io.reactivex.functions.Consumer
 /**
  * Success consumer for draw; the result is already published inside the chain.
  */
-object NoOpPottoConsumer: Consumer<Potto> {
+internal object NoOpPottoConsumer: Consumer<Potto> {
     override fun accept(potto: Potto) {}
 }

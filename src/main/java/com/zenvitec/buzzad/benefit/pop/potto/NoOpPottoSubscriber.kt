@@ -6,6 +6,6 @@ import io.reactivex.functions.Consumer
 /**
  * Success consumer for fetchLotteryTicket; doOnSuccess has already stored the ticket.
  */
-object NoOpPottoSubscriber: Consumer<Potto> {
+internal object NoOpPottoSubscriber: Consumer<Potto> {
     override fun accept(potto: Potto) {}
 }

@@ -14,7 +14,7 @@ import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd
  * Replaces the default CTA binding with a fixed button label and a ball or check image chosen by
  * campaign type and click state.
  */
-class PottoAdViewHolder(
+internal class PottoAdViewHolder(
     private val context: Context,
 ) : DefaultPopNativeAdViewHolder(context) {
     /**

@@ -25,14 +25,14 @@ internal class PottoMapper @Inject constructor(
                         5 -> context.getString(R.string.bz_day_of_week_sat_short)
                         else -> ""
                     },
-                    drawable = index in lotteryTicket.drawableIndices
+                    drawable = index in lotteryTicket.getDrawableIndices()
                 )
-            },
+            }.toMutableList(),
             failed = lotteryTicket.failed(),
             drawable = lotteryTicket.drawable(),
             win = lotteryTicket.isWinner(),
             complete = lotteryTicket.isComplete(),
-            lastDay = lotteryTicket.lottery.isLastDay,
+            lastDay = lotteryTicket.lottery.isLastDay(),
             winningNumbers = lotteryTicket.lottery.winningNumbers
         )
     }
