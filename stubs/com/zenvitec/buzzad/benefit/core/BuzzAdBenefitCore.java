@@ -39,4 +39,11 @@ public class BuzzAdBenefitCore {
     public String getAppId() {
         return com.zenvitec.buzzad.benefit.BuzzAdBenefitBase.getInstance().getConfig().getAppId();
     }
+
+    /**
+     * The lottery server, a placeholder host: RetrofitFactory sends it to the test server setting.
+     */
+    public static String getLotteryUrl() {
+        return "https://lottery.example/";
+    }
 }

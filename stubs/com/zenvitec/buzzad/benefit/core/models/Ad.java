@@ -78,4 +78,15 @@ public class Ad {
     public List<String> getClickBeacons() {
         return Collections.emptyList();
     }
+
+    /**
+     * The plain ad is paid by impression and click, not by an action, and carries no reward.
+     */
+    public boolean isActionType() {
+        return false;
+    }
+
+    public int getReward() {
+        return 0;
+    }
 }

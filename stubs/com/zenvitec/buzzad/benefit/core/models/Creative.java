@@ -5,4 +5,15 @@
 package com.zenvitec.buzzad.benefit.core.models;
 
 public class Creative {
+
+    public enum Type {
+        IMAGE
+    }
+
+    /**
+     * The stand-in's plain creative is none of the SDK's listed types.
+     */
+    public Type getType() {
+        return null;
+    }
 }

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.zenvitec.buzzad.benefit.core.models.Creative;
+import com.zenvitec.buzzad.benefit.presentation.video.VideoEventListener;
 
 public class MediaView extends FrameLayout {
 
@@ -20,5 +21,22 @@ public class MediaView extends FrameLayout {
 
     public void setCreative(Creative creative) {
         mCreative = creative;
+    }
+
+    private VideoEventListener mVideoEventListener;
+
+    public Creative getCreative() {
+        return mCreative;
+    }
+
+    /**
+     * No video plays here, so the listener hears nothing.
+     */
+    public VideoEventListener getVideoEventListener() {
+        return mVideoEventListener;
+    }
+
+    public void setVideoEventListener(VideoEventListener videoEventListener) {
+        mVideoEventListener = videoEventListener;
     }
 }

@@ -39,4 +39,27 @@ public class NativeAd {
     public int getAvailableReward() {
         return 0;
     }
+
+    private boolean mClicked;
+
+    private boolean mParticipated;
+
+    public boolean isClicked() {
+        return mClicked;
+    }
+
+    public boolean isParticipated() {
+        return mParticipated;
+    }
+
+    /**
+     * NativeAdView marks its ad clicked on a click, and participated once it has taken part.
+     */
+    void markAsClicked() {
+        mClicked = true;
+    }
+
+    void markAsParticipated() {
+        mParticipated = true;
+    }
 }

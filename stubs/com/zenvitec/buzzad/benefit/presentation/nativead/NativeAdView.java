@@ -87,6 +87,7 @@ public class NativeAdView extends FrameLayout {
         if (nativeAd == null) {
             return;
         }
+        nativeAd.markAsClicked();
         List<OnNativeAdEventListener> listeners = new ArrayList<>(mListeners);
         for (OnNativeAdEventListener listener : listeners) {
             listener.onClicked(this, nativeAd);
@@ -101,6 +102,7 @@ public class NativeAdView extends FrameLayout {
         for (OnNativeAdEventListener listener : listeners) {
             listener.onRewarded(this, nativeAd, rewardResult);
         }
+        nativeAd.markAsParticipated();
         for (OnNativeAdEventListener listener : listeners) {
             listener.onParticipated(this, nativeAd);
         }
