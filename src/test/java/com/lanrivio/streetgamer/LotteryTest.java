@@ -10,6 +10,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
+import com.zenvitec.buzzad.benefit.pop.potto.model.Potto;
+import com.zenvitec.buzzad.benefit.pop.potto.model.PottoMapper;
+import com.zenvitec.buzzad.benefit.pop.potto.model.PottoMapper_Factory;
 import com.zenvitec.buzzad.benefit.core.network.RetrofitFactory;
 import com.zenvitec.lottery.LotteryTicket;
 import com.zenvitec.lottery.LotteryUseCase;
@@ -39,7 +42,8 @@ import retrofit2.HttpException;
 
 /**
  * J32 (reward SDK, lottery): the lottery use case, joined as the pop component joins it, against
- * the lottery server stand-in (stubs/lottery), reached through the test-server setting.
+ * the lottery server stand-in (stubs/lottery), reached through the test-server setting, and its
+ * ticket as the potto screen maps it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryTest {
@@ -89,6 +93,13 @@ public class LotteryTest {
         assertEquals(6, ticket.getNumbers().size());
         assertNull(ticket.getNumbers().get(0));
         assertArrayEquals(new Object[] {0, 1}, ticket.getDrawableIndices().toArray());
+        // The potto screen's ticket: the day's two slots are the ones to draw.
+        PottoMapper mapper = PottoMapper_Factory.newInstance(context);
+        Potto potto = mapper.transform(ticket);
+        assertTrue(potto.getDrawable());
+        assertEquals(6, potto.getItems().size());
+        assertTrue(potto.getItems().get(0).getDrawable() && potto.getItems().get(1).getDrawable());
+        assertFalse(potto.getItems().get(2).getDrawable());
         long lotteryId = ticket.getLottery().getId();
 
         LotteryTicket drawn = useCase.draw(lotteryId).blockingGet();
@@ -100,6 +111,10 @@ public class LotteryTest {
         assertNotNull(drawn.getNumbers().get(1));
         assertFalse("day 1 is drawn", drawn.drawable());
         assertFalse(drawn.failed());
+        potto = mapper.transform(drawn);
+        assertEquals(2, potto.drawnNumberSize());
+        assertEquals(drawn.getNumbers().get(1), potto.getItems().get(1).getNumber());
+        assertFalse(potto.getDrawable() || potto.getItems().get(0).getDrawable() || potto.getItems().get(1).getDrawable());
         assertEquals(drawn.getNumbers(), fetch(useCase).getNumbers());
 
         // The draw names its lottery: another one's is refused.
