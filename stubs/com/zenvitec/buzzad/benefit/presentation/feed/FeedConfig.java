@@ -190,4 +190,23 @@ public class FeedConfig implements Serializable {
             return new FeedConfig(this);
         }
     }
+
+    /**
+     * The feed's row divider: a line of one pixel, the width of the list, in the feed's divider colour.
+     */
+    public int getSeparatorHorizontalMargin() {
+        return 0;
+    }
+
+    public int getSeparatorHeight() {
+        return 1;
+    }
+
+    public Integer getSeparatorColor() {
+        return null;
+    }
+
+    public int getSeparatorColorResId() {
+        return R.color.bz_feed_separator;
+    }
 }

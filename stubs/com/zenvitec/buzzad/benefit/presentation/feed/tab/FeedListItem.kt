@@ -31,6 +31,15 @@ sealed class FeedListItem {
     companion object {
         private var nextId = 0L
 
+        /**
+         * The list's view types: a row of a native ad, or a row carrying no ad (UiObjects).
+         */
+        const val VIEW_TYPE_AD = 0
+        const val VIEW_TYPE_UI = 1
+
+        @JvmStatic
+        fun isUiViewType(viewType: Int): Boolean = viewType == VIEW_TYPE_UI
+
         @JvmStatic
         fun getFeedListItemFromAd(unitId: String, ad: Ad): FeedListItem = NativeAdHolder(NativeAd(++nextId, ad))
     }

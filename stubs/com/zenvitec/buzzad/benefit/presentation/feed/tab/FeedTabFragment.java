@@ -1,7 +1,7 @@
 /*
  * Stand-in for the com.zenvitec reward SDK's feed tab (the SDK's feed tabs are not in the tree): a
- * list of the tab's native ads, each shown by the ads adapter the feed config names; it tells the
- * feed of the tab's total reward.
+ * list of the tab's native ads, each shown by the ads adapter the feed config names, with the feed's
+ * row dividers; it tells the feed of the tab's total reward.
  */
 package com.zenvitec.buzzad.benefit.presentation.feed.tab;
 
@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedAuthData;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig;
+import com.zenvitec.buzzad.benefit.presentation.feed.FeedDividerItemDecoration;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedFragment;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedViewModelFactory;
 import com.zenvitec.buzzad.benefit.presentation.feed.ad.AdsAdapter;
@@ -84,6 +85,7 @@ public abstract class FeedTabFragment extends Fragment {
     }
 
     private void observe() {
+        listView.addItemDecoration(new FeedDividerItemDecoration(config, (LinearLayoutManager) listView.getLayoutManager()));
         FeedViewModelFactory factory = new FeedViewModelFactory(requireActivity(), config, authData.getAppId(), authData.getAuthToken(), authData.getUserProfie());
         observe(new ViewModelProvider(requireActivity(), factory));
     }
