@@ -15,4 +15,25 @@ public class Product {
     public boolean isSpotlighted() {
         return mSpotlighted;
     }
+
+    private String mCategory;
+
+    private String mPriceCheckUrl;
+
+    public Product(boolean spotlighted, String category, String priceCheckUrl) {
+        this(spotlighted);
+        mCategory = category;
+        mPriceCheckUrl = priceCheckUrl;
+    }
+
+    public String getCategory() {
+        return mCategory;
+    }
+
+    /**
+     * The page comparing this product's prices, or null.
+     */
+    public String getPriceCheckUrl() {
+        return mPriceCheckUrl;
+    }
 }

@@ -19,4 +19,10 @@ public class CtaPresenter {
     public void bind(NativeAd nativeAd) {
         mNativeAd = nativeAd;
     }
+
+    /**
+     * The call-to-action's attention animation; this stand-in's CtaView does not animate.
+     */
+    public void startAnimation() {
+    }
 }

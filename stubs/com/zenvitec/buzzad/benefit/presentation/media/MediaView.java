@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.zenvitec.buzzad.benefit.core.models.Creative;
+import com.zenvitec.buzzad.benefit.presentation.video.VideoEventListener;
 
 public class MediaView extends FrameLayout {
 
@@ -20,5 +21,18 @@ public class MediaView extends FrameLayout {
 
     public void setCreative(Creative creative) {
         mCreative = creative;
+    }
+
+    private VideoEventListener mVideoEventListener;
+
+    /**
+     * Told of the video's events; no video plays in this stand-in.
+     */
+    public void setVideoEventListener(VideoEventListener videoEventListener) {
+        mVideoEventListener = videoEventListener;
+    }
+
+    public VideoEventListener getVideoEventListener() {
+        return mVideoEventListener;
     }
 }

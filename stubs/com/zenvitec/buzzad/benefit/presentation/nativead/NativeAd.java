@@ -39,4 +39,18 @@ public class NativeAd {
     public int getAvailableReward() {
         return 0;
     }
+
+    private String mUnitId;
+
+    public NativeAd(long id, Ad ad, String unitId) {
+        this(id, ad);
+        mUnitId = unitId;
+    }
+
+    /**
+     * The unit the ad was loaded for.
+     */
+    public String getUnitId() {
+        return mUnitId;
+    }
 }

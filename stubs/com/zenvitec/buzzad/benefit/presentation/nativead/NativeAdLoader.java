@@ -43,7 +43,7 @@ public class NativeAdLoader {
                 listener.onLoadError(new AdError(AdError.AdErrorType.NETWORK_ERROR));
             } else {
                 Ad ad = new Ad("Reward ad", "An ad of unit " + mUnitId, null, new Creative());
-                listener.onAdLoaded(new NativeAd(sNextAdId.getAndIncrement(), ad));
+                listener.onAdLoaded(new NativeAd(sNextAdId.getAndIncrement(), ad, mUnitId));
             }
         });
     }

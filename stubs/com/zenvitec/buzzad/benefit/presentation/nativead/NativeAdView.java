@@ -105,4 +105,12 @@ public class NativeAdView extends FrameLayout {
             listener.onParticipated(this, nativeAd);
         }
     }
+
+    public MediaView getMediaView() {
+        return mMediaView;
+    }
+
+    public NativeAd getNativeAd() {
+        return mNativeAd;
+    }
 }

@@ -41,6 +41,6 @@ sealed class FeedListItem {
         fun isUiViewType(viewType: Int): Boolean = viewType == VIEW_TYPE_UI
 
         @JvmStatic
-        fun getFeedListItemFromAd(unitId: String, ad: Ad): FeedListItem = NativeAdHolder(NativeAd(++nextId, ad))
+        fun getFeedListItemFromAd(unitId: String, ad: Ad): FeedListItem = NativeAdHolder(NativeAd(++nextId, ad, unitId))
     }
 }
