@@ -11,17 +11,30 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd;
+import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdView;
 
 public abstract class AdsAdapter<T extends AdsAdapter.NativeAdViewHolder> {
 
     public abstract T onCreateViewHolder(ViewGroup parent, int viewType);
 
-    public abstract void onBindViewHolder(T holder, NativeAd nativeAd);
+    /**
+     * Takes any native ad holder: the spotlighted list binds through an adapter of unknown holder type.
+     */
+    public abstract void onBindViewHolder(NativeAdViewHolder holder, NativeAd nativeAd);
 
     public static class NativeAdViewHolder extends RecyclerView.ViewHolder {
 
         public NativeAdViewHolder(View itemView) {
             super(itemView);
         }
+    }
+
+    private NativeAdView.OnNativeAdEventListener mOnNativeAdEventListener;
+
+    /**
+     * The listener of the ad views this adapter binds.
+     */
+    public void setOnNativeAdEventListener(NativeAdView.OnNativeAdEventListener listener) {
+        mOnNativeAdEventListener = listener;
     }
 }

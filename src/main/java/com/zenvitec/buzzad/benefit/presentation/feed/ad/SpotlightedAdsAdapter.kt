@@ -144,7 +144,7 @@ class SpotlightedAdsAdapter(
                 )
 
                 FeedLowestPriceDialog().apply {
-                    show(fragmentManager, "om.zenvitec.buzzad.benefit.presentation.feed.FeedLowestPriceDialog")
+                    show(this@SpotlightedAdsAdapter.fragmentManager, "om.zenvitec.buzzad.benefit.presentation.feed.FeedLowestPriceDialog")
                 }
             }
     }
