@@ -30,4 +30,12 @@ public class SdkIntegrationChecker {
             return false;
         }
     }
+
+    public boolean hasAdFitIntegrated() {
+        return hasClass("com.kakao.adfit.ads.na.AdFitNativeAdBinder");
+    }
+
+    public boolean hasOutbrainIntegrated() {
+        return hasClass("com.outbrain.OBSDK.Outbrain");
+    }
 }

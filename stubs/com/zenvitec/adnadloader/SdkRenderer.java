@@ -5,4 +5,9 @@
 package com.zenvitec.adnadloader;
 
 public class SdkRenderer {
+    /**
+     * Releases the ad network's ad; an empty renderer holds none.
+     */
+    public void destroy() {
+    }
 }

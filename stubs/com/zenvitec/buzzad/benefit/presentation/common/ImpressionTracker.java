@@ -45,6 +45,7 @@ public class ImpressionTracker {
         long area = (long) mView.getWidth() * mView.getHeight();
         if (area > 0 && mView.getGlobalVisibleRect(rect) && (long) rect.width() * rect.height() >= area * mMinVisibleRatio) {
             OnImpressListener listener = mListener;
+            mImpressed = true;
             destroy();
             listener.onImpress(mView);
         }
@@ -53,5 +54,18 @@ public class ImpressionTracker {
     public void destroy() {
         mListener = null;
         mView.getViewTreeObserver().removeOnPreDrawListener(mPreDrawListener);
+    }
+
+    private boolean mImpressed;
+
+    /**
+     * Half the view on screen counts as impressed.
+     */
+    public ImpressionTracker(View view, OnImpressListener listener) {
+        this(view, 0.5f, listener);
+    }
+
+    public boolean isImpressed() {
+        return mImpressed;
     }
 }

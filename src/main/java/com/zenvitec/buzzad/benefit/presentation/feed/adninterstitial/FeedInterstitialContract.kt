@@ -27,7 +27,7 @@ interface FeedInterstitialContract {
          */
         fun showAd(sdkRenderer: SdkRenderer, ad: Ad)
         fun getInterstitialView(): android.view.View
-        fun getInterstitialContext(): Context
+        val interstitialContext: Context
         fun showError()
     }
 }

@@ -26,7 +26,7 @@ internal class FeedInterstitialPresenter(private val view: FeedInterstitialContr
     private var errorShown = false
     private var adRequested = false
 
-    private fun resolveLauncher(unitId: String): Launcher {
+    private fun resolveLauncher(unitId: String): Launcher? {
         val unitConfig =
             BuzzAdBenefitBase.getInstance()
                 .config
