@@ -4,10 +4,18 @@
  */
 package com.zenvitec.adnadloader;
 
+import com.zenvitec.imageloader.ImageLoader;
+
 public class SdkRenderer {
     /**
      * Releases the ad network's ad; an empty renderer holds none.
      */
     public void destroy() {
+    }
+
+    /**
+     * Fills the row's views with the ad network's ad; an empty renderer has none to show.
+     */
+    public void render(AdnViewBinder adnViewBinder, ImageLoader imageLoader) {
     }
 }

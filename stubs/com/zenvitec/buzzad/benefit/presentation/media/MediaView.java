@@ -25,14 +25,18 @@ public class MediaView extends FrameLayout {
 
     private VideoEventListener mVideoEventListener;
 
-    /**
-     * Told of the video's events; no video plays in this stand-in.
-     */
-    public void setVideoEventListener(VideoEventListener videoEventListener) {
-        mVideoEventListener = videoEventListener;
+    public Creative getCreative() {
+        return mCreative;
     }
 
+    /**
+     * No video plays here, so the listener hears nothing.
+     */
     public VideoEventListener getVideoEventListener() {
         return mVideoEventListener;
+    }
+
+    public void setVideoEventListener(VideoEventListener videoEventListener) {
+        mVideoEventListener = videoEventListener;
     }
 }

@@ -25,6 +25,20 @@ public class NativeAd {
         return mAd;
     }
 
+    private String mUnitId;
+
+    public NativeAd(long id, Ad ad, String unitId) {
+        this(id, ad);
+        mUnitId = unitId;
+    }
+
+    /**
+     * The unit the ad was loaded for.
+     */
+    public String getUnitId() {
+        return mUnitId;
+    }
+
     public boolean isImpressed() {
         return mAd.isImpressed();
     }
@@ -38,19 +52,5 @@ public class NativeAd {
      */
     public int getAvailableReward() {
         return 0;
-    }
-
-    private String mUnitId;
-
-    public NativeAd(long id, Ad ad, String unitId) {
-        this(id, ad);
-        mUnitId = unitId;
-    }
-
-    /**
-     * The unit the ad was loaded for.
-     */
-    public String getUnitId() {
-        return mUnitId;
     }
 }

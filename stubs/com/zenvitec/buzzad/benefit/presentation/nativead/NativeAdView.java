@@ -113,4 +113,11 @@ public class NativeAdView extends FrameLayout {
     public NativeAd getNativeAd() {
         return mNativeAd;
     }
+
+    /**
+     * A click on the ad an ad network's own view shows: counted as a click on this view's ad.
+     */
+    public void performAdClick() {
+        onAdClicked();
+    }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the com.zenvitec reward SDK's video ad listener (the SDK's core is not in the tree):
- * the events of a media view's video. Only the members the SDK's views implement.
+ * Stand-in for the com.zenvitec reward SDK's video event listener (the SDK's core is not in the
+ * tree): what a MediaView playing a video creative reports.
  */
 package com.zenvitec.buzzad.benefit.presentation.video;
 

@@ -1,6 +1,7 @@
 package com.zenvitec.buzzad.benefit.presentation.feed.ad
 
 import android.widget.Toast
+import com.zenvitec.buzzad.benefit.presentation.media.CtaPresenter
 import com.zenvitec.buzzad.benefit.presentation.media.MediaView
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdView
@@ -37,4 +38,23 @@ internal interface OnNativeAdEventListener : NativeAdView.OnNativeAdEventListene
     override fun onRewardRequested(nativeAdView: NativeAdView, nativeAd: NativeAd) {}
     override fun onRewarded(nativeAdView: NativeAdView, nativeAd: NativeAd, rewardResult: RewardResult?) {}
     override fun onParticipated(nativeAdView: NativeAdView, nativeAd: NativeAd) {}
+}
+
+/**
+ * An ad network's row: a click on the network's own view counts as a click on the row's ad.
+ */
+internal class SdkAdClickListener(private val adView: NativeAdView) : com.zenvitec.adnadloader.SdkAdClickListener {
+    override fun onClick() = adView.performAdClick()
+}
+
+/**
+ * Keeps an ad network row's call to action in step with its ad: animated once impressed, bound
+ * again once the ad is rewarded or taken part in.
+ */
+internal class NativeAdEventListener(private val ctaPresenter: CtaPresenter) : NativeAdView.OnNativeAdEventListener {
+    override fun onImpressed(nativeAdView: NativeAdView, nativeAd: NativeAd) = ctaPresenter.startAnimation()
+    override fun onClicked(nativeAdView: NativeAdView, nativeAd: NativeAd) {}
+    override fun onRewardRequested(nativeAdView: NativeAdView, nativeAd: NativeAd) {}
+    override fun onRewarded(nativeAdView: NativeAdView, nativeAd: NativeAd, rewardResult: RewardResult?) = ctaPresenter.bind(nativeAd)
+    override fun onParticipated(nativeAdView: NativeAdView, nativeAd: NativeAd) = ctaPresenter.bind(nativeAd)
 }
