@@ -31,4 +31,11 @@ public enum AdRevenueType {
         types.remove(excluded);
         return buildArrayString(types.toArray(new AdRevenueType[0]));
     }
+
+    /**
+     * Whether ads of the type pay for an action taken on the landing page (CPA, CPE).
+     */
+    public static boolean isActionType(AdRevenueType type) {
+        return type == CPA || type == CPE;
+    }
 }

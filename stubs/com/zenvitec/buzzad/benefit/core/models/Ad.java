@@ -4,6 +4,8 @@
  */
 package com.zenvitec.buzzad.benefit.core.models;
 
+import com.zenvitec.buzzad.benefit.core.ad.AdRevenueType;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -50,6 +52,13 @@ public class Ad {
      * The shopping product of a shopping ad; the plain ad is none.
      */
     public Product getProduct() {
+        return null;
+    }
+
+    /**
+     * The plain ad names no revenue type.
+     */
+    public AdRevenueType getRevenueType() {
         return null;
     }
 
