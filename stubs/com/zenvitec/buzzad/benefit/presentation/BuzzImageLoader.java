@@ -8,8 +8,9 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.zenvitec.imageloader.ImageLoader;
 
-public class BuzzImageLoader {
+public class BuzzImageLoader implements ImageLoader {
 
     private final Context mContext;
 

@@ -107,4 +107,19 @@ public class NativeAdView extends FrameLayout {
             listener.onParticipated(this, nativeAd);
         }
     }
+
+    public MediaView getMediaView() {
+        return mMediaView;
+    }
+
+    public NativeAd getNativeAd() {
+        return mNativeAd;
+    }
+
+    /**
+     * A click on the ad an ad network's own view shows: counted as a click on this view's ad.
+     */
+    public void performAdClick() {
+        onAdClicked();
+    }
 }
