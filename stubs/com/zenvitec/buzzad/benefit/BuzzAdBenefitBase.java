@@ -97,6 +97,10 @@ public class BuzzAdBenefitBase {
         public Object pointManager() {
             return null;
         }
+
+        public BaseRewardManager baseRewardManager() {
+            return new BaseRewardManager(fetchBaseRewardUseCase());
+        }
     }
 
     /**

@@ -6,6 +6,10 @@ package com.zenvitec.buzzad.benefit;
 
 import android.content.Context;
 
+import com.zenvitec.buzzad.benefit.anonymous.IsAnonymousUsecase;
+import com.zenvitec.buzzad.benefit.core.ad.AdConfig;
+import com.zenvitec.buzzad.benefit.presentation.click.ExternalAuthClickCommandFactory;
+
 public class BuzzAdBenefitConfig {
 
     private final Context mContext;
@@ -45,5 +49,22 @@ public class BuzzAdBenefitConfig {
         public BuzzAdBenefitConfig build() {
             return new BuzzAdBenefitConfig(this);
         }
+    }
+
+    private AdConfig mAdConfig;
+
+    /**
+     * The ad feature's configuration: the anonymous-user check, and clicks going through the
+     * external sign-in check.
+     */
+    public <T extends FeatureConfig> T getFeatureConfig(ConfigurableFeature feature, Class<T> featureConfigClass) {
+        if (feature != ConfigurableFeature.AD) {
+            return null;
+        }
+        if (mAdConfig == null) {
+            IsAnonymousUsecase isAnonymousUsecase = new IsAnonymousUsecase();
+            mAdConfig = new AdConfig(isAnonymousUsecase, new ExternalAuthClickCommandFactory(isAnonymousUsecase));
+        }
+        return featureConfigClass.cast(mAdConfig);
     }
 }

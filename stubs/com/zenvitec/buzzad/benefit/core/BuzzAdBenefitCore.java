@@ -39,4 +39,24 @@ public class BuzzAdBenefitCore {
     public String getAppId() {
         return com.zenvitec.buzzad.benefit.BuzzAdBenefitBase.getInstance().getConfig().getAppId();
     }
+
+    /**
+     * The SDK's API server, the same placeholder host as the base URL.
+     */
+    public static String getServerUrl() {
+        return getBaseUrl();
+    }
+
+    /**
+     * The SDK's request headers: the app id, and the user's token while there is one.
+     */
+    public java.util.Map<String, String> getRequestHeaderWithAuthToken() {
+        java.util.Map<String, String> headers = new java.util.HashMap<>();
+        headers.put("App-Id", getAppId());
+        String authToken = mAuthManager.getAuthToken();
+        if (authToken != null) {
+            headers.put("Authorization", "Bearer " + authToken);
+        }
+        return headers;
+    }
 }

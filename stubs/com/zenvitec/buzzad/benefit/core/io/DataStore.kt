@@ -8,7 +8,7 @@ interface DataStore {
 
     fun <T> get(key: String, valueClass: Class<T>): T?
 
-    fun set(key: String, value: Any?)
+    operator fun set(key: String, value: Any?)
 
     fun delete(key: String)
 }

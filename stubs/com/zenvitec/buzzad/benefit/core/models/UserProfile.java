@@ -76,4 +76,15 @@ public class UserProfile {
             return new UserProfile(this);
         }
     }
+
+    public String getUserId() {
+        return mUserId;
+    }
+
+    /**
+     * The SDK's device number, given when its session opens; no SDK session opens here.
+     */
+    public int getUserDeviceId() {
+        return 0;
+    }
 }

@@ -94,7 +94,7 @@ public class NativeAdView extends FrameLayout {
         if (!mRewardedAdIds.add(nativeAd.getId())) {
             return;
         }
-        RewardResult rewardResult = new RewardResult();
+        RewardResult rewardResult = nativeAd.getAvailableReward() > 0 ? RewardResult.SUCCESS : RewardResult.NO_REWARD;
         for (OnNativeAdEventListener listener : listeners) {
             listener.onRewardRequested(this, nativeAd);
         }

@@ -1,8 +1,11 @@
 /*
- * Stand-in for the com.zenvitec reward SDK's reward result (the SDK's core is not in the tree): the
- * type NativeAdView.OnNativeAdEventListener.onRewarded hands over. The app calls none of its members.
+ * Stand-in for the com.zenvitec reward SDK's reward result (the SDK's core is not in the tree): what
+ * NativeAdView.OnNativeAdEventListener.onRewarded hands over, whether the click earned the ad's
+ * reward.
  */
 package com.zenvitec.buzzad.benefit.presentation.reward;
 
-public class RewardResult {
+public enum RewardResult {
+    SUCCESS,
+    NO_REWARD
 }

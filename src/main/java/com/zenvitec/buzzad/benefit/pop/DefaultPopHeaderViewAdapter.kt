@@ -50,7 +50,7 @@ open class DefaultPopHeaderViewAdapter : FeedHeaderViewAdapter {
     private fun addCustomPreviewMessageLayout(context: Context, parent: ViewGroup, view: View, customPreviewMessageUseCase: CustomPreviewMessageUseCase) {
         val layoutCustomPreviewMessage = view.findViewById<ViewGroup>(R.id.customPreviewMessageLayout)
         val currentTime = System.currentTimeMillis()
-        val customPreviewMessageConfig = customPreviewMessageUseCase.customPreviewMessageConfig
+        val customPreviewMessageConfig = customPreviewMessageUseCase.getCustomPreviewMessageConfig()
         // The section stays at its layout visibility unless a config exists and currentTime falls
         // inside its valid period and time.
         if (customPreviewMessageConfig != null
@@ -150,7 +150,7 @@ open class DefaultPopHeaderViewAdapter : FeedHeaderViewAdapter {
     /**
      * Returns null when no pop unit has been stored under "enabled-pop-unit".
      */
-    private fun getEnabledPopUnitId(dataStore: DataStore): String? = dataStore.get<String?>("enabled-pop-unit", String::class.java)
+    private fun getEnabledPopUnitId(dataStore: DataStore): String? = dataStore.get("enabled-pop-unit", String::class.java)
 
     private fun createPreferenceStore(context: Context): DataStore {
         // The preference store is scoped by the core appId.

@@ -255,7 +255,7 @@ class PopHoverViewController(
         Throwable("debug").printStackTrace(pw)
         val stackTrace = sw.toString()
 
-        val attributes: MutableMap<String, String?> = HashMap()
+        val attributes: MutableMap<String, Any> = HashMap()
 
         attributes["stack_trace"] = stackTrace
 
@@ -290,7 +290,7 @@ class PopHoverViewController(
         val customPreviewMessageRepository =
             com.zenvitec.buzzad.benefit.pop.domain.Injection.getCustomPreviewMessageRepository(
                 dataStore,
-                PopRemoteConfig.instance
+                PopRemoteConfig.getInstance()
             )
         return CustomPreviewMessageUseCase(
             unitId,
@@ -404,7 +404,7 @@ class PopHoverViewController(
                 val popMessageViewFactory = PopMessageViewFactory(context)
                 val adView = popMessageViewFactory.createAdView(popConfig.popAdMessageViewClass)
                 if (adView != null) {
-                    adView.reward = reward
+                    adView.setReward(reward)
                     popMessageView = adView
                 }
             } else {
@@ -433,7 +433,7 @@ class PopHoverViewController(
         val popMessageViewFactory = PopMessageViewFactory(context)
         val customMessageView = popMessageViewFactory.createCustomMessageView()
         customMessageView.setMessage(message)
-        customMessageView.loadIcon(customPreviewMessageUseCase.iconUrl)
+        customMessageView.loadIcon(customPreviewMessageUseCase.getIconUrl())
         return customMessageView
     }
 
@@ -852,7 +852,7 @@ class PopHoverViewController(
             popEventTracker.buildAttributes(
                 context,
                 popParams = params,
-                config = config
+                popConfig = config
             )
         )
 
@@ -869,13 +869,13 @@ class PopHoverViewController(
             popEventTracker.buildAttributes(
                 context,
                 popParams = params,
-                config = config
+                popConfig = config
             )
         )
 
         baseAttributes.putAll(
             popEventTracker.buildMessageAttributes(
-                popMessageView = popMessageView
+                popMessage = popMessageView
             )
         )
 
@@ -968,14 +968,14 @@ class PopHoverViewController(
             showPreview,
             showCustomMessage,
             isAnonymousUser,
-            customPreviewMessageUseCase.message,
+            customPreviewMessageUseCase.getMessage(),
             unitId
         )
         resetPopState(showPreview, popParams)
         if (popMessageView != null) {
             hoverViewInteractor.addOnPreviewInteractionListener(popMessageView!!)
             if (popMessageView is PopCustomMessageView) {
-                customPreviewMessageUseCase.lastShownTime = System.currentTimeMillis()
+                customPreviewMessageUseCase.setLastShownTime(System.currentTimeMillis())
                 customPreviewMessageUseCase.increaseImpressionCount()
             }
             if (hoverView != null) {
@@ -1139,7 +1139,7 @@ class PopHoverViewController(
                                 override fun onContinue() {
                                     val uri: String?
                                     if (showMessagePreview && stateType === HoverViewStateType.PREVIEWED) {
-                                        uri = customPreviewMessageUseCase.landingUrl
+                                        uri = customPreviewMessageUseCase.getLandingUrl()
                                         customPreviewMessageUseCase.increaseClickCount()
                                     } else {
                                         uri = null

@@ -7,7 +7,7 @@ import javax.inject.Inject
 /**
  * Domain entry point for custom preview messages, bound to the injected pop unit id.
  */
-internal class CustomPreviewMessageUseCase @Inject constructor(
+class CustomPreviewMessageUseCase @Inject constructor(
     @PopUnitId
     private val unitId: String,
     private val repository: CustomPreviewMessageRepository,

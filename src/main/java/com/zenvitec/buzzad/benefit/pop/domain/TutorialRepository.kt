@@ -3,7 +3,7 @@ package com.zenvitec.buzzad.benefit.pop.domain
 /**
  * Persists whether the tutorial should be shown and where it lives.
  */
-internal interface TutorialRepository {
+interface TutorialRepository {
 
     fun saveShouldShowTutorial(shouldShowTutorial: Boolean = false)
 

@@ -16,7 +16,7 @@ class PopFeedFragment: FeedFragment() {
      * Reward feedback is shown only for a successful reward on an ad that carries a non-zero
      * reward.
      */
-    override fun onRewarded(view: NativeAdView, nativeAd: NativeAd, rewardResult: RewardResult?) {
+    override fun onRewarded(view: NativeAdView, nativeAd: NativeAd, rewardResult: RewardResult) {
         super.onRewarded(view, nativeAd, rewardResult)
 
         val availableReward: Int = nativeAd.availableReward
@@ -26,7 +26,7 @@ class PopFeedFragment: FeedFragment() {
             // A new handler instance is built by reflection on every reward, so the configured
             // class needs a public no-argument constructor.
             val handler: PopFeedbackHandler =
-                BuzzAdPopInternal.component.popConfig().getPopFeedbackHandlerClass().newInstance()
+                BuzzAdPopInternal.getComponent().popConfig().getPopFeedbackHandlerClass().newInstance()
             // Without window focus the handler receives false and falls back from a snackbar to a
             // toast.
             context?.let { context -> handler.notifyNativeAdReward(context, view, activity?.hasWindowFocus() == true, availableReward) }

@@ -30,8 +30,9 @@ class DefaultPopCustomMessageView(context: Context) :
     /**
      * The message is kept on screen for five seconds.
      */
-    override val durationInSeconds: Int
-        get() = 5
+    override fun getDurationInSeconds(): Int {
+        return 5
+    }
 
     override fun getMessage(): String {
         return titleView.text.toString()

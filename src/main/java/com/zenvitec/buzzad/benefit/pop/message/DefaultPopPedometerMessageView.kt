@@ -15,8 +15,9 @@ open class DefaultPopPedometerMessageView(context: Context) : PopPedometerMessag
     private val titleView: TextView = findViewById(R.id.textTitle)
     private val descriptionView: TextView = findViewById(R.id.textDescription)
 
-    override val durationInSeconds: Int
-        get() = 5
+    override fun getDurationInSeconds(): Int {
+        return 5
+    }
 
     override fun getMessage(): String {
         return titleView.text.toString()

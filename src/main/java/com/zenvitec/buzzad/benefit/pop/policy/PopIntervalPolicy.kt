@@ -29,8 +29,8 @@ class PopIntervalPolicy @Inject constructor(
         val lastPopTimestamp = getLastPopTimestamp() ?: return true
         // A min interval of zero or less turns off throttling.
         return isInFuture(lastPopTimestamp, nowInMillis) ||
-                popRemoteConfig.popFrequencyMinInterval <= 0 ||
-                nowInMillis > lastPopTimestamp + popRemoteConfig.popFrequencyMinInterval
+                popRemoteConfig.getPopFrequencyMinInterval() <= 0 ||
+                nowInMillis > lastPopTimestamp + popRemoteConfig.getPopFrequencyMinInterval()
     }
 
     fun canShow(nowInMillis: Long, adsSize: Int, articlesSize: Int): Boolean {
@@ -40,9 +40,9 @@ class PopIntervalPolicy @Inject constructor(
         // reaches the min count. articlesSize is not used.
         return isInFuture(lastPopTimestamp, nowInMillis) ||
                 (
-                        nowInMillis > lastPopTimestamp + popRemoteConfig.popFrequencyMaxInterval ||
-                                (nowInMillis > lastPopTimestamp + popRemoteConfig.popFrequencyMinInterval &&
-                                        adsSize >= popRemoteConfig.popFrequencyMinAdsCount)
+                        nowInMillis > lastPopTimestamp + popRemoteConfig.getPopFrequencyMaxInterval() ||
+                                (nowInMillis > lastPopTimestamp + popRemoteConfig.getPopFrequencyMinInterval() &&
+                                        adsSize >= popRemoteConfig.getPopFrequencyMinAdsCount())
                         )
     }
 

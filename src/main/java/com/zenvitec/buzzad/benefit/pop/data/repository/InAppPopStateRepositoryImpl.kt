@@ -8,7 +8,7 @@ import javax.inject.Inject
 /**
  * Thin pass-through; the feed shown count is neither checked nor changed here.
  */
-internal class InAppPopStateRepositoryImpl @Inject constructor(
+class InAppPopStateRepositoryImpl @Inject constructor(
     private val inAppPopStateDataSource: InAppPopStateDataSource,
 ) : InAppPopStateRepository {
     override fun getFeedShownCount(): Int {

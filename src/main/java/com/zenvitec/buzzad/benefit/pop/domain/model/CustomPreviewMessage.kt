@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson model; message and landingUrl are non-null in Kotlin, but Gson can still leave them null if
  * the JSON omits them.
  */
-internal data class CustomPreviewMessage(
+data class CustomPreviewMessage(
     @SerializedName("message")
     val message: String,
     @SerializedName("landing_url")

@@ -7,6 +7,7 @@ import com.zenvitec.buzzad.benefit.pop.application.ExtraShowPopParam
 import com.zenvitec.buzzad.benefit.pop.bi.PopEventSession
 import com.zenvitec.buzzad.benefit.pop.bi.PopEventState
 import com.zenvitec.buzzad.benefit.presentation.navigation.EntryPoint
+import kotlinx.parcelize.parcelableCreator
 
 data class PopParams(
     val showPreview: Boolean = false,
@@ -28,8 +29,8 @@ data class PopParams(
         parcel.readInt() != 0,
         parcel.readInt(),
         parcel.readInt() != 0,
-        PopEventSession.CREATOR.createFromParcel(parcel),
-        PopEventState.CREATOR.createFromParcel(parcel),
+        parcelableCreator<PopEventSession>().createFromParcel(parcel),
+        parcelableCreator<PopEventState>().createFromParcel(parcel),
         parcel.readParcelable(PopParams::class.java.classLoader),
         parcel.readParcelable(PopParams::class.java.classLoader),
         if (parcel.readInt() == 0) null else ExtraShowPopParam.CREATOR.createFromParcel(parcel),
