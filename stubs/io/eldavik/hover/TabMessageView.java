@@ -5,6 +5,7 @@
 package io.eldavik.hover;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -22,5 +23,29 @@ public class TabMessageView extends FrameLayout {
             }
             addView(messageView);
         }
+    }
+
+    public View getMessageView() {
+        return getChildCount() == 0 ? null : getChildAt(0);
+    }
+
+    /**
+     * Moves the frame so its centre is at the given point of its parent.
+     */
+    public void moveCenterTo(Point center) {
+        setX(center.x - getWidth() / 2f);
+        setY(center.y - getHeight() / 2f);
+    }
+
+    public void disappear(boolean animated) {
+        disappear(animated, getAlpha());
+    }
+
+    /**
+     * Hides the frame from the given alpha; with no animation here it is hidden at once.
+     */
+    public void disappear(boolean animated, float fromAlpha) {
+        setAlpha(fromAlpha);
+        setVisibility(GONE);
     }
 }

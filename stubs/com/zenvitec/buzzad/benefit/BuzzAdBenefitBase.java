@@ -134,4 +134,8 @@ public class BuzzAdBenefitBase {
     public BuzzAdBenefitCore getCore() {
         return core;
     }
+
+    public Context getContext() {
+        return mContext;
+    }
 }

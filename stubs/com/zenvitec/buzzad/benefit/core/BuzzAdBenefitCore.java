@@ -59,4 +59,8 @@ public class BuzzAdBenefitCore {
         }
         return headers;
     }
+
+    public android.content.Context getApplicationContext() {
+        return com.zenvitec.buzzad.benefit.BuzzAdBenefitBase.getInstance().getContext().getApplicationContext();
+    }
 }

@@ -19,9 +19,19 @@ public class AdError extends Exception {
 
     public AdError(ApiException.ErrorType errorType) {
         super(errorType.name());
+        mErrorType = errorType;
     }
 
     public AdError(Throwable cause) {
         super(cause);
+    }
+
+    private ApiException.ErrorType mErrorType;
+
+    /**
+     * The API error this load error stands for, or null when it is not one.
+     */
+    public ApiException.ErrorType getErrorType() {
+        return mErrorType;
     }
 }

@@ -7,6 +7,7 @@ package com.zenvitec.buzzad.benefit.core.network;
 public class ApiException extends Exception {
 
     public enum ErrorType {
-        EMPTY_RESPONSE
+        EMPTY_RESPONSE,
+        WAITING_FOR_RESPONSE
     }
 }

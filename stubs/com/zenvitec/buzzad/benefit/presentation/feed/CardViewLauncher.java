@@ -1,12 +1,15 @@
 /*
- * Stand-in for the com.zenvitec reward SDK's card view launcher (not in the tree): remembers the
- * container its cards go in and opens a landing page with the system's viewer.
+ * Stand-in for the com.zenvitec reward SDK's card view launcher (not in the tree): opens a landing
+ * page as a card in its container of the screen it is launched from, or in the browser when that
+ * screen has no such container.
  */
 package com.zenvitec.buzzad.benefit.presentation.feed;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.zenvitec.buzzad.benefit.presentation.Launcher;
 
@@ -18,13 +21,15 @@ public class CardViewLauncher implements Launcher {
         mContainerId = containerId;
     }
 
-    public int getContainerId() {
-        return mContainerId;
-    }
-
     @Override
     public void launch(Context context, Uri uri) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        if (context instanceof FragmentActivity && ((FragmentActivity) context).findViewById(mContainerId) != null) {
+            ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
+                    .add(mContainerId, CardViewLandingFragment.newInstance(uri.toString()))
+                    .addToBackStack(null)
+                    .commit();
+            return;
+        }
+        context.startActivity(new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -238,7 +238,7 @@ public class PopConfig implements UnitConfig {
 
     @Override
     public void onInitialized(Context context) {
-        BuzzAdPop.onPopConfigInitialized(context, this);
+        BuzzAdPop.startSession(context, this);
     }
 
     /**
