@@ -97,6 +97,10 @@ public class BuzzAdBenefitBase {
         public Object pointManager() {
             return null;
         }
+
+        public BaseRewardManager baseRewardManager() {
+            return new BaseRewardManager(fetchBaseRewardUseCase());
+        }
     }
 
     /**
@@ -129,5 +133,9 @@ public class BuzzAdBenefitBase {
 
     public BuzzAdBenefitCore getCore() {
         return core;
+    }
+
+    public Context getContext() {
+        return mContext;
     }
 }

@@ -46,4 +46,28 @@ public class BuzzAdBenefitCore {
     public static String getLotteryUrl() {
         return "https://lottery.example/";
     }
+
+    /**
+     * The SDK's API server, the same placeholder host as the base URL.
+     */
+    public static String getServerUrl() {
+        return getBaseUrl();
+    }
+
+    /**
+     * The SDK's request headers: the app id, and the user's token while there is one.
+     */
+    public java.util.Map<String, String> getRequestHeaderWithAuthToken() {
+        java.util.Map<String, String> headers = new java.util.HashMap<>();
+        headers.put("App-Id", getAppId());
+        String authToken = mAuthManager.getAuthToken();
+        if (authToken != null) {
+            headers.put("Authorization", "Bearer " + authToken);
+        }
+        return headers;
+    }
+
+    public android.content.Context getApplicationContext() {
+        return com.zenvitec.buzzad.benefit.BuzzAdBenefitBase.getInstance().getContext().getApplicationContext();
+    }
 }
