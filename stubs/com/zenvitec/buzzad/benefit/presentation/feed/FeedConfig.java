@@ -352,7 +352,7 @@ public class FeedConfig implements Serializable {
         List<String> articleCategories;
         int separatorHeight = 1;
         Integer separatorColor;
-        int separatorColorResId;
+        int separatorColorResId = R.color.bz_feed_separator;
         int separatorHorizontalMargin;
         int tabBackgroundResId = R.color.bz_feed_tab_background;
         Integer tabSelectedColor;
@@ -423,24 +423,5 @@ public class FeedConfig implements Serializable {
 
     public int getSeparatorColorResId() {
         return mSettings.separatorColorResId;
-    }
-
-    /**
-     * The feed's row divider: a line of one pixel, the width of the list, in the feed's divider colour.
-     */
-    public int getSeparatorHorizontalMargin() {
-        return 0;
-    }
-
-    public int getSeparatorHeight() {
-        return 1;
-    }
-
-    public Integer getSeparatorColor() {
-        return null;
-    }
-
-    public int getSeparatorColorResId() {
-        return R.color.bz_feed_separator;
     }
 }
