@@ -60,8 +60,12 @@ public abstract class HoverMenu {
             return mId;
         }
 
-        public View getTabView() {
-            return mTabView;
+        /**
+         * The tab view as the type its menu made it (the pop's icons make an ImageButton).
+         */
+        @SuppressWarnings("unchecked")
+        public <V extends View> V getTabView() {
+            return (V) mTabView;
         }
 
         public Content getContent() {

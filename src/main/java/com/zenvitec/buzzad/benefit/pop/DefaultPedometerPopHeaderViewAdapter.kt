@@ -102,7 +102,8 @@ open class DefaultPedometerPopHeaderViewAdapter : PedometerPopHeaderViewAdapter(
      * Every pedometer event redraws the whole header from pedometerPopIconParams, ignoring the
      * event's own values.
      */
-    override fun getPopPedometerHeaderEventListener(): PopPedometerHeaderEventListener {
+    override val popPedometerHeaderEventListener: PopPedometerHeaderEventListener
+        get() {
         return object : PopPedometerHeaderEventListener {
             override fun onMilestoneReached(milestones: List<Milestone>) {
                 updatePedometerStat()

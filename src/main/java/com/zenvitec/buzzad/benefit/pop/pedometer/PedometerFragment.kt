@@ -70,12 +70,12 @@ class PedometerFragment : Fragment(), NativeAdView.OnNativeAdEventListener {
         }
         // Injection must come before initViewModel, because the ViewModel is built from the
         // injected viewModelFactory.
-        BuzzAdPopInternal.pedometerComponent.inject(this)
+        BuzzAdPopInternal.getPedometerComponent().inject(this)
         initViewModel()
         // The state is cleared before any ad load, so a reattached fragment does not show results
         // left from an earlier session.
         pedometerViewModel.clearPedometerState()
-        if (pedometerViewModel.isActivated()) {
+        if (pedometerViewModel.isActivated) {
             pedometerViewModel.loadAd()
         }
     }
@@ -120,13 +120,13 @@ class PedometerFragment : Fragment(), NativeAdView.OnNativeAdEventListener {
     }
 
     private fun bindIntroViews() {
-        requireView().findViewById<TextView>(R.id.title).text = pedometerConfig.getToolbarTitle()
+        requireView().findViewById<TextView>(R.id.title).text = pedometerConfig.toolbarTitle
         requireView().findViewById<ImageView>(R.id.imagePedometerIntro)
-            .setImageResource(pedometerConfig.getIntroImageResId())
+            .setImageResource(pedometerConfig.introImageResId)
         requireView().findViewById<TextView>(R.id.textPedometerIntroTitle).text =
-            pedometerConfig.getIntroTitle()
+            pedometerConfig.introTitle
         requireView().findViewById<TextView>(R.id.textPedometerIntroDescription).text =
-            pedometerConfig.getIntroDescription()
+            pedometerConfig.introDescription
         context?.let {
             tintSwitch(
                 context = it,
@@ -136,11 +136,11 @@ class PedometerFragment : Fragment(), NativeAdView.OnNativeAdEventListener {
         // In the pedometer pop variant the switch is hidden, so activation cannot be toggled from
         // this screen.
         requireView().findViewById<SwitchCompat>(R.id.switchPedometer).visibility =
-            if (pedometerViewModel.isPedometerPop()) View.GONE else View.VISIBLE
+            if (pedometerViewModel.isPedometerPop) View.GONE else View.VISIBLE
     }
 
     private fun updateSwitchState() {
-        val isActivated = pedometerViewModel.isActivated()
+        val isActivated = pedometerViewModel.isActivated
         requireView().findViewById<SwitchCompat>(R.id.switchPedometer).isChecked =
             isActivated
         // popEventSession stays null until onCreateView reads the arguments. Events are then
@@ -226,7 +226,7 @@ class PedometerFragment : Fragment(), NativeAdView.OnNativeAdEventListener {
         context: Context,
         switchCompat: SwitchCompat,
     ) {
-        val activeThumbColorInt = pedometerConfig.getSwitchThumbActiveColor()
+        val activeThumbColorInt = pedometerConfig.switchThumbActiveColor
         // Alpha 77 of 255 makes the track about 30% opaque over the thumb's RGB. For example, a
         // thumb of 0xFF2196F3 gives a track of 0x4D2196F3.
         val activeTrackColor = Color.argb(
@@ -235,8 +235,8 @@ class PedometerFragment : Fragment(), NativeAdView.OnNativeAdEventListener {
             Color.green(activeThumbColorInt),
             Color.blue(activeThumbColorInt)
         )
-        val inactiveThumbColor = pedometerConfig.getSwitchThumbInactiveColor()
-        val inactiveTrackColor = pedometerConfig.getSwitchTrackInactiveColor()
+        val inactiveThumbColor = pedometerConfig.switchThumbInactiveColor
+        val inactiveTrackColor = pedometerConfig.switchTrackInactiveColor
         val inactiveTrackColorRgb = Color.argb(
             77,
             Color.red(inactiveTrackColor),
@@ -279,8 +279,8 @@ class PedometerFragment : Fragment(), NativeAdView.OnNativeAdEventListener {
                 val progressView = requireView().findViewById<LinearLayout>(R.id.layoutPedometerProgress)
                     .getChildAt(i) as PedometerProgressView
                 // The step is narrowed to Int, so counts above Int.MAX_VALUE would wrap.
-                progressView.setCount(step.toInt())
-                progressView.setMilestone(milestones[i])
+                progressView.count = step.toInt()
+                progressView.milestone = milestones[i]
             }
         } else {
             BuzzLog.w(TAG, "updatePedometerProgressView failure: invalid milestones")
@@ -299,13 +299,13 @@ class PedometerFragment : Fragment(), NativeAdView.OnNativeAdEventListener {
 
     private fun handleMilestoneClick(milestoneView: View) {
         val progressView = milestoneView as PedometerProgressView
-        when (progressView.getState()) {
+        when (progressView.state) {
             // Only REWARD_AVAILABLE and IN_PROGRESS react to a click. Any other state is ignored.
             PedometerProgressView.ProgressState.REWARD_AVAILABLE -> pedometerViewModel.requestReward()
             PedometerProgressView.ProgressState.IN_PROGRESS -> {
                 showRewardBottomSheet(
                     step = pedometerViewModel.step.value ?: 0L,
-                    milestone = progressView.getMilestone()
+                    milestone = progressView.milestone
                 )
             }
             else -> { /* do nothing */ }
@@ -342,7 +342,7 @@ class PedometerFragment : Fragment(), NativeAdView.OnNativeAdEventListener {
             activity?.let {
                 pedometerViewModel.navigateToTutorial(
                     context = it,
-                    url = pedometerConfig.getTutorialUrl(),
+                    tutorialUrl = pedometerConfig.tutorialUrl,
                     popEventSession = popEventSession
                 )
             }
@@ -350,7 +350,7 @@ class PedometerFragment : Fragment(), NativeAdView.OnNativeAdEventListener {
 
         // Progress views are built before the switch state is applied, so the dashboard has
         // content when it is first shown.
-        val milestones = pedometerViewModel.milestones
+        val milestones = pedometerViewModel.getNonEmptyMilestones()
         val step = pedometerViewModel.step.value ?: 0L
         refreshProgressViews(milestones, step)
         bindIntroViews()
@@ -417,8 +417,8 @@ class PedometerFragment : Fragment(), NativeAdView.OnNativeAdEventListener {
     private fun showIntroInterstitial(unitId: String) {
         context?.let { ctx ->
             val intent = Intent(ctx, FeedInterstitialDialog::class.java).apply {
-                putExtra(FeedInterstitialDialog.KEY_UNIT_ID, unitId)
-                putExtra(FeedInterstitialDialog.KEY_IS_EXIT_AD, false)
+                putExtra(FeedInterstitialDialog.EXTRA_UNIT_ID, unitId)
+                putExtra(FeedInterstitialDialog.EXTRA_IS_EXIT_AD, false)
                 addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
             }
             ctx.startActivity(intent)
@@ -429,9 +429,9 @@ class PedometerFragment : Fragment(), NativeAdView.OnNativeAdEventListener {
         viewModel.step.observe(this) {
             BuzzLog.d(TAG, "step = ${it.toFormattedNumberString()}")
             requireView().findViewById<TextView>(R.id.textStepCount).text = formatStepCount(it)
-            updateProgressViews(viewModel.milestones, it)
+            updateProgressViews(viewModel.getNonEmptyMilestones(), it)
         }
-        viewModel.milestonesLiveData.observe(this) {
+        viewModel.milestones.observe(this) {
             BuzzLog.d(TAG, "milestones")
             refreshProgressViews(
                 milestones = it,
@@ -440,7 +440,7 @@ class PedometerFragment : Fragment(), NativeAdView.OnNativeAdEventListener {
         }
         viewModel.showRequestRewardSuccessBottomSheet.observe(this) {
             updateProgressViews(
-                milestones = viewModel.milestones,
+                milestones = viewModel.getNonEmptyMilestones(),
                 step = viewModel.step.value ?: 0L
             )
             showRewardBottomSheet(
@@ -451,7 +451,7 @@ class PedometerFragment : Fragment(), NativeAdView.OnNativeAdEventListener {
         viewModel.showRequestRewardErrorToast.observe(this) {
             showToast(R.string.pop_pedometer_toast_error)
         }
-        viewModel.getNativeAd().observe(this) {
+        viewModel.nativeAd.observe(this) {
             requireView().findViewById<RecyclerView>(R.id.nativeAdContainer).visibility =
                 View.VISIBLE
             pedometerAdAdapter.setAds(listOf(it))
@@ -469,7 +469,7 @@ class PedometerFragment : Fragment(), NativeAdView.OnNativeAdEventListener {
             updateDashboardVisibility(isChecked = false)
         }
         viewModel.showIntroInterstitialAd.observe(this) { show ->
-            val unitId = popConfig.getPedometerConfig()?.getPedometerIntroUnitId()
+            val unitId = popConfig.pedometerConfig?.pedometerIntroUnitId
             // The intro interstitial needs both the show flag and a non-empty unit id. A missing
             // pedometer config yields a null id and no ad.
             if (!unitId.isNullOrEmpty() && show) {
@@ -529,7 +529,7 @@ class PedometerFragment : Fragment(), NativeAdView.OnNativeAdEventListener {
         requireView().findViewById<LinearLayout>(R.id.layoutPedometerProgress).removeAllViews()
         for (milestone in milestones) {
             val progressView = PedometerProgressView(context)
-            progressView.setMilestone(milestone)
+            progressView.milestone = milestone
             // The view is added before its layoutParams are cast. Once added, LinearLayout
             // supplies LinearLayout.LayoutParams, which the cast requires.
             requireView().findViewById<LinearLayout>(R.id.layoutPedometerProgress).addView(progressView)
@@ -538,19 +538,19 @@ class PedometerFragment : Fragment(), NativeAdView.OnNativeAdEventListener {
                 topMargin = dpToPx(context, 12F)
             }
             // setCount runs after setMilestone, so the count is measured against this milestone.
-            progressView.setCount(step.toInt())
+            progressView.count = step.toInt()
             progressView.setProgressColor(
-                pedometerConfig.getMilestoneProgressColor(),
-                pedometerConfig.getMilestoneProgressGuideColor()
+                pedometerConfig.milestoneProgressColor,
+                pedometerConfig.milestoneProgressGuideColor
             )
-            pedometerConfig.getMilestoneRewardIconResId()?.let { iconResId ->
+            pedometerConfig.milestoneRewardIconResId?.let { iconResId ->
                 progressView.setMilestoneRewardIcon(iconResId)
             }
             progressView.setOnClickListener {
                 handleMilestoneClick(it)
             }
-            progressView.setRewardAvailableTextColor(pedometerConfig.getRewardAvailableTextColor())
-            progressView.setRewardAvailableBackground(pedometerConfig.getRewardAvailableBackgroundResId())
+            progressView.setRewardAvailableTextColor(pedometerConfig.rewardAvailableTextColor)
+            progressView.setRewardAvailableBackground(pedometerConfig.rewardAvailableBackgroundResId)
         }
     }
 

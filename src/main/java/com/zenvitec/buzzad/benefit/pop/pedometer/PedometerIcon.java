@@ -26,7 +26,7 @@ public class PedometerIcon extends PopMenu {
         super(context, unitId, messageView);
         // A unit without a PopConfig, or a PopConfig without a PedometerConfig, fails construction
         // with IllegalStateException rather than building an icon without parameters.
-        PopConfig popConfig = BuzzAdBenefitBase.getInstance().config.getUnitConfig(unitId, PopConfig.class);
+        PopConfig popConfig = BuzzAdBenefitBase.getInstance().getConfig().getUnitConfig(unitId, PopConfig.class);
         if(popConfig == null) {
             throw new IllegalStateException("PopConfig must be set");
         }

@@ -52,7 +52,7 @@ class PedometerRewardBottomSheet : DialogFragment(), NativeAdView.OnNativeAdEven
 
     private fun bindBottomSheetImage() {
         val pedometerImage = requireView().findViewById<ImageView>(R.id.imagePedometerReward)
-        pedometerImage.setImageResource(pedometerConfig.getBottomSheetImageResId())
+        pedometerImage.setImageResource(pedometerConfig.bottomSheetImageResId)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -95,7 +95,7 @@ class PedometerRewardBottomSheet : DialogFragment(), NativeAdView.OnNativeAdEven
                 pedometerAdViewHolder = DefaultPopNativeAdViewHolder(context)
                 pedometerAdViewHolder.setOnNativeAdListener(this)
                 val adContainer = it.findViewById<ViewGroup>(R.id.nativeAdContainer)
-                adContainer.addView(pedometerAdViewHolder.view)
+                adContainer.addView(pedometerAdViewHolder.getView())
             }
 
         }
@@ -120,7 +120,7 @@ class PedometerRewardBottomSheet : DialogFragment(), NativeAdView.OnNativeAdEven
                 requireView().findViewById<ImageView>(R.id.imagePedometerReward).apply {
                     // Full colour marks a reached milestone; saturation 0 greys the image while it
                     // is still in progress.
-                    setImageViewSaturation(this, 1f)
+                    setImageViewSaturation(1f)
                 }
             } else {
                 requireView().findViewById<TextView>(R.id.textPedometerRewardTitle).text =
@@ -128,7 +128,7 @@ class PedometerRewardBottomSheet : DialogFragment(), NativeAdView.OnNativeAdEven
                 requireView().findViewById<TextView>(R.id.textPedometerRewardDescription).text =
                     String.format(pedometerConfig.bottomSheetInProgressString, it.step - step)
                 requireView().findViewById<ImageView>(R.id.imagePedometerReward).apply {
-                    setImageViewSaturation(this, 0f)
+                    setImageViewSaturation(0f)
                 }
             }
         }

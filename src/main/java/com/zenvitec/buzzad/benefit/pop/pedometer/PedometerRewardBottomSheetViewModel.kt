@@ -17,7 +17,7 @@ class PedometerRewardBottomSheetViewModel @Inject constructor(
 ) : ViewModel() {
     val TAG = "RewardBottomSheetVM"
     val nativeAd: MutableLiveData<NativeAd> = MutableLiveData()
-    private val nativeAdLoader = NativeAdLoader(pedometerConfig.getRewardUnitId())
+    private val nativeAdLoader = NativeAdLoader(pedometerConfig.rewardUnitId)
     val nativeAdError: MutableLiveData<AdError> = MutableLiveData()
 
     fun loadAd() {

@@ -52,10 +52,10 @@ class PedometerViewModel @Inject constructor(
     private val disposables = ArrayList<Disposable>()
 
     init {
-        val stepCount = BuzzAdPopPedometer.stepCount
+        val stepCount = BuzzAdPopPedometer.getStepCount()
         step.value = stepCount
 
-        val milestones = BuzzAdPopPedometer.milestones
+        val milestones = BuzzAdPopPedometer.getMilestones()
         this.milestones.value = milestones
 
         // When the screen opens with a reward already earned but not collected, the intro
@@ -160,7 +160,7 @@ class PedometerViewModel @Inject constructor(
 
     val isPedometerPop: Boolean
         get() {
-            val config = BuzzAdBenefitBase.instance.config
+            val config = BuzzAdBenefitBase.getInstance().config
             val popConfig = config.getUnitConfig(this.popUnitId, PopConfig::class.java)
             // This is false when there is no PopConfig for popUnitId, because the null safe call
             // yields null.
