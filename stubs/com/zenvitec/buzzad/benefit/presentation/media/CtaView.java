@@ -52,4 +52,11 @@ public class CtaView extends FrameLayout {
                 : imageType == ImageType.Participated ? mParticipatedImage : null;
         textView().setCompoundDrawablesWithIntrinsicBounds(image, null, null, null);
     }
+
+    /**
+     * The text shown next to the reward image.
+     */
+    public void setRewardText(CharSequence text) {
+        textView().setText(text);
+    }
 }

@@ -32,12 +32,12 @@ class BuzzAdInAppPopUseCase @Inject constructor(
                 context = activity.applicationContext,
                 unitId = unitId,
                 popParams = popParams,
-                triggerOnAppForeground = true,
-                hoverView = createHoverView(activity),
+                isInAppPop = true,
+                hoverViewBase = createHoverView(activity),
             ).apply {
                 // Feed opens are forced to full screen, and each open raises the in-app feed shown
                 // count.
-                feedOpenInterceptor = {
+                setFeedOpenInterceptor {
                     it.invoke(FeedContainerType.FullScreen)
                     inAppPopStateUseCase.increaseFeedShownCount()
                 }

@@ -42,7 +42,7 @@ public abstract class ProgressPopIcon extends PopMenu {
     public void onPopStateChanged(HoverViewInteractor.PopState popState) {
         // Idle and reward-ready states show a freshly rendered progress bitmap; every other state
         // falls back to static icon resources.
-        ImageButton button = section.getTabView();
+        ImageButton button = (ImageButton) section.getTabView();
         Context context = button.getContext();
 
         switch (popState) {

@@ -81,7 +81,7 @@ class PottoFragment : Fragment(), NativeAdView.OnNativeAdEventListener {
             requireView().findViewById<TextView>(R.id.title).text =
                 it.getString(pottoViewModel.titleResId)
             placeHolder =
-                pottoViewModel.placeHolderClass.newInstance() as PottoPlaceHolder
+                pottoViewModel.getPlaceHolderClass().newInstance() as PottoPlaceHolder
             requireView().findViewById<FrameLayout>(R.id.placeholderCustomContainer).apply {
                 addView(placeHolder.getView(it))
             }
@@ -284,7 +284,7 @@ class PottoFragment : Fragment(), NativeAdView.OnNativeAdEventListener {
             pottoAdViewHolder.bind(it)
         }
 
-        viewModel.drawnNumber?.observe(this) { drawnNumber ->
+        viewModel.getDrawnNumber()?.observe(this) { drawnNumber ->
             activity?.let { activity ->
                 if (activity.isFinishing) {
                     return@let

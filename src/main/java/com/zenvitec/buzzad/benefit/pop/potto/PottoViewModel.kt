@@ -21,7 +21,7 @@ import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class PottoViewModel @Inject constructor(
+class PottoViewModel @Inject internal constructor(
     private val pottoConfig: PottoConfig,
     private val lotteryUseCase: LotteryUseCase,
     private var pottoStateUseCase: PottoStateUseCase,
@@ -33,7 +33,7 @@ class PottoViewModel @Inject constructor(
     private val tag = "PottoViewModel"
 
     val nativeAd = MutableLiveData<NativeAd>()
-    val potto = MutableLiveData<Potto>()
+    internal val potto = MutableLiveData<Potto>()
     private val drawnNumber = MutableLiveData<Int>()
     val nativeAdError = MutableLiveData<AdError>()
     val pottoError = MutableLiveData<Throwable>()
@@ -83,7 +83,7 @@ class PottoViewModel @Inject constructor(
     }
 
     fun fetchLotteryTicket() {
-        lotteryUseCase.lottery
+        lotteryUseCase.getLottery()
             .map { pottoMapper.transform(it) }
             .doOnSuccess {
                 // Uses setValue directly, so this callback must run on the main thread.
@@ -110,7 +110,7 @@ class PottoViewModel @Inject constructor(
     fun savePottoOpen() {
         pottoStateUseCase.savePottoOpen(
             dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK),
-            dayOfYear = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR)
+            weekOfYear = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR)
         )
     }
 
