@@ -34,4 +34,11 @@ public class ZenvitecTheme {
         context.getTheme().resolveAttribute(attr, value, true);
         return value.data;
     }
+
+    /**
+     * The reward (point) icon the SDK's screens show next to a reward.
+     */
+    public int getZenvitecRewardIcon(Context context) {
+        return com.zenvitec.buzzad.benefit.pop.R.drawable.bz_ic_reward_point;
+    }
 }
