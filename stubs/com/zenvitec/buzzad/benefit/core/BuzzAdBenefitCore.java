@@ -34,10 +34,12 @@ public class BuzzAdBenefitCore {
     }
 
     /**
-     * The SDK app id the app was initialised with.
+     * The SDK app id the app was initialised with; empty when it gave none (as the feed's component
+     * gets it).
      */
     public String getAppId() {
-        return com.zenvitec.buzzad.benefit.BuzzAdBenefitBase.getInstance().getConfig().getAppId();
+        String appId = com.zenvitec.buzzad.benefit.BuzzAdBenefitBase.getInstance().getConfig().getAppId();
+        return appId == null ? "" : appId;
     }
 
     /**
