@@ -1,27 +1,28 @@
 /*
  * Stand-in for the com.zenvitec reward SDK's base (the SDK's core is not in the tree): made by
- * BuzzAdBenefit.init, it holds the configuration, the core, the objects the feed asks its base
- * component for, and registers the feed's component provider under "BuzzAdBenefit", where the
- * feed's screens look for it.
+ * BuzzAdBenefit.init, it holds the configuration, the core, the base component (the objects the
+ * units' components are built from), and registers the SDK's component provider under
+ * "BuzzAdBenefit", where the feed's and the pop's screens look for it.
  */
 package com.zenvitec.buzzad.benefit;
 
 import android.content.Context;
 
 import com.zenvitec.buzzad.benefit.core.BuzzAdBenefitCore;
+import com.zenvitec.buzzad.benefit.core.io.PreferenceStore;
 import com.zenvitec.buzzad.benefit.core.ad.domain.usecase.FetchCpsCategoryUseCase;
 import com.zenvitec.buzzad.benefit.core.reward.domain.BaseRewardUseCase;
 import com.zenvitec.buzzad.benefit.core.unit.UnitManager;
+import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitComponent;
+import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitProvider;
+import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitProviderKey;
+import com.zenvitec.buzzad.benefit.pop.PopConfig;
+import com.zenvitec.buzzad.benefit.pop.optin.OptInAndShowPopCommand;
 import com.zenvitec.buzzad.benefit.presentation.Launcher;
-import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig;
-import com.zenvitec.buzzad.benefit.presentation.feed.di.DaggerFeedComponent;
-import com.zenvitec.buzzad.benefit.presentation.feed.di.FeedComponent;
-import com.zenvitec.buzzad.benefit.presentation.feed.di.FeedComponentProvider;
+import com.zenvitec.buzzad.benefit.presentation.di.NativeComponent;
+import com.zenvitec.buzzad.benefit.presentation.optin.OptInAndShowCommand;
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyUseCase;
 import com.zenvitec.dagger.base.Injection;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import retrofit2.Retrofit;
 
@@ -44,7 +45,12 @@ public class BuzzAdBenefitBase {
 
     static void init(Context context, BuzzAdBenefitConfig config) {
         sInstance = new BuzzAdBenefitBase(context, config);
-        Injection.INSTANCE.getProviderMap().put("BuzzAdBenefit", sInstance.new FeedComponents());
+        BuzzAdBenefitProvider provider = new BuzzAdBenefitProvider();
+        provider.createBuzzAdBenefitComponent(context, config);
+        Injection.INSTANCE.getProviderMap().put(BuzzAdBenefitProviderKey.providerKey, provider);
+        for (UnitConfig unitConfig : config.getUnitConfigs()) {
+            unitConfig.onInitialized(context);
+        }
     }
 
     public static BuzzAdBenefitBase getInstance() {
@@ -69,7 +75,7 @@ public class BuzzAdBenefitBase {
         return mBenefitBaseComponent;
     }
 
-    public static class BenefitBaseComponent {
+    public class BenefitBaseComponent implements BuzzAdBenefitComponent {
 
         private final UnitManager mUnitManager = new UnitManager();
 
@@ -101,33 +107,59 @@ public class BuzzAdBenefitBase {
         public BaseRewardManager baseRewardManager() {
             return new BaseRewardManager(fetchBaseRewardUseCase());
         }
-    }
 
-    /**
-     * Builds one feed component per unit from the feed config it is handed, and hands it out again
-     * by unit id.
-     */
-    private class FeedComponents implements FeedComponentProvider {
-
-        private final Map<String, FeedComponent> mFeedComponents = new HashMap<>();
+        private final Retrofit mRetrofit = new Retrofit.Builder().baseUrl(BuzzAdBenefitCore.getBaseUrl()).build();
 
         @Override
-        public FeedComponent getFeedComponent(FeedConfig feedConfig) {
-            String appId = mConfig.getAppId() == null ? "" : mConfig.getAppId();
-            FeedComponent feedComponent = DaggerFeedComponent.factory().create(mContext, appId, feedConfig.getUnitId(), feedConfig, mConfig,
-                    mBenefitBaseComponent.privacyPolicyUseCase(), new Retrofit.Builder().baseUrl(BuzzAdBenefitCore.getBaseUrl()).build(),
-                    mBenefitBaseComponent.unitManager(), null);
-            mFeedComponents.put(feedConfig.getUnitId(), feedComponent);
-            return feedComponent;
+        public Context getContext() {
+            return mContext;
         }
 
         @Override
-        public FeedComponent getFeedComponent(Context context, String unitId) {
-            FeedComponent feedComponent = mFeedComponents.get(unitId);
-            if (feedComponent == null) {
-                throw new IllegalStateException("No feed config was handed for unit " + unitId);
+        public String getAppId() {
+            return mConfig.getAppId() == null ? "" : mConfig.getAppId();
+        }
+
+        @Override
+        public BuzzAdBenefitConfig getBuzzAdBenefitConfig() {
+            return mConfig;
+        }
+
+        @Override
+        public PrivacyPolicyUseCase getPrivacyPolicyUseCase() {
+            return mPrivacyPolicyUseCase;
+        }
+
+        @Override
+        public Retrofit getRetrofit() {
+            return mRetrofit;
+        }
+
+        @Override
+        public UnitManager getUnitManager() {
+            return mUnitManager;
+        }
+
+        /**
+         * The feed's opt-in button turns on the pop (of the pop unit added, if any).
+         */
+        @Override
+        public OptInAndShowCommand getOptInAndShowCommand() {
+            String popUnitId = "";
+            for (UnitConfig unitConfig : mConfig.getUnitConfigs()) {
+                if (unitConfig instanceof PopConfig) {
+                    popUnitId = unitConfig.getUnitId();
+                }
             }
-            return feedComponent;
+            return new OptInAndShowPopCommand(popUnitId, new PreferenceStore(mContext, getAppId()));
+        }
+
+        /**
+         * The native ad component holds nothing the app asks for.
+         */
+        @Override
+        public NativeComponent.Factory getNativeComponentFactory() {
+            return (unitId, nativeConfig, navigateCommand) -> new NativeComponent() { };
         }
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the com.zenvitec reward SDK's configuration (the SDK's core is not in the tree).
- * Only the members the app calls.
+ * Only the members the app calls, and the unit configs (pop, ...) the SDK's units read.
  */
 package com.zenvitec.buzzad.benefit;
 
@@ -16,9 +16,12 @@ public class BuzzAdBenefitConfig {
 
     private final String mAppId;
 
+    private final java.util.List<UnitConfig> mUnitConfigs;
+
     private BuzzAdBenefitConfig(Builder builder) {
         mContext = builder.mContext;
         mAppId = builder.mAppId;
+        mUnitConfigs = builder.mUnitConfigs;
     }
 
     public String getAppId() {
@@ -26,10 +29,19 @@ public class BuzzAdBenefitConfig {
     }
 
     /**
-     * The app registers no unit configs, so no unit has one.
+     * The unit config added for the unit, when it is of the class asked for; else null.
      */
     public <T> T getUnitConfig(String unitId, Class<T> unitConfigClass) {
+        for (UnitConfig unitConfig : mUnitConfigs) {
+            if (unitConfig.getUnitId().equals(unitId) && unitConfigClass.isInstance(unitConfig)) {
+                return unitConfigClass.cast(unitConfig);
+            }
+        }
         return null;
+    }
+
+    public java.util.List<UnitConfig> getUnitConfigs() {
+        return mUnitConfigs;
     }
 
     public static class Builder {
@@ -38,12 +50,19 @@ public class BuzzAdBenefitConfig {
 
         private String mAppId;
 
+        private final java.util.List<UnitConfig> mUnitConfigs = new java.util.ArrayList<>();
+
         public Builder(Context context) {
             mContext = context;
         }
 
         public Builder(String appId) {
             mAppId = appId;
+        }
+
+        public Builder add(UnitConfig unitConfig) {
+            mUnitConfigs.add(unitConfig);
+            return this;
         }
 
         public BuzzAdBenefitConfig build() {

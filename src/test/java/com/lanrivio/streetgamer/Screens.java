@@ -14,6 +14,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.bumptech.glide.request.target.ViewTarget;
+import androidx.startup.InitializationProvider;
+import androidx.work.WorkManager;
+
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -115,10 +118,14 @@ public final class Screens {
 
     /**
      * Android creates the app's content providers when it starts; Robolectric creates them when
-     * asked. Picasso's gives Picasso the application context.
+     * asked. Picasso's gives Picasso the application context; androidx.startup's starts WorkManager
+     * (once a process, as on a device).
      */
     public static void startProviders() {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.lanrivio.streetgamer.com.squareup.picasso");
+        if (!WorkManager.isInitialized()) {
+            Robolectric.setupContentProvider(InitializationProvider.class, "com.lanrivio.streetgamer.androidx-startup");
+        }
     }
 
     /** Prints what the screen shows. */

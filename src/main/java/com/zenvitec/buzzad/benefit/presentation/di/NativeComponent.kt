@@ -18,7 +18,7 @@ interface NativeComponent {
         fun create(
             @BindsInstance @UnitId unitId: String,
             @BindsInstance nativeConfig: NativeConfig,
-            @BindsInstance navigateCommand: NavigateCommand
+            @BindsInstance navigateCommand: NavigateCommand?
         ): NativeComponent
     }
 }
