@@ -10,6 +10,7 @@ import android.content.Context;
 
 import com.zenvitec.buzzad.benefit.presentation.Launcher;
 import com.zenvitec.buzzad.benefit.presentation.feed.ad.AdsAdapter;
+import com.zenvitec.buzzad.benefit.presentation.feed.ad.DefaultAdsAdapter;
 import com.zenvitec.buzzad.benefit.presentation.feed.error.FeedErrorViewHolder;
 import com.zenvitec.buzzad.benefit.presentation.feed.fab.DefaultOptInAndShowPopButtonHandler;
 import com.zenvitec.buzzad.benefit.presentation.feed.fab.OptInAndShowPopButtonHandler;
@@ -155,7 +156,7 @@ public class FeedConfig implements Serializable {
 
         private final String mUnitId;
 
-        private Class<? extends AdsAdapter> mAdsAdapterClass;
+        private Class<? extends AdsAdapter> mAdsAdapterClass = DefaultAdsAdapter.class;
 
         private Class<? extends FeedToolbarHolder> mFeedToolbarHolderClass;
 
