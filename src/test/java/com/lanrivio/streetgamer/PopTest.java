@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSettings;
 
 /**
  * J32 (reward SDK, pop): a pop unit set up through the SDK's configuration; its feed opens in the
@@ -31,8 +32,9 @@ public class PopTest extends BackendTest {
 
     @Test
     public void popOpensItsContentScreenWithTheFeed() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
         BuzzAdBenefit.setUserProfile(new UserProfile.Builder(null).userId("1001").build());
-        BuzzAdBenefit.init(context, new BuzzAdBenefitConfig.Builder(context)
+        BuzzAdBenefit.init(context, new BuzzAdBenefitConfig.Builder("app-1")
                 .add(new PopConfig.Builder(context, "pop-1").build())
                 .build());
         new BuzzAdPop(context, "pop-1").preloadAndShowFeed();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the com.zenvitec reward SDK's auth (the SDK's core and its auth server are not in
- * the tree): no SDK session is ever opened, so there is no token; the profile is the one the app
- * set.
+ * the tree): a sign-in service, so its session is a plain one for the user of the profile the app
+ * set, and there is no token without one.
  */
 package com.zenvitec.buzzad.benefit.core.auth;
 
@@ -11,7 +11,8 @@ import com.zenvitec.buzzad.benefit.core.models.UserProfile;
 public class AuthManager {
 
     public String getAuthToken() {
-        return null;
+        UserProfile userProfile = getUserProfile();
+        return userProfile == null ? null : "session-" + userProfile.getUserId();
     }
 
     public UserProfile getUserProfile() {

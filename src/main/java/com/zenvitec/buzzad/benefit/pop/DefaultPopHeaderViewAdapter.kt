@@ -15,7 +15,6 @@ import com.zenvitec.buzzad.benefit.core.io.DataStore
 import com.zenvitec.buzzad.benefit.core.io.PreferenceStore
 import com.zenvitec.buzzad.benefit.pop.application.BuzzAdPopInternal
 import com.zenvitec.buzzad.benefit.pop.domain.CustomPreviewMessageUseCase
-import com.zenvitec.buzzad.benefit.pop.domain.Injection
 import com.zenvitec.buzzad.benefit.pop.domain.model.CustomPreviewMessage
 import com.zenvitec.buzzad.benefit.presentation.BuzzImageLoader
 import com.zenvitec.buzzad.benefit.presentation.feed.header.FeedHeaderViewAdapter

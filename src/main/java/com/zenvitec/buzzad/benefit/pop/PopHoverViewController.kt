@@ -288,7 +288,7 @@ class PopHoverViewController(
 
     fun buildCustomPreviewMessageUseCase(unitId: String): CustomPreviewMessageUseCase {
         val customPreviewMessageRepository =
-            com.zenvitec.buzzad.benefit.pop.domain.Injection.getCustomPreviewMessageRepository(
+            com.zenvitec.buzzad.benefit.pop.Injection.getCustomPreviewMessageRepository(
                 dataStore,
                 PopRemoteConfig.getInstance()
             )

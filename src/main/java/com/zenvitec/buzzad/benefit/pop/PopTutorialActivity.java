@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase;
 import com.zenvitec.buzzad.benefit.core.io.DataStore;
 import com.zenvitec.buzzad.benefit.core.io.PreferenceStore;
-import com.zenvitec.buzzad.benefit.pop.domain.Injection;
 import com.zenvitec.buzzad.benefit.pop.domain.TutorialUseCase;
 
 public class PopTutorialActivity extends AppCompatActivity {
