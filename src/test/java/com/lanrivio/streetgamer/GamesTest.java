@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -18,15 +17,11 @@ import com.lanrivio.streetgamer.ui.activity.MainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -39,15 +34,14 @@ import java.util.List;
  * games list's search and the search menu's gamer search, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GamesTest {
+public class GamesTest extends BackendTest {
 
     private static final int EXTRA_GAMES = 18;
 
-    private static BackendStandIn backend;
-
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    /** The stand-in with 18 more games than the seed (24 in all): a page holds 20. */
+    /**
+     * The stand-in with 18 more games than the seed (24 in all): a page holds 20. It takes the place
+     * of BackendTest's stand-in (JUnit runs the shadowing method only).
+     */
     @BeforeClass
     public static void startBackend() throws Exception {
         JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8));
@@ -59,22 +53,6 @@ public class GamesTest {
         Path seedFile = Paths.get("target/seed-games.json");
         Files.write(seedFile, seed.toString().getBytes(StandardCharsets.UTF_8));
         backend = BackendStandIn.start(seedFile.toString());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.close();
-    }
-
-    @Before
-    public void useBackend() {
-        backend.use(context);
-        Screens.startProviders();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        Screens.endProcess();
     }
 
     private static Fragment fragment(MainActivity main, String tag) {

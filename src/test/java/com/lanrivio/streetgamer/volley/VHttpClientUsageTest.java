@@ -5,48 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import com.lanrivio.streetgamer.BackendStandIn;
+import com.lanrivio.streetgamer.BackendTest;
 import com.lanrivio.streetgamer.Screens;
 import com.lanrivio.streetgamer.data.ErrorInfo;
 import com.lanrivio.streetgamer.util.StGamerUtil;
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The answer envelope every own-service request goes through: code 200 hands the result on, 403
  * ends the session, any other code is an ErrorInfo of type STGAMER with the server's message.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VHttpClientUsageTest {
-
-    private static BackendStandIn backend;
-
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.close();
-    }
-
-    @Before
-    public void useBackend() {
-        backend.use(context);
-    }
+public class VHttpClientUsageTest extends BackendTest {
 
     /** Collects one request's answer. */
     private static class Answer implements VHttpClientListener {
