@@ -1,6 +1,6 @@
 /*
  * Stand-in for the swagger client of the com.zenvitec SDK's point service (the maker's point
- * server can't be had): it keeps the base path and headers it is given; the balance and the app
+ * server can't be had): its API client keeps the base path and headers; the balance and the app
  * config fail, as no point server is reachable.
  */
 package com.zenvitec.point.api;
@@ -8,29 +8,9 @@ package com.zenvitec.point.api;
 import com.zenvitec.point.model.V1AppConfig;
 import com.zenvitec.point.model.V1Balance;
 
-import java.util.HashMap;
-import java.util.Map;
+import io.swagger.client.ApiClient;
 
 public class PointServiceApi {
-
-    public static class ApiClient {
-
-        private String mBasePath;
-
-        private final Map<String, String> mDefaultHeaders = new HashMap<>();
-
-        public String getBasePath() {
-            return mBasePath;
-        }
-
-        public void setBasePath(String basePath) {
-            mBasePath = basePath;
-        }
-
-        public void addDefaultHeader(String key, String value) {
-            mDefaultHeaders.put(key, value);
-        }
-    }
 
     private final ApiClient mApiClient = new ApiClient();
 
