@@ -1,5 +1,6 @@
 package com.lanrivio.streetgamer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,8 @@ public class GamesTest extends BackendTest {
     private static final int EXTRA_GAMES = 18;
 
     /**
-     * The stand-in with 18 more games than the seed (24 in all): a page holds 20. It takes the place
+     * The stand-in with 18 more games than the seed (24 in all; the first two are Star Raiders and
+     * Starlight Farm): a page holds 20. It takes the place
      * of BackendTest's stand-in (JUnit runs the shadowing method only).
      */
     @BeforeClass
@@ -48,7 +50,7 @@ public class GamesTest extends BackendTest {
         JSONArray games = seed.getJSONArray("games");
         for (int i = 1; i <= EXTRA_GAMES; i++) {
             games.put(new JSONObject().put("no", String.valueOf(100 + i)).put("id", "com.example.arcade" + i)
-                    .put("name", "Arcade Classic " + i).put("thumb_url", "").put("graphic_url", "").put("event_info", ""));
+                    .put("name", i == 1 ? "Star Raiders" : i == 2 ? "Starlight Farm" : "Arcade Classic " + i).put("thumb_url", "").put("graphic_url", "").put("event_info", ""));
         }
         Path seedFile = Paths.get("target/seed-games.json");
         Files.write(seedFile, seed.toString().getBytes(StandardCharsets.UTF_8));
@@ -119,15 +121,22 @@ public class GamesTest extends BackendTest {
         return null;
     }
 
+    /** A search lists the games whose name holds it; a search with no match then lists none. */
     @Test
     public void gameSearchFindsAGameByPartOfItsName() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = openGameList(main);
+        View root = fragment(main, "GAME_LIST").getView();
 
-        search(fragment(main, "GAME_LIST").getView().findViewById(R.id.headerview_game_searchview_input), "RAID");
-        assertTrue(Screens.runUntil(() -> gameCount(list) == 1, 30000));
+        search(root.findViewById(R.id.headerview_game_searchview_input), "star");
+        assertTrue(Screens.runUntil(() -> gameCount(list) == 2, 30000));
         Screens.print(main);
-        assertNotNull(findGame(list, "Kingdom Raid"));
+        assertNotNull(findGame(list, "Star Raiders"));
+        assertNotNull(findGame(list, "Starlight Farm"));
+
+        search(root.findViewById(R.id.headerview_game_searchview_input), "qqqq");
+        assertTrue("no match empties the list", Screens.runUntil(() -> gameCount(list) == 0, 30000));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.txtview_gamelist_empty_view).getVisibility());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lanrivio.streetgamer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,12 +173,17 @@ public class StoreTest {
         assertTrue("the fan club is shown", Screens.runUntil(() -> Screens.texts(profile).contains("[Owl Nest]"), 20000));
     }
 
-    @Test
-    public void startShowsTheEventPagesOnce() throws Exception {
+    /** A start from the launcher: IntroActivity, then the MainActivity it opens. */
+    private static MainActivity startMain() throws Exception {
         Robolectric.buildActivity(IntroActivity.class).setup();
         Intent next = Screens.nextStartedActivity(30000);
         assertNotNull(next);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void startShowsTheEventPagesOnce() throws Exception {
+        MainActivity main = startMain();
         assertTrue("the event popup is shown", Screens.runUntil(() -> Screens.fragments(main).contains("EventPagerDialogFragment")
                 && Screens.texts(main).contains("Candy week") && Screens.texts(main).contains("New season raid"), 30000));
         Screens.print(main);
@@ -187,6 +193,17 @@ public class StoreTest {
         assertTrue("the last page offers close", Screens.runUntil(() -> main.findViewById(R.id.close).getVisibility() == View.VISIBLE, 5000));
         main.findViewById(R.id.close).performClick();
         assertTrue(Screens.runUntil(() -> !Screens.fragments(main).contains("EventPagerDialogFragment"), 5000));
+
+        // After Close a second start that day shows the pages again; after "Do not show today" not.
+        MainActivity again = startMain();
+        assertTrue("shown again after close", Screens.runUntil(() -> Screens.fragments(again).contains("EventPagerDialogFragment"), 30000));
+        again.findViewById(R.id.next).performClick();
+        assertTrue(Screens.runUntil(() -> again.findViewById(R.id.close_today).getVisibility() == View.VISIBLE, 5000));
+        again.findViewById(R.id.close_today).performClick();
+        assertTrue(Screens.runUntil(() -> !Screens.fragments(again).contains("EventPagerDialogFragment"), 5000));
+        MainActivity third = startMain();
+        assertTrue(Screens.runUntil(() -> Screens.texts(third).contains("Pixel Farm"), 30000));
+        assertFalse("not shown again today", Screens.fragments(third).contains("EventPagerDialogFragment"));
     }
 
     @Test

@@ -32,8 +32,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The app's hub: the toolbar with the logo, the bottom navigation between the top-level
@@ -149,16 +152,26 @@ public class MainActivity extends BaseActivity implements NavigationDrawerLeftFr
 
     /**
      * The event pages of the banner answer IntroActivity kept ("popups") are shown once over the
-     * main screen.
+     * main screen, unless "Do not show today" kept today's date.
      */
     private void showEventPopup() {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        if (today.equals(TrayPreferenceUtils.getString(this, "tv.streetgamer.preference.KEY_EVENT_POPUP_CLOSE_DATE"))) {
+            return;
+        }
         try {
             JSONArray events = new JSONObject(TrayPreferenceUtils.getString(this, "tv.streetgamer.preference.KEY_BANNER_LIST"))
                     .optJSONArray("popups");
             if (events != null && events.length() > 0) {
+                EventPagerDialogFragment popup = EventPagerDialogFragment.getInstance(events.toString());
+                popup.setOnClickListener(v -> {
+                    if (v.getId() == R.id.close_today) {
+                        TrayPreferenceUtils.setString(this, "tv.streetgamer.preference.KEY_EVENT_POPUP_CLOSE_DATE", today);
+                    }
+                });
                 // Posted, as FragmentController posts, after the home section clears the back stack.
                 new Handler().post(() -> getSupportFragmentManager().beginTransaction()
-                        .add(FragmentController.ID.HIDE_APPBAR_VIEW, EventPagerDialogFragment.getInstance(events.toString()))
+                        .add(FragmentController.ID.HIDE_APPBAR_VIEW, popup)
                         .addToBackStack(null)
                         .commitAllowingStateLoss());
             }

@@ -185,7 +185,7 @@ public class EventPagerDialogFragment extends BaseFragment
                 }
                 break;
 
-            // Behaves the same as close here; any difference lives in the outer listener.
+            // Behaves the same as close here; MainActivity's listener keeps the day it is pressed.
             case R.id.close_today:
                 try {
                     onFinish();

@@ -312,10 +312,10 @@ public class GameListFragment extends BaseFragment implements BaseActivity.OnBac
 
                     ArrayList<GameData> gameDataList = GHttpClientResponseParser.parseGameDataList(jsonResponseRootObject);
 
-                    if (gameDataList != null && gameDataList.size() > 0) {
+                    if (gameDataList != null && (gameDataList.size() > 0 || mPageNo == 1)) {
 
-                        // The list is only cleared when page 1 arrives. Later pages are appended,
-                        // so an empty or failed page 1 leaves the old items visible.
+                        // Page 1 replaces the list whatever it holds (an empty page 1 shows the
+                        // empty view). Later pages are appended.
                         if (mAdapter != null && mAdapter.getItems() != null && mPageNo == 1)
                             mAdapter.getItems().clear();
 

@@ -65,7 +65,7 @@ public class RankFragment extends BaseFragment {
     private TextView mRankPointDesc;
 
     private RecyclerView mOverAllRecyclerView = null;
-    private RoulletRecyclerAdapter mOverAllAdapter = null;
+    private RankerAdapter mOverAllAdapter = null;
 
     private long mPrevRefreshTime;
 
@@ -163,6 +163,9 @@ public class RankFragment extends BaseFragment {
 
         // 종합 순위 관련.
         mOverAllRecyclerView = view.findViewById(R.id.f_rank_overall_list);
+        mOverAllAdapter = new RankerAdapter(mAct, mGlideRequestManager);
+        mOverAllRecyclerView.setLayoutManager(new LinearLayoutManager(mAct, LinearLayoutManager.VERTICAL, false));
+        mOverAllRecyclerView.setAdapter(mOverAllAdapter);
 
         getRankList(null);
     }
@@ -235,6 +238,20 @@ public class RankFragment extends BaseFragment {
         @Override
         public void onSuccess(JSONObject jsonObject) {
             mRefreshLayout.setRefreshing(false);
+
+            ArrayList<RankData> dataList = new ArrayList<>();
+            JSONArray jsonArray = jsonObject.optJSONArray("users");
+            if (jsonArray != null) {
+                for (int index = 0; index < jsonArray.length(); index++) {
+                    RankData data = ParseUtil.getRankData(jsonArray.optJSONObject(index));
+                    if (data != null) {
+                        dataList.add(data);
+                    }
+                }
+
+                mOverAllAdapter.setList(dataList);
+                mOverAllRecyclerView.scrollToPosition(0);
+            }
         }
 
         @Override
