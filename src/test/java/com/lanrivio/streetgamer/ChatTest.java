@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -142,6 +144,22 @@ public class ChatTest extends BackendTest {
         assertTrue(Screens.runUntil(() -> shows(main, "hello from PixelQueen, **** happens"), 20000));
         // The blank message was not sent: the filtered one is the viewer's only message in the room.
         assertEquals(1, streamerSaw.stream().filter(p -> p.startsWith("MESG ") && p.contains("\"userno\":\"1002\"")).count());
+    }
+
+    /** J10: the emoji button shows the packs in the panel; a tapped emoji reaches the room. */
+    @Test
+    public void aTappedEmojiReachesTheRoom() throws Exception {
+        MainActivity main = watchLivePost("5010", "g-7f3a91c2", "sess-1001-a8d2", "1001");
+        main.findViewById(R.id.view_live_chat_input_emoji).performClick();
+        PopupWindow[] panel = new PopupWindow[1];
+        assertTrue(Screens.runUntil(() -> (panel[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
+                && panel[0].isShowing(), 20000));
+        RecyclerView packs = panel[0].getContentView().findViewById(R.id.i_chat_footer_select_list);
+        GridView emojis = panel[0].getContentView().findViewById(R.id.i_chat_footer_grid);
+        // The recent tab and the Basic pack; the Basic pack's emojis in the grid.
+        assertTrue(Screens.runUntil(() -> packs.getChildCount() == 2 && emojis.getChildCount() == 3, 20000));
+        emojis.getChildAt(0).performClick();
+        assertTrue(Screens.runUntil(() -> streamerSawMessage("(smile)"), 20000));
     }
 
     /** J11: a candy gift from the chat's candy footer leaves the viewer's balance for the streamer's and shows in the room. */

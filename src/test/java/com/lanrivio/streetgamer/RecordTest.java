@@ -15,20 +15,31 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.media.projection.MediaProjectionManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Messenger;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.lanrivio.streetgamer.data.VideoData;
 import com.lanrivio.streetgamer.net.GHttpClientResponseParser;
+import com.lanrivio.streetgamer.record.aot.AotMenuPopupView;
+import com.lanrivio.streetgamer.record.aot.AotMenuView;
 import com.lanrivio.streetgamer.service.UploadService;
 import com.lanrivio.streetgamer.trimmer.service.VideoTrimmingService;
 import com.lanrivio.streetgamer.ui.activity.MainActivity;
 import com.lanrivio.streetgamer.ui.fragment.VideoInfoFragment;
+import com.lanrivio.streetgamer.ui.widget.stickerview.DrawableSticker;
+import com.lanrivio.streetgamer.ui.widget.stickerview.StickerView;
+import com.lanrivio.streetgamer.ui.widget.stickerview.TextSticker;
 import com.lanrivio.streetgamer.util.FileUtils;
 import com.lanrivio.streetgamer.util.MediaScannerManager;
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
@@ -42,21 +53,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 import lab.ggoma.core.GGomaScreenShareActivity;
 import lab.ggoma.service.GGomaMediaService;
+import lab.ggoma.utils.GGomaImagePickerActivity;
 import lab.ggoma.utils.GGomaRecordHelper;
 
 /**
  * J12 and J15: a recording asked for from a game's button (the media service, the screen-share
- * consent, the game opened with the record menu), a finished recording listed in My recordings
+ * consent, the game opened with the record menu, J14: its overlays), a finished recording listed in My recordings
  * through the media scanner and the record-complete notification, its upload to the backend
  * stand-in, and the trimmer. Screen capture and the encoders are the
  * device's: the recorded file is made by ffmpeg, the media store is MediaStoreHost.
@@ -176,6 +198,92 @@ public class RecordTest extends BackendTest {
             assertFalse(started.toString(), GAME.equals(started.getComponent() == null ? started.getPackage()
                     : started.getComponent().getPackageName()));
         }
+    }
+
+    /** The windows on the screen (the service's overlays, menus, ...) that match. */
+    private static List<View> windows(GGomaMediaService service, Predicate<View> match) {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(service.getWindowManager())).getViews();
+        return views.stream().filter(match).collect(Collectors.toList());
+    }
+
+    private static boolean sticker(View view, Class<?> type) {
+        return view instanceof StickerView && type.isInstance(((StickerView) view).getCurrentSticker());
+    }
+
+    /** The entries of the popup menu on screen. */
+    private static ListView shownPopupMenu() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View menu = popup.getContentView();
+        return menu instanceof ListView ? (ListView) menu : (ListView) ((ViewGroup) menu).getChildAt(0);
+    }
+
+    /** The position of the menu entry itemId in the popup menu's entries, or -1. */
+    private static int entry(ListView items, int itemId) {
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * J14: while recording, the floating menu's Overlays adds each overlay (text sticker, image from
+     * the picker, web page, camera, roulette); the web overlay's address button opens its menu.
+     */
+    @Test
+    public void theFloatingMenusOverlaysAddEachOverlay() throws Exception {
+        installGame(GAME);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        // The roulette entry shows when the config's audit flag is N, and adds while the roulette is on.
+        TrayPreferenceUtils.setString(context, PREF + "KEY_AUDIT_YN", "N");
+        TrayPreferenceUtils.setString(context, PREF + "KEY_ROULLET_STATUS", "Y");
+        GGomaMediaService service = startMediaService();
+        tapRecordOnAPostOfTheGame();
+        GGomaScreenShareActivity[] share = new GGomaScreenShareActivity[1];
+        ShadowActivity.IntentForResult asked = askedConsent(share);
+        shadowOf(share[0]).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
+        nextStarted(GAME);
+        assertTrue(Screens.runUntil(() -> !windows(service, v -> v instanceof AotMenuView).isEmpty(), 10000));
+        File picture = new File(context.getCacheDir(), "sticker.png");
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", picture);
+
+        Object[][] entries = {
+                {R.id.menu_action_overlay_text, (Predicate<View>) v -> sticker(v, TextSticker.class)},
+                {R.id.menu_action_overlay_image, (Predicate<View>) v -> sticker(v, DrawableSticker.class)},
+                {R.id.menu_action_overlay_webview, (Predicate<View>) v -> v.findViewById(R.id.btnOverlayWebviewEditUrl) != null && v.findViewById(R.id.container) != null},
+                {R.id.menu_action_overlay_camera, (Predicate<View>) v -> v.findViewById(R.id.overlay_camera_preview) != null},
+                {R.id.menu_action_overlay_roulette, (Predicate<View>) v -> v.findViewById(R.id.btnOverlayRoulletWebviewClose) != null}};
+        for (Object[] entry : entries) {
+            windows(service, v -> v instanceof AotMenuView).get(0).performClick();
+            ArrayList<View> overlays = new ArrayList<>();
+            assertTrue(Screens.runUntil(() -> windows(service, v -> v instanceof AotMenuPopupView).stream().anyMatch(v -> {
+                v.findViewsWithText(overlays, context.getString(R.string.menu_overlay_manage), View.FIND_VIEWS_WITH_TEXT);
+                return !overlays.isEmpty();
+            }), 10000));
+            ((View) overlays.get(0).getParent()).performClick();
+            ListView items = shownPopupMenu();
+            items.performItemClick(null, entry(items, (int) entry[0]), 0);
+            if ((int) entry[0] == R.id.menu_action_overlay_text) {
+                assertTrue(Screens.runUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog, 10000));
+                EditText text = ShadowDialog.getLatestDialog().findViewById(R.id.edittxt_overlay_text);
+                text.setText("GG");
+                text.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            } else if ((int) entry[0] == R.id.menu_action_overlay_image) {
+                GGomaImagePickerActivity picker = Robolectric.buildActivity(GGomaImagePickerActivity.class,
+                        nextStarted(GGomaImagePickerActivity.class.getName())).setup().get();
+                shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent,
+                        Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            }
+            assertTrue("overlay " + context.getResources().getResourceEntryName((int) entry[0]),
+                    Screens.runUntil(() -> !windows(service, (Predicate<View>) entry[1]).isEmpty(), 10000));
+        }
+
+        View web = windows(service, (Predicate<View>) entries[2][1]).get(0);
+        web.findViewById(R.id.btnOverlayWebviewEditUrl).performClick();
+        assertTrue(entry(shownPopupMenu(), R.id.menu_action_overlay_input_url) >= 0);
     }
 
     /** A seconds-long video recorded in the app's folder (made by ffmpeg), one key frame a second. */
