@@ -141,17 +141,17 @@ public class BuzzAdBenefitBase {
         }
 
         /**
-         * The feed's opt-in button turns on the pop (of the pop unit added, if any).
+         * The feed's opt-in button turns on the pop of the pop unit added; none without one.
          */
         @Override
         public OptInAndShowCommand getOptInAndShowCommand() {
-            String popUnitId = "";
+            String popUnitId = null;
             for (UnitConfig unitConfig : mConfig.getUnitConfigs()) {
                 if (unitConfig instanceof PopConfig) {
                     popUnitId = unitConfig.getUnitId();
                 }
             }
-            return new OptInAndShowPopCommand(popUnitId, new PreferenceStore(mContext, getAppId()));
+            return popUnitId == null ? null : new OptInAndShowPopCommand(popUnitId, new PreferenceStore(mContext, getAppId()));
         }
 
         /**

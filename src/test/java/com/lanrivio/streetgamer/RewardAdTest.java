@@ -18,6 +18,7 @@ import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
 import com.zenvitec.buzzad.benefit.core.models.UserProfile;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedBottomSheetActivity;
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.FeedActivityToolbar;
+import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * J3's native ad: home's reward ad slot shows the reward SDK stand-in's ad, and a click on it runs
  * the app's participation callback; a failed ad load leaves the slot hidden. J32's feed: the slot's
- * "More" opens the SDK's feed with the app's toolbar and header. Signed in as the seed user
- * NightOwl (1001), whose ad profile is complete.
+ * "More" opens the SDK's feed with the app's toolbar and header, listing the SDK's ad in the app's
+ * row (a click takes part), with no opt-in button while the app adds no pop unit. Signed in as the
+ * seed user NightOwl (1001), whose ad profile is complete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardAdTest extends BackendTest {
@@ -87,6 +89,14 @@ public class RewardAdTest extends BackendTest {
         assertTrue("the app's header adapter", header != null);
         assertEquals(R.id.feedFirstHeaderLayout, ((View) header.getParent().getParent()).getId());
         assertEquals("no reward yet: the reward row is hidden", View.GONE, header.getVisibility());
+        assertFalse("no pop unit: no opt-in button", feed.findViewById(R.id.optInAndShowPopButton).isShown());
+
+        // the SDK's ad, listed in the app's row layout (i_feed_ad: the NativeAdView around the title)
+        TextView title = feed.findViewById(R.id.textTitle);
+        assertEquals("Reward ad", title.getText().toString());
+        NativeAdView row = (NativeAdView) title.getParent().getParent().getParent().getParent();
+        title.performClick();
+        assertTrue("a click takes part, as home's does", row.getNativeAd().isParticipated());
     }
 
     @Test

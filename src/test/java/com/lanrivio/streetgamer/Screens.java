@@ -18,6 +18,9 @@ import androidx.startup.InitializationProvider;
 import androidx.work.WorkManager;
 
 import com.squareup.picasso.PicassoProvider;
+import com.zenvitec.buzzad.benefit.pop.application.BuzzAdPopInternal;
+import com.zenvitec.buzzad.benefit.pop.pedometer.BuzzAdPopPedometer;
+import com.zenvitec.pedometer.BuzzPedometer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -108,12 +111,22 @@ public final class Screens {
     /**
      * Android starts the app in a fresh process each time; Robolectric starts the next test's
      * application in this one, where Glide still remembers that its view tag was used (the
-     * application sets it once per process).
+     * application sets it once per process), and the reward SDK's pedometer its count and its
+     * component.
      */
     public static void endProcess() throws ReflectiveOperationException {
         Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
         used.setAccessible(true);
         used.setBoolean(null, false);
+        reset(BuzzPedometer.class, "sInstance", null);
+        reset(BuzzAdPopPedometer.class, "initialized", false);
+        reset(BuzzAdPopInternal.class, "pedometerComponent", null);
+    }
+
+    private static void reset(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /**

@@ -1,12 +1,16 @@
 /*
  * Stand-in for the com.zenvitec reward SDK's ad list loader (the SDK's core and its ad server are
- * not in the tree): with no ad server to reach, each load reports a network error.
+ * not in the tree): each load hands out the native ad loader stand-in's one plain ad of the unit
+ * (a load error without init or network).
  */
 package com.zenvitec.buzzad.benefit.core.ad;
 
 import com.zenvitec.buzzad.benefit.core.models.Ad;
+import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd;
+import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdLoader;
 
 import java.util.Collection;
+import java.util.Collections;
 
 public class AdsLoader {
 
@@ -23,6 +27,16 @@ public class AdsLoader {
     }
 
     public void load(OnAdsLoadedListener listener, AdRequestConfig adRequestConfig) {
-        listener.onError(new AdError(AdError.AdErrorType.NETWORK_ERROR));
+        new NativeAdLoader(mUnitId).loadAd(new NativeAdLoader.OnAdLoadedListener() {
+            @Override
+            public void onAdLoaded(NativeAd nativeAd) {
+                listener.onAdsLoaded(Collections.singletonList(nativeAd.getAd()));
+            }
+
+            @Override
+            public void onLoadError(AdError adError) {
+                listener.onError(adError);
+            }
+        });
     }
 }

@@ -1,16 +1,18 @@
 /*
  * Stand-in for the com.zenvitec reward SDK's feed configuration (the SDK's core is not in the
- * tree): it holds the unit id and the classes and switches its builder is given, and builds the
- * header, toolbar, ads adapter and handlers the feed asks for. Only the members the app and the feed
- * call.
+ * tree): a unit config (a feed unit added to the SDK, as the pop takes one), it holds the unit id
+ * and the classes and switches its builder is given, and builds the header, toolbar, ads adapter
+ * and handlers the feed asks for. Only the members the app and the feed call.
  */
 package com.zenvitec.buzzad.benefit.presentation.feed;
 
 import android.content.Context;
 
+import com.zenvitec.buzzad.benefit.UnitConfig;
 import com.zenvitec.buzzad.benefit.presentation.Launcher;
 import com.zenvitec.buzzad.benefit.presentation.feed.ad.AdsAdapter;
 import com.zenvitec.buzzad.benefit.presentation.feed.ad.DefaultAdsAdapter;
+import com.zenvitec.buzzad.benefit.presentation.feed.ad.DefaultCpsAdsAdapter;
 import com.zenvitec.buzzad.benefit.presentation.feed.error.FeedErrorViewHolder;
 import com.zenvitec.buzzad.benefit.presentation.feed.fab.DefaultOptInAndShowPopButtonHandler;
 import com.zenvitec.buzzad.benefit.presentation.feed.fab.OptInAndShowPopButtonHandler;
@@ -20,7 +22,7 @@ import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.FeedToolbarHolder;
 import java.io.Serializable;
 import java.util.List;
 
-public class FeedConfig implements Serializable {
+public class FeedConfig implements Serializable, UnitConfig {
 
     private final String mUnitId;
 
@@ -43,6 +45,12 @@ public class FeedConfig implements Serializable {
 
     public String getUnitId() {
         return mUnitId;
+    }
+
+    /**
+     * A feed unit has nothing to start when the SDK is initialized.
+     */
+    public void onInitialized(Context context) {
     }
 
     /**
@@ -339,8 +347,9 @@ public class FeedConfig implements Serializable {
         String bannerUnitId;
         String bottomSheetUnitId;
         String exitInterstitialUnitId;
-        Class<? extends AdsAdapter> cpsAdsAdapterClass;
-        Class<?> articlesAdapterClass;
+        Class<? extends AdsAdapter> cpsAdsAdapterClass = DefaultCpsAdsAdapter.class;
+        // no articles adapter is in the tree (the feed lists no articles): an object stands for it
+        Class<?> articlesAdapterClass = Object.class;
         Class<? extends FeedFeedbackHandler> feedFeedbackHandlerClass = FeedFeedbackHandler.class;
         Class<? extends FeedErrorViewHolder> feedErrorViewHolderClass;
         boolean articlesEnabled;

@@ -50,7 +50,8 @@ interface FeedComponent {
     interface Factory {
         /**
          * Both id strings are String, so the AppId and UnitId qualifiers are what keep Dagger from
-         * mixing them up; every argument must be supplied, since none is optional.
+         * mixing them up; every argument but the opt-in command (none without a pop unit) must be
+         * supplied.
          */
         fun create(
             @BindsInstance context: Context,
@@ -61,7 +62,7 @@ interface FeedComponent {
             @BindsInstance privacyPolicyUseCase: PrivacyPolicyUseCase,
             @BindsInstance retrofit: Retrofit,
             @BindsInstance unitManager: UnitManager,
-            @BindsInstance optInAndShowCommand: OptInAndShowCommand,
+            @BindsInstance optInAndShowCommand: OptInAndShowCommand?,
         ): FeedComponent
     }
 }
