@@ -317,6 +317,8 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
 				getVideoList(false);
 			}
 		});
+		// Load-more stays off until page 1, asked for below, reports a full page.
+		mEndlessRecyclerViewAdapter.onDataReady(false);
 		mRecyclerView.setAdapter(mEndlessRecyclerViewAdapter);
 		// setupUI can run more than once (from onCreateView and from setUserVisibleHint). Removing
 		// the divider first keeps it from being added twice.
@@ -951,12 +953,13 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
 			if (refreshLayout == null) {
 				return;
 			}
-			// Posting to the view's queue defers the spinner and the load-more lock until the view
-			// is laid out, even when the request starts from a callback.
+			// Load-more is locked at once, before the answer can come; posting to the view's queue
+			// defers only the spinner until the view is laid out, even when the request starts from
+			// a callback.
+			mEndlessRecyclerViewAdapter.onDataReady(false);
 			refreshLayout.post(new Runnable() {
 				@Override
 				public void run() {
-					mEndlessRecyclerViewAdapter.onDataReady(false);
 					refreshLayout.setRefreshing(true);
 				}
 			});
