@@ -20,7 +20,6 @@ import com.lanrivio.streetgamer.data.VideoData;
 import com.lanrivio.streetgamer.net.GHttpClientResponseParser;
 import com.lanrivio.streetgamer.ui.activity.MainActivity;
 import com.lanrivio.streetgamer.ui.activity.ProfileActivity;
-import com.lanrivio.streetgamer.util.StGamerUtil;
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
 
 import lab.ggoma.chat.GGomaChatClient;
@@ -107,7 +106,8 @@ public class ChatTest extends BackendTest {
 
         viewer = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = viewer.get();
-        StGamerUtil.sendBroadCastStartYouTubePlalyer(context, post);
+        // Opened as a list row's tap opens it.
+        main.loadPlayer(post);
         assertTrue(Screens.runUntil(() -> streamer.getChatStatusStore().isExistUser("1002"), 30000));
         return main;
     }

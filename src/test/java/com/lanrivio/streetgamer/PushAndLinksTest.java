@@ -109,8 +109,11 @@ public class PushAndLinksTest extends BackendTest {
 
     @Test
     public void aPostLinkOpensThePostInThePlayer() throws Exception {
-        MainActivity main = startFromIntro(new Intent(context, IntroActivity.class));
         openLink("streetgamer://open?action=postdetail&post_no=5001&video_yt_id=yt5001aaaa");
+        // The link opens the intro with the post, which hands it on to the main screen.
+        Intent intro = Screens.nextStartedActivity(10000);
+        assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
+        MainActivity main = startFromIntro(intro);
         assertTrue(Screens.runUntil(() -> main.getSGRDraggablePlayerFragment() != null
                 && main.getSGRDraggablePlayerFragment().isAdded(), 30000));
         Field current = main.getSGRDraggablePlayerFragment().getClass().getDeclaredField("currentVideoData");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,9 +24,10 @@ import com.lanrivio.streetgamer.net.GHttpClientResponseParser;
 import com.lanrivio.streetgamer.player.SGRDraggablePlayerFragment;
 import com.lanrivio.streetgamer.player.SGRPopupPlayerService;
 import com.lanrivio.streetgamer.ui.fragment.VideoInfoFragment;
+import com.lanrivio.streetgamer.ui.activity.IntroActivity;
 import com.lanrivio.streetgamer.ui.activity.MainActivity;
 import com.lanrivio.streetgamer.ui.activity.WideModeActivity;
-import com.lanrivio.streetgamer.util.StGamerUtil;
+import com.lanrivio.streetgamer.ui.service.ViewerModeService;
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
 import com.lanrivio.streetgamer.volley.VHttpClientListener;
 import com.lanrivio.streetgamer.volley.VHttpClientUsage;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -117,15 +120,56 @@ public class WatchingTest extends BackendTest {
         assertTrue(Screens.runUntil(() -> Screens.fragments(main).contains("VideoInfoPagerFragment"), 10000));
     }
 
-    @Test
-    public void aPlayerBroadcastLoadsThePostOnTheMainScreen() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        VideoData post = GHttpClientResponseParser.parseVideoData(context,
-                backend.call("/api/post/info", "post_no=5003").getJSONObject("result").getJSONObject("post"));
-        StGamerUtil.sendBroadCastStartYouTubePlalyer(context, post);
+    /** Robolectric binds a started service only to the binder it is handed: the service's own. */
+    private <T extends Service> T bindable(Class<T> type) {
+        T service = Robolectric.buildService(type).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(context, type), new ComponentName(context, type), service.onBind(null));
+        return service;
+    }
+
+    /** "Go to player" opened the intro with the post; run, it opens a main screen whose player shows postNo. */
+    private static MainActivity introOpensThePlayerOn(String postNo) throws Exception {
+        Intent intro = Screens.nextStartedActivity(10000);
+        assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
+        assertEquals("tv.streetgamer.intent.action.ACTION_START_VIDEOPLAYER_ACTIVITY", intro.getAction());
+        Robolectric.buildActivity(IntroActivity.class, intro).setup();
+        Intent next = Screens.nextStartedActivity(30000);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertTrue(Screens.runUntil(() -> main.getSGRDraggablePlayerFragment() != null
                 && main.getSGRDraggablePlayerFragment().isAdded(), 30000));
-        assertEquals("5003", ((VideoData) field(main.getSGRDraggablePlayerFragment(), "currentVideoData")).getItemNo());
+        assertEquals(postNo, ((VideoData) field(main.getSGRDraggablePlayerFragment(), "currentVideoData")).getItemNo());
+        return main;
+    }
+
+    /** J8: the mini player and viewer mode close the main screen; their "go to player" opens the post in a new one. */
+    @Test
+    public void goToPlayerFromTheMiniPlayerAndViewerModeOpensThePostInTheMainPlayer() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        SGRPopupPlayerService popup = bindable(SGRPopupPlayerService.class);
+        ViewerModeService viewer = bindable(ViewerModeService.class);
+        MainActivity main = tapHomePost("Kingdom Raid: guild boss full clear");
+        SGRDraggablePlayerFragment player = main.getSGRDraggablePlayerFragment();
+        assertTrue("bound", Screens.runUntil(() -> {
+            try {
+                return field(player, "mService") != null;
+            } catch (ReflectiveOperationException e) {
+                return false;
+            }
+        }, 10000));
+        // The more menu's mini player: the popup takes the post and the main screen closes.
+        player.showAotPlayer(false);
+        main.finish();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ((View) field(popup, "mAotYoutubePlayerView")).findViewById(R.id.btnPlayerBack).performClick();
+        SGRDraggablePlayerFragment again = introOpensThePlayerOn("5001").getSGRDraggablePlayerFragment();
+
+        // The more menu's viewer mode: the service shows the post and the main screen closes itself.
+        again.showViewerMode(false);
+        assertTrue(Screens.runUntil(again.getActivity()::isFinishing, 10000));
+        ((View) field(viewer, "mAotYoutubePlayerView")).findViewById(R.id.btnPlayerBack).performClick();
+        introOpensThePlayerOn("5001");
     }
 
     /** J7: wide mode plays the live post's page beside its chat. */

@@ -534,14 +534,15 @@ public class StGamerUtil {
     }
 
     /**
-     * Asks the main screen to play videoData in the app's player.
+     * Plays videoData in the main screen's player, through IntroActivity in a new task as the
+     * players' notifications do, so it works with or without a main screen.
      */
     public static void sendBroadCastStartYouTubePlalyer(Context context, VideoData videoData) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("tv.streetgamer.intent.action.EXTRA_VALUE_VIDEO_DATA", videoData);
-        Intent intent = new Intent("tv.streetgamer.intent.action.ACTION_START_VIDEOPLAYER_ACTIVITY");
+        Intent intent = new Intent(context, IntroActivity.class).setAction("tv.streetgamer.intent.action.ACTION_START_VIDEOPLAYER_ACTIVITY");
         intent.putExtra("tv.streetgamer.intent.extra.EXTRA_VALUE_BUNDLE", bundle);
-        context.sendBroadcast(intent);
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**
