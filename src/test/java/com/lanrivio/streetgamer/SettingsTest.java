@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.lanrivio.streetgamer.ui.activity.SettingActivity;
 import com.lanrivio.streetgamer.ui.fragment.SettingAlertDetailFragment;
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
@@ -28,11 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J27: the push notice switches, the Twitch stream key and the YouTube account picker's cancel on
- * the settings screen, against the
+ * J27: the push notice switches, the test-server dialog, the Twitch stream key and the YouTube
+ * account picker's cancel on the settings screen, against the
  * backend stand-in (a fresh one per test), signed in as the seed's Twitch user GrandmaGamer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +86,28 @@ public class SettingsTest {
         openAlerts(again, followAgain);
         assertTrue("the switch is still off", Screens.runUntil(() -> !followAgain[0].isChecked(), 10000));
         Screens.print(again);
+    }
+
+    @Test
+    public void testServerTypedInTheDebugDialogTakesTheNextRequests() throws Exception {
+        TrayPreferenceUtils.setString(context, PREF + "KEY_TEST_SERVER_URL", "");
+        backend.call("/api/user/update_alert", SESSION + "&field=push_notice&value=N");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        PreferenceFragment list = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.activity_setting_container);
+        // The twelfth tap on the open-source item offers the debug entry, which asks the address.
+        for (int i = 0; i < 12; i++) {
+            click(settings, list.findPreference("key_opensource"));
+        }
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MaterialDialog testServer = (MaterialDialog) ShadowDialog.getLatestDialog();
+        testServer.getInputEditText().setText(backend.url);
+        testServer.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The next request (the push notice switches) goes there: the server's switch is shown.
+        CheckBoxPreference notice = openAlerts(settings, new CheckBoxPreference[1]);
+        assertTrue("the server's switches are shown", Screens.runUntil(() -> !notice.isChecked(), 10000));
     }
 
     @Test

@@ -5,7 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
 
@@ -16,15 +23,21 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -36,10 +49,12 @@ import lab.ggoma.config.GGomaConfig;
 import lab.ggoma.config.GGomaVideoConfig;
 import lab.ggoma.screencast.caster.GGomaCaster;
 import lab.ggoma.screencast.caster.GGomaTwitchCaster;
+import lab.ggoma.service.GGomaMediaService;
 
 /**
  * J13 (Twitch): the Twitch caster's chat bot against the Twitch chat stand-in (stubs/twitch), which
- * the app reaches through the system property lab.ggoma.twitch.server.
+ * the app reaches through the system property lab.ggoma.twitch.server, and the channel status a
+ * Twitch live's title sets there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TwitchTest {
@@ -115,6 +130,75 @@ public class TwitchTest {
             assertEquals("gg grandma", message.getString("msg"));
         } finally {
             caster.cut();
+        }
+    }
+
+    /**
+     * A Twitch live started from the floating menu's live panel with a title sets the streamer's
+     * channel status on Twitch (AotManager's title change), against the backend stand-in too.
+     */
+    @Test
+    public void aTwitchLiveStartedWithATitleSetsTheChannelStatus() throws Exception {
+        try (BackendStandIn backend = BackendStandIn.start()) {
+            backend.use(context);
+            TrayPreferenceUtils.setString(context, "tv.streetgamer.preference.KEY_UNIQUE_ID", "t-5c07aa19");
+            TrayPreferenceUtils.setString(context, "tv.streetgamer.preference.KEY_SESSION_KEY", "sess-1003-09be");
+            TrayPreferenceUtils.setString(context, "tv.streetgamer.preference.KEY_USER_NO", "1003");
+            TrayPreferenceUtils.setString(context, "tv.streetgamer.preference.KEY_USER_ACCOUNT_SERVICE_TYPE", "twitch");
+            TrayPreferenceUtils.setString(context, "tv.streetgamer.preference.KEY_TWITCH_INFO", new JSONObject()
+                    .put("name", "GrandmaGamer").put("id", "41150932").put("token", "tw-41150932-3kd9").toString());
+            TrayPreferenceUtils.setString(context, "tv.streetgamer.preference.KEY_POST_CATEGORYS", "[\"RPG\"]");
+            ShadowSettings.setCanDrawOverlays(true);
+            GGomaMediaService service = Robolectric.buildService(GGomaMediaService.class).create().get();
+            // The screen-share consent granted, as GGomaScreenShareActivity hands it to the service.
+            service.setScreenShareEnable(true);
+            service.createMediaProjection(null, Activity.RESULT_OK, new Intent());
+            // The game's record button opens the game with the floating menu.
+            service.startRecordTargetGame("Kingdom Raid", "com.ironleaf.kingdomraid", true);
+            View[] live = new View[1];
+            assertTrue("the menu's live entry", Screens.runUntil(() -> (live[0] = menuRow(service,
+                    context.getString(R.string.menu_record_live_start))) != null, 10000));
+            live[0].performClick();
+
+            assertTrue("the live panel", Screens.runUntil(() -> windowView(service, R.id.v_streaming_setting_confirm) != null, 10000));
+            ((EditText) windowView(service, R.id.v_streaming_setting_title_input)).setText("Grandma raids at dawn");
+            ((Spinner) windowView(service, R.id.v_streaming_setting_category_selector)).setSelection(1);
+            windowView(service, R.id.v_streaming_setting_switch_twitch).performClick();
+            assertTrue("the stream key checked", Screens.runUntil(() -> service.getCurrentConfig().mEnableTwitchCast, 10000));
+            windowView(service, R.id.v_streaming_setting_confirm).performClick();
+
+            String status = context.getString(R.string.prefix_youtube_live) + " Grandma raids at dawn";
+            assertTrue("the channel status on Twitch", Screens.runUntil(() -> status.equals(channelStatus()), 20000));
+            service.broadCastStopEvent();
+        }
+    }
+
+    /** A view of the floating windows the app put on screen. */
+    private static View windowView(GGomaMediaService service, int id) {
+        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(service.getWindowManager())).getViews()) {
+            View view = root.findViewById(id);
+            if (view != null) return view;
+        }
+        return null;
+    }
+
+    /** The floating menu's row titled title. */
+    private static View menuRow(GGomaMediaService service, String title) {
+        ViewGroup list = (ViewGroup) windowView(service, R.id.recyclerview);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.chktxtview_aot_menu);
+            if (text != null && title.equals(text.getText().toString())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The streamer's channel status as Twitch's API reads it back. */
+    private static String channelStatus() {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://" + address + "/v5/channels/41150932").openConnection();
+            return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).optString("status");
+        } catch (Exception e) {
+            return null;
         }
     }
 

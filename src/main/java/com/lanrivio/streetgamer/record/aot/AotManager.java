@@ -2244,6 +2244,7 @@ public class AotManager {
                 java.net.HttpURLConnection connection = (java.net.HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 
                 connection.setRequestMethod("PUT");
+                connection.setDoOutput(true);
                 connection.setRequestProperty("Client-ID", "YOUR_TWITCH_CLIENT_ID");
                 connection.setRequestProperty("Content-Type", "application/json");
                 connection.setRequestProperty("Authorization", accessToken);
