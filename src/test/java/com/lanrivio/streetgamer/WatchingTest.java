@@ -143,6 +143,17 @@ public class WatchingTest extends BackendTest {
         return main;
     }
 
+    /** Waits until the player is bound to its popup service. */
+    private static void assertBound(SGRDraggablePlayerFragment player) throws InterruptedException {
+        assertTrue("bound", Screens.runUntil(() -> {
+            try {
+                return field(player, "mService") != null;
+            } catch (ReflectiveOperationException e) {
+                return false;
+            }
+        }, 10000));
+    }
+
     /** J8: the mini player and viewer mode close the main screen; their "go to player" opens the post in a new one. */
     @Test
     public void goToPlayerFromTheMiniPlayerAndViewerModeOpensThePostInTheMainPlayer() throws Exception {
@@ -151,13 +162,7 @@ public class WatchingTest extends BackendTest {
         ViewerModeService viewer = bindable(ViewerModeService.class);
         MainActivity main = tapHomePost("Kingdom Raid: guild boss full clear");
         SGRDraggablePlayerFragment player = main.getSGRDraggablePlayerFragment();
-        assertTrue("bound", Screens.runUntil(() -> {
-            try {
-                return field(player, "mService") != null;
-            } catch (ReflectiveOperationException e) {
-                return false;
-            }
-        }, 10000));
+        assertBound(player);
         // The more menu's mini player: the popup takes the post and the main screen closes.
         player.showAotPlayer(false);
         main.finish();
@@ -200,13 +205,7 @@ public class WatchingTest extends BackendTest {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             assertNotNull("popup service started", started);
         } while (!SGRPopupPlayerService.class.getName().equals(started.getComponent().getClassName()));
-        assertTrue("bound", Screens.runUntil(() -> {
-            try {
-                return field(player, "mService") != null;
-            } catch (ReflectiveOperationException e) {
-                return false;
-            }
-        }, 10000));
+        assertBound(player);
 
         player.showAotPlayer(false);
         SGRPopupPlayerService service = (SGRPopupPlayerService) field(player, "mService");
