@@ -16,6 +16,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 /**
  * Runs the backend stand-in (stubs/backend/server.js) on a free loopback port for a test, and
@@ -35,6 +38,20 @@ public final class BackendStandIn implements AutoCloseable {
 
     public static BackendStandIn start() throws IOException {
         return start("stubs/backend/seed.json");
+    }
+
+    /** A change to the seed's state. */
+    public interface SeedChange {
+        void apply(JSONObject seed) throws JSONException;
+    }
+
+    /** The stand-in with the seed's state as change leaves it (written to target/seed-name.json). */
+    public static BackendStandIn start(String name, SeedChange change) throws IOException, JSONException {
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8));
+        change.apply(seed);
+        Path seedFile = Paths.get("target/seed-" + name + ".json");
+        Files.write(seedFile, seed.toString().getBytes(StandardCharsets.UTF_8));
+        return start(seedFile.toString());
     }
 
     /** The stand-in with its state loaded from seedFile. */

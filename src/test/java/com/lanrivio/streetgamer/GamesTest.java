@@ -24,10 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 
 /**
@@ -46,15 +42,13 @@ public class GamesTest extends BackendTest {
      */
     @BeforeClass
     public static void startBackend() throws Exception {
-        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8));
-        JSONArray games = seed.getJSONArray("games");
-        for (int i = 1; i <= EXTRA_GAMES; i++) {
-            games.put(new JSONObject().put("no", String.valueOf(100 + i)).put("id", "com.example.arcade" + i)
-                    .put("name", i == 1 ? "Star Raiders" : i == 2 ? "Starlight Farm" : "Arcade Classic " + i).put("thumb_url", "").put("graphic_url", "").put("event_info", ""));
-        }
-        Path seedFile = Paths.get("target/seed-games.json");
-        Files.write(seedFile, seed.toString().getBytes(StandardCharsets.UTF_8));
-        backend = BackendStandIn.start(seedFile.toString());
+        backend = BackendStandIn.start("games", seed -> {
+            JSONArray games = seed.getJSONArray("games");
+            for (int i = 1; i <= EXTRA_GAMES; i++) {
+                games.put(new JSONObject().put("no", String.valueOf(100 + i)).put("id", "com.example.arcade" + i)
+                        .put("name", i == 1 ? "Star Raiders" : i == 2 ? "Starlight Farm" : "Arcade Classic " + i).put("thumb_url", "").put("graphic_url", "").put("event_info", ""));
+            }
+        });
     }
 
     private static Fragment fragment(MainActivity main, String tag) {

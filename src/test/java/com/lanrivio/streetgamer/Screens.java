@@ -115,9 +115,7 @@ public final class Screens {
      * component.
      */
     public static void endProcess() throws ReflectiveOperationException {
-        Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        used.setAccessible(true);
-        used.setBoolean(null, false);
+        reset(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         reset(BuzzPedometer.class, "sInstance", null);
         reset(BuzzAdPopPedometer.class, "initialized", false);
         reset(BuzzAdPopInternal.class, "pedometerComponent", null);

@@ -28,11 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -67,15 +62,13 @@ public class StartTest extends BackendTest {
     /** J4: the Live tab pages through 50 live posts (a page holds 40) and lists each once. */
     @Test
     public void theLiveTabListsFiftyLivePostsOnceEach() throws Exception {
-        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8));
-        JSONArray posts = seed.getJSONArray("posts");
-        for (int i = 1; i <= 46; i++) {
-            posts.put(new JSONObject(posts.getJSONObject(6).toString()).put("no", String.valueOf(6000 + i))
-                    .put("subject", "Street walk " + i).put("video_yt_id", "yt" + (6000 + i)));
-        }
-        Path seedFile = Paths.get("target/seed-live.json");
-        Files.write(seedFile, seed.toString().getBytes(StandardCharsets.UTF_8));
-        try (BackendStandIn liveBackend = BackendStandIn.start(seedFile.toString())) {
+        try (BackendStandIn liveBackend = BackendStandIn.start("live", seed -> {
+            JSONArray posts = seed.getJSONArray("posts");
+            for (int i = 1; i <= 46; i++) {
+                posts.put(new JSONObject(posts.getJSONObject(6).toString()).put("no", String.valueOf(6000 + i))
+                        .put("subject", "Street walk " + i).put("video_yt_id", "yt" + (6000 + i)));
+            }
+        })) {
             liveBackend.use(context);
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
@@ -134,11 +127,8 @@ public class StartTest extends BackendTest {
 
     @Test
     public void versionBelowTheMinimumStopsAtTheUpdateDialog() throws Exception {
-        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8));
-        seed.getJSONObject("intro").getJSONObject("version").put("min_update_code", 999);
-        Path seedFile = Paths.get("target/seed-min-update.json");
-        Files.write(seedFile, seed.toString().getBytes(StandardCharsets.UTF_8));
-        try (BackendStandIn updateBackend = BackendStandIn.start(seedFile.toString())) {
+        try (BackendStandIn updateBackend = BackendStandIn.start("min-update",
+                seed -> seed.getJSONObject("intro").getJSONObject("version").put("min_update_code", 999))) {
             updateBackend.use(context);
             IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 
