@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerLeftFr
         }
         handleIntent(getIntent());
 
-        // Players, popups and links send these actions as broadcasts while the main screen runs.
+        // Raids, timeline links and the tab moves send these actions as broadcasts while the main screen runs.
         IntentFilter filter = new IntentFilter("tv.streetgamer.intent.action.ACTION_START_VIDEOPLAYER_ACTIVITY");
         filter.addAction("tv.streetgamer.intent.action.ACTION_MOVE_TAB_TIMELINE");
         filter.addAction("tv.streetgamer.intent.action.ACTION_MOVE_TAB_RANK");
