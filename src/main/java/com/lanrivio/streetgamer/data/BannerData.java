@@ -71,6 +71,7 @@ public class BannerData implements Parcelable{
     public void writeToParcel(Parcel dest, int flags) {
         // Fields are written in this order and must be read back in the same order in the Parcel
         // constructor.
+        dest.writeString(title);
         dest.writeString(bannerUrl);
         dest.writeString(bgUrl);
         dest.writeString(link);
@@ -89,6 +90,7 @@ public class BannerData implements Parcelable{
      * other shifts every field.
      */
     protected BannerData(Parcel in) {
+        title       = in.readString();
         bannerUrl   = in.readString();
         bgUrl       = in.readString();
         link        = in.readString();
