@@ -95,7 +95,7 @@ public class GExoPlayerPopupPlayService extends Service {
 
     @Override
     public void onDestroy() {
-        releasePlayer();
+        stop();
 
         if (screenReceiver != null)  unregisterReceiver(screenReceiver);
 
