@@ -133,6 +133,8 @@ public class PopupPlayer {
     public void prepare() {
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
+        } else {
+            mediaPlayer.reset();
         }
         mediaPlayer.setOnPreparedListener(mp -> {
             if (pendingPosition > 0) {
@@ -170,7 +172,8 @@ public class PopupPlayer {
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
-        if (this.playWhenReady != playWhenReady) {
+        boolean replay = playWhenReady && playbackState == STATE_ENDED;
+        if (this.playWhenReady != playWhenReady || replay) {
             this.playWhenReady = playWhenReady;
             if (isPrepared()) {
                 if (playWhenReady) {
@@ -179,7 +182,7 @@ public class PopupPlayer {
                     mediaPlayer.pause();
                 }
             }
-            setState(playbackState);
+            setState(replay ? STATE_READY : playbackState);
         }
     }
 
