@@ -222,8 +222,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					URL newurl = new URL(url);
 					// This network fetch runs on the thread that delivered the message and blocks
 					// it until the download ends.
-					Bitmap tempBitmap = BitmapFactory.decodeStream((InputStream) FirebasePerfUrlConnection.getContent(newurl));
-					bitmap = tempBitmap;
+					try (InputStream in = (InputStream) FirebasePerfUrlConnection.getContent(newurl)) {
+						Bitmap tempBitmap = BitmapFactory.decodeStream(in);
+						bitmap = tempBitmap;
+					}
 				}
 			} catch(Exception e) {
 			}
@@ -245,7 +247,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		if (!TextUtils.isEmpty(imgUrl)) {
 					try {
 						URL newurl = new URL(imgUrl);
-						Bitmap tempBitmap = BitmapFactory.decodeStream((InputStream) FirebasePerfUrlConnection.getContent(newurl));
+						Bitmap tempBitmap;
+						try (InputStream in = (InputStream) FirebasePerfUrlConnection.getContent(newurl)) {
+							tempBitmap = BitmapFactory.decodeStream(in);
+						}
 						NotificationCompat.BigPictureStyle bigPhoto = new NotificationCompat.BigPictureStyle(builder);
 						bigPhoto.setBigContentTitle(title);
 						bigPhoto.setSummaryText(msg);
