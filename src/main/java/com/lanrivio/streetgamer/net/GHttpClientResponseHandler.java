@@ -137,6 +137,7 @@ public class GHttpClientResponseHandler extends JsonHttpResponseHandler {
 		super.onSuccess(statusCode, headers, response);
 
 		if(response == null) {
+			onFailure(null);
 			return;
 		}
 
