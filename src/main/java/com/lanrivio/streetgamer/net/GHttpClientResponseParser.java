@@ -429,9 +429,9 @@ public class GHttpClientResponseParser {
 
                 String trackingLink = jsonObj.optString("tracking_link");
                 // With no tracking link, the install URL points to the Play Store page for the
-                // "id" read earlier, not the "package_id" fallback.
+                // package name, including the "package_id" fallback.
                 trackingLink = trackingLink.isEmpty() ?
-                        String.format("https://play.google.com/store/apps/details?id=%s", packageName) : trackingLink;
+                        String.format("https://play.google.com/store/apps/details?id=%s", gd.getPackageName()) : trackingLink;
                 gd.setInstallUrl(trackingLink);
             }
 
@@ -678,9 +678,11 @@ public class GHttpClientResponseParser {
                             liveChatData.setNickName(jsonObj.optString("usernick"));
                             String recommThumburl = jsonObj.optString("thumburl");
                             JSONObject objRecomm = jsonObj.optJSONObject("data");
-                            liveChatData.setUserNo(objRecomm.optString("userno"));
-                            liveChatData.setMsg(objRecomm.optString("msg"));
-                            liveChatData.setThumbUrl(objRecomm.optString("imgurl"));
+                            if (objRecomm != null) {
+                                liveChatData.setUserNo(objRecomm.optString("userno"));
+                                liveChatData.setMsg(objRecomm.optString("msg"));
+                                liveChatData.setThumbUrl(objRecomm.optString("imgurl"));
+                            }
                             break;
 
                         case "follow":
@@ -688,9 +690,11 @@ public class GHttpClientResponseParser {
                             liveChatData.setNickName(jsonObj.optString("usernick"));
                             String followThumburl = jsonObj.optString("thumburl");
                             JSONObject objFollow = jsonObj.optJSONObject("data");
-                            liveChatData.setUserNo(objFollow.optString("userno"));
-                            liveChatData.setMsg(objFollow.optString("msg"));
-                            liveChatData.setThumbUrl(objFollow.optString("imgurl"));
+                            if (objFollow != null) {
+                                liveChatData.setUserNo(objFollow.optString("userno"));
+                                liveChatData.setMsg(objFollow.optString("msg"));
+                                liveChatData.setThumbUrl(objFollow.optString("imgurl"));
+                            }
                             break;
 
                         case "yt_like":
@@ -698,8 +702,10 @@ public class GHttpClientResponseParser {
                             liveChatData.setNickName(jsonObj.optString("usernick"));
                             String ytLikeUrl = jsonObj.optString("thumburl");
                             JSONObject objYtLike= jsonObj.optJSONObject("data");
-                            liveChatData.setUserNo(objYtLike.optString("userno"));
-                            liveChatData.setMsg(objYtLike.optString("msg"));
+                            if (objYtLike != null) {
+                                liveChatData.setUserNo(objYtLike.optString("userno"));
+                                liveChatData.setMsg(objYtLike.optString("msg"));
+                            }
                             break;
 
                         case "yt_subscribe":
@@ -707,8 +713,10 @@ public class GHttpClientResponseParser {
                             liveChatData.setNickName(jsonObj.optString("usernick"));
                             String ytSubscrUrl = jsonObj.optString("thumburl");
                             JSONObject objYtSubScr= jsonObj.optJSONObject("data");
-                            liveChatData.setUserNo(objYtSubScr.optString("userno"));
-                            liveChatData.setMsg(objYtSubScr.optString("msg"));
+                            if (objYtSubScr != null) {
+                                liveChatData.setUserNo(objYtSubScr.optString("userno"));
+                                liveChatData.setMsg(objYtSubScr.optString("msg"));
+                            }
                             break;
 
                         case "msg":
@@ -740,6 +748,7 @@ public class GHttpClientResponseParser {
 
                                 String voice = jsonCandy.optString("candy_voice", "");
                                 if (!TextUtils.isEmpty(voice)) {
+                                    liveChatData.setGiftVoicePath(voice);
                                     liveChatData.setMsg(String.format(context.getString(R.string.msg_success_voice_with_giftpoint), String.valueOf(cnt)));
                                 } else {
                                     if (!TextUtils.isEmpty(strLiveMsg)) {
@@ -754,13 +763,17 @@ public class GHttpClientResponseParser {
                         case "fanclub_join":
                             liveChatData.setType(18);
                             JSONObject objFan = jsonObj.optJSONObject("data");
-                            liveChatData.setMsg(objFan.optString("msg_text"));
+                            if (objFan != null) {
+                                liveChatData.setMsg(objFan.optString("msg_text"));
+                            }
                             break;
 
                         case "chat_cmd":
                             liveChatData.setType(19);
                             JSONObject objCmd = jsonObj.optJSONObject("data");
-                            liveChatData.setMsg(objCmd.optString("msg"));
+                            if (objCmd != null) {
+                                liveChatData.setMsg(objCmd.optString("msg"));
+                            }
                             break;
 
                         case "opened":
