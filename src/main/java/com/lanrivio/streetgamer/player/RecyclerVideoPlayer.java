@@ -60,8 +60,16 @@ public class RecyclerVideoPlayer extends TextureView implements TextureView.Surf
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
 
-        // Returning true lets the framework release the surface texture; the MediaPlayer is not
-        // released here.
+        // Returning true lets the framework release the surface texture; the MediaPlayer and
+        // Surface are released here and rebuilt when the texture is available again.
+        if(mp != null) {
+            mp.release();
+            mp = null;
+        }
+        if(surface != null) {
+            surface.release();
+            surface = null;
+        }
         if(mPlayerStateListener != null) mPlayerStateListener.onStop();
         return true;
     }
@@ -84,6 +92,7 @@ public class RecyclerVideoPlayer extends TextureView implements TextureView.Surf
 
         surface = new Surface(surfaceTexture);
         mp = new MediaPlayer();
+        mIsStart = false;
         mp.setSurface(surface);
 
         try {
@@ -93,6 +102,7 @@ public class RecyclerVideoPlayer extends TextureView implements TextureView.Surf
                     mediaPlayer.setLooping(true);
                     // Videos loop silently; volume 0 on both channels.
                     mediaPlayer.setVolume(0, 0);
+                    if(mIsStart) mediaPlayer.start();
                     mPlayerStateListener.onPrepare(root);
                 }
             });
