@@ -457,14 +457,16 @@ public class SGRDraggablePlayerFragment extends BaseFragment implements BaseActi
 
                     // The response replaces currentVideoData, so fields from the original
                     // arguments are dropped.
-                    currentVideoData = GHttpClientResponseParser.parseVideoData(mAct, postData);
-                    if (currentVideoData == null) {
+                    VideoData parsedVideoData = GHttpClientResponseParser.parseVideoData(mAct, postData);
+                    if (parsedVideoData == null) {
                         return;
                     }
+                    currentVideoData = parsedVideoData;
 
                     // If the info pager cannot be attached, the whole player closes instead of
                     // showing without info.
                     if(settingVideoInfoPagerFragment() == false){
+                        GCommonUI.dismissProgressDialog(mAct);
                         selfPop();
                         return;
                     }
@@ -918,8 +920,8 @@ public class SGRDraggablePlayerFragment extends BaseFragment implements BaseActi
                     return;
                 }
 
-                // The flag is set to true even when doFollow is false.
-                currentVideoData.setIsFavorite(true);
+                // The flag follows doFollow.
+                currentVideoData.setIsFavorite(doFollow);
 
                 mAct.sendBroadcast(new Intent().setAction("tv.streetgamer.intent.action.ACTION_POST_FOLLOW_COMPLETE"));
             }
@@ -983,6 +985,7 @@ public class SGRDraggablePlayerFragment extends BaseFragment implements BaseActi
             @Override
             public void onRewardedVideoAdClosed() {
                 LogUtils.n(TAG, "onRewardedVideoAdClosed : ");
+                mAd.loadAd(mAct.getString(R.string.ads_id_admob_reward_video_upbooster), new AdRequest.Builder().build());
             }
 
             @Override
