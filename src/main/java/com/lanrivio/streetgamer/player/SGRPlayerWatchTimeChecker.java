@@ -22,7 +22,7 @@ public class SGRPlayerWatchTimeChecker {
      * @param triggerSecond 트리거 발생주기 ( 초 단위 )
      * @param callback 콜백
      */
-    public static void startWatchChecker(int triggerSecond, final IWatchTimeChecker callback){
+    public static void startWatchChecker(final int triggerSecond, final IWatchTimeChecker callback){
 
         // Only one timer runs at a time; a restart cancels the previous one but keeps the
         // accumulated count.
@@ -50,6 +50,7 @@ public class SGRPlayerWatchTimeChecker {
                         // keeps growing.
                         callback.onTrigggerEvent(mWatchedSecond);
                         mWatchedSecond=0;
+                        mTriggerSecond = triggerSecond;
                     }
 
                 }
