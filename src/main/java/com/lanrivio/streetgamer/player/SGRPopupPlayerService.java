@@ -121,7 +121,7 @@ public class SGRPopupPlayerService extends Service {
 
     @Override
     public void onDestroy() {
-		destroyWebView();
+		hideAotView();
 		if(mBroadcastReceiver != null){
 			// The receiver is always registered in onCreate, so this unregister matches it.
 			unregisterReceiver(mBroadcastReceiver);
