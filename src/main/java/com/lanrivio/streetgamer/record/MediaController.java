@@ -482,8 +482,10 @@ public class MediaController {
                                 @Override
                                 public void run() {
                                     // Fired 3 seconds after the live starts; aotManager is read
-                                    // again when the task runs and is not rechecked for null.
-                                    aotManager.fireRewardRocket(maxCount);
+                                    // again when the task runs and is rechecked for null.
+                                    if (aotManager != null) {
+                                        aotManager.fireRewardRocket(maxCount);
+                                    }
                                 }
                             }, 3000);
                         }
@@ -624,10 +626,9 @@ public class MediaController {
                             JSONArray message = event.payload.optJSONArray("data");
                             for (int i = 0; i < message.length(); i++) {
                                 JSONObject msg = (JSONObject) message.get(i);
-                                // The room number is written onto the outer payload, not onto each
-                                // history message, so msg reaches showChatEvent without a room
-                                // field.
-                                event.payload.putOpt("room", store.getRoomNo());
+                                // The room number is written onto each history message before it
+                                // reaches showChatEvent.
+                                msg.putOpt("room", store.getRoomNo());
                                 showChatEvent(msg, 2);
                             }
                             break;
