@@ -256,7 +256,8 @@ public class AotGameSearchView extends FrameLayout {
         // The page number goes up before the response arrives, so a failed page is skipped on the
         // next load-more.
         mPageNo++;
-        VHttpClientUsage.getGameList(mService, mPageNo, 20, "popular", "", "", new VHttpClientListener() {
+        final int pageNo = mPageNo;
+        VHttpClientUsage.getGameList(mService, pageNo, 20, "popular", "", "", new VHttpClientListener() {
             @Override
             public void onRequest() {
                 mEndlessAdapter.onDataReady(false);
@@ -265,10 +266,10 @@ public class AotGameSearchView extends FrameLayout {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                if (mMainAdapter != null && jsonObject!= null ){
+                if (mMainAdapter != null && jsonObject!= null && pageNo == mPageNo){
                     ArrayList<GameData> list = GHttpClientResponseParser.parseGameDataList(jsonObject);
                     // Page 1 replaces the list and later pages append to it.
-                    if (mPageNo == 1) {
+                    if (pageNo == 1) {
                         mMainAdapter.setList(list);
                     } else {
                         mMainAdapter.addList(list);
