@@ -68,6 +68,12 @@ public class AotLiveAdvancedSettingPopupView extends FrameLayout {
             btnCancel.setOnClickListener(onClickListener);
 
         }
+        if (onCheckedChangeListener != null) {
+            ((SwitchCompat)findViewById(R.id.switch_youtube_privacy)).setOnCheckedChangeListener(onCheckedChangeListener);
+            ((SwitchCompat)findViewById(R.id.switch_youtube_now_streaming)).setOnCheckedChangeListener(onCheckedChangeListener);
+            ((SwitchCompat)findViewById(R.id.switch_youtube_chat)).setOnCheckedChangeListener(onCheckedChangeListener);
+            ((SwitchCompat)findViewById(R.id.switch_twitch_chat)).setOnCheckedChangeListener(onCheckedChangeListener);
+        }
     }
 
     private void init() {
