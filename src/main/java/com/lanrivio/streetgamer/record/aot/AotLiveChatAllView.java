@@ -143,13 +143,12 @@ public class AotLiveChatAllView extends ConstraintLayout {
                     break;
                 case HANDLER_REFRESH_LIST_ADD_CONTENT:
                     try {
-                        // New content refreshes the list only while auto-scroll is on. If the user
-                        // has scrolled up, the adapter is not notified here, and those rows show
-                        // up on the next notify.
+                        // New content always notifies the adapter. The list jumps to the end only
+                        // while auto-scroll is on.
                         if (mIsAutoScroll) {
                             scrollToLastPos();
-                            adapter.notifyDataSetChanged();
                         }
+                        adapter.notifyDataSetChanged();
                     }catch (Exception e){
                         LogUtils.d(TAG, e.toString());
                     }
@@ -287,8 +286,8 @@ public class AotLiveChatAllView extends ConstraintLayout {
         adapter.setHasStableIds(true);
         adapter.setCurrentVideoInfo(null);
         recyclerView.setAdapter(adapter);
-        // onItemClick is read only here, during construction. setOnItemClick called afterwards
-        // stores the listener but never attaches it to the list.
+        // onItemClick is read here during construction. setOnItemClick called afterwards
+        // attaches its listener to the list itself.
         if(onItemClick != null) {
             ItemClickSupport.addTo(recyclerView).setOnItemClickListener(onItemClick);
         }
@@ -516,6 +515,9 @@ public class AotLiveChatAllView extends ConstraintLayout {
 
     public void setOnItemClick(ItemClickSupport.OnItemClickListener onItemClick){
         this.onItemClick = onItemClick;
+        if (recyclerView != null) {
+            ItemClickSupport.addTo(recyclerView).setOnItemClickListener(onItemClick);
+        }
     }
 
     private void scrollQuickForceBottom(int dx, int dy) {
