@@ -172,8 +172,8 @@ public class AotLiveChatQuickEventView extends FrameLayout {
      */
     @SuppressLint("RestrictedApi")
     public void show(@NonNull WindowManager windowManager) {
-        // Guards against adding the view to the window twice. The flag is set before addView, so a
-        // failed add still leaves mIsShowing true.
+        // Guards against adding the view to the window twice. The flag is set before addView and
+        // cleared again if the add fails.
         if(mIsShowing || windowManager == null) return;
         mIsShowing = true;
 
@@ -185,6 +185,8 @@ public class AotLiveChatQuickEventView extends FrameLayout {
             windowManager.addView(this, wmLayoutParams);
         } catch (Exception e) {
             LogUtils.d(TAG, e.toString());
+            mIsShowing = false;
+            mHandler.removeMessages(HANDLER_REMOVE_CHAT);
         }
     }
 
