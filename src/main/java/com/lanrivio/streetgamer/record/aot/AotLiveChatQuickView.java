@@ -160,6 +160,7 @@ public class AotLiveChatQuickView extends FrameLayout {
             this.windowManager = windowManager;
             windowManager.addView(this, wmLayoutParams);
         } catch (Exception e) {
+            mIsShowing = false;
             LogUtils.d(TAG, e.toString());
         }
     }
@@ -209,8 +210,8 @@ public class AotLiveChatQuickView extends FrameLayout {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case HANDLER_REMOVE_CHAT: {
-                    // Trims the oldest item when the list is over the limit. Insert can leave one
-                    // item too many, because it checks the count from before the add.
+                    // Trims the oldest item when the list is over the limit, for example after the
+                    // limit has been lowered.
                     if(mAdapter.getItemCount() > mMaxSizeShowChat) {
                         mAdapter.removeItem(0);
                     }
@@ -264,9 +265,9 @@ public class AotLiveChatQuickView extends FrameLayout {
                         mAdapter.addItem(msgInfo);
                     }
 
-                    // Uses the count from before the add. With a limit of 3, a fifth item removes
-                    // the oldest, leaving 4 until the next expiry tick trims it again.
-                    if (currentAdapterItemCount > mMaxSizeShowChat) {
+                    // Uses the count from after the add. With a limit of 3, a fourth item removes
+                    // the oldest, leaving 3.
+                    if (mAdapter.getItemCount() > mMaxSizeShowChat) {
                         mAdapter.removeItem(0);
                     }
 
