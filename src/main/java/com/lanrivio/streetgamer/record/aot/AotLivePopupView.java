@@ -226,11 +226,10 @@ public class AotLivePopupView extends FrameLayout {
         searchView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Gaining focus here fires the focus listener above, which clicks the icon a
-                // second time, so the outer listener can run twice for one tap when the text was
-                // not focused.
-                if (!mGameSearch.hasFocus()) {
-                    mGameSearch.requestFocus();
+                // Gaining focus here fires the focus listener above, which clicks the icon again
+                // with focus held, so the outer listener is left to that nested click.
+                if (!mGameSearch.hasFocus() && mGameSearch.requestFocus()) {
+                    return;
                 }
                 onClickListener.onClick(v);
             }
@@ -390,8 +389,8 @@ public class AotLivePopupView extends FrameLayout {
             } else {
                 // With no saved title, the default title is formatted with the game name reread
                 // from preferences, not with a name set through setGameData and not yet saved.
-                mGameName = TrayPreferenceUtils.getString(getContext(), "KEY_SELECT_APP_NAME", "");
-                String m = String.format(getContext().getString(R.string.default_live_title), mGameName);
+                String savedGameName = TrayPreferenceUtils.getString(getContext(), "KEY_SELECT_APP_NAME", "");
+                String m = String.format(getContext().getString(R.string.default_live_title), savedGameName);
                 mInputTitle.setText(m);
             }
         }
@@ -580,6 +579,9 @@ public class AotLivePopupView extends FrameLayout {
         TrayPreferenceUtils.setBoolean(getContext(), "tv.streetgamer.preference.KEY_ADVANCED_YT_NOWSTREAMING", isNowStreaming);
         TrayPreferenceUtils.setBoolean(getContext(), "tv.streetgamer.preference.KEY_ADVANCED_YT_CHAT", isYoutubeChat);
         TrayPreferenceUtils.setBoolean(getContext(), "tv.streetgamer.preference.KEY_ADVANCED_TWITCH_CHAT", isTwitchChat);
+        if (!mIsUseAdvencedSetting) {
+            TrayPreferenceUtils.setBoolean(getContext(), "KEY_YOUTUBE_UNREGIST", isUnregistered);
+        }
 
         TrayPreferenceUtils.setString(getContext(), "KEY_SELECT_APP_NAME", mGameName);
         TrayPreferenceUtils.setString(getContext(), "KEY_SELECT_APP_ICON", mGameIconUrl);
