@@ -1062,7 +1062,7 @@ public class AotManager {
                         mService.getCurrentConfig().mEnableTwitchCast = aotLivePopupView.getTwitchLiveSwitch().isChecked();
                         mService.getCurrentConfig().mEnableClpCast = aotLivePopupView.getClpLiveCheck().isChecked();
 
-                        if (mService.getCurrentConfig().mIsEnableYouTube == false && mService.getCurrentConfig().mEnableTwitchCast == false && mService.getCurrentConfig().mEnableClpCast == false) {
+                        if (mService.getCurrentConfig().mEnableYouTubeCast == false && mService.getCurrentConfig().mEnableTwitchCast == false && mService.getCurrentConfig().mEnableClpCast == false) {
                             GCommonUI.showToast(mService, mService.getResources().getString(R.string.select_borad_channel));
                             return;
                         }
@@ -2135,6 +2135,7 @@ public class AotManager {
         // overwrites them before confirm saves them back.
         mGameIconUrl = TrayPreferenceUtils.getString(mService, "KEY_SELECT_APP_ICON", "");
         mGameName = TrayPreferenceUtils.getString(mService, "KEY_SELECT_APP_NAME", "");
+        mPackageName = TrayPreferenceUtils.getString(mService, "KEY_SELECT_PACKAGE_NAME", "");
 
         if(TextUtils.isEmpty(mGameName) == false) {
             mGameSearch.setText(mGameName);
@@ -2249,24 +2250,30 @@ public class AotManager {
                 connection.setRequestProperty("Content-Type", "application/json");
                 connection.setRequestProperty("Authorization", accessToken);
 
-                OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream());
+                try {
+                    OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream());
+                    try {
+                        String strJson = new JSONObject()
+                                .put("channel", new JSONObject().put("status", strParam))
+                                .toString();
 
-                String strJson = new JSONObject()
-                        .put("channel", new JSONObject().put("status", strParam))
-                        .toString();
+                        out.write(strJson);
+                    } finally {
+                        out.close();
+                    }
 
-                out.write(strJson);
-                out.close();
+                    // getInputStream makes the request complete. HttpURLConnection throws here for
+                    // HTTP error codes, so the handler is only notified after a successful response.
+                    connection.getInputStream().close();
 
-                // getInputStream makes the request complete. HttpURLConnection throws here for
-                // HTTP error codes, so the handler is only notified after a successful response.
-                connection.getInputStream();
+                    if(mCallback != null) {
+                        mCallback.sendEmptyMessage(0);
+                    }
 
-                if(mCallback != null) {
-                    mCallback.sendEmptyMessage(0);
+                    return connection.getResponseCode() == 200;
+                } finally {
+                    connection.disconnect();
                 }
-
-                return connection.getResponseCode() == 200;
             } catch (Exception e) {
                 return false;
             }
