@@ -50,6 +50,7 @@ public class AotMenuView extends FrameLayout {
     private final WindowManager.LayoutParams wmLayoutParams;
     private final Handler mHandler;
     private WindowManager windowManager;
+    private Runnable showRunnable;
 
     private final TextView txtviewProgress;
     private final FrameLayout layoutProgress;
@@ -185,7 +186,7 @@ public class AotMenuView extends FrameLayout {
         wmLayoutParams.x = getResources().getDimensionPixelOffset(R.dimen.aot_menu_default_margin);
         wmLayoutParams.y = getResources().getDimensionPixelOffset(R.dimen.aot_menu_default_margin);
 
-        mHandler.postDelayed(new Runnable() {
+        showRunnable = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -201,7 +202,8 @@ public class AotMenuView extends FrameLayout {
                     LogUtils.d(TAG, ex.toString());
                 }
             }
-        }, 500);
+        };
+        mHandler.postDelayed(showRunnable, 500);
     }
 
     /**
@@ -211,6 +213,7 @@ public class AotMenuView extends FrameLayout {
         if (null == windowManager) {
             return;
         }
+        mHandler.removeCallbacks(showRunnable);
         try {
             windowManager.removeViewImmediate(this);
         } catch (Exception ex) {
