@@ -364,10 +364,10 @@ public class AotOverlayCamera {
                     if (Math.abs(newHeight - initHeight) < 10 && Math.abs(newWidth - initWidth) < 10)
                         break;
 
-                    // The height never drops to 150 pixels or below. The width has no lower limit.
+                    // The height never drops to 150 pixels or below. The width only has to stay above zero.
                     if (newHeight <= 150) break;
 
-                    if (newHeight >= 0 && newHeight >= 0) {
+                    if (newWidth > 0 && newHeight >= 0) {
                         if (mLayoutContainer != null && mLayoutContainer.getLayoutParams() != null) {
 
                             wmLayoutParams.width = newWidth;
