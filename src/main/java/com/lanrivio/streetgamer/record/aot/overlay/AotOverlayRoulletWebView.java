@@ -227,6 +227,11 @@ public class AotOverlayRoulletWebView {
             mLayoutContainer.removeAllViews();
             mWindowManager.removeViewImmediate(mLayoutContainer);
             mLayoutContainer = null;
+            if (mWebview != null) {
+                mWebview.stopLoading();
+                mWebview.destroy();
+                mWebview = null;
+            }
         }
     }
 
@@ -272,7 +277,7 @@ public class AotOverlayRoulletWebView {
                     if (targetHeight <= 150) {
                         return true;
                     }
-                    if (targetHeight < 0 || targetHeight < 0)
+                    if (targetWidth < 0 || targetHeight < 0)
                         return true;
 
                     // getLayoutParams() is non-null only once the view is attached to the window,
