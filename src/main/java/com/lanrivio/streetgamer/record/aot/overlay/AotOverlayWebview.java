@@ -272,6 +272,10 @@ public class AotOverlayWebview {
             mLayoutContainer.removeAllViews();
             mWindowManager.removeViewImmediate(mLayoutContainer);
             mLayoutContainer = null;
+            if (mWebview != null) {
+                mWebview.stopLoading();
+                mWebview.destroy();
+            }
         }
     }
 
