@@ -65,11 +65,12 @@ public class GcmIntentService extends IntentService
              */
             if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType))
             {
-                // Push receipt defaults to on; when the user turned it off, this returns early and
-                // the wake lock release below is skipped.
+                // Push receipt defaults to on; when the user turned it off, the wake lock is
+                // released before returning early.
                 boolean isReceived = PrefUtils.getBoolean(this, "key_notification_push_receive", true);
                 if (!isReceived)
                 {
+                    GcmBroadcastReceiver.completeWakefulIntent(intent);
                     return;
                 }
 
@@ -216,7 +217,15 @@ public class GcmIntentService extends IntentService
                 bigPictureStyle.setSummaryText(msg);
                 // Downloads and decodes the image on this worker thread; a failed download drops
                 // the picture style and falls back to plain text.
-                bigPictureStyle.bigPicture(BitmapFactory.decodeStream((InputStream) new URL(imgUrl).getContent()));
+                InputStream imgStream = (InputStream) new URL(imgUrl).getContent();
+                try
+                {
+                    bigPictureStyle.bigPicture(BitmapFactory.decodeStream(imgStream));
+                }
+                finally
+                {
+                    imgStream.close();
+                }
 
                 // This text style is built but never applied to the builder.
                 bigTextStyle = new NotificationCompat.BigTextStyle();
