@@ -85,10 +85,6 @@ public class UploadService extends Service implements YouTubeUpLoad.IYouTubeUpLo
      */
     public boolean uploadVideo(int uploadSite, VideoData vData) {
 
-        // The percentage is reset before the busy check, so a rejected call also clears the
-        // progress of the running upload.
-        this.currentUploadPercent = 0;
-
         // Only one upload at a time; the toast names the title of the upload that is still
         // running.
         if (currentUploadData != null) {
@@ -97,9 +93,12 @@ public class UploadService extends Service implements YouTubeUpLoad.IYouTubeUpLo
             return false;
         }
 
+        // The percentage is reset only after the busy check, so a rejected call leaves the
+        // progress of the running upload alone.
+        this.currentUploadPercent = 0;
+
         GCommonUI.showToast(this, R.string.msg_upload_start);
-        // This is set before the file check and is not cleared when the file is missing, so later
-        // calls are refused until a success or cancel path resets it.
+        // This is set before the file check and is cleared again when the file is missing.
         currentUploadData = vData;
 
         String uploadDataTitle = currentUploadData.getTitle();
@@ -134,6 +133,7 @@ public class UploadService extends Service implements YouTubeUpLoad.IYouTubeUpLo
             msg = String.format(msg, uploadDataTitle);
             GCommonUI.showToast(this, msg);
             isPossibleUpload = false;
+            currentUploadData = null;
         }
 
         return isPossibleUpload;
