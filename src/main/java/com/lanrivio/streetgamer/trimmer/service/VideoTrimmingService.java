@@ -29,8 +29,8 @@ public class VideoTrimmingService extends IntentService {
 	public void onCreate() {
 		super.onCreate();
 
-		// One executor is shared by every trim task, so onPreExecute resets its argument list
-		// before each run.
+		// One executor is shared by every trim task, so each task holds its lock and resets its
+		// argument list before each run.
 		ffmpeg = new FFmpegExecutor(this.getApplicationContext());
 		ffmpeg.setOnReadProcessLineListener(new FFmpegExecutor.OnReadProcessLineListener() {
 
@@ -48,13 +48,14 @@ public class VideoTrimmingService extends IntentService {
 			Bundle extras = intent.getExtras();
 			TrimTask task = new TrimTask(extras);
 			// The task runs on the thread pool, so onHandleIntent returns at once and the service
-			// may stop before the trim ends; parallel tasks share the same executor.
+			// may stop before the trim ends; parallel tasks take turns on the same executor.
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
 
 	class TrimTask extends AsyncTask<Void, Void, Void> {
 		private Bundle params;
+		private boolean failed;
 
 		public TrimTask(Bundle params) {
 
@@ -64,8 +65,6 @@ public class VideoTrimmingService extends IntentService {
 		@Override
 		protected void onPreExecute() {
 			Log.i("GGOMA", "onPreExecute IN");
-
-			ffmpeg.reset();
 
 			Log.i("GGOMA", "onPreExecute OUT");
 		}
@@ -87,6 +86,8 @@ public class VideoTrimmingService extends IntentService {
 			Log.i("GGOMA", "start : " + start);
 			Log.i("GGOMA", "duration : " + duration);
 
+			synchronized (ffmpeg) {
+			ffmpeg.reset();
 			try {
 
 				// "-y" overwrites an existing output file without asking.
@@ -115,6 +116,8 @@ public class VideoTrimmingService extends IntentService {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				failed = true;
+			}
 			}
 
 			return null;
@@ -124,7 +127,8 @@ public class VideoTrimmingService extends IntentService {
 		protected void onPostExecute(Void result) {
 			Log.i("GGOMA", "onPostExecute IN ");
 			String outputFileName = this.params.getString("outputFileName");
-			String resultString = "Trimmed video succesfully to " + outputFileName;
+			String resultString = failed ? "Failed to trim video to " + outputFileName
+					: "Trimmed video succesfully to " + outputFileName;
 			Log.i("VideoTrimmerService", "Sending message: " + resultString);
 			try {
 				// Expects a Messenger under "messenger"; if absent, send throws a
@@ -132,7 +136,9 @@ public class VideoTrimmingService extends IntentService {
 				Messenger messenger = (Messenger) params.get("messenger");
 				Message msg = new Message();
 				msg.getData().putString("text", resultString);
-				msg.getData().putString("outFileName", outputFileName);
+				if (!failed) {
+					msg.getData().putString("outFileName", outputFileName);
+				}
 				messenger.send(msg);
 			} catch (RemoteException e) {
 				Log.i("VideoTrimmerService", "Exception while sending message");
