@@ -367,8 +367,9 @@ public class GameVideoListActivity extends BaseActivity
 
     @Override
     public boolean isPageDragged(MotionEvent ev) {
-        // Assumes a handler is registered for the current page index; a missing entry throws.
-        return ev != null ? pageTouchHandlers.get(viewPager.getCurrentItem()).isDragging(ev) : false;
+        // A page with no registered handler for its index is treated as not dragged.
+        PageTouchHandler pageTouchHandler = pageTouchHandlers.get(viewPager.getCurrentItem());
+        return ev != null && pageTouchHandler != null ? pageTouchHandler.isDragging(ev) : false;
     }
 
     @Override
@@ -456,9 +457,9 @@ public class GameVideoListActivity extends BaseActivity
         // slop the other way; a shorter drag snaps to whichever bound is nearer, split at half the
         // header height.
         if ((headerTouchHelper.getLastY() - headerTouchHelper.getInitialY()) < -touchSlop) {
-            expandHeader(computeSnapDuration(true, headerY, scrollUp, velocity));
-        } else if ((headerTouchHelper.getLastY() - headerTouchHelper.getInitialY()) > touchSlop) {
             collapseHeader(computeSnapDuration(false, headerY, scrollUp, velocity));
+        } else if ((headerTouchHelper.getLastY() - headerTouchHelper.getInitialY()) > touchSlop) {
+            expandHeader(computeSnapDuration(true, headerY, scrollUp, velocity));
         } else {
             if (headerY > -viewPagerHeaderHeight / 2.0f) {
                 expandHeader(computeSnapDuration(true, headerY, scrollUp, velocity));
@@ -476,7 +477,7 @@ public class GameVideoListActivity extends BaseActivity
     private long computeSnapDuration(boolean reveal, float headerY, boolean scrollUp, float velocity) {
         long duration = 300;
         if (scrollUp) {
-            float distanceToTravel = reveal ? Math.abs(viewPagerHeaderHeight) - Math.abs(headerY) : Math.abs(headerY);
+            float distanceToTravel = reveal ? Math.abs(headerY) : Math.abs(viewPagerHeaderHeight) - Math.abs(headerY);
             duration = (long) ((distanceToTravel / (Math.abs(velocity) / 1000)) * 1.5f);
             if (duration > 300) {
                 duration = 300;
