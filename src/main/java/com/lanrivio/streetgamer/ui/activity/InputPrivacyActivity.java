@@ -322,8 +322,8 @@ public class InputPrivacyActivity extends AppCompatActivity {
         AppCompatButton cancelButton = dialog.findViewById(R.id.birday_btn_cancel);
         AppCompatButton okButton = dialog.findViewById(R.id.birday_btn_ok);
 
-        numberPicker.setMaxValue(2020);
-        numberPicker.setMinValue(1945);
+        numberPicker.setMaxValue(inch - 15);
+        numberPicker.setMinValue(inch - 100);
         numberPicker.setWrapSelectorWheel(false);
         numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
