@@ -71,12 +71,12 @@ public class IntroActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Non-Korean builds stop here with a blocking dialog and never reach setupUI.
+        // Non-Korean builds stop here with a blocking dialog and never reach settingIntent.
         if( StGamerUtil.isKoreaApp() == false ){
             blockUserForeign();
             return;
         }
-        setupUI(intent);
+        settingIntent(intent);
     }
 
     @Override
@@ -215,7 +215,6 @@ public class IntroActivity extends BaseActivity {
         } else {
             startService(intent);
         }
-        startService(intent);
 
         // BIND_AUTO_CREATE creates the service if needed; the binding sets uploadService through
         // serviceConnection.
@@ -436,15 +435,11 @@ public class IntroActivity extends BaseActivity {
             public void onFailure(ErrorInfo errorInfo){
                 LogUtils.d(TAG, "onFailure");
 
-                // Only connection failures retry, with a 2000 ms sleep on the callback thread;
+                // Only connection failures retry, after a 2000 ms delay posted to the handler;
                 // other errors, or a fifth failure, close the activity.
                 if (mRetryIntroRequestConout++ < 4 && errorInfo.getErrorType() == ErrorInfo.ErrorType.NOCONNECTION) {
-                    try{
-                        Thread.sleep(2000L);
-                    }catch(Exception e){}
-
                     LogUtils.d(TAG, "onFailure Retry + "+mRetryIntroRequestConout+" requestIntroInfo " + regid);
-                    requestIntroInfo(regid);
+                    mHandler.postDelayed(() -> requestIntroInfo(regid), 2000L);
                 } else {
                     finish();
                 }
@@ -592,6 +587,7 @@ public class IntroActivity extends BaseActivity {
 
         // A new request queue is created for each download.
         RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext(), new HurlStack());
+        mRequestQueue.addRequestFinishedListener(finished -> mRequestQueue.stop());
         mRequestQueue.add(request);
     }
 
