@@ -173,6 +173,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mAgreementDialog != null) {
+            mAgreementDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private OnCompleteListener mSignInTokenOnCompleteListener = new OnCompleteListener<AuthResult>() {
         @Override
         public void onComplete(@NonNull Task<AuthResult> task) {
