@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -83,14 +84,14 @@ public class MainActivity extends BaseActivity implements NavigationDrawerLeftFr
             showSection(R.id.navigation_home);
             showDailyPopup();
             showEventPopup();
+            handleIntent(getIntent());
         }
-        handleIntent(getIntent());
 
         // Raids, timeline links and the tab moves send these actions as broadcasts while the main screen runs.
         IntentFilter filter = new IntentFilter("tv.streetgamer.intent.action.ACTION_START_VIDEOPLAYER_ACTIVITY");
         filter.addAction("tv.streetgamer.intent.action.ACTION_MOVE_TAB_TIMELINE");
         filter.addAction("tv.streetgamer.intent.action.ACTION_MOVE_TAB_RANK");
-        registerReceiver(mActionReceiver, filter);
+        ContextCompat.registerReceiver(this, mActionReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // Sends the session's path log when the app is swiped out of the recent apps.
         startService(new Intent(this, TaskService.class));
