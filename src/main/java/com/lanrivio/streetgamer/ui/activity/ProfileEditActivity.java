@@ -148,9 +148,10 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 			emailView.setText(email);
 			descriptionView.setText(description);
 
-			// applyColor also writes the color back into userData and sets changed. Merely opening
-			// the screen therefore marks the profile as changed.
+			// applyColor also writes the color back into userData and sets changed, so changed is
+			// reset here. Merely opening the screen does not mark the profile as changed.
 			applyColor(colorString);
+			changed = false;
 		}
 	}
 
@@ -458,9 +459,8 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 								public void onSuccess(JSONObject apiResponse) {
 									if(apiResponse != null) {
 										String thumbUrl = apiResponse.optString("profile_image_url");
-										// This reads the preference with thumbUrl only as its
-										// default, so the stored thumb URL is not updated here.
-										TrayPreferenceUtils.getString(activity, "tv.streetgamer.preference.KEY_USER_THUMB_URL", thumbUrl);
+										// The stored thumb URL is updated from the server reply.
+										TrayPreferenceUtils.setString(activity, "tv.streetgamer.preference.KEY_USER_THUMB_URL", thumbUrl);
 										if(userData != null) {
 											userData.setThumbUrl(thumbUrl);
 										}
