@@ -160,8 +160,8 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void settingUI() {
-        // The photo and background buttons are not wired here. Their cases in onClick only run if
-        // a listener is attached elsewhere.
+        // The layout has no separate photo or background button; tapping the photo picks a new one.
+        imgviewUserThumb.setOnClickListener(this);
         mEditNickname.setOnClickListener(this);
         txtviewUserDescription.setOnClickListener(this);
         txtviewUserColor.setOnClickListener(this);
@@ -377,13 +377,12 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
                         }
 
                         conversionSwearText = SwearWordsFilter.filterText(mAct, editText);
-                        // The blank check below runs on the whole formatted message, not on
-                        // editText alone. A blank at an edge of the input counts only when it is
-                        // next to another blank or at an end of the message.
+                        // The blank check below runs on editText alone, not on the whole
+                        // formatted message.
                         nicknameAlert = String.format(mAct.getString(R.string.msg_profile_edit_nickname_comfirm), conversionSwearText);
                         // leading, trailing or repeated blank characters
                         Pattern pattern = Pattern.compile("^([\\u0020\\u3000\\u3164\\u200B]+)|([\\u0020\\u3000\\u3164\\u200B]{2,})|([\\u0020\\u3000\\u3164\\u200B]+)$", Pattern.CASE_INSENSITIVE);
-                        Matcher lookPattern = pattern.matcher(nicknameAlert);
+                        Matcher lookPattern = pattern.matcher(editText);
 
                         // The pattern matches one or more regular, ideographic, Hangul filler or
                         // zero-width spaces at the start or end, or two or more anywhere. For
@@ -458,9 +457,9 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
         View dialogView = mAct.getLayoutInflater().inflate(R.layout.view_alert_clearedittext, null);
 
         final ClearableEditText edittxtInput = dialogView.findViewById(R.id.edittxt_alert_input);
-        // This variation alone sets no input class. It is used to get a keyboard fit for typing
+        // The text class with the URI variation is used to get a keyboard fit for typing
         // URLs.
-        edittxtInput.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+        edittxtInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         edittxtInput.setText(textViewInfo.getText());
         edittxtInput.setHint(R.string.msg_input_http_format);
 
@@ -529,8 +528,8 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
                         dialog.dismiss();
                     }
 
-                    // On failure the dialog stays open with the input kept, and no message is
-                    // shown.
+                    // On failure the dialog stays open with the input kept; the request helper
+                    // shows the error in a toast.
                     @Override
                     public void onFailure(ErrorInfo error) {
 
@@ -708,6 +707,9 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 String userColor = response.optString("color");
+                if (mCurrentUserData != null) {
+                    mCurrentUserData.setUserColor(userColor);
+                }
                 changeSelectedColor(userColor);
 
                 isUpdatedInfo = true;
