@@ -147,15 +147,15 @@ public class SearchListActivity extends BaseActivity implements ActionBar.TabLis
 		MenuItem item = menu.findItem(R.id.action_search);
 		if(item != null) item.setVisible(false);
 
-		// Returning false suppresses the menu, so the visibility changes made above have no
-		// visible effect.
-		return false;
+		// Returning true shows the menu with the visibility changes made above.
+		return true;
 	}
 
 	public boolean onQueryTextSubmit(String query) {
-		// The submitted query becomes only the title. searchQuery keeps its intent value, so the
-		// new fragment receives the old query in its arguments.
+		// The submitted query becomes the title and the search query, so the new fragment
+		// receives it in its arguments.
 		title = query;
+		searchQuery = query;
 		showSearchFragment();
 		return false;
 	}
