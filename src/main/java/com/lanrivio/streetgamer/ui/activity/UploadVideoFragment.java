@@ -384,7 +384,11 @@ public class UploadVideoFragment extends BaseFragment implements YouTubeChannelI
             String wholeID = DocumentsContract.getDocumentId(uri);
             LogUtils.n(TAG, "wholeID : " + wholeID);
             // Split at colon, use second item in the array
-            String id = wholeID.split(":")[1];
+            String[] idParts = wholeID.split(":");
+            if (idParts.length < 2) {
+                return false;
+            }
+            String id = idParts[1];
 
             String sel = MediaStore.Video.Media._ID + "=?";
 
