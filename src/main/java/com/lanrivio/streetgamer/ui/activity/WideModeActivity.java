@@ -375,6 +375,7 @@ public class WideModeActivity extends BaseActivity implements View.OnClickListen
         ItemClickSupport.addTo(horizontalList).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClicked(RecyclerView recyclerView, int position, View v) {
+                mFooterCandyRootWide.setVisibility(View.GONE);
                 mFooterCandyRoot.setVisibility(View.GONE);
                 // The balance stays 0 when the label or its text is null. Otherwise the stored
                 // new_point is used instead of parsing the label's formatted text.
@@ -435,6 +436,7 @@ public class WideModeActivity extends BaseActivity implements View.OnClickListen
                 } catch (Exception e) {
                     LogUtils.d(TAG, "Exception " + e);
                 }
+                mFooterCandyRootWide.setVisibility(View.GONE);
                 mFooterCandyRoot.setVisibility(View.GONE);
                 StGamerUtil.startItemStoreActivity(mAct);
             }
@@ -774,12 +776,12 @@ public class WideModeActivity extends BaseActivity implements View.OnClickListen
                 case HANDLER_ERROR_MSG_TOGGLE:
                     String errorMsg = (String)msg.obj;
                     break;
-                // Stores the received count plus one. The value was captured when the JOIN was
+                // Stores the current count plus one. The value is read when this message is
                 // handled, so JOINs processed one after another turn "10" into "11" and then "12".
                 // A null or non-numeric value is ignored.
                 case HANDLER_UPDATE_VIEW_CNT:
                     try {
-                        int viewCount = Integer.valueOf((String)msg.obj);
+                        int viewCount = Integer.valueOf(mCurrentVideoData.getViewCnt());
                         mCurrentVideoData.setViewCnt(String.valueOf(viewCount + 1));
                     } catch (Exception ignored) {
                     }
@@ -875,8 +877,8 @@ public class WideModeActivity extends BaseActivity implements View.OnClickListen
                         mAct.sendBroadcast(new Intent().setAction("tv.streetgamer.intent.action.ACTION_POST_FOLLOW_COMPLETE"));
 
                     } else {
-                        mCurrentVideoData.setIsFollow(true);
-                        mCurrentVideoData.setIsFavorite(true);
+                        mCurrentVideoData.setIsFollow(false);
+                        mCurrentVideoData.setIsFavorite(false);
                         mAct.sendBroadcast(new Intent().setAction("tv.streetgamer.intent.action.ACTION_POST_FOLLOW_COMPLETE"));
                     }
                 }
@@ -1951,6 +1953,10 @@ public class WideModeActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         stopChatProcess();
+        if (null != shutupTimer) {
+            shutupTimer.cancel();
+            shutupTimer = null;
+        }
         super.onDestroy();
     }
 
