@@ -74,6 +74,11 @@ public class AdGamePagerAdapter extends PagerAdapter {
         return (mItems != null ? mItems.size() : 0);
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public void setItems(JSONArray items)
     {
         mItems = new JsonArray();
@@ -166,9 +171,9 @@ public class AdGamePagerAdapter extends PagerAdapter {
         AppCompatImageView bannerImageView = (AppCompatImageView) pagerItemView.findViewById(R.id.banner);
         AppCompatImageView iconImageView = (AppCompatImageView) pagerItemView.findViewById(R.id.icon);
 
-        // Setting the override as the shared manager's default also applies it to the icon load on
-        // the next line. The banner shows a 10% thumbnail first.
-        mGlideRequestManager.setDefaultRequestOptions(mRequestOptions).load(banner).thumbnail(0.1f).into(bannerImageView);
+        // The size override is applied to the banner load only. The banner shows a 10% thumbnail
+        // first.
+        mGlideRequestManager.load(banner).apply(mRequestOptions).thumbnail(0.1f).into(bannerImageView);
         mGlideRequestManager.load(icon).into(iconImageView);
 
         View buttonLayout = pagerItemView.findViewById(R.id.layout_header);
