@@ -198,6 +198,12 @@ public class AdGameRecyclerViewAdapter extends HeaderFooterRecyclerViewAdapter {
             settingContentRow((ContentViewHolder) viewHolder, adObject);
         }catch (Exception e){
             LogUtils.d(TAG, "Exception :", e);
+            ContentViewHolder holder = (ContentViewHolder) viewHolder;
+            holder.title.setText("");
+            holder.promotxt.setText("");
+            holder.headline.setText("");
+            holder.install.setTag(R.string.tag_info, null);
+            holder.rootView.setTag(R.string.tag_info, null);
         }
     }
 
@@ -214,10 +220,10 @@ public class AdGameRecyclerViewAdapter extends HeaderFooterRecyclerViewAdapter {
         viewHolder.title.setText(title);
         viewHolder.promotxt.setText(promtext);
         viewHolder.headline.setText(headline);
-        // Setting the override as the shared manager's default also applies it to the icon load
-        // below. The banner shows a half-size thumbnail first.
-        mGlideRequestManager.setDefaultRequestOptions(mRequestOptions).load(banner).thumbnail(0.5f).into(viewHolder.banner);
-        mGlideRequestManager.load(icon).into(viewHolder.icon);
+        // The override is applied to both the banner and the icon load below. The banner shows a
+        // half-size thumbnail first.
+        mGlideRequestManager.load(banner).apply(mRequestOptions).thumbnail(0.5f).into(viewHolder.banner);
+        mGlideRequestManager.load(icon).apply(mRequestOptions).into(viewHolder.icon);
 
         // Both tags use the R.string.tag_info key, so a listener reads the ad with getTag of that
         // key on whichever view it receives.
