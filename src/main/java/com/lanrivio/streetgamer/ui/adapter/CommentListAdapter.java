@@ -90,7 +90,7 @@ public class CommentListAdapter extends BaseAdapter {
         mHolder.txtviewCommentId.setText(id);
 
         String content = comment.getComment();
-        Spanned htmlSpanned = Html.fromHtml(content);
+        Spanned htmlSpanned = TextUtils.isEmpty(content) ? null : Html.fromHtml(content);
         if( !TextUtils.isEmpty(content) && htmlSpanned!=null ) {
             mHolder.txtviewCommentContent.setText(htmlSpanned);
             mHolder.txtviewCommentContent.setMovementMethod(LinkMovementMethod.getInstance());
