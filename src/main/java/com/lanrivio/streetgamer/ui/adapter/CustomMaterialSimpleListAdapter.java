@@ -43,6 +43,7 @@ public class CustomMaterialSimpleListAdapter extends ArrayAdapter<CustomMaterial
             CustomMaterialSimpleListItem item = getItem(index);
             final ImageView iconView = (ImageView) v.findViewById(android.R.id.icon);
             if (item.getIcon() != null) {
+                iconView.setVisibility(View.VISIBLE);
                 iconView.setImageDrawable(item.getIcon());
                 iconView.setPadding(item.getIconPadding(), item.getIconPadding(), item.getIconPadding(), item.getIconPadding());
 
