@@ -140,8 +140,8 @@ public class DonatedUsersRecyclerViewAdapter extends HeaderFooterRecyclerViewAda
         if( holder.imgviewUserThumb !=null){
 
             if( mGlideRequestManager!=null){
-                mGlideRequestManager.setDefaultRequestOptions(mUserRequestOptions)
-                        .load(thumbUrl)
+                mGlideRequestManager.load(thumbUrl)
+                        .apply(mUserRequestOptions)
                         .into(holder.imgviewUserThumb);
             }
 
@@ -158,7 +158,7 @@ public class DonatedUsersRecyclerViewAdapter extends HeaderFooterRecyclerViewAda
         holder.imgviewCrown.setVisibility(View.GONE);
 
 
-        holder.imgviewUserThumb.getRootView().setTag(R.string.tag_info, data);
+        holder.rootView.setTag(R.string.tag_info, data);
 
     }
 
