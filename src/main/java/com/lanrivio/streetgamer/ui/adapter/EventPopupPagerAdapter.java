@@ -104,6 +104,9 @@ public class EventPopupPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View)object);
+        if (object instanceof WebView) {
+            ((WebView) object).destroy();
+        }
     }
 
     private StGamerWebview getWebView(ViewGroup container, JSONObject eventData) {
@@ -135,6 +138,7 @@ public class EventPopupPagerAdapter extends PagerAdapter {
         webView.setOnWebviewCallback(new StGamerWebview.WebviewCallback() {
 
             public void onPageFinished(WebView view, String url) {
+                mHandler.removeCallbacksAndMessages(null);
                 countTime(skipTime);
                 webLogin(view, url);
             }
