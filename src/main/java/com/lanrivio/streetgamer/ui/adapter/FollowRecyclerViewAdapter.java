@@ -132,6 +132,7 @@ public class FollowRecyclerViewAdapter extends HeaderFooterRecyclerViewAdapter {
     @Override
     protected void onBindHeaderItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         //remove if already root view exist
+        ((HeaderViewHolder) viewHolder).rootView.removeAllViews();
         if (mHeaderViews.get(position).getParent() != null) {
             ((LinearLayoutCompat) mHeaderViews.get(position).getParent()).removeView(mHeaderViews.get(position));
         }
@@ -152,10 +153,10 @@ public class FollowRecyclerViewAdapter extends HeaderFooterRecyclerViewAdapter {
     private void settingRow(ContentViewHolder holder, UserData u) {
         String url = u.getThumbUrl();
         if (holder.imgviewUserThumb != null) {
-            // setDefaultRequestOptions changes the shared manager, so after the first row the
-            // error placeholder applies to every load made through it.
-            mGlideRequestManager.setDefaultRequestOptions(mUserRequestOptions)
-                    .load(url)
+            // The error placeholder is applied per load, so the shared manager's defaults stay
+            // in effect.
+            mGlideRequestManager.load(url)
+                    .apply(mUserRequestOptions)
                     .into(holder.imgviewUserThumb);
         }
 
