@@ -194,10 +194,13 @@ public class GameDataRecyclerViewAdapter extends HeaderFooterRecyclerViewAdapter
 
         // Click handlers read the bound GameData from the row under tag_holder_game_info.
         vh.rootView.setTag(R.string.tag_holder_game_info, gameData);
+        if (onClickListener != null) {
+            vh.rootView.setOnClickListener(onClickListener);
+        }
     }
 
     /**
-     * The stored listener is never attached to any view by this adapter.
+     * The stored listener is attached to each content row when it is bound.
      */
     public void setOnClickListener(View.OnClickListener listener) {
         this.onClickListener = listener;
