@@ -52,12 +52,15 @@ public class GameSearchAdapter extends RecyclerView.Adapter<GameSearchAdapter.Ga
         if(mList != null) {
             final GameData data =  mList.get(position);
             holder.title.setText(data.getGameName());
-            // The check icon is hidden on every bind, so a selected row loses its visible check
-            // when scrolled away and back, even though mCurrentData still holds that game.
-            holder.selectIcon.setVisibility(View.GONE);
+            // The check icon is shown only for the game held in mCurrentData.
+            if(data == mCurrentData) {
+                holder.selectIcon.setVisibility(View.VISIBLE);
+                mPrevCheck = holder.selectIcon;
+            } else {
+                holder.selectIcon.setVisibility(View.GONE);
+            }
 
-            // With an empty URL no load is started, so a recycled row keeps the previous game's
-            // thumbnail.
+            // With an empty URL no load is started, and the row shows the default image.
             if(!TextUtils.isEmpty(data.getGameIconUrl())) {
                 Picasso.get()
                        .load(data.getGameIconUrl())
@@ -73,6 +76,9 @@ public class GameSearchAdapter extends RecyclerView.Adapter<GameSearchAdapter.Ga
                                holder.thumbnail.setImageResource(R.drawable.game_search_default_image);
                            }
                        });
+            } else {
+                Picasso.get().cancelRequest(holder.thumbnail);
+                holder.thumbnail.setImageResource(R.drawable.game_search_default_image);
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
