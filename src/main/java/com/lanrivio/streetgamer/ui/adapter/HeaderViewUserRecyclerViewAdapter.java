@@ -200,7 +200,7 @@ public class HeaderViewUserRecyclerViewAdapter extends HeaderFooterRecyclerViewA
     private void settingContentRow(ContentViewHolder viewHolder, JsonObject object) {
         try {
 
-            if (object.get("profile_image_url") != null) {
+            if (object.get("profile_image_url") != null && !object.get("profile_image_url").isJsonNull()) {
 
                 String URL = object.get("profile_image_url").getAsString();
 
@@ -219,6 +219,12 @@ public class HeaderViewUserRecyclerViewAdapter extends HeaderFooterRecyclerViewA
                     // user it shows.
                     viewHolder.thumbnail.setTag(R.string.tag_info, object);
                 }
+            } else if (viewHolder.thumbnail != null) {
+                mGlideRequestManager
+                    .setDefaultRequestOptions(mUserRequestOptions)
+                    .load((String) null)
+                    .into(viewHolder.thumbnail);
+                viewHolder.thumbnail.setTag(R.string.tag_info, object);
             }
 
             // 닉네임
