@@ -46,10 +46,13 @@ public class HomeBannerAdapter extends RecyclerView.Adapter<HomeBannerAdapter.Ba
         final BannerViewHoler h = holder;
         final BannerData bannerData = mList.get(position);
 
-        // An empty banner URL skips the load, so a recycled holder keeps whatever image it last
-        // showed.
+        // Any earlier loads for this holder are cancelled, and the image is cleared so an empty
+        // banner URL does not leave a recycled holder showing its last image.
+        Glide.with(mContext).clear(h.bannerTarget);
+        Glide.with(mContext).clear(h.bgTarget);
+        h.banner.setImageDrawable(null);
         if(!TextUtils.isEmpty(bannerData.getBannerUrl()))
-            Glide.with(mContext).load(bannerData.getBannerUrl()).into(new SimpleTarget<Drawable>() {
+            h.bannerTarget = Glide.with(mContext).load(bannerData.getBannerUrl()).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     h.banner.setImageDrawable(resource);
@@ -59,7 +62,7 @@ public class HomeBannerAdapter extends RecyclerView.Adapter<HomeBannerAdapter.Ba
         // The background falls back to white when the URL is empty or the load fails, so a
         // recycled row never keeps an old background.
         if(!TextUtils.isEmpty(bannerData.getBgUrl()))
-            Glide.with(mContext).load(bannerData.getBgUrl()).into(new SimpleTarget<Drawable>() {
+            h.bgTarget = Glide.with(mContext).load(bannerData.getBgUrl()).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     h.bg.setImageDrawable(resource);
@@ -103,6 +106,7 @@ public class HomeBannerAdapter extends RecyclerView.Adapter<HomeBannerAdapter.Ba
 
     class BannerViewHoler extends RecyclerView.ViewHolder {
         private AppCompatImageView banner,bg;
+        private SimpleTarget<Drawable> bannerTarget, bgTarget;
 
         public BannerViewHoler(@NonNull View itemView) {
             super(itemView);
