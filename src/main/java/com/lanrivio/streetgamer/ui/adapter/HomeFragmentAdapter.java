@@ -35,6 +35,7 @@ public class HomeFragmentAdapter extends HeaderFooterRecyclerViewAdapter {
     @Override
     protected void onBindHeaderItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(mHeaderList != null && mHeaderList.size() > position) {
+            ((HeaderViewHolder) holder).rootView.removeAllViews();
             // A View can have only one parent, so a header still attached to another recycled
             // wrapper is detached first; the cast assumes that parent is a ConstraintLayout.
             if(mHeaderList.get(position).getParent() != null)
