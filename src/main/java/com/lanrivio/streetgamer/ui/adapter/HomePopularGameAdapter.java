@@ -42,9 +42,13 @@ public class HomePopularGameAdapter extends RecyclerView.Adapter<HomePopularGame
     public void onBindViewHolder(@NonNull PopularGameHolder holder, int position) {
         final GameData gameData = mList.get(position);
 
-        // With an empty icon URL nothing is loaded, so a recycled holder keeps the previous icon.
+        // With an empty icon URL the icon is cleared, so a recycled holder does not keep the previous icon.
         if(!TextUtils.isEmpty(gameData.getGameIconUrl()))
             Picasso.get().load(gameData.getGameIconUrl()).into(holder.thumbnail);
+        else {
+            Picasso.get().cancelRequest(holder.thumbnail);
+            holder.thumbnail.setImageDrawable(null);
+        }
 
         holder.title.setText(gameData.getGameName());
         // getViewCount is passed to setText; if it returns an int, that int is read as a string
