@@ -45,6 +45,10 @@ public class HomeRankerAdapter extends RecyclerView.Adapter<HomeRankerAdapter.Ra
 
         if(!TextUtils.isEmpty(rankData.getThumbnail()))
             Picasso.get().load(rankData.getThumbnail()).into(holder.thumbnail);
+        else {
+            Picasso.get().cancelRequest(holder.thumbnail);
+            holder.thumbnail.setImageDrawable(null);
+        }
 
         holder.nickname.setText(rankData.getNickname());
 
