@@ -72,13 +72,18 @@ public class HomeSpotlightAdapter extends RecyclerView.Adapter<HomeSpotlightAdap
             VideoData data = mList.get(index);
 
             // An animated GIF thumbnail is preferred and is neither disk-cached nor resized; the
-            // static thumbnail is the fallback, and with neither the old image stays.
+            // static thumbnail is the fallback, and with neither the image is cleared.
             if(!TextUtils.isEmpty(data.getvideoThumbGif()))
                 mGlideRequestManager.load(data.getvideoThumbGif())
                         .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE).override(Target.SIZE_ORIGINAL))
                         .into(holder.thumbnail);
                 else if(!TextUtils.isEmpty(data.getVideoThumb())){
                 Picasso.get().load(data.getVideoThumb()).into(holder.thumbnail);
+            }
+            else {
+                mGlideRequestManager.clear(holder.thumbnail);
+                Picasso.get().cancelRequest(holder.thumbnail);
+                holder.thumbnail.setImageDrawable(null);
             }
             mGlideRequestManager.load(data.getUserThumb()).into(holder.profile);
             holder.name.setText(data.getUserNickName());
