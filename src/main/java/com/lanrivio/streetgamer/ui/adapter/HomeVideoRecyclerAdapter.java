@@ -163,7 +163,7 @@ public class HomeVideoRecyclerAdapter extends HeaderFooterRecyclerViewAdapter{
     @Override
     protected RecyclerView.ViewHolder onCreateContentItemViewHolder(ViewGroup parent, int viewType) {
         //View 정보 얻어와서 Holder 정보 돌려주기
-        View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_video_list, null);
+        View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_video_list, parent, false);
         return new VideoRecyclerViewHolder(rowView);
     }
 
@@ -252,9 +252,9 @@ public class HomeVideoRecyclerAdapter extends HeaderFooterRecyclerViewAdapter{
             viewHolder.txtviewVideoType.setVisibility(View.GONE);
             String strDuration = videoData.getStrDuration();
             if (!TextUtils.isEmpty(strDuration)) {
-                // A duration of "00:00" changes no visibility or text, so a recycled holder keeps
-                // whatever the previous row showed there.
+                // A duration of "00:00" hides the duration view.
                 if(strDuration.equals("00:00")) {
+                    viewHolder.txtviewVideoDuration.setVisibility(View.GONE);
                 } else {
                     viewHolder.txtviewVideoDuration.setVisibility(View.VISIBLE);
                     viewHolder.txtviewVideoDuration.setText(strDuration);
@@ -288,8 +288,7 @@ public class HomeVideoRecyclerAdapter extends HeaderFooterRecyclerViewAdapter{
         String imgPath = videoData.getVideoThumb();
         imgPath = StGamerUtil.convertUrlHTTPtoHTTP2(imgPath);
 
-        // When there is no thumbnail path nothing is loaded, so a recycled holder keeps the
-        // previous row's image.
+        // When there is no thumbnail path nothing is loaded, so the fallback image is shown.
         if(!TextUtils.isEmpty(imgPath)) {
             Picasso.get()
                     .load(imgPath)
@@ -305,6 +304,9 @@ public class HomeVideoRecyclerAdapter extends HeaderFooterRecyclerViewAdapter{
                             viewHolder.imgviewVideoThumb.setImageResource(R.drawable.ic_unsupported_file_format);
                         }
                     });
+        } else {
+            Picasso.get().cancelRequest(viewHolder.imgviewVideoThumb);
+            viewHolder.imgviewVideoThumb.setImageResource(R.drawable.ic_unsupported_file_format);
         }
 
         //Set User Name
