@@ -56,15 +56,20 @@ public class LiveAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		ADSData data = mList.get(position);
 
 		if (holder instanceof BannerViewHoler) {
+			((BannerViewHoler) holder).banner.setTag(data.getImgUrl());
 			if (!TextUtils.isEmpty(data.getImgUrl())) {
-				// The image is set on whichever holder is bound when loading ends, so a recycled
-				// row may briefly show an earlier ad's image.
+				// The image is only set if the holder is still bound to this ad's image URL when
+				// loading ends.
 				mGlideRequestManager.load(data.getImgUrl()).into(new SimpleTarget<Drawable>() {
 					@Override
 					public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-						((BannerViewHoler) holder).banner.setImageDrawable(resource);
+						if (data.getImgUrl().equals(((BannerViewHoler) holder).banner.getTag())) {
+							((BannerViewHoler) holder).banner.setImageDrawable(resource);
+						}
 					}
 				});
+			} else {
+				((BannerViewHoler) holder).banner.setImageDrawable(null);
 			}
 
 			((BannerViewHoler) holder).bg.setVisibility(View.GONE);
