@@ -55,15 +55,12 @@ public class LiveBannerAdapter extends RecyclerView.Adapter<LiveBannerAdapter.Ba
 
 		if(!TextUtils.isEmpty(data.getBannerUrl())) {
 
-			// Glide.with(mContext) ties the load to the context's lifecycle rather than to the row
-			// view.
-			Glide.with(mContext).load(data.getBannerUrl()).into(new SimpleTarget<Drawable>() {
-				@Override
-				public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-					holder.banner.setImageDrawable(resource);
-				}
-			});
+			// Loading into the row's view replaces any earlier request made for that view.
+			Glide.with(mContext).load(data.getBannerUrl()).into(holder.banner);
 
+		} else {
+			Glide.with(mContext).clear(holder.banner);
+			holder.banner.setImageDrawable(null);
 		}
 
 		// With no background URL or on a failed load, the background falls back to white so a
@@ -109,12 +106,13 @@ public class LiveBannerAdapter extends RecyclerView.Adapter<LiveBannerAdapter.Ba
 	}
 
 	/**
-	 * If the list passed in is the same object as mList, clear empties it before addAll, leaving
-	 * the adapter empty.
+	 * If the list passed in is the same object as mList, its contents are kept as they are.
 	 */
 	public void setList(ArrayList<BannerData> list){
-		mList.clear();
-		mList.addAll(list);
+		if (list != mList) {
+			mList.clear();
+			mList.addAll(list);
+		}
 		notifyDataSetChanged();
 	}
 }
