@@ -86,7 +86,7 @@ public class LiveChatRecyclerViewAdapter extends RecyclerView.Adapter<LiveChatRe
         mHeaderViews = new ArrayList<View>();
         context = c;
         // All requests go through this manager with animation turned off. Each load below replaces
-        // its default options before loading, except the plain loads in type 18 and the fan badge.
+        // its default options before loading, except the plain load in type 18.
         mGlideRequestManager = Glide
                 .with(c)
                 .setDefaultRequestOptions
@@ -308,6 +308,7 @@ public class LiveChatRecyclerViewAdapter extends RecyclerView.Adapter<LiveChatRe
         holder.chatRoot.setBackgroundColor(0);
         holder.systemIcon.setVisibility(View.GONE);
         holder.fanBadge.setVisibility(View.GONE);
+        holder.txtviewGiftCnt.setVisibility(View.VISIBLE);
         holder.adminContainer.setVisibility(View.GONE);
         // managerTxt may be missing from one of the two row layouts, so it is null-checked.
         if (holder.managerTxt != null) {
@@ -508,9 +509,9 @@ public class LiveChatRecyclerViewAdapter extends RecyclerView.Adapter<LiveChatRe
                     holder.imgviewChatTypeIcon.setVisibility(View.GONE);
                     holder.txtviewChatNickName.setVisibility(View.VISIBLE);
                     holder.txtviewChatNickName.setTextColor(context.getResources().getColor(R.color.white));
-                    // This requires currentVideoInfo to be set; a type 12 message from a non-zero
-                    // user with no video info throws a NullPointerException here.
-                    nickName = this.currentVideoInfo.getUserNickName();
+                    // This uses currentVideoInfo when it is set; otherwise the item's own
+                    // nickname is kept.
+                    nickName = this.currentVideoInfo != null ? this.currentVideoInfo.getUserNickName() : item.getNickName();
                     msg = item.getMsg();
                     String thumbnail = item.getThumbUrl();
                     if (!TextUtils.isEmpty(thumbnail)) {
@@ -580,8 +581,8 @@ public class LiveChatRecyclerViewAdapter extends RecyclerView.Adapter<LiveChatRe
                     holder.systemIcon.setVisibility(View.VISIBLE);
                     bgColorRes = R.color.c_1affffff;
                 } else {
-                    // txtviewGiftCnt is hidden here but never made visible again elsewhere, so a
-                    // recycled row can keep a hidden count on a later gift.
+                    // txtviewGiftCnt is hidden here and made visible again by the reset at the
+                    // top of the next binding.
                     holder.txtviewGiftCnt.setVisibility(View.GONE);
                     holder.giftViewRoot.setVisibility(View.VISIBLE);
                     holder.giftIcon.setVisibility(View.GONE);
@@ -686,7 +687,7 @@ public class LiveChatRecyclerViewAdapter extends RecyclerView.Adapter<LiveChatRe
 
                     if (!TextUtils.isEmpty(item.getFanBadge())) {
                         holder.fanBadge.setVisibility(View.VISIBLE);
-                        mGlideRequestManager.load(item.getFanBadge()).into(holder.fanBadge);
+                        mGlideRequestManager.setDefaultRequestOptions(new RequestOptions().dontAnimate()).load(item.getFanBadge()).into(holder.fanBadge);
                     }
                 }
                 else
@@ -706,10 +707,9 @@ public class LiveChatRecyclerViewAdapter extends RecyclerView.Adapter<LiveChatRe
                         width = textHeight.width();
                     }
 
-                    // This branch also passes txtviewChatMsg, not txtviewGiftMsg, to
-                    // EmojiController, so the emoji handling works on the hidden chat message
-                    // view.
-                    EmojiController.getInstance().convertString(holder.txtviewChatMsg, width, holder.emojiImageView, holder.txtviewChatMsg);
+                    // This branch passes txtviewGiftMsg to EmojiController, so the emoji
+                    // handling works on the visible gift message view.
+                    EmojiController.getInstance().convertString(holder.txtviewGiftMsg, width, holder.emojiImageView, holder.txtviewGiftMsg);
                 }
             }
         }
