@@ -119,6 +119,7 @@ public class ManagementAdapter extends HeaderFooterRecyclerViewAdapter {
 			((LinearLayoutCompat)mHeaderViews.get(headerItemPosition).getParent()).removeView(mHeaderViews.get(headerItemPosition));
 		}
 
+		((HeaderViewHolder) holder).root.removeAllViews();
 		((HeaderViewHolder) holder).root.addView(mHeaderViews.get(headerItemPosition));
 	}
 
