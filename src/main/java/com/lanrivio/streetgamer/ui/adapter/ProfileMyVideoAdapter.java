@@ -258,21 +258,24 @@ public class ProfileMyVideoAdapter extends RecyclerView.Adapter<ProfileMyVideoAd
 
 
     /**
-     * The forced delete has empty callbacks, so it does not refresh the list or notify the
-     * listener.
+     * The forced delete tells the listener when the request starts, succeeds or fails, and
+     * requests a list reload on success.
      */
     private void requestDeleteVideoForce(String itemNo) {
         VHttpClientUsage.deleteVideoForce(mContext, itemNo, new VHttpClientListener() {
             @Override
             public void onRequest() {
+                mListener.onRefresh(true);
             }
 
             @Override
             public void onSuccess(JSONObject res) {
+                mListener.requestListData();
             }
 
             @Override
             public void onFailure(ErrorInfo errorInfo) {
+                mListener.onRefresh(false);
             }
         });
 
