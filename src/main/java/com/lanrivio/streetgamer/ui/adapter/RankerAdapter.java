@@ -167,9 +167,12 @@ public class RankerAdapter extends RecyclerView.Adapter<RankerAdapter.RankerView
                 }
             }
 
-            // With no thumbnail URL the previous row's image stays in the recycled view.
+            // With no thumbnail URL the recycled view's pending load and image are cleared.
             if (!TextUtils.isEmpty(k.getThumbnail())) {
                 mGlideRequestManager.load(k.getThumbnail()).into(thumbnail);
+            } else {
+                mGlideRequestManager.clear(thumbnail);
+                thumbnail.setImageDrawable(null);
             }
 
             if (!TextUtils.isEmpty(k.getOnair())) {
