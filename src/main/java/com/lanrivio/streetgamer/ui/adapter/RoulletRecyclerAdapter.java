@@ -52,13 +52,19 @@ public class RoulletRecyclerAdapter extends RecyclerView.Adapter<RoulletRecycler
     @Override
     public void onBindViewHolder(final RoulletViewHolder holder, final int position) {
         RoulletListData k = mList.get(position);
+        if (holder.contentsWatcher != null) {
+            holder.contents.removeTextChangedListener(holder.contentsWatcher);
+        }
+        if (holder.percentageWatcher != null) {
+            holder.percentage.removeTextChangedListener(holder.percentageWatcher);
+        }
         holder.contents.setText(k.getContents());
         holder.percentage.setText(k.getPercentage());
 
 
-        // Watchers are added on every bind and never removed, so a reused holder still has
-        // watchers from earlier positions.
-        holder.contents.addTextChangedListener(new TextWatcher() {
+        // The watchers from the previous bind are removed above, so a reused holder only
+        // updates its current position.
+        holder.contentsWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -66,7 +72,7 @@ public class RoulletRecyclerAdapter extends RecyclerView.Adapter<RoulletRecycler
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Runs while the view is filled by setText too, writing the same text back.
+                // Writes the edited text back into the list.
                 k.setContents(s.toString());
                 mList.set(position, k);
             }
@@ -75,9 +81,10 @@ public class RoulletRecyclerAdapter extends RecyclerView.Adapter<RoulletRecycler
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        holder.contents.addTextChangedListener(holder.contentsWatcher);
 
-        holder.percentage.addTextChangedListener(new TextWatcher() {
+        holder.percentageWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -97,7 +104,8 @@ public class RoulletRecyclerAdapter extends RecyclerView.Adapter<RoulletRecycler
                     modifyItem(position, k);
                 }
             }
-        });
+        };
+        holder.percentage.addTextChangedListener(holder.percentageWatcher);
     }
 
     @Override
@@ -133,6 +141,8 @@ public class RoulletRecyclerAdapter extends RecyclerView.Adapter<RoulletRecycler
     class RoulletViewHolder extends RecyclerView.ViewHolder {
         private EditText contents;
         private EditText percentage;
+        private TextWatcher contentsWatcher;
+        private TextWatcher percentageWatcher;
 
         public RoulletViewHolder(View itemView) {
             super(itemView);
@@ -153,8 +163,12 @@ public class RoulletRecyclerAdapter extends RecyclerView.Adapter<RoulletRecycler
             if (mList.get(i).getPercentage().isEmpty()) {
                 return;
             }
-            // A non-numeric percentage throws NumberFormatException.
-            sumSum += Float.parseFloat(mList.get(i).getPercentage());
+            // A non-numeric percentage stops without reporting, like an empty one.
+            try {
+                sumSum += Float.parseFloat(mList.get(i).getPercentage());
+            } catch (NumberFormatException e) {
+                return;
+            }
         }
 
         // Relies on a static reference in AotRoulletPopupView; if it is null this throws.
