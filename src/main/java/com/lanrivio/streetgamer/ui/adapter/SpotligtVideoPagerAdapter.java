@@ -105,9 +105,10 @@ public class SpotligtVideoPagerAdapter extends PagerAdapter {
 
         final VideoData data = mItems.get(position);
         if (data == null) {
-            // Calls itself with the same arguments, so a null item recurses until
-            // StackOverflowError.
-            return instantiateItem(container, position);
+            // A null item gets an empty page, added to the container like any other page.
+            View empty = new View(mCtx);
+            container.addView(empty);
+            return empty;
         }
 
         View view = mInflate.inflate(R.layout.row_spotlight_video_pager, container, false);
