@@ -244,6 +244,7 @@ public class TimelineRecyclerViewAdapter extends HeaderFooterRecyclerViewAdapter
         holder.txtviewReplyCnt.setText(item.getReplyCount());
         holder.txtviewReplyCnt.setVisibility(isPost ? View.GONE : View.VISIBLE);
         holder.layoutReplyInput.setVisibility(isPost ? View.GONE : View.VISIBLE);
+        holder.edittxtReply.setText("");
 
         // Rows are recycled, so the reply list is rebuilt on every bind.
         holder.layoutReplyList.removeAllViews();
