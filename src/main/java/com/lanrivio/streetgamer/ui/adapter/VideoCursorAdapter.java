@@ -225,6 +225,7 @@ public class VideoCursorAdapter extends CursorAdapter {
 		}
 		
 		// 우선 옛날 방식대로 만들어진 것이 있으면 가져온다.
+		holder.imgviewVideoThumb.setTag(R.string.tag_holder_video_cursor_id, (int) id);
 		if (id > -1) {
 			// An empty path from the lookup names no file, so exists() fails and the MediaStore
 			// thumbnail is loaded instead.
@@ -236,6 +237,7 @@ public class VideoCursorAdapter extends CursorAdapter {
 				mGlideRequestManager.setDefaultRequestOptions(mVideoThumbRequestOptions).load(oldThumbUri).into(holder.imgviewVideoThumb);
 			}
 			else {	//없으면 미디어스토어 썸네일을 가져와서 사용.
+				mGlideRequestManager.clear(holder.imgviewVideoThumb);
 				loadThumbnail(id, holder.imgviewVideoThumb);
 			}
 		}
@@ -512,7 +514,8 @@ public class VideoCursorAdapter extends CursorAdapter {
 				int thumbId = (Integer) result[0];
 				Bitmap bitmap = (Bitmap) result[1];
 				ImageView imageView = (ImageView) result[2];
-				if( bitmap != null && imageView != null )
+				if( bitmap != null && imageView != null
+						&& Integer.valueOf(thumbId).equals(imageView.getTag(R.string.tag_holder_video_cursor_id)) )
 				{
 					imageView.setImageBitmap(bitmap);
 					imageView.setTag(thumbId);
@@ -524,7 +527,10 @@ public class VideoCursorAdapter extends CursorAdapter {
 		{
 			// Weak references let the system reclaim bitmaps; a cleared entry is simply loaded
 			// again.
-			WeakReference<Bitmap> cached = cachedList.get((int) thumbId);
+			WeakReference<Bitmap> cached;
+			synchronized (cachedList) {
+				cached = cachedList.get((int) thumbId);
+			}
 			Bitmap bitmap = null;
 			
 			if( cached != null )
@@ -538,7 +544,9 @@ public class VideoCursorAdapter extends CursorAdapter {
 				
 				if( bitmap != null )
 				{
-					cachedList.append((int) thumbId, new WeakReference<>(bitmap));
+					synchronized (cachedList) {
+						cachedList.append((int) thumbId, new WeakReference<>(bitmap));
+					}
 				}
 			}
 
