@@ -1,6 +1,7 @@
 package com.lanrivio.streetgamer.ui.adapter;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -51,8 +52,8 @@ public class VideoInfoPagerAdapter extends FragmentPagerAdapter {
 			case R.string.live_chat:
 				if( currentVideoData.getChatServerVersion() > 1 ) {
 					liveChatFragment = LiveChatFragment.newInstance(currentVideoData);
-					// Only the last page created gets back presses, because each call replaces the
-					// listener.
+					// setPrimaryItem later replaces this listener with the one of the visible
+					// page.
 					mListener = liveChatFragment.getOnBackListener();
 					return liveChatFragment;
 				}
@@ -74,6 +75,16 @@ public class VideoInfoPagerAdapter extends FragmentPagerAdapter {
 		return new Fragment();
 	}
 	
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object)
+	{
+		super.setPrimaryItem(container, position, object);
+		if( object instanceof LiveChatFragment )
+			mListener = ((LiveChatFragment) object).getOnBackListener();
+		else
+			mListener = null;
+	}
+
 	@Override
 	public CharSequence getPageTitle(int position) 
 	{
