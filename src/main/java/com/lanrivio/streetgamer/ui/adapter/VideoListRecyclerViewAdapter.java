@@ -245,9 +245,9 @@ public class VideoListRecyclerViewAdapter extends HeaderFooterRecyclerViewAdapte
             return;
         }
 
-        // With existing items, the range starts one before the first new item, e.g. 10 old plus 5
-        // new reports 9..13 instead of 10..14. If notifying fails, a full refresh is done instead.
-        int startIndex = (items.size() > 0) ? items.size() - 1 : 0;
+        // The range starts at the first new item, e.g. 10 old plus 5 new reports 10..14.
+        // If notifying fails, a full refresh is done instead.
+        int startIndex = items.size();
 
         items.addAll(list);
 
@@ -328,11 +328,12 @@ public class VideoListRecyclerViewAdapter extends HeaderFooterRecyclerViewAdapte
             holder.txtviewVideoType.setVisibility(View.GONE);
             String strDuration = item.getStrDuration();
             if (!TextUtils.isEmpty(strDuration)) {
-                // A duration of "00:00" leaves the view's visibility as it was, so a recycled row
-                // can still show the duration of an earlier item.
+                // A duration of "00:00" hides the duration view.
                 if (!strDuration.equals("00:00")) {
                     holder.txtviewVideoDuration.setVisibility(View.VISIBLE);
                     holder.txtviewVideoDuration.setText(strDuration);
+                } else {
+                    holder.txtviewVideoDuration.setVisibility(View.GONE);
                 }
             } else {
                 holder.txtviewVideoDuration.setVisibility(View.GONE);
@@ -343,17 +344,15 @@ public class VideoListRecyclerViewAdapter extends HeaderFooterRecyclerViewAdapte
         if (!TextUtils.isEmpty(imageBadge)) {
             holder.imageviewGrade.setVisibility(View.VISIBLE);
             imageBadge = StGamerUtil.convertUrlHTTPtoHTTP2(imageBadge);
-            // setDefaultRequestOptions changes the shared request manager, so this badge load also
-            // changes the defaults seen by every later load from it.
+            // The badge options are applied to this load only, on top of the shared defaults.
             mGlideRequestManager
-                    .setDefaultRequestOptions(mVideoRequestOptions)
-                    .load(imageBadge).into(holder.imageviewGrade);
+                    .load(imageBadge).apply(mVideoRequestOptions).into(holder.imageviewGrade);
         } else {
             holder.imageviewGrade.setVisibility(View.GONE);
         }
 
         final String imgUrl = StGamerUtil.convertUrlHTTPtoHTTP2(item.getVideoThumb());
-        // With no thumbnail URL the view is left unchanged, so a recycled row keeps the old image.
+        // With no thumbnail URL the view shows the unsupported-format image.
         if (!TextUtils.isEmpty(imgUrl)) {
             Picasso.get()
                     .load(imgUrl)
@@ -367,6 +366,9 @@ public class VideoListRecyclerViewAdapter extends HeaderFooterRecyclerViewAdapte
                             holder.imgviewVideoThumb.setImageResource(R.drawable.ic_unsupported_file_format);
                         }
                     });
+        } else {
+            Picasso.get().cancelRequest(holder.imgviewVideoThumb);
+            holder.imgviewVideoThumb.setImageResource(R.drawable.ic_unsupported_file_format);
         }
 
         String userName = item.getUserNickName();
@@ -377,8 +379,7 @@ public class VideoListRecyclerViewAdapter extends HeaderFooterRecyclerViewAdapte
         if (holder.imgviewUserThumb != null) {
             String imageUser = StGamerUtil.convertUrlHTTPtoHTTP2(item.getUserThumb());
             mGlideRequestManager
-                    .setDefaultRequestOptions(mUserRequestOptions)
-                    .load(imageUser).into(holder.imgviewUserThumb);
+                    .load(imageUser).apply(mUserRequestOptions).into(holder.imgviewUserThumb);
 
             int borderColor;
 
