@@ -9,10 +9,9 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
     /**
-     * This scale is static and the constructor overwrites it, so every instance uses the value
-     * from the most recently constructed transformer.
+     * This scale is set per instance by the constructor.
      */
-    private static float MIN_SCALE = 1f;
+    private float MIN_SCALE = 1f;
     private static final float MIN_ALPHA = 0.8f;
 
     public ZoomOutPageTransformer(boolean flag) {
@@ -40,8 +39,7 @@ public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
             view.setTranslationX(scaleXOffset - (scaleYOffset / 2));
         } else if (position <= 1) {
 
-            // When MIN_SCALE is 1 this is always 1, and the alpha formula below divides 0 by 0,
-            // giving NaN.
+            // When MIN_SCALE is 1 this is always 1, and the alpha below is then full opacity.
             float scaleFactor = Math.max(MIN_SCALE, 1 - Math.abs(position));
 
             float vertMargin = screenHeight * (1 - scaleFactor) / 2;
@@ -59,7 +57,7 @@ public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
 
             // Alpha moves linearly from 0.8 at MIN_SCALE up to 1 at full size; at position ±0.5
             // with 0.85 it is 0.8 + (0.15/0.15)*0.2 = 1.
-            view.setAlpha(MIN_ALPHA + (scaleFactor - MIN_SCALE) / (1 - MIN_SCALE) * (1 - MIN_ALPHA));
+            view.setAlpha(MIN_SCALE < 1 ? MIN_ALPHA + (scaleFactor - MIN_SCALE) / (1 - MIN_SCALE) * (1 - MIN_ALPHA) : 1f);
         } else {
             view.setAlpha(MIN_ALPHA);
             view.setTranslationX(-scaleXOffset + (scaleYOffset / 2));
