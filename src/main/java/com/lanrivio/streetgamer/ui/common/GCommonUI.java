@@ -407,8 +407,9 @@ public class GCommonUI {
 
             getHandler(ctx).post(() -> {
                 try {
-                    // The duration argument is not used; every toast is shown short.
-                    Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
+                    // The toast is kept so stopToast can cancel it.
+                    toast = Toast.makeText(ctx, msg, duration);
+                    toast.show();
                 } catch (Exception e) {
                     LogUtils.logDebug(TAG, e.toString());
                 }
@@ -510,8 +511,8 @@ public class GCommonUI {
 
     public static void showProgressDialog2(final Context ctx, boolean show) {
         // Unlike the other helpers this is not posted, so it must be called on the main thread.
-        // Calling with show false and no dialog falls through and shows a new one.
-        if (!show && mProgressEmptyDialog != null) {
+        // Calling with show false and no dialog only clears the reference.
+        if (!show) {
             try {
                 mProgressEmptyDialog.dismiss();
                 mProgressEmptyDialog.cancel();
@@ -539,6 +540,7 @@ public class GCommonUI {
         try {
             // create returns null on failure; the resulting exception is caught and only logged.
             MediaPlayer mPlayer = MediaPlayer.create(ctx, R.raw.sound_chord);
+            mPlayer.setOnCompletionListener(MediaPlayer::release);
             mPlayer.start();
         } catch (Exception e) {
             LogUtils.logDebug(TAG, e.toString());
