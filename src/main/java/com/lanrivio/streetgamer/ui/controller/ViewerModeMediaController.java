@@ -290,9 +290,8 @@ public class ViewerModeMediaController {
             @Override
             public void onAOTEvent(int type, Object... args) {
                 switch (type) {
-                    // createAotManager is posted rather than called. On the first start,
-                    // aotManager may still be null when the startLive check below runs, so those
-                    // calls are skipped.
+                    // createAotManager is posted rather than called. The startLive call below is
+                    // posted too, so it runs after the overlay has been created.
                     case 1002: { // AOT 시작
                         mHandler.post(new Runnable() {
                             @Override
@@ -331,10 +330,15 @@ public class ViewerModeMediaController {
                             chatInterface();
                         }
 
-                        if (aotManager != null) {
-                            aotManager.startLive();
-                            aotManager.hideProgressMenu();
-                        }
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (aotManager != null) {
+                                    aotManager.startLive();
+                                    aotManager.hideProgressMenu();
+                                }
+                            }
+                        });
                     }
                     break;
                     case 1003: { // AOT 종료
@@ -401,7 +405,7 @@ public class ViewerModeMediaController {
                             arr = event.payload.optJSONArray("data");
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject j = (JSONObject) arr.get(i);
-                                event.payload.putOpt("room", store.getRoomNo());
+                                j.putOpt("room", store.getRoomNo());
                                 showChatEvent(j, 2);
                             }
                             break;
@@ -439,7 +443,7 @@ public class ViewerModeMediaController {
                                         msg.putOpt("thumburl", bj.optString("thumburl"));
                                     }
                                     weV = new JSONObject();
-                                    weV.putOpt("voting", 1);
+                                    weV.putOpt("voting", 2);
                                     msg.putOpt("voting", weV);
                                     showChatEvent(msg, 13);
                                     break;
@@ -755,11 +759,11 @@ public class ViewerModeMediaController {
                 @Override
                 public void run() {
                     // This runs on the Timer thread, not mHandler. Once the room is no longer
-                    // muted, it cancels itself and restores input.
+                    // muted, it posts the cancel and the input restore to mHandler.
                     if (!ChatShutupHelper
                             .isShutupRoom(service, mChatClient.getChatStatusStore().getRoomNo())) {
                         //채팅 금지 해제 상태
-                        stopShutuptimer();
+                        mHandler.post(() -> stopShutuptimer());
                     }
                 }
             };
