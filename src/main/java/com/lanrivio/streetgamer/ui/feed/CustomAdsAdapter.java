@@ -33,41 +33,10 @@ public class CustomAdsAdapter extends AdsAdapter<AdsAdapter.NativeAdViewHolder> 
         LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The row's root is the NativeAdView, so the holder's itemView is the ad view itself.
         NativeAdView nativeAdView = (NativeAdView) inflater.inflate(R.layout.i_feed_ad, parent, false);
-        return new NativeAdViewHolder(nativeAdView);
-    }
-
-    @Override
-    public void onBindViewHolder(NativeAdViewHolder holder, NativeAd nativeAd) {
-        NativeAdView nativeAdView = (NativeAdView) holder.itemView;
-        Ad ad = nativeAd.getAd();
-
-        MediaView mediaView = nativeAdView.findViewById(R.id.mediaView);
+        // One presenter and one listener per row view, reused for every ad bound to it.
         CtaView ctaView = nativeAdView.findViewById(R.id.ctaView);
-        ImageView imageIcon = nativeAdView.findViewById(R.id.imageIcon);
-        TextView textTitle = nativeAdView.findViewById(R.id.textTitle);
-        TextView textDescription = nativeAdView.findViewById(R.id.textDescription);
-
-        mediaView.setCreative(ad.getCreative());
-        textTitle.setText(ad.getTitle());
-        Picasso.get()
-                .load(ad.getIconUrl())
-                .into(imageIcon);
-        textDescription.setText(ad.getDescription());
-
         final CtaPresenter ctaPresenter = new CtaPresenter(ctaView);
-        ctaPresenter.bind(nativeAd);
-
-        // Taps on any of these count as a click on the ad.
-        List<View> clickableViews = new ArrayList<>();
-        clickableViews.add(ctaView);
-        clickableViews.add(mediaView);
-        clickableViews.add(textTitle);
-        clickableViews.add(textDescription);
-
-        nativeAdView.setMediaView(mediaView);
-        nativeAdView.setClickableViews(clickableViews);
-        nativeAdView.setNativeAd(nativeAd);
-
+        ctaView.setTag(ctaPresenter);
         nativeAdView.addOnNativeAdEventListener(new NativeAdView.OnNativeAdEventListener() {
             @Override
             public void onImpressed(NativeAdView nativeAdView, NativeAd nativeAd) {
@@ -91,5 +60,39 @@ public class CustomAdsAdapter extends AdsAdapter<AdsAdapter.NativeAdViewHolder> 
                 ctaPresenter.bind(nativeAd);
             }
         });
+        return new NativeAdViewHolder(nativeAdView);
+    }
+
+    @Override
+    public void onBindViewHolder(NativeAdViewHolder holder, NativeAd nativeAd) {
+        NativeAdView nativeAdView = (NativeAdView) holder.itemView;
+        Ad ad = nativeAd.getAd();
+
+        MediaView mediaView = nativeAdView.findViewById(R.id.mediaView);
+        CtaView ctaView = nativeAdView.findViewById(R.id.ctaView);
+        ImageView imageIcon = nativeAdView.findViewById(R.id.imageIcon);
+        TextView textTitle = nativeAdView.findViewById(R.id.textTitle);
+        TextView textDescription = nativeAdView.findViewById(R.id.textDescription);
+
+        mediaView.setCreative(ad.getCreative());
+        textTitle.setText(ad.getTitle());
+        Picasso.get()
+                .load(ad.getIconUrl())
+                .into(imageIcon);
+        textDescription.setText(ad.getDescription());
+
+        CtaPresenter ctaPresenter = (CtaPresenter) ctaView.getTag();
+        ctaPresenter.bind(nativeAd);
+
+        // Taps on any of these count as a click on the ad.
+        List<View> clickableViews = new ArrayList<>();
+        clickableViews.add(ctaView);
+        clickableViews.add(mediaView);
+        clickableViews.add(textTitle);
+        clickableViews.add(textDescription);
+
+        nativeAdView.setMediaView(mediaView);
+        nativeAdView.setClickableViews(clickableViews);
+        nativeAdView.setNativeAd(nativeAd);
     }
 }
