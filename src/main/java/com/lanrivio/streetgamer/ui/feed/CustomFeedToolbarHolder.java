@@ -12,8 +12,8 @@ public class CustomFeedToolbarHolder implements FeedToolbarHolder {
 
     @Override
     public View getView(Activity activity, String placementId) {
-        // The placementId argument is not used; the toolbar is always built with this fixed id.
-        toolbar = new FeedActivityToolbar(activity, "YOUR_ZENVITEC_PLACEMENT_ID");
+        // The toolbar is built with the placementId passed in by the feed.
+        toolbar = new FeedActivityToolbar(activity, placementId);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
