@@ -48,6 +48,7 @@ public class BlackUserFragment extends Fragment {
     private EndlessRecyclerViewAdapter loadMoreAdapter;
 
     private int page = 0;
+    private int resetCount = 0;
 
     /**
      * Message 0 ends the selection action mode and message 1 appends a page of rows to the
@@ -180,8 +181,11 @@ public class BlackUserFragment extends Fragment {
     private void loadBlackUsers(boolean isFirst) {
         if (isFirst) {
             page = 0;
+            resetCount++;
         }
         page++;
+        final int requestPage = page;
+        final int requestResetCount = resetCount;
         VHttpClientUsage.getBlackUserList(activity, page, 30, "", new VHttpClientListener() {
             @Override
             public void onRequest() {
@@ -198,10 +202,10 @@ public class BlackUserFragment extends Fragment {
                     JsonObject jsonObject = new JsonParser().parse(response.toString()).getAsJsonObject();
                     if (jsonObject != null) {
                         JsonArray blacklist = jsonObject.getAsJsonArray("blacklist");
-                        if (blacklist != null) {
+                        if (blacklist != null && requestResetCount == resetCount) {
                             // Page 1 replaces the whole list. The new rows are added afterwards
                             // through the handler's append.
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 adapter.setItems(new JsonArray());
                             }
 
