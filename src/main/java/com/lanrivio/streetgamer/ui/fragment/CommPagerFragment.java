@@ -148,8 +148,12 @@ public class CommPagerFragment extends BaseFragment {
         }
         mIsLogin = isLogin;
 
-        // This always switches to the two-tab list, whatever the app region chosen in setupUI.
-        videoTabTitleArray = videoTabTitleLoginArray;
+        // Picks the tab list for the app region, as in setupUI.
+        if (StGamerUtil.isKoreaApp()) {
+            videoTabTitleArray = videoTabTitleLoginArray;
+        } else {
+            videoTabTitleArray = videoTabGlobalTitleLoginArray;
+        }
 
         mAdapterViewPager.setList(videoTabTitleArray);
         mAdapterViewPager.notifyDataSetChanged();
