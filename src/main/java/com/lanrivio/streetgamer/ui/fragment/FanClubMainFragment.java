@@ -2,6 +2,7 @@ package com.lanrivio.streetgamer.ui.fragment;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -177,10 +178,13 @@ public class FanClubMainFragment extends BaseFragment {
     }
 
     private void webLogin(final String url) {
-        if ( url.startsWith("http://fanhub.example")
-                || url.startsWith("http://api.gamehub.example")
-                || url.startsWith("https://api.gamehub.example")
-                || url.startsWith("http://www.gamehub.example") || url.startsWith("http://upload.gamehub.example") ) {
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme();
+        String host = uri.getHost();
+        if ( ("http".equals(scheme) && "fanhub.example".equals(host))
+                || ("http".equals(scheme) && "api.gamehub.example".equals(host))
+                || ("https".equals(scheme) && "api.gamehub.example".equals(host))
+                || ("http".equals(scheme) && "www.gamehub.example".equals(host)) || ("http".equals(scheme) && "upload.gamehub.example".equals(host)) ) {
 
             if (StGamerUtil.isLogin(mAct)) {
                 final String myUserKey = TrayPreferenceUtils.getString(mAct, "tv.streetgamer.preference.KEY_SESSION_KEY");
