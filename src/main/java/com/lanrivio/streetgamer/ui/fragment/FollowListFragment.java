@@ -112,6 +112,7 @@ public class FollowListFragment extends BaseFragment implements View.OnClickList
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                currentQueryString = "";
                 requestFollowList(true);
             }
         });
@@ -188,7 +189,6 @@ public class FollowListFragment extends BaseFragment implements View.OnClickList
                 VHttpClientUsage.getFollowerList(mAct, currentUserNo, currentQueryString, listPageNo, 20, mFollowHttpClientListener);
                 break;
         }
-        currentQueryString = "";
     }
 
     @Override
@@ -199,6 +199,7 @@ public class FollowListFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
+        currentQueryString = "";
         requestFollowList(true);
     }
 
