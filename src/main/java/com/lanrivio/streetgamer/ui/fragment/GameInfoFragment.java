@@ -33,6 +33,7 @@ public class GameInfoFragment extends BaseFragment {
     public static GameInfoFragment newInstance(String package_id, String section) {
         GameInfoFragment fragment = new GameInfoFragment();
         Bundle args = new Bundle();
+        args.putString("tv.streetgamer.fragmentKEY_VALUE_GAME_PACKAGE_NAME", package_id);
         fragment.setArguments(args);
         return fragment;
     }
