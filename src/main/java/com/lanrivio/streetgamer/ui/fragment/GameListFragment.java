@@ -159,6 +159,12 @@ public class GameListFragment extends BaseFragment implements BaseActivity.OnBac
         View root = inflater.inflate(R.layout.fragment_game_list, container, false);
         txtviewEmpty = (TextView) root.findViewById(R.id.txtview_gamelist_empty_view);
         mRefreshView = (SwipeRefreshLayout) root.findViewById(R.id.refreshlayout);
+        mRefreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                requestGameList(true);
+            }
+        });
         mAdapter = new GameDataRecyclerViewAdapter(mAct);
         mEndlessRecyclerViewAdapter = new EndlessRecyclerViewAdapter(mAct, mAdapter, new EndlessRecyclerViewAdapter.RequestToLoadMoreListener() {
             @Override
