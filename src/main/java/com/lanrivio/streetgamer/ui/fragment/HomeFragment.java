@@ -170,6 +170,17 @@ public class HomeFragment extends BaseFragment {
         if ((currentTime - mPrevRefreshTime) > REFRESH_TIME) {
             mPrevRefreshTime = currentTime;
 
+            // Sections removed by an earlier load are restored before reloading.
+            mIsLiveRemove = false;
+
+            mEmptyView.setVisibility(View.GONE);
+            mMainAdapter.removeHeader(mHeaderRankList);
+            mMainAdapter.removeHeader(mHeaderLiveList);
+            mMainAdapter.removeHeader(mHeaderVODList);
+            mMainAdapter.addHeader(mHeaderRankList);
+            mMainAdapter.addHeader(mHeaderLiveList);
+            mMainAdapter.addHeader(mHeaderVODList);
+
             getLiveList(null, null, null);
         }
     }
