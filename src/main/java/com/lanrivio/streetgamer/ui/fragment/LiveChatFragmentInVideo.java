@@ -208,7 +208,7 @@ public class LiveChatFragmentInVideo implements View.OnClickListener {
                     @Override
                     public void onSuccess(JSONObject response) {
                         ArrayList<VideoData> list = GHttpClientResponseParser.parseVideoList(mAct, response);
-                        Log.d(TAG, "onSuccess: " + list.toString());
+                        Log.d(TAG, "onSuccess: " + list);
 
                         if (list != null && list.size() > 0) {
                             mMainAdapter.addAll(list);
