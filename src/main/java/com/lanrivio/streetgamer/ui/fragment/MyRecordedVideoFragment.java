@@ -107,6 +107,15 @@ public class MyRecordedVideoFragment extends BaseFragment implements AdapterView
                     break;
                 case HANDLER_DISMISS_REFRESH_PROGRESS:
                     break;
+                case HANDLER_FINISH_ACTION_MODE:
+                    if (adapter != null) {
+                        adapter.changeMode(true);
+                        adapter.notifyDataSetChanged();
+                    }
+                    if (mTopBtnGroup != null) {
+                        mTopBtnGroup.setVisibility(View.GONE);
+                    }
+                    break;
             }
         }
     };
@@ -169,6 +178,12 @@ public class MyRecordedVideoFragment extends BaseFragment implements AdapterView
         listview.setVerticalScrollBarEnabled(false);
 
         // 어댑터
+        if (adapter != null) {
+            Cursor oldCursor = adapter.swapCursor(null);
+            if (oldCursor != null) {
+                oldCursor.close();
+            }
+        }
         adapter = new VideoCursorAdapter(mAct, null, true);
         adapter.setOnClickListener((v)->{
             int viewId = v.getId();
@@ -291,12 +306,17 @@ public class MyRecordedVideoFragment extends BaseFragment implements AdapterView
                                     // Media store deletes run off the main thread. The progress
                                     // and finish-action-mode messages are posted through the
                                     // handler so that the UI work happens on the handler's thread.
+                                    // The set is the adapter's own selection set, so it is copied
+                                    // and cleared here, which also clears the adapter's selection
+                                    // state.
+                                    final HashSet<Long> deleteIds = new HashSet<>(deleteItemHash);
+                                    deleteItemHash.clear();
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
                                             handler.sendEmptyMessage(HANDLER_SHOW_REFRESH_PROGRESS);
-                                            if (deleteItemHash.size() > 0) {
-                                                Iterator iter = deleteItemHash.iterator();
+                                            if (deleteIds.size() > 0) {
+                                                Iterator iter = deleteIds.iterator();
                                                 while (iter.hasNext()) {
                                                     long mediaStoreId = (Long) iter.next();
                                                     // Each call starts its own background delete thread,
@@ -304,10 +324,6 @@ public class MyRecordedVideoFragment extends BaseFragment implements AdapterView
                                                     // one triggers a separate list notification.
                                                     deleteVideoDataInMediaStore(mediaStoreId);
                                                 }
-                                                // The set is the adapter's own selection set, so
-                                                // clearing it here also clears the adapter's
-                                                // selection state.
-                                                deleteItemHash.clear();
                                             }
                                             handler.sendEmptyMessage(HANDLER_FINISH_ACTION_MODE);
                                             handler.sendEmptyMessage(HANDLER_DISMISS_REFRESH_PROGRESS);
@@ -359,7 +375,7 @@ public class MyRecordedVideoFragment extends BaseFragment implements AdapterView
                 // 구글계정을 선택하지 않은 경우.
                 sgrGoogle.handleAuthorizeResult(resultCode, data);
             }
-        } else if ((requestCode == 1001 || requestCode == 1002) && resultCode == Activity.RESULT_OK) {
+        } else if ((requestCode == 1001 || requestCode == 1002 || requestCode == 1003) && resultCode == Activity.RESULT_OK) {
             // 구글계정 인증.
             sgrGoogle.handleAuthorizeResult(resultCode, data);
         } else if (resultCode == 3007) {
@@ -376,7 +392,10 @@ public class MyRecordedVideoFragment extends BaseFragment implements AdapterView
         // below.
         if (videoCursor != null && videoCursor.moveToFirst()) {
             if (adapter != null) {
-                adapter.swapCursor(videoCursor);
+                Cursor oldCursor = adapter.swapCursor(videoCursor);
+                if (oldCursor != null) {
+                    oldCursor.close();
+                }
             }
         }
 
@@ -407,6 +426,9 @@ public class MyRecordedVideoFragment extends BaseFragment implements AdapterView
         // LIKE pattern is that root plus "%", newest first by DATE_ADDED. The result is also
         // stored in the cursor field, so onDestroy can close it even if it never reached the
         // adapter.
+        if (cursor != null && !cursor.isClosed() && (adapter == null || cursor != adapter.getCursor())) {
+            cursor.close();
+        }
         cursor = mAct.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, clause, clauseArgs, orderBy);
 
         return cursor;
@@ -622,7 +644,7 @@ public class MyRecordedVideoFragment extends BaseFragment implements AdapterView
             if (intent.getAction().equals("com.lanrivio.streetgamer.RequestAuth")) {
                 Intent receiveIntent = intent.getParcelableExtra("com.lanrivio.streetgamer.RequestAuth.param");
                 // The broadcast carries an Intent, which is launched for a result with request
-                // code 1003. onActivityResult does not branch on 1003.
+                // code 1003. onActivityResult passes a 1003 result on to the auth flow.
                 startActivityForResult(receiveIntent, 1003);
             }
         }
