@@ -361,6 +361,7 @@ public class NavigationDrawerLeftFragment extends BaseFragment implements View.O
     @Override
     public void onDetach() {
         super.onDetach();
+        handler.removeCallbacksAndMessages(null);
         callbacks = null;
     }
 
