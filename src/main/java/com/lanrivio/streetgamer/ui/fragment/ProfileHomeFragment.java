@@ -210,6 +210,8 @@ public class ProfileHomeFragment extends BaseFragment {
                     settingUserInfo(mCurrentUserData);
                 }
             } else {
+                mIsPrevLogin = false;
+                mCurrentUserData = null;
                 mLoginView.setVisibility(View.GONE);
                 mLogoutView.setVisibility(View.VISIBLE);
             }
@@ -353,12 +355,13 @@ public class ProfileHomeFragment extends BaseFragment {
                 }
                 mLevelTextView.setText(level);
                 mNickNameTextView.setText(nick);
-                // The grade and badge views are only ever hidden here and never made visible
-                // again, so once gone they stay gone for this view.
+                // The grade and badge views are hidden when empty and shown again when a later
+                // refresh sets them.
                 if(TextUtils.isEmpty(grade)) {
                     mGradeTextView.setVisibility(View.GONE);
                 }
                 else {
+                    mGradeTextView.setVisibility(View.VISIBLE);
                     mGradeTextView.setText(grade);
                 }
 
@@ -366,6 +369,7 @@ public class ProfileHomeFragment extends BaseFragment {
                     mBadgeImageView.setVisibility(View.GONE);
                 }
                 else {
+                    mBadgeImageView.setVisibility(View.VISIBLE);
                     Glide.with(mAct).asBitmap().load(badgeURL).into(mBadgeImageView);
                 }
 
