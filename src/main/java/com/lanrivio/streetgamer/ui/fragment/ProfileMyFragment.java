@@ -82,6 +82,7 @@ public class ProfileMyFragment extends BaseFragment implements BaseActivity.OnBa
     private UserData mUserData;
     private RequestManager mGlideRequestManager;
     private int mListPageNo, mDonatedPageNo;
+    private int mListResetCount;
 
     private ArrayList<AttachData> mAttachDataList;
 
@@ -551,6 +552,7 @@ public class ProfileMyFragment extends BaseFragment implements BaseActivity.OnBa
         // Any header from an earlier opening is cleared, so only one top-3 header exists.
         mDonatedAdapter.clearHeader();
         mDonatedAdapter.addHeader(donatedHeader);
+        mDonatedAdapter.getItems().clear();
         mDonatedAdapter.getItems().addAll(datas);
 
         ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
@@ -596,11 +598,14 @@ public class ProfileMyFragment extends BaseFragment implements BaseActivity.OnBa
 
         if (isInit) {
             mListPageNo = 0;
+            mListResetCount++;
         }
 
         // The counter advances even when no request is sent below because the user number is
         // empty.
         mListPageNo++;
+        final int pageNo = mListPageNo;
+        final int resetCount = mListResetCount;
 
         // Without a user number no timeline request is made, so the spinner and load-more state
         // are left unchanged.
@@ -611,6 +616,8 @@ public class ProfileMyFragment extends BaseFragment implements BaseActivity.OnBa
 
                 @Override
                 public void onSuccess(JSONObject response) {
+                    // A response to a request made before a later reset is dropped.
+                    if (resetCount != mListResetCount) return;
                     showRefreshProgress(false);
 
                     if (mVideoAdapter == null || response == null) {
@@ -639,9 +646,9 @@ public class ProfileMyFragment extends BaseFragment implements BaseActivity.OnBa
                         }
                     }
 
-                    // The field is read when the response arrives, not when it was requested. Page
+                    // The page number is the one taken when the request was made. Page
                     // 1 replaces the list and later pages append to it.
-                    if (mListPageNo == 1) {
+                    if (pageNo == 1) {
                         mVideoAdapter.setItems(timelines);
                     } else {
                         mVideoAdapter.getItems().addAll(timelines);
