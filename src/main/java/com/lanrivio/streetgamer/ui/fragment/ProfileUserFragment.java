@@ -117,6 +117,7 @@ public class ProfileUserFragment extends BaseFragment implements BaseActivity.On
 
     // 타임라인
     private int listPageNo = 1;
+    private int listResetCount;
 
     public static ProfileUserFragment newInstance(String userNo) {
         Bundle arguments = new Bundle();
@@ -284,23 +285,23 @@ public class ProfileUserFragment extends BaseFragment implements BaseActivity.On
         ImageView mIcBadge3 = headerView.findViewById(R.id.ic_badge_3_profile);
         TextView mTxtBadge3 = headerView.findViewById(R.id.txt_badge_3_profile);
 
-        // currentUserData is read here without a null check, so the fragment needs user data in
-        // its arguments by this point. Only the first count is checked for null.
-        if (currentUserData.getTop1AllCnt() == null || currentUserData.getTop1AllCnt().equals("0")) {
+        // currentUserData is null when only a user number was passed, and the badges are then
+        // hidden. Of the counts, only the first is checked for null.
+        if (currentUserData == null || currentUserData.getTop1AllCnt() == null || currentUserData.getTop1AllCnt().equals("0")) {
             mIcBadge1.setVisibility(View.GONE);
             mTxtBadge1.setVisibility(View.GONE);
         } else {
             mTxtBadge1.setText(String.format("%s", currentUserData.getTop1AllCnt()));
         }
 
-        if (currentUserData.getTop2AllCnt().equals("0")) {
+        if (currentUserData == null || currentUserData.getTop2AllCnt().equals("0")) {
             mIcBadge2.setVisibility(View.GONE);
             mTxtBadge2.setVisibility(View.GONE);
         } else {
             mTxtBadge2.setText(String.format("%s", currentUserData.getTop2AllCnt()));
         }
 
-        if (currentUserData.getTop3AllCnt().equals("0")) {
+        if (currentUserData == null || currentUserData.getTop3AllCnt().equals("0")) {
             mIcBadge3.setVisibility(View.GONE);
             mTxtBadge3.setVisibility(View.GONE);
         } else {
@@ -430,6 +431,7 @@ public class ProfileUserFragment extends BaseFragment implements BaseActivity.On
             @Override
             public void run() {
                 if (userData == null) {
+                    if (refreshLayout != null) refreshLayout.setRefreshing(false);
                     return;
                 }
 
@@ -477,7 +479,7 @@ public class ProfileUserFragment extends BaseFragment implements BaseActivity.On
                 String broadNo = userData.getBroadNo();
 
                 // 유저 데이터 설정
-                mGlideRequestManager.setDefaultRequestOptions(new RequestOptions().error(R.drawable.ic_profile_none)).load(thumbUrl).into(imgviewUserThumb);
+                mGlideRequestManager.load(thumbUrl).apply(new RequestOptions().error(R.drawable.ic_profile_none)).into(imgviewUserThumb);
                 imgviewUserThumb.setTag(R.string.tag_info, thumbUrl);
                 String mUserColor = userData.getUserColor();
                 // getUserColor must not return null here, because isEmpty is called on the result
@@ -557,10 +559,11 @@ public class ProfileUserFragment extends BaseFragment implements BaseActivity.On
 
                 txtviewFollowerCnt.setText(followerCnt + "");
                 txtviewLikeCnt.setText(likeCnt + "");
-                // The on-air marker is only ever turned on here. If a later refresh has no
-                // broadcast number, it stays as it was.
+                // The on-air marker is shown only while there is a broadcast number.
                 if (!TextUtils.isEmpty(broadNo)) {
                     txtviewOnAir.setVisibility(View.VISIBLE);
+                } else {
+                    txtviewOnAir.setVisibility(View.GONE);
                 }
 
                 if (StGamerUtil.isKoreaApp()) {
@@ -615,7 +618,12 @@ public class ProfileUserFragment extends BaseFragment implements BaseActivity.On
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        settingUserInfo(currentUserData);
+        // Given only a user number, the user is fetched first.
+        if (currentUserData == null) {
+            requestUserInfo();
+        } else {
+            settingUserInfo(currentUserData);
+        }
     }
 
     private void setFollowBtn(boolean isfollow) {
@@ -819,14 +827,20 @@ public class ProfileUserFragment extends BaseFragment implements BaseActivity.On
     private void requestTimelineList(final boolean isNew) {
         // Passing true restarts at page 1. The success handler checks listPageNo == 1 to replace
         // the items instead of appending to them.
-        if (isNew) listPageNo = 0;
+        if (isNew) {
+            listPageNo = 0;
+            listResetCount++;
+        }
         listPageNo++;
 
         if (!TextUtils.isEmpty(currentUserNo)) {
+            final int pageNo = listPageNo;
+            final int resetCount = listResetCount;
             String sessionKey = TrayPreferenceUtils.getString(mAct, "tv.streetgamer.preference.KEY_SESSION_KEY", "");
             VHttpClientUsage.getTimeline(mAct, currentUserNo, sessionKey, listPageNo, new VHttpClientListener() {
                 @Override
                 public void onSuccess(JSONObject o) {
+                    if (resetCount != listResetCount) return;
                     showRefreshProgress(false);
                     // A null response stops load-more so that the footer does not request again in
                     // a loop.
@@ -848,9 +862,10 @@ public class ProfileUserFragment extends BaseFragment implements BaseActivity.On
                                 timelineDataArrayList.add(data);
                             }
                         }
-                        // listPageNo is read when the response arrives, so a newer request started
-                        // in the meantime decides whether these items replace or append.
-                        if (listPageNo == 1) {
+                        // The page number captured with the request decides whether these items
+                        // replace or append; responses to a request made before a later reset
+                        // are dropped.
+                        if (pageNo == 1) {
                             mVideoAdapter.setItems(timelineDataArrayList);
                         } else {
                             mVideoAdapter.getItems().addAll(timelineDataArrayList);
