@@ -65,10 +65,12 @@ public class ProfileVideoPagerFragment extends BaseFragment {
 
         mTabs = TITLES;
 
-        // getArguments() is read without a null check, so this fragment must be created with a
-        // non-null Bundle.
-        currentUserNo = getArguments().getString("tv.streetgamer.fragmentKEY_VALUE_USER_NO");
-        currentUserData = getArguments().getParcelable("tv.streetgamer.fragmentKEY_VALUE_USER_DATA");
+        // Without arguments the defaults for the user number and data are kept.
+        Bundle args = getArguments();
+        if (args != null) {
+            currentUserNo = args.getString("tv.streetgamer.fragmentKEY_VALUE_USER_NO");
+            currentUserData = args.getParcelable("tv.streetgamer.fragmentKEY_VALUE_USER_DATA");
+        }
     }
     @Override
     public void onResume() {
