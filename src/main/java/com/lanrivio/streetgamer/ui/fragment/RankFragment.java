@@ -131,7 +131,11 @@ public class RankFragment extends BaseFragment {
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                getRankList(null);
+                if (mOverAllRecyclerView != null && mOverAllRecyclerView.getVisibility() == View.VISIBLE) {
+                    getOverallList();
+                } else {
+                    getRankList(null);
+                }
             }
         });
 
