@@ -72,6 +72,9 @@ public class SearchFirstFragment extends BaseFragment implements BaseActivity.On
         input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 showSearchList(v.getText().toString());
                 return true;
             }
