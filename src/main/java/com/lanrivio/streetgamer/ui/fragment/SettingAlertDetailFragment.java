@@ -38,6 +38,9 @@ public class SettingAlertDetailFragment extends PreferenceFragment implements Sh
     private CheckBoxPreference prefPushFollowUpload;
     private CheckBoxPreference prefPushMention;
 
+    private CheckBoxPreference mPendingPref;
+    private boolean mPendingChecked;
+
     /**
      * Stores the title under this key; nothing in this class reads it back.
      */
@@ -143,6 +146,7 @@ public class SettingAlertDetailFragment extends PreferenceFragment implements Sh
         @Override
         public void onSuccess(JSONObject response) {
             GCommonUI.dismissProgressDialog(mAct);
+            mPendingPref = null;
 
             // A null body keeps whatever the checkboxes currently show.
             if(response == null) return;
@@ -154,6 +158,11 @@ public class SettingAlertDetailFragment extends PreferenceFragment implements Sh
         @Override
         public void onFailure(ErrorInfo error) {
             GCommonUI.dismissProgressDialog(mAct);
+            // An update the server did not store goes back to the value it had before the click.
+            if(mPendingPref != null){
+                mPendingPref.setChecked(!mPendingChecked);
+                mPendingPref = null;
+            }
         }
     };
 
@@ -178,6 +187,8 @@ public class SettingAlertDetailFragment extends PreferenceFragment implements Sh
         // already the new value the user chose.
         LogUtils.logErrorIfDebug(TAG, "clickChangeSwitch : preference.getKey() : " + preference.getKey() + " : flag : " + preference.isChecked());
 
+        mPendingPref = preference;
+        mPendingChecked = preference.isChecked();
         VHttpClientUsage.updateAlertEmailSetting(mAct, preference.getKey() , preference.isChecked() , mAlertSettingHttpClientListener);
 
     }
