@@ -305,6 +305,9 @@ public class SettingFragment extends PreferenceFragment implements
                             public void onFailure(ErrorInfo errorInfo) {
                                 GCommonUI.dismissProgressDialog(mAct);
                                 StGamerUtil.logout(mAct);
+                                SGRGoogle.getInstance().signout(mAct);
+                                toggleLoginBtn();
+                                settingPrefTwitch();
                             }
                         });
                         /**쿠키삭제*/
