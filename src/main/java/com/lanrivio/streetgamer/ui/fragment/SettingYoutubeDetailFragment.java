@@ -86,11 +86,6 @@ public class SettingYoutubeDetailFragment extends PreferenceFragment
 
         addPreferencesFromResource(R.xml.preferences_youtube_setting);
 
-        // Registered here but unregistered in onPause. After the first pause and resume, change
-        // callbacks stop arriving because onCreate does not run again.
-        getPreferenceManager().getSharedPreferences()
-                .registerOnSharedPreferenceChangeListener(this);
-
         preferenceCategory = (PreferenceCategory) findPreference("setting_youtube_detail_setting_category_id");
         // Both checkbox lookups use keys from string resources, so mAct must already be attached.
         // Either preference may be missing from the XML, which is why the null checks are here.
@@ -126,6 +121,10 @@ public class SettingYoutubeDetailFragment extends PreferenceFragment
     public void onResume() {
         super.onResume();
 
+        // Registered on every resume to pair with the unregister in onPause.
+        getPreferenceManager().getSharedPreferences()
+                .registerOnSharedPreferenceChangeListener(this);
+
         // The progress dialog is dismissed only in setYoutubeSettingSwitch or in the failure
         // callback. A non-null channel or a failure has to arrive to close it.
         GCommonUI.showProgressDialog(mAct, true);
@@ -134,10 +133,12 @@ public class SettingYoutubeDetailFragment extends PreferenceFragment
                 .youtubeChannelInfo(mAct, new YouTubeChannelInfo.IYoutubeAsyncChannelInfo() {
                     @Override
                     public void onChannelInfoData(Channel channelData) {
-                        // A null channel skips setYoutubeSettingSwitch, so the progress dialog
-                        // opened above stays up.
+                        // A null channel skips setYoutubeSettingSwitch and only closes the
+                        // progress dialog opened above.
                         if (null != channelData) {
                             setYoutubeSettingSwitch(channelData);
+                        } else {
+                            GCommonUI.dismissProgressDialog(mAct);
                         }
                     }
 
