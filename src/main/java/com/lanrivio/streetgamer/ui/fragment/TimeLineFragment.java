@@ -63,6 +63,7 @@ public class TimeLineFragment extends BaseFragment {
     private SwipeRefreshLayout refreshLayout;
     private ArrayList<AttachData> mAttachDataList;
     private int mPageNo;
+    private int mResetCount;
     private String mCurrentUserNo = "";
 	private PopupBubble mPopupBubble;
 
@@ -264,11 +265,35 @@ public class TimeLineFragment extends BaseFragment {
         // one, for example from 2 to 3.
         if (reset) {
             mPageNo = 0;
+            mResetCount++;
+            // No next page is asked for until the new first page has arrived.
+            mEndlessAdapter.onDataReady(false);
         }
         mPageNo++;
 
         String sessionKey = TrayPreferenceUtils.getString(mAct, "tv.streetgamer.preference.KEY_SESSION_KEY", "");
-        VHttpClientUsage.getTimeline(mAct, mCurrentUserNo, sessionKey, mPageNo, mTimelineListener);
+        // A response to a request made before a later reset is dropped.
+        final int resetCount = mResetCount;
+        VHttpClientUsage.getTimeline(mAct, mCurrentUserNo, sessionKey, mPageNo, new VHttpClientListener() {
+            @Override
+            public void onRequest() {
+                mTimelineListener.onRequest();
+            }
+
+            @Override
+            public void onSuccess(JSONObject response) {
+                if (resetCount == mResetCount) {
+                    mTimelineListener.onSuccess(response);
+                }
+            }
+
+            @Override
+            public void onFailure(ErrorInfo error) {
+                if (resetCount == mResetCount) {
+                    mTimelineListener.onFailure(error);
+                }
+            }
+        });
     }
 
     private final VHttpClientListener mTimelineListener = new VHttpClientListener() {
