@@ -223,7 +223,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
             public void run() {
                 // The spinner is only toggled for videos that have an item number, matching the
                 // refresh layout being disabled for videos without one.
-                if (!TextUtils.isEmpty(currentVideoData.getItemNo())) {
+                if (currentVideoData != null && !TextUtils.isEmpty(currentVideoData.getItemNo())) {
                     refreshLayout.setRefreshing(isShow);
                 }
             }
@@ -232,9 +232,8 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 
     public void startProfileFragment(UserData user) {
         if (user == null) return;
-        // The profile is always fetched for the video's uploader, whatever user was passed; the
-        // argument only needs to be non-null.
-        VHttpClientUsage.getUserInfo(mAct, currentVideoData.getUserNo(), "", new VHttpClientListener() {
+        // The profile is fetched for the user that was passed.
+        VHttpClientUsage.getUserInfo(mAct, user.getUserNo(), "", new VHttpClientListener() {
             @Override
             public void onRequest() {
             }
@@ -306,7 +305,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 
         View comment_headerview = inflater.inflate(R.layout.headerview_video_info, null, false);
 
-        String gameId = currentVideoData.getCategoryId();
+        String gameId = currentVideoData != null ? currentVideoData.getCategoryId() : null;
 
         layoutGameRoot = comment_headerview.findViewById(R.id.layout_video_info_game_root);
         imgviewGameThumb = comment_headerview.findViewById(R.id.imgview_video_game_thumb);
@@ -357,7 +356,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 
             }
         });
-        if (!currentVideoData.getGameData().getGameSubName().isEmpty())
+        if (currentVideoData != null && !currentVideoData.getGameData().getGameSubName().isEmpty())
             txtviewGameSummary.setText(currentVideoData.getGameData().getGameSubName());
 
         btnMenu = comment_headerview.findViewById(R.id.btn_video_info_menu);
@@ -368,7 +367,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
             String currentUserNo = TrayPreferenceUtils.getString(mAct, "tv.streetgamer.preference.KEY_USER_NO");
             if ((currentVideoData != null && TextUtils.equals(currentVideoData.getUserNo(), currentUserNo)
                     || (StGamerUtil.isAdmin(mAct)))) {
-                if (!TextUtils.isEmpty(currentVideoData.getItemNo())) {
+                if (currentVideoData != null && !TextUtils.isEmpty(currentVideoData.getItemNo())) {
                     btnMenu.setVisibility(View.VISIBLE);
                 }
             }
@@ -532,7 +531,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 
         // A video without an item number cannot take comments or be refreshed from the server, so
         // comment input, the "more" footer and pull-to-refresh are all turned off.
-        if (TextUtils.isEmpty(currentVideoData.getItemNo())) {
+        if (currentVideoData != null && TextUtils.isEmpty(currentVideoData.getItemNo())) {
             videoCommnetInputRootView.setVisibility(View.GONE);
             footerMoreView.setVisibility(View.GONE);
             refreshLayout.setEnabled(false);
@@ -765,13 +764,15 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
                 if (jsonObject != null) {
                     JSONObject jsonVideoData = jsonObject.optJSONObject("post");
                     if (jsonVideoData != null) {
-                        // The newly parsed video replaces currentVideoData before the UI refresh,
-                        // and a parse failure returns without hiding the spinner.
-                        currentVideoData = GHttpClientResponseParser.parseVideoData(mAct, jsonVideoData);
-                        if (currentVideoData == null) return;
+                        // The newly parsed video replaces currentVideoData before the UI refresh;
+                        // a parse failure keeps the current video.
+                        VideoData parsedVideoData = GHttpClientResponseParser.parseVideoData(mAct, jsonVideoData);
+                        if (parsedVideoData != null) {
+                            currentVideoData = parsedVideoData;
 
-                        Message msg = handler.obtainMessage(HANDLER_SET_VIDEO_INFO_UI, currentVideoData);
-                        handler.sendMessage(msg);
+                            Message msg = handler.obtainMessage(HANDLER_SET_VIDEO_INFO_UI, currentVideoData);
+                            handler.sendMessage(msg);
+                        }
                     }
                 }
                 showRefreshProgress(false);
@@ -1124,6 +1125,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
                 LogUtils.logErrorIfDebug(TAG, "onFocusChange : " + keyboardVisible);
                 if (!keyboardVisible && hasFocus) {
                     DeviceUtils.toggleKeyboard(mAct);
+                    keyboardVisible = true;
                 }
             }
         });
