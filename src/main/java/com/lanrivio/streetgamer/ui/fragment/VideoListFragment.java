@@ -1142,6 +1142,9 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
 							argFollowVideoUserNo, 
 							mVHttpClientListener);	
 				}
+				else {
+					visibleEmptyView();
+				}
 			}
 			else {
 				requestRecommendVOD();
@@ -1671,6 +1674,8 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
 				LinearLayoutCompat.LayoutParams params = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
 				mHeaderSpotlightVideoPager.setLayoutParams(params);
 				mHeaderSpotlightVideoPager.setVisibility(View.VISIBLE);
+				mAdapter.removeHeader(mHeaderSpotlightVideoPager);
+				mAdapter.addHeader(0, mHeaderSpotlightVideoPager);
 			}
 		}
 		else {
@@ -1733,6 +1738,16 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
 			public void onSuccess(JSONObject response) {
 				ArrayList<VideoData> list = GHttpClientResponseParser.parseVideoList(mAct, response);
 				if(list != null) {
+					// The request carries no page number, so only a first page replaces the rows;
+					// a later page would repeat them.
+					if (listPageNo == 1) {
+						mAdapter.clear();
+					}
+					else {
+						faileMoreList();
+						visibleEmptyView();
+						return;
+					}
 					// The follow title switches to the recommended caption once recommendation
 					// data arrives.
 					mFollowTitle.setText(mAct.getString(R.string.recommended_broadcast));
@@ -1752,6 +1767,8 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
 			
 			@Override
 			public void onFailure(ErrorInfo error) {
+				faileMoreList();
+				visibleEmptyView();
 			
 			}
 		});
