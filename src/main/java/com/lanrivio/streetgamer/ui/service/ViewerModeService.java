@@ -139,7 +139,7 @@ public class ViewerModeService extends Service {
 
     @Override
     public void onDestroy() {
-        destroyWebView();
+        hideAotView();
 
         if (mBroadcastReceiver != null) {
             unregisterReceiver(mBroadcastReceiver);
@@ -451,6 +451,7 @@ public class ViewerModeService extends Service {
 
                         // Starts the video from 0 seconds once the player is ready.
                         mYouTubePlayer.loadVideo(videoId, 0f);
+                        mYouTubePlayer.setVolume(TrayPreferenceUtils.getInt(ViewerModeService.this, "KEY_VIEWER_MODE_VOLUME", 100));
 
                     }
 
