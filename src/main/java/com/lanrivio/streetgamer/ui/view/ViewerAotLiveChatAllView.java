@@ -263,8 +263,8 @@ public class ViewerAotLiveChatAllView extends ConstraintLayout {
 
         recyclerView.setAdapter(adapter);
 
-        // The item click listener is attached only if setOnItemClick was called before this point.
-        // This constructor runs init at once, so a listener set later is never attached.
+        // The item click listener is attached here if setOnItemClick was called before this point.
+        // A listener set later is attached by setOnItemClick itself.
         if (onItemClick != null) {
             ItemClickSupport.addTo(recyclerView).setOnItemClickListener(onItemClick);
         }
@@ -453,6 +453,9 @@ public class ViewerAotLiveChatAllView extends ConstraintLayout {
 
     public void setOnItemClick(ItemClickSupport.OnItemClickListener onItemClick) {
         this.onItemClick = onItemClick;
+        if (recyclerView != null && onItemClick != null) {
+            ItemClickSupport.addTo(recyclerView).setOnItemClickListener(onItemClick);
+        }
     }
 
     private void scrollQuickForceBottom(int dx, int dy) {
