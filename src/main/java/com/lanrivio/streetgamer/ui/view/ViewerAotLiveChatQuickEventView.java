@@ -261,8 +261,7 @@ public class ViewerAotLiveChatQuickEventView extends FrameLayout {
         // hidden.
         if(mIsShowing == true || wm == null) return;
 
-        // The flag is set before addView, so if addView throws, the view stays marked as showing
-        // and later show() calls are ignored.
+        // The flag is set before addView and cleared again, with the display loop, if addView throws.
         mIsShowing = true;
         try {
             // The display loop starts 2 s after showing.
@@ -270,6 +269,8 @@ public class ViewerAotLiveChatQuickEventView extends FrameLayout {
             this.windowManager = wm;
             windowManager.addView(this, wmLayoutParams);
         } catch (Exception ex) {
+            mIsShowing = false;
+            mHandler.removeMessages(HANDLER_REMOVE_CHAT);
             LogUtils.logDebug(TAG, ex.toString());
         }
     }
@@ -279,13 +280,13 @@ public class ViewerAotLiveChatQuickEventView extends FrameLayout {
         mIsShowing = false;
 
         try {
-            if (windowManager != null) {
-                windowManager.removeViewImmediate(this);
-            }
-
             // The queue is dropped on hide, so events never carry over into the next show().
             mLiveChatList.clear();
             mHandler.removeMessages(HANDLER_REMOVE_CHAT);
+
+            if (windowManager != null) {
+                windowManager.removeViewImmediate(this);
+            }
         } catch (Exception ex) {
             LogUtils.logDebug(TAG, ex.toString());
         }
