@@ -209,7 +209,7 @@ public class ViewerAotLiveChatQuickView extends FrameLayout {
         if (Build.VERSION.SDK_INT >= 26) {
             type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+            type = WindowManager.LayoutParams.TYPE_PHONE;
         }
 
         @SuppressWarnings("deprecation")
@@ -230,10 +230,13 @@ public class ViewerAotLiveChatQuickView extends FrameLayout {
 
         mIsShowing = true;
         try {
+            mHandler.removeMessages(HANDLER_REMOVE_CHAT);
             mHandler.sendEmptyMessageDelayed(HANDLER_REMOVE_CHAT, 2000);
             this.windowManager = wm;
             windowManager.addView(this, wmLayoutParams);
         } catch (Exception ex) {
+            mIsShowing = false;
+            mHandler.removeMessages(HANDLER_REMOVE_CHAT);
             LogUtils.logDebug(TAG, ex.toString());
         }
     }
