@@ -75,6 +75,7 @@ public class ViewerAotMenuView extends FrameLayout {
 
     private View mCelebrateView;
     private KonfettiView mKonfettiView;
+    private Runnable mShowRunnable;
 
     /**
      * AOT 메뉴 아이콘 터치(드래그) 리스너
@@ -238,21 +239,19 @@ public class ViewerAotMenuView extends FrameLayout {
         wmLayoutParams.y = getContext().getResources().getDimensionPixelOffset(R.dimen.aot_menu_default_margin);
         wmLayoutParams.x = getContext().getResources().getDimensionPixelOffset(R.dimen.aot_menu_default_margin);
 
-        // Both windows are added after 500ms. A hide() called before then removes nothing, and the
-        // view is added afterwards anyway.
-        mHandler.postDelayed(new Runnable() {
+        // Both windows are added after 500ms. A hide() called before then cancels the pending add.
+        mHandler.postDelayed(mShowRunnable = new Runnable() {
             @Override
             public void run() {
                 try {
                     windowManager.addView(ViewerAotMenuView.this, wmLayoutParams);
                     if (mCelebrateView != null) {
-                        // The celebration window is added here, but hide() only removes the menu
-                        // icon.
+                        // The celebration window is added here and removed again in hide().
                         windowManager.addView(mCelebrateView, new WindowManager.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT,
-                                WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
-                                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                                Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                                 PixelFormat.TRANSLUCENT
                         ));
                     }
@@ -267,8 +266,14 @@ public class ViewerAotMenuView extends FrameLayout {
      * 메뉴 아이콘 숨김
      */
     public void hide() {
+        if (null != mShowRunnable) {
+            mHandler.removeCallbacks(mShowRunnable);
+        }
         try {
             if (null != windowManager) {
+                if (null != mCelebrateView && null != mCelebrateView.getParent()) {
+                    windowManager.removeViewImmediate(mCelebrateView);
+                }
                 windowManager.removeViewImmediate(this);
             }
         } catch (Exception ex) {
