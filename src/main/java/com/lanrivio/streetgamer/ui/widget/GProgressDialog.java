@@ -154,10 +154,10 @@ public class GProgressDialog extends Dialog {
 	}
 
 	public void setProgressDrawable(Drawable d) {
-		mProgress.setProgressDrawable(d);
+		mProgress.setIndeterminateDrawable(d);
 	}
 
 	public void setProgressDrawable(int resid) {
-		mProgress.setProgressDrawable(ContextCompat.getDrawable(mContext, resid));
+		mProgress.setIndeterminateDrawable(ContextCompat.getDrawable(mContext, resid));
 	}
 }
