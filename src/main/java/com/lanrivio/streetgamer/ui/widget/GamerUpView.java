@@ -56,6 +56,7 @@ public class GamerUpView extends RelativeLayout {
 	private RequestManager mGlideRequestManager;
 	private  RequestOptions mUserRequestOptions;
 	private int mCount = 0;
+	private boolean mIsRocketFlying = false;
 	private Activity mAct;
 
 	/**
@@ -158,6 +159,9 @@ public class GamerUpView extends RelativeLayout {
 	 */
 	@SuppressLint("SetTextI18n")
 	public void updateCount(final boolean isBoosterMode) {
+		if (mIsRocketFlying) {
+			return;
+		}
 
 		// Each tap cancels the pending rocket start, so the rocket launches only 500 ms after the
 		// last tap.
@@ -197,6 +201,7 @@ public class GamerUpView extends RelativeLayout {
 	 * 로켓 애니메이션 보여주기
 	 */
 	private void showRocketAnim() {
+		mIsRocketFlying = true;
 
 		// On API 18 and below there is no animation: the callback fires and the view hides at
 		// once.
