@@ -11,6 +11,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.net.URISyntaxException;
+
 import com.lanrivio.streetgamer.ui.common.GCommonUI;
 import com.lanrivio.streetgamer.util.LogUtils;
 
@@ -72,7 +74,17 @@ public class StGamerWebview extends BaseWebView {
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 return false;
             }
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            Intent intent;
+            if (url.startsWith("intent:")) {
+                try {
+                    intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                } catch (URISyntaxException e) {
+                    LogUtils.w(TAG, "Bad link " + url, e);
+                    return true;
+                }
+            } else {
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            }
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.putExtra(Browser.EXTRA_APPLICATION_ID, getContext().getPackageName());
             try {
