@@ -36,9 +36,9 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.InputStream;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
-import java.net.UnknownHostException;
 import java.security.MessageDigest;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
@@ -172,7 +172,8 @@ public class DeviceUtils {
         else
             telephoneId = encryptMd5(telephoneId);
 
-        String macId = encryptMd5(getAndroidId(context));
+        String androidId = getAndroidId(context);
+        String macId = encryptMd5(androidId == null ? "" : androidId);
 
         deviceUUID = telephoneId + macId;
 
@@ -291,7 +292,7 @@ public class DeviceUtils {
 
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            ret = info.versionName;
+            ret = info.versionName == null ? "" : info.versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "NameNotFoundException : ", e);
@@ -311,10 +312,16 @@ public class DeviceUtils {
 
         try {
 
-            InetAddress inetadrress = InetAddress.getByName("LocalHost");
-            ret = inetadrress.getHostAddress();
+            for (NetworkInterface intf : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress inetadrress : Collections.list(intf.getInetAddresses())) {
+                    if (!inetadrress.isLoopbackAddress() && inetadrress instanceof Inet4Address) {
+                        ret = inetadrress.getHostAddress();
+                        return ret;
+                    }
+                }
+            }
 
-        } catch (UnknownHostException e) {
+        } catch (Exception e) {
 
         }
 
@@ -480,9 +487,9 @@ public class DeviceUtils {
     public static boolean isAvailableFrontCamera() {
         boolean result = false;
         try {
-            // Any camera count other than 1 counts as having a front camera, including 0. Errors
+            // A camera count above 1 counts as having a front camera. Errors
             // give false.
-            if (android.hardware.Camera.getNumberOfCameras() != 1)
+            if (android.hardware.Camera.getNumberOfCameras() > 1)
                 result = true;
         } catch (Throwable e) {
             Log.w(TAG, "Throwable - not support front camera : ", e);
@@ -509,8 +516,9 @@ public class DeviceUtils {
     }
 
     private static int readSystemFileAsInt(final String pSystemFile) throws Exception {
+        Process process = null;
         try {
-            Process process = new ProcessBuilder(new String[] { "/system/bin/cat", pSystemFile }).start();
+            process = new ProcessBuilder(new String[] { "/system/bin/cat", pSystemFile }).start();
             InputStream in = process.getInputStream();
 
             // readFully joins lines without separators, so the file must hold a single integer.
@@ -519,6 +527,10 @@ public class DeviceUtils {
             return Integer.parseInt(content);
         } catch (Exception e) {
             throw new Exception(e);
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
@@ -561,6 +573,15 @@ public class DeviceUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                } else if (fr != null) {
+                    fr.close();
+                }
+            } catch (Exception e) {
+            }
         }
 
         // Read errors and a missing Hardware line both give "Unknown", never "".
