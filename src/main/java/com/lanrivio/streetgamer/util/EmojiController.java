@@ -247,12 +247,16 @@ public class EmojiController {
             // kept.
             ObjectInputStream objectInputStream = new ObjectInputStream(mContext.openFileInput(FILE_NAME));
 
-            ArrayList<EmojiItemData> temp = (ArrayList<EmojiItemData>) objectInputStream.readObject();
+            ArrayList<EmojiItemData> temp;
+            try {
+                temp = (ArrayList<EmojiItemData>) objectInputStream.readObject();
+            } finally {
+                objectInputStream.close();
+            }
             mFanRecentList = temp;
             if (mFanRecentList.size() > 20) {
                 mFanRecentList.subList(20, mFanRecentList.size()).clear();
             }
-            objectInputStream.close();
             mNormalRecentList.clear();
             for (EmojiItemData data : mFanRecentList) {
                 if (!data.isFan) {
@@ -486,8 +490,8 @@ public class EmojiController {
         // listener and the video data.
         if (mItemMoreUseableListener != null && mCurrentVideoData != null) {
 
-            ItemMorePagerAdapter adapter = new ItemMorePagerAdapter(mContext, mItemMoreUseableListener, mCurrentVideoData);
-            mItemMoreViewPager.setAdapter(adapter);
+            mItemMoreAdapter = new ItemMorePagerAdapter(mContext, mItemMoreUseableListener, mCurrentVideoData);
+            mItemMoreViewPager.setAdapter(mItemMoreAdapter);
             mItemMoreViewPagerIndicator.setupWithViewPager(mItemMoreViewPager,true);
         }
 
@@ -867,10 +871,10 @@ public class EmojiController {
 
         try {
             mItemMoreViewPager.setAdapter(mItemMoreAdapter);
+            mItemMoreViewPagerIndicator.setupWithViewPager(mItemMoreViewPager, true);
         } catch (NullPointerException nullPointerException) {
             Log.d(TAG, "setItemMoreAdapter: ");
         }
-        mItemMoreViewPagerIndicator.setupWithViewPager(mItemMoreViewPager, true);
     }
 
     public void setItemMoreAdapterItemData(ArrayList<StGamerItemData> items) {
