@@ -181,9 +181,11 @@ public class FragmentController {
                 transaction.addToBackStack(tag);
                 // Allowing state loss lets the commit run after onSaveInstanceState; the
                 // transaction can then be lost on restore. Any exception in the block is
-                // swallowed, so a failure shows nothing.
+                // logged, and a failure shows nothing.
                 transaction.commitAllowingStateLoss();
-            }catch (Exception e){}
+            }catch (Exception e){
+                Log.e("FragmentController", "showFragment failed: " + tag, e);
+            }
         }, 0);
 
     }
