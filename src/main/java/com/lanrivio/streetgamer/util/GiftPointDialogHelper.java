@@ -206,9 +206,13 @@ public class GiftPointDialogHelper {
                         try {
                             // parseInt runs before the empty check, so empty or non-numeric text
                             // reaches the catch block instead. Either way the same hint toast is
-                            // shown. The amount is not checked against usePoint here.
+                            // shown. An amount above usePoint shows the exceed toast.
                             if(CANDY_POINT_MIN > Integer.parseInt(editText.getText().toString()) || editText.getText().toString().equals("")) {
                                 GCommonUI.showToast(context, context.getString(R.string.hint_candy_send));
+                                return;
+                            }
+                            if(usePoint < Integer.parseInt(editText.getText().toString())) {
+                                GCommonUI.showToast(context, context.getString(R.string.msg_except_send_reward_point_exceed));
                                 return;
                             }
                         }catch (Exception e) {
@@ -501,10 +505,13 @@ public class GiftPointDialogHelper {
                             String sendPoint = mPointCountInput.getText().toString();
 
                             if ( !TextUtils.isEmpty(mVoiceFilePath ) && !TextUtils.isEmpty(sendPoint)) {
-                                // parseInt here is not guarded, so non-numeric amount text would
-                                // throw inside this callback.
-                                if(Integer.parseInt(sendPoint) >= getGiftTypeMinPointCount(type))
-                                    mSendPointDialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
+                                // Non-numeric amount text is logged and leaves Send disabled.
+                                try {
+                                    if(Integer.parseInt(sendPoint) >= getGiftTypeMinPointCount(type))
+                                        mSendPointDialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
+                                } catch (Exception e) {
+                                    LogUtils.d(TAG, e.toString());
+                                }
                             }
 
                             context.sendBroadcast(new Intent("tv.streetgamer.intent.action.ACTION_SGRPLAYER_RESUME"));
