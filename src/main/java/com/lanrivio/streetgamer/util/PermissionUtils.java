@@ -51,10 +51,10 @@ public class PermissionUtils {
             context.startActivity(intent);
         }
 
-        // On API 30 and above, result is overwritten by requestManageExternalStorage, which always
-        // returns true. The earlier check result is then discarded.
+        // On API 30 and above, storage goes through requestManageExternalStorage; the camera and
+        // microphone must still be granted.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
-            result = requestManageExternalStorage(context);
+            result = checkPermission(context, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO) && requestManageExternalStorage(context);
         }
 
         return result;
@@ -78,7 +78,7 @@ public class PermissionUtils {
 		}
 
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
-			result = requestManageExternalStorage(context);
+			result = checkPermission(context, Manifest.permission.RECORD_AUDIO) && requestManageExternalStorage(context);
 		}
 		
 		return result;
