@@ -1,6 +1,7 @@
 package com.lanrivio.streetgamer.util;
 
 import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
@@ -33,6 +34,19 @@ public class SoftKeyboard implements ViewTreeObserver.OnGlobalLayoutListener {
         mLayout = layout;
         mImm = imm;
         mLayout.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        mLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                ViewTreeObserver observer = mLayout.getViewTreeObserver();
+                observer.removeGlobalOnLayoutListener(SoftKeyboard.this);
+                observer.addOnGlobalLayoutListener(SoftKeyboard.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                mLayout.getViewTreeObserver().removeGlobalOnLayoutListener(SoftKeyboard.this);
+            }
+        });
     }
 
     public void setSoftKeyboardCallback(SoftKeyboardChanged callback) {
