@@ -90,7 +90,7 @@ public class StGamerUtil {
         if (count < 1000) {
             return String.valueOf(count);
         }
-        int exp = (int) (Math.log(count) / Math.log(1000));
+        int exp = (int) (Math.log10(count) / 3);
         return String.format(Locale.US, "%.1f%c", count / Math.pow(1000, exp), "kMGTPE".charAt(exp - 1));
     }
 
@@ -392,7 +392,7 @@ public class StGamerUtil {
         if (count < 10000) {
             return String.valueOf(count);
         }
-        int exp = (int) (Math.log(count) / Math.log(10000));
+        int exp = (int) (Math.log10(count) / 4);
         return String.format(Locale.US, "%.1f%s", count / Math.pow(10000, exp), KOREAN_UNITS[exp - 1]);
     }
 
@@ -589,6 +589,7 @@ public class StGamerUtil {
      * loaded (setShopperKey), as the service's pages expect.
      */
     private static void showWebDialog(final Context context, String title, String url) {
+        final String host = Uri.parse(url).getHost();
         StGamerWebview webview = new StGamerWebview(context);
         webview.setShowProgress(false);
         webview.setOnWebviewCallback(new StGamerWebview.WebviewCallback() {
@@ -599,7 +600,7 @@ public class StGamerUtil {
             @Override
             public void onPageFinished(WebView view, String url) {
                 String sessionKey = TrayPreferenceUtils.getString(context, "tv.streetgamer.preference.KEY_SESSION_KEY");
-                if (!TextUtils.isEmpty(sessionKey)) {
+                if (!TextUtils.isEmpty(sessionKey) && TextUtils.equals(Uri.parse(url).getHost(), host)) {
                     view.loadUrl("javascript:setShopperKey('" + sessionKey + "')");
                 }
             }
