@@ -38,9 +38,10 @@ public class StaticHandlerFactory {
 
         @Override
         public void handleMessage(Message msg) {
-            // get() is called twice, and the referent can be cleared between the two calls.
-            if(weakRef.get() != null)
-            weakRef.get().handleMessage(msg);
+            // get() is called once and the result is held, so the referent stays reachable for the call.
+            IStaticHandler target = weakRef.get();
+            if(target != null)
+            target.handleMessage(msg);
         }
     }
 
