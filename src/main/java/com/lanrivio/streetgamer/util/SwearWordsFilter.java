@@ -3,8 +3,6 @@ package com.lanrivio.streetgamer.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import java.util.Locale;
-
 /**
  * Masks swear words in text the user sends (chat, titles, comments, nicknames): each letter of a
  * listed word becomes '*', whatever its case.
@@ -29,7 +27,11 @@ public class SwearWordsFilter {
             return text;
         }
         StringBuilder filtered = new StringBuilder(text);
-        String lower = text.toLowerCase(Locale.ROOT);
+        char[] lowerChars = text.toCharArray();
+        for (int k = 0; k < lowerChars.length; k++) {
+            lowerChars[k] = Character.toLowerCase(lowerChars[k]);
+        }
+        String lower = new String(lowerChars);
         for (String word : SWEAR_WORDS) {
             for (int i = lower.indexOf(word); i >= 0; i = lower.indexOf(word, i + word.length())) {
                 for (int j = i; j < i + word.length(); j++) {
