@@ -36,6 +36,9 @@ public class TextToSpeechHelper {
                 public void onInit(int status) {
                     if(status == TextToSpeech.SUCCESS) {
                         isInit = true;
+                    } else if(textToSpeech != null) {
+                        textToSpeech.shutdown();
+                        textToSpeech = null;
                     }
                 }
             }, "com.google.android.tts");
@@ -46,9 +49,9 @@ public class TextToSpeechHelper {
     }
 
     public static void shutdown() {
-        // When init never succeeded, there is nothing to stop. isInit and textToSpeech are not
-        // reset after shutdown, so speak can still be called on the shut-down engine.
-        if(!isInit) return;
+        // When no engine was created, there is nothing to stop. isInit and textToSpeech are
+        // reset after shutdown, so speak is ignored until init runs again.
+        if(textToSpeech == null) return;
 
         try {
             textToSpeech.stop();
@@ -56,6 +59,8 @@ public class TextToSpeechHelper {
         } catch(Exception e) {
             LogUtils.d(TAG, e.toString());
         }
+        isInit = false;
+        textToSpeech = null;
     }
 
     public static boolean isInit() {
