@@ -76,12 +76,13 @@ public class YouTubeSubscribeHelper {
 
                 try {
                     SubscriptionListResponse subscriInfo = (SubscriptionListResponse)data;
-                    // When the check finds no subscription, the stored ID is left unchanged rather
-                    // than cleared.
+                    // When the check finds no subscription, the stored ID is cleared.
                     boolean isHas = subscriInfo != null && !subscriInfo.getItems().isEmpty();
 
                     if(isHas)
                         mCurrentYouTubeSubscriptionsID = subscriInfo.getItems().get(0).getId();
+                    else
+                        mCurrentYouTubeSubscriptionsID = "";
 
                     // Exceptions are logged and swallowed, which includes a failed cast or a null
                     // getItems(). In that case the callback is never called.
