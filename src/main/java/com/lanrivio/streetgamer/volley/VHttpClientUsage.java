@@ -13,15 +13,12 @@ import com.android.billingclient.api.Purchase;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lanrivio.streetgamer.R;
 import com.lanrivio.streetgamer.data.AttachData;
 import com.lanrivio.streetgamer.data.ErrorInfo;
@@ -83,7 +80,9 @@ public class VHttpClientUsage {
                 }
                 params.put("app_version_name", "3.8.2");
                 params.put("app_version_code", String.valueOf(273));
-                params.put("lang", Locale.getDefault().getLanguage());
+                if (!params.containsKey("lang")) {
+                    params.put("lang", Locale.getDefault().getLanguage());
+                }
                 if (!params.containsKey("country")) {
                     params.put("country", "" + Locale.getDefault().getCountry());
                 }
@@ -1509,8 +1508,7 @@ public class VHttpClientUsage {
         LogUtils.n(TAG, "getChatHistoryList : " + url);
 
         InputStreamVolleyRequest request = new InputStreamVolleyRequest(Request.Method.GET, url, listener, errorListener, null);
-        RequestQueue mRequestQueue = Volley.newRequestQueue(context, new HurlStack());
-        mRequestQueue.add(request);
+        VHttpClient.getInstance(context).addToRequestQueue(request);
     }
 
     public static void postCharUserAttr(Context context, String userNo, String roomID, String attr, VHttpClientListener listener) {
