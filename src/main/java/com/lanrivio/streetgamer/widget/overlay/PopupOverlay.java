@@ -52,6 +52,7 @@ public class PopupOverlay {
     public void remove() {
         if (windowManager != null && frame != null) {
             windowManager.removeView(frame);
+            frame.removeAllViews();
         }
         frame = null;
     }
