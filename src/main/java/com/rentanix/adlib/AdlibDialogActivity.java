@@ -389,11 +389,11 @@ public class AdlibDialogActivity extends Activity {
 		}
 	}
 	
-	// 8528 tells the caller the interstitial was shown, even when an earlier branch has already
-	// called finish(). expireAt is fixed once here, so the deadline is measured from creation and
+	// 8528 tells the caller the interstitial was shown, and is sent only when the interstitial
+	// loaded. expireAt is fixed once here, so the deadline is measured from creation and
 	// not from each resume.
 	if (this.type.equals("interstitial")) {
-		if (callbackHandler != null) {
+		if (callbackHandler != null && interstitialView != null) {
 	   		Message msg = Message.obtain(callbackHandler, 8528, adSource);
 	        callbackHandler.sendMessage(msg);
 		}
