@@ -39,7 +39,8 @@ public class ViewGappingOld extends LinearLayout {
 	String enginePath = "";
 	private String contentsPath = "";
 
-	boolean vibrateMode = false, muted = false, started = false;
+	boolean vibrateMode = false, muted = false;
+	volatile boolean started = false;
 
 	private ImageView soundIcon;
 
@@ -86,9 +87,8 @@ public class ViewGappingOld extends LinearLayout {
 	}
 
 	public void onDestroy() {
-		// Status "8" and release happen only when both the view and a listener are set, so a view
-		// with no listener is never released here.
-		if (this.contentsView != null && this.statusListener != null) {
+		// Release happens whenever the view is set; status "8" is sent only when a listener is set.
+		if (this.contentsView != null) {
 			if (this.statusListener != null) {
 				this.statusListener.onStatus(100, "8");
 			}
@@ -154,11 +154,15 @@ public class ViewGappingOld extends LinearLayout {
 
 						// Fallback: if the content has not reported tap or ready within 4000 ms, a
 						// "ready" is pushed into it so playback still proceeds.
-						Timer timer  = new Timer ();
+						final Timer timer  = new Timer ();
 						TimerTask ttask = new TimerTask() {
 							public void run() {
-								if (started != true && contentsView != null) {
-									contentsView.notify("play", "ready");
+								try {
+									if (started != true && contentsView != null) {
+										contentsView.notify("play", "ready");
+									}
+								} finally {
+									timer.cancel();
 								}
 							}
 						};
