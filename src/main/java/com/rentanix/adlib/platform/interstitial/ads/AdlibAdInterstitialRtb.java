@@ -394,6 +394,7 @@ public class AdlibAdInterstitialRtb extends AdlibInterstitialView implements Sur
 					return false;	
 				}
 			} else if(adItem instanceof ImageAdItem) {
+				isVideo = false;
 				ImageView imageView = new ImageView(getContext());
 				imageView.setBackgroundColor(Color.TRANSPARENT);
 				int height = (viewWidth * adItem.imageHeight) / adItem.imageWidth;
