@@ -194,6 +194,7 @@ public class PpiAdItem extends af implements Parcelable {
                             String pkgInstaller = context.getPackageManager().getInstallerPackageName(getAppPackage());
                             if (bo.c(pkgInstaller)) {
                                 Toast.makeText(context, bj.a().ak, Toast.LENGTH_LONG).show();
+                                callback.a(-1);
                                 return;
                             }
                             bActionOk = true;
