@@ -47,9 +47,10 @@ class BuzzAdInAppPopUseCase @Inject constructor(
     }
 
     fun hide() {
-        // The controller is released but kept, so a later show reuses it while its hover view has
-        // already been removed.
+        // The controller is released and cleared, so a later show builds a new one with a new
+        // hover view.
         hoverViewController?.release()
+        hoverViewController = null
         removeHoverView()
     }
 
