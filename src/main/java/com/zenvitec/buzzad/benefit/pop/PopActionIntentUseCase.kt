@@ -30,12 +30,12 @@ class PopActionIntentUseCase(private val popEventTracker: PopEventTracker) {
     }
 
     /**
-     * True when the given class is PopArticleMessageView or one of its supertypes. A null class
+     * True when the given class is PopArticleMessageView or one of its subtypes. A null class
      * gives false.
      */
     fun isPopArticleMessageViewClass(popMessageViewClass: Class<out PopMessageView>?): Boolean =
         if (popMessageViewClass != null) {
-            popMessageViewClass.isAssignableFrom(PopArticleMessageView::class.java)
+            PopArticleMessageView::class.java.isAssignableFrom(popMessageViewClass)
         } else {
             false
         }
