@@ -129,6 +129,7 @@ public class PopContentActivity extends AppCompatActivity implements FeedFragmen
     private FeedToolbarHolder toolbarHolder;
     private FeedFragment feedFragment;
     private FeedViewModel feedViewModel;
+    private boolean overlayPermissionRequested = false;
 
     @Override
     public void closeInterstitialAd() {
@@ -278,13 +279,16 @@ public class PopContentActivity extends AppCompatActivity implements FeedFragmen
     }
 
     /**
-     * Runs on every resume, so the overlay permission request and the landing article click can
-     * repeat each time the activity comes back to the foreground.
+     * The overlay permission is requested at most once per activity instance, and the landing
+     * article is clicked only once because its extra is cleared when handled.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        requestOverlayPermission(REQUEST_CODE_OVERLAY_PERMISSION);
+        if (!overlayPermissionRequested) {
+            overlayPermissionRequested = true;
+            requestOverlayPermission(REQUEST_CODE_OVERLAY_PERMISSION);
+        }
         showLandingArticle(getUnitId());
     }
 
@@ -857,6 +861,7 @@ public class PopContentActivity extends AppCompatActivity implements FeedFragmen
      */
     private void showLandingArticle(String popUnitId) {
         if (getIntent().getBooleanExtra(EXTRA_SHOW_LANDING, false)) {
+            getIntent().removeExtra(EXTRA_SHOW_LANDING);
             final CampaignInteractor interactor = createCampaignInteractor();
             PopObjectHolder popObjectHolder = Injection.getPopObjectHolder();
             final PopObjectHolder.PopObject popObject = popObjectHolder.get(popUnitId);
