@@ -783,11 +783,10 @@ class PopHoverViewController(
     }
 
     fun shouldShowPedometerMessageView(messageViewType: Class<out PopPedometerMessageView?>?): Boolean {
-        // Operator precedence makes this (activated && type != null && rewardable) ||
-        // thresholdReached, so the threshold alone can return true even when the pedometer is off
-        // or no view class is configured.
-        return BuzzAdPopPedometer.isActivated() && messageViewType != null && hasRewardableMilestone()
-                || isPedometerThresholdReached()
+        // The pedometer must be on and a view class configured; then either a rewardable
+        // milestone or a reached threshold returns true.
+        return BuzzAdPopPedometer.isActivated() && messageViewType != null &&
+                (hasRewardableMilestone() || isPedometerThresholdReached())
     }
 
     fun showPop() {
@@ -1107,8 +1106,8 @@ class PopHoverViewController(
 
     private fun onPedometerStep(pedometerStep: Long) {
         BuzzLog.d(TAG, "pedometerStep = $pedometerStep")
-        // Each step refreshes the icon to idle without checking rewards.
-        hoverViewInteractor.notifyPopModeChanged(HoverViewInteractor.PopState.IDLE)
+        // Each step refreshes the icon mode according to the available reward.
+        refreshPopMode()
     }
 
     private fun updateProgressPopIcon(progressPopIconParams: ProgressPopIconParams?) {
