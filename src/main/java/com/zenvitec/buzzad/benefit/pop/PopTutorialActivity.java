@@ -85,4 +85,14 @@ public class PopTutorialActivity extends AppCompatActivity {
             pop = new BuzzAdPop(this, unitId);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webViewContainer.removeView(webView);
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
+    }
 }
