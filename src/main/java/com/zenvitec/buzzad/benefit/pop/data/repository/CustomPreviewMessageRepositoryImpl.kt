@@ -235,8 +235,8 @@ class CustomPreviewMessageRepositoryImpl @Inject constructor(
                         // accepts 540 through 1080.
                         currentTimeInMinutes in startTimeInMinutes..endTimeInMinutes
                     } else {
-                        // Range spans midnight; both boundary minutes are excluded
-                        currentTimeInMinutes > startTimeInMinutes || currentTimeInMinutes < endTimeInMinutes
+                        // Range spans midnight; both boundary minutes are included
+                        currentTimeInMinutes >= startTimeInMinutes || currentTimeInMinutes <= endTimeInMinutes
                     }
 
                 BuzzLog.d(logTag, "isValidTime = $result")
