@@ -1,5 +1,6 @@
 package com.zenvitec.buzzad.benefit.pop.feedutility;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -67,7 +68,11 @@ public class DefaultPopUtilityLayoutHandler extends PopUtilityLayoutHandler {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setType("image/*");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app on this device can show images this way; nothing to open.
+                }
             }
         });
         imageView.setImageResource(android.R.drawable.ic_menu_gallery);
