@@ -42,9 +42,9 @@ public abstract class PopMessageView extends FrameLayout implements HoverViewInt
 
     @Override
     public void onTouchUp(TabMessageView messageView) {
-        // Resumes the countdown only if it was started before; a touch before start leaves it
-        // stopped.
-        if (countdownListener != null) {
+        // Resumes the countdown only if it was started before and has not finished; a touch
+        // before start or after the end leaves it stopped.
+        if (countdownListener != null && remainingSeconds >= 0) {
             postCountdown();
         }
     }
@@ -59,10 +59,10 @@ public abstract class PopMessageView extends FrameLayout implements HoverViewInt
      * @param listener a listener that will be notified when countdown is finished.
      */
     public void startMessageCountdown(OnCountdownListener listener) {
-        // Restarting resets to the full duration; any tick already pending is not removed, so two
-        // may run together.
+        // Restarting resets to the full duration; any tick already pending is removed first.
         countdownListener = listener;
         remainingSeconds = getDurationInSeconds();
+        handler.removeCallbacks(countdownRunnable);
         handler.post(countdownRunnable);
     }
 
