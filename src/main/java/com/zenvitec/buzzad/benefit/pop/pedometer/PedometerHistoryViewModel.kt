@@ -49,9 +49,9 @@ class PedometerHistoryViewModel @Inject constructor(
     private var nativeAdLoader: NativeAdLoader? = null
 
     init {
-        // The check is on unitId but the loader uses pedometerHistoryUnitId, so loadAd does
-        // nothing when unitId is null or blank.
-        if (!pedometerConfig.unitId.isNullOrBlank()) {
+        // The check is on pedometerHistoryUnitId, the id the loader uses, so loadAd does
+        // nothing when it is null or blank.
+        if (!pedometerConfig.pedometerHistoryUnitId.isNullOrBlank()) {
             nativeAdLoader = NativeAdLoader(pedometerConfig.pedometerHistoryUnitId)
         }
 
