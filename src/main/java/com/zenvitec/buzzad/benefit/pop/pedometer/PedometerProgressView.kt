@@ -114,8 +114,8 @@ class PedometerProgressView @JvmOverloads constructor(context: Context, attrs: A
         findViewById<TextView>(R.id.textRewardAvailable).text = milestoneSuccess
         when (progressState) {
             ProgressState.COMPLETED -> {
-                // Only COMPLETED changes layoutCompleted and layoutCircleProgressView; the other
-                // branches do not restore them, so once completed they stay that way.
+                // COMPLETED shows layoutCompleted and hides layoutCircleProgressView; the other
+                // branches restore them.
                 findViewById<RelativeLayout>(R.id.layoutCompleted).visibility = View.VISIBLE
                 findViewById<RelativeLayout>(R.id.layoutCircleProgressView).visibility = View.GONE
                 findViewById<TextView>(R.id.textCompleted).visibility = View.VISIBLE
@@ -123,11 +123,15 @@ class PedometerProgressView @JvmOverloads constructor(context: Context, attrs: A
                 findViewById<TextView>(R.id.textRewardAvailable).visibility = View.GONE
             }
             ProgressState.REWARD_AVAILABLE -> {
+                findViewById<RelativeLayout>(R.id.layoutCompleted).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.layoutCircleProgressView).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.textCompleted).visibility = View.GONE
                 findViewById<TextView>(R.id.textInProgress).visibility = View.GONE
                 findViewById<TextView>(R.id.textRewardAvailable).visibility = View.VISIBLE
             }
             ProgressState.IN_PROGRESS -> {
+                findViewById<RelativeLayout>(R.id.layoutCompleted).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.layoutCircleProgressView).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.textCompleted).visibility = View.GONE
                 findViewById<TextView>(R.id.textInProgress).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.textRewardAvailable).visibility = View.GONE
