@@ -92,9 +92,9 @@ public abstract class ProgressPopIcon extends PopMenu {
         switch (popState) {
             case IDLE:
             case REWARD_READY:
-                // The tracked icon follows the rewardable flag: reward icon when rewardable,
-                // default icon otherwise.
-                if (params.isRewardable()) {
+                // The tracked icon follows the rewardable flag: reward icon when rewardable and
+                // set, default icon otherwise.
+                if (params.isRewardable() && config.getRewardIconResId() != null) {
                     iconResId = config.getRewardIconResId();
                 } else {
                     iconResId = config.getDefaultIconResId();
