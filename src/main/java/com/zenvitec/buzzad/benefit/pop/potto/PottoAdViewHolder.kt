@@ -12,7 +12,7 @@ import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd
 
 /**
  * Replaces the default CTA binding with a fixed button label and a ball or check image chosen by
- * campaign type and click state.
+ * campaign type and click or participation state.
  */
 internal class PottoAdViewHolder(
     private val context: Context,
@@ -44,9 +44,9 @@ internal class PottoAdViewHolder(
         if (isActionCampaign) {
             ctaView.showRewardImage(null)
         } else {
-            // Only isClicked picks the image here; isParticipated and reward are read but never
-            // change what is shown.
-            if (isClicked) {
+            // isClicked or isParticipated picks the check mark here; reward is read but never
+            // changes what is shown.
+            if (isClicked || isParticipated) {
                 ctaView.showRewardImage(CtaView.ImageType.Participated)
             } else {
                 ctaView.showRewardImage(CtaView.ImageType.Default)
