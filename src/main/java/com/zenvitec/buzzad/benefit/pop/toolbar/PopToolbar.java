@@ -26,8 +26,7 @@ public class PopToolbar extends FrameLayout {
     public PopToolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Only the one- and two-argument constructors inflate the layout; the three-argument one
-        // leaves every child field null.
+        // Every constructor inflates the layout and initialises the child fields.
         inflate(context, R.layout.bz_view_pop_toolbar_default, this);
 
         initLeftLayout(context);
@@ -36,6 +35,11 @@ public class PopToolbar extends FrameLayout {
 
     public PopToolbar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+
+        inflate(context, R.layout.bz_view_pop_toolbar_default, this);
+
+        initLeftLayout(context);
+        initRightLayout(context);
     }
 
     private void initLeftLayout(Context context) {
