@@ -22,6 +22,11 @@ class FeedBottomSheetAdFragment() : Fragment() {
         return inflater.inflate(R.layout.bz_fragment_bottom_sheet, container, false)
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<FeedBannerAdView>(R.id.feedBannerAdView)?.onDestroy()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Uses the view if it still exists, forwarding lifecycle events to the banner;
