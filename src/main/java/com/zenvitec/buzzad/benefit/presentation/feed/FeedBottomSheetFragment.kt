@@ -111,6 +111,7 @@ class FeedBottomSheetFragment : Fragment(), FeedFragment.FeedEventListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::feedConfig.isInitialized) return
         attachFeedFragment(feedConfig)
         attachToolbar(feedConfig)
     }
