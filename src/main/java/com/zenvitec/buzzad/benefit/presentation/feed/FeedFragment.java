@@ -198,6 +198,11 @@ public class FeedFragment extends Fragment implements NativeAdView.OnNativeAdEve
         if (headerViewAdapter != null) {
             headerViewAdapter.onDestroyView();
         }
+
+        if (bannerAdView != null) {
+            bannerAdView.onDestroy();
+            bannerAdView = null;
+        }
     }
 
     @Override
@@ -323,7 +328,7 @@ public class FeedFragment extends Fragment implements NativeAdView.OnNativeAdEve
     /**
      * Requires the BuzzAdBenefit provider to be registered, or this throws IllegalStateException.
      * Injection runs first because appId, which goes into authData, comes from it. initViewModel
-     * and setupFeed each return early when the activity is missing or the fragment is not added,
+     * and setupFeed each return early when the activity, the fragment's attachment or its view is missing,
      * and onViewCreated repeats both once the view exists, so init may be called before or after
      * the view is created.
      */
@@ -373,13 +378,13 @@ public class FeedFragment extends Fragment implements NativeAdView.OnNativeAdEve
     }
 
     /**
-     * Registers only once, even though setupFeed runs from both init and onViewCreated.
+     * Registers only once per app bar, even though setupFeed runs from both init and onViewCreated;
+     * AppBarLayout ignores a listener that is already added.
      */
     private void addOffsetListener() {
-        if (offsetListener != null) {
-            return;
+        if (offsetListener == null) {
+            offsetListener = (appBarLayout, verticalOffset) -> onAppBarOffsetChanged(appBarLayout, verticalOffset);
         }
-        offsetListener = (appBarLayout, verticalOffset) -> onAppBarOffsetChanged(appBarLayout, verticalOffset);
         appBarLayout.addOnOffsetChangedListener(offsetListener);
     }
 
@@ -513,7 +518,7 @@ public class FeedFragment extends Fragment implements NativeAdView.OnNativeAdEve
 
     private void initViewModel() {
         FragmentActivity activity = getActivity();
-        if (activity == null) {
+        if (activity == null || getView() == null) {
             return;
         }
         if (config == null) {
@@ -556,7 +561,7 @@ public class FeedFragment extends Fragment implements NativeAdView.OnNativeAdEve
     }
 
     private void setupFeed() {
-        if (!isAdded()) {
+        if (!isAdded() || getView() == null) {
             return;
         }
         if (config == null) {
@@ -672,7 +677,7 @@ public class FeedFragment extends Fragment implements NativeAdView.OnNativeAdEve
         // below) and the banner has content; otherwise it slides out.
         if ((overlayCount <= 0 || bannerView.getVisibility() != View.VISIBLE)
                 && bannerAdView != null && bannerAdView.getChildCount() > 0) {
-            if (overlayCount <= 0) {
+            if (overlayCount <= 0 && bannerView.getVisibility() != View.VISIBLE) {
                 showOverlayAnimated(bannerView);
             }
         } else {
