@@ -65,7 +65,7 @@ class DefaultCpsAdsAdapter : AdsAdapter<AdsAdapter.NativeAdViewHolder>() {
 
             val priceCheckUrl = product.priceCheckUrl
             // The compare button shows only when priceCheckUrl is non-empty. When product is null,
-            // neither the label nor the button has its visibility changed.
+            // both the label and the button are hidden.
             if (priceCheckUrl != null && priceCheckUrl.isNotEmpty()) {
                 comparePriceButton.visibility = (View.VISIBLE)
                 comparePriceButton.setOnClickListener(
@@ -79,6 +79,10 @@ class DefaultCpsAdsAdapter : AdsAdapter<AdsAdapter.NativeAdViewHolder>() {
             } else {
                 comparePriceButton.visibility = View.GONE
             }
+        } else {
+            categoryTextView.visibility = View.GONE
+            comparePriceButton.visibility = View.GONE
+            comparePriceButton.setOnClickListener(null)
         }
 
         val ctaPresenter = CtaPresenter(ctaView)
