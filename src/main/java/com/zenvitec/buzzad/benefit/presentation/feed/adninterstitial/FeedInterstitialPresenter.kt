@@ -168,10 +168,11 @@ internal class FeedInterstitialPresenter(private val view: FeedInterstitialContr
     }
 
     /**
-     * Replaces any earlier tracker without destroying it; impression URLs are read from ad at
+     * Destroys and replaces any earlier tracker; impression URLs are read from ad at
      * impress time, so an empty list is sent if ad is null.
      */
     private fun startImpressionTracking() {
+        impressionTracker?.destroy()
         impressionTracker = ImpressionTracker(
             view.getInterstitialView(),
             object : ImpressionTracker.OnImpressListener {
@@ -199,6 +200,7 @@ internal class FeedInterstitialPresenter(private val view: FeedInterstitialContr
             },
             {
                 BuzzLog.e(TAG, "Failed to load ADN ads.", it)
+                view.hideLoading()
                 // An SDK render failure falls back to a native request for the same unit; ad stays
                 // set, so loadNativeAd still runs because it checks nativeAd.
                 unitId?.let { loadNativeAd(it) } ?: showError()
