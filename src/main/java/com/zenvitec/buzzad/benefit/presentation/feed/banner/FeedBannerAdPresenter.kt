@@ -10,6 +10,7 @@ import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
 import com.zenvitec.lib.BuzzLog
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -21,6 +22,7 @@ class FeedBannerAdPresenter(private val view: FeedBannerAdContract.View) : FeedB
 
     private var impressionTracker: ImpressionTracker? = null
     private var campaignInteractor: CampaignInteractor? = null
+    private val disposables = CompositeDisposable()
 
     private fun loadBannerProvider(ad: Ad): Single<SdkBannerProvider> {
         return FeedBannerAdLoader.loadBannerProvider(ad)
@@ -43,6 +45,7 @@ class FeedBannerAdPresenter(private val view: FeedBannerAdContract.View) : FeedB
      * Safe before load finishes: both fields stay null until a provider and tracker exist.
      */
     override fun destroy() {
+        disposables.clear()
         bannerProvider?.onDestroy()
         impressionTracker?.destroy()
     }
@@ -55,9 +58,9 @@ class FeedBannerAdPresenter(private val view: FeedBannerAdContract.View) : FeedB
         initCampaignInteractor(unitId)
         // Both steps run on io and deliver on the main thread, where binding to views happens.
         // Errors from either step reach the listener as onAdLoadFailed.
-        loadBannerAd(unitId).subscribe(
+        disposables.add(loadBannerAd(unitId).subscribe(
             { ad ->
-                loadBannerProvider(ad).subscribe(
+                disposables.add(loadBannerProvider(ad).subscribe(
                     { provider ->
                         bindBannerAd(ad, provider, listener)
                     },
@@ -65,10 +68,10 @@ class FeedBannerAdPresenter(private val view: FeedBannerAdContract.View) : FeedB
                         BuzzLog.e(TAG, "", throwable)
                         listener?.onAdLoadFailed(throwable)
                     },
-                )
+                ))
             },
             LoadErrorConsumer(listener),
-        )
+        ))
     }
 
     override fun pause() {
