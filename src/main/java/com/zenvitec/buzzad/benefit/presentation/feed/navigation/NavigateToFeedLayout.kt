@@ -104,7 +104,7 @@ class NavigateToFeedLayout @JvmOverloads constructor(context: Context, attrs: At
     private fun checkImpression() {
         if (ViewCompat.isAttachedToWindow(this)
             && isShown && getGlobalVisibleRect(Rect())
-            && hasWindowFocus()) {
+            && hasWindowFocus() && unitId != null) {
             trackImpression()
             impressed = true
         }
