@@ -82,6 +82,7 @@ class FeedAdViewModel(
     }
 
     private fun reset() {
+        itemLoadingStates.clear()
         defaultItemLoader.clear()
         feedListItems.value = null
 
@@ -100,7 +101,7 @@ class FeedAdViewModel(
         // still assigned so later loads never land in the cleared one.
         disposables.clear()
         disposables = CompositeDisposable()
-        loadingTypes.value?.clear()
+        loadingTypes.value = mutableListOf()
         loadingCategories.clear()
     }
 
