@@ -46,11 +46,11 @@ class FeedCpsViewModel(
     init {
         // Items load whether or not categories were fetched, since failure falls back to the All
         // category.
-        fetchCategories().subscribe({
+        disposables.add(fetchCategories().subscribe({
             loadInitialItems()
         }, {
             loadInitialItems()
-        })
+        }))
     }
 
     private fun loadCurrentCategory(refresh: Boolean) {
@@ -96,6 +96,7 @@ class FeedCpsViewModel(
     }
 
     private fun resetFeed() {
+        currentCategory = allCategory
         defaultItemLoader.clear()
         // Cleared first so a refresh never shows stale rows while categories and items reload.
         feedListItems.value = null
@@ -220,6 +221,7 @@ class FeedCpsViewModel(
         // Loads for the old category are cancelled, so only the new category can be in flight
         // after a switch.
         clearDisposables()
+        loading.value = false
 
         currentCategory = category
         error.value = null
