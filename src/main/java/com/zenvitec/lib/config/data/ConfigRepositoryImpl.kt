@@ -56,13 +56,17 @@ class ConfigRepositoryImpl @Inject constructor(
         // Read before the new params are saved below, otherwise the comparison would always see
         // equal values.
         val lastConfig: ConfigParams? = lastConfigParams()
-        preferences.edit()
-            .putString(KEY_CONFIG_LAST_PARAMS, Gson().toJson(configParams)).apply()
+        val paramsChanged = lastConfig != null && lastConfig != configParams
+        val editor = preferences.edit()
+            .putString(KEY_CONFIG_LAST_PARAMS, Gson().toJson(configParams))
+        // Changed params clear the timestamp, so the update stays due until it succeeds.
+        if (paramsChanged) editor.remove(KEY_CONFIG_LAST_UPDATED)
+        editor.apply()
         // A missing timestamp reads as 0, which is always older than the interval, so the first
         // check after install requires an update.
         val lastUpdated = preferences.getLong(KEY_CONFIG_LAST_UPDATED, 0)
         // A null last value never counts as a change on its own; only the timestamp decides then.
-        return ((lastConfig != null && lastConfig != configParams)
+        return (paramsChanged
                 || lastUpdated < System.currentTimeMillis() - CONFIG_UPDATE_INTERVAL)
     }
 
