@@ -77,7 +77,9 @@ public class GGomaChatClient {
 
 		// If there is an established client, disconnect it and create a new one
 		if (this.client != null) {
+			IGGomaChatClient savedInterface = mInterface;
 			disconnect();
+			mInterface = savedInterface;
 		}
 
 		String url = "";
