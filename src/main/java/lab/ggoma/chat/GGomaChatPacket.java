@@ -58,7 +58,7 @@ public class GGomaChatPacket {
                 }
                 break;
             case ROOM:
-                if (packet.has("attr") == false && packet.optString("attr").equals("+v") && packet.has("data") == false) {
+                if (packet.has("attr") == false || (packet.optString("attr").equals("+v") && packet.has("data") == false)) {
                     return ret;
                 }
 
