@@ -87,11 +87,11 @@ public class GGomaChatStatusStore {
     }
 
     public JSONObject getBJInfo() {
-        return chatUsers.get(mBJUserno);
+        return getUserData(mBJUserno);
     }
 
     public JSONObject getMyInfo() {
-        return chatUsers.get(mMyUserno);
+        return getUserData(mMyUserno);
     }
 
     public void setUserId(String userid) { mMyUserId = userid; }
@@ -144,7 +144,9 @@ public class GGomaChatStatusStore {
     }
 
     public String getUserCount() {
-        mUsercount = String.valueOf(chatUsers.keySet().size());
+        synchronized (chatUsers) {
+            mUsercount = String.valueOf(chatUsers.keySet().size());
+        }
         return mUsercount;
     }
 
@@ -165,7 +167,9 @@ public class GGomaChatStatusStore {
     }
 
     public boolean isExistUser(String userno){
-        return chatUsers.containsKey(userno);
+        synchronized (chatUsers) {
+            return chatUsers.containsKey(userno);
+        }
     }
 
     public JSONObject getUserData(String userno){
@@ -184,7 +188,7 @@ public class GGomaChatStatusStore {
 
     public void setManagerAssign(String userno, boolean apply){
         try{
-            JSONObject user = chatUsers.get(userno);
+            JSONObject user = getUserData(userno);
             user.put("role", apply ? "m": "g");
             addUser(userno, user);
         }catch(Exception e){
@@ -193,7 +197,7 @@ public class GGomaChatStatusStore {
     }
 
     public boolean isManagerRole(String userno) {
-        JSONObject userInfo = chatUsers.get(userno);
+        JSONObject userInfo = getUserData(userno);
         if (userInfo != null) {
         	if (userInfo.has("role")) {
         		if (userInfo.optString("role").equals("m")) {
