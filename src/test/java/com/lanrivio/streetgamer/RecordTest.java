@@ -40,6 +40,7 @@ import com.lanrivio.streetgamer.ui.fragment.VideoInfoFragment;
 import com.lanrivio.streetgamer.ui.widget.stickerview.DrawableSticker;
 import com.lanrivio.streetgamer.ui.widget.stickerview.StickerView;
 import com.lanrivio.streetgamer.ui.widget.stickerview.TextSticker;
+import com.lanrivio.streetgamer.util.DeviceUtils;
 import com.lanrivio.streetgamer.util.FileUtils;
 import com.lanrivio.streetgamer.util.MediaScannerManager;
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
@@ -419,4 +420,23 @@ public class RecordTest extends BackendTest {
         assertEquals(4.0, duration(input), 0.2);
         assertEquals(2.0, duration(output), 0.2);
     }
+
+    @Test
+    public void anUploadWhoseFileIsGoneLeavesTheNextUploadFree() throws Exception {
+        signedInAs("g-7f3a91c2", "sess-1001-a8d2", "1001");
+        // The app's screens hand DeviceUtils the context the upload client sends with.
+        DeviceUtils.setContext(context);
+        UploadService upload = Robolectric.buildService(UploadService.class).create().get();
+        VideoData gone = new VideoData();
+        gone.setTitle("Gone run");
+        gone.setVideoPath(new File(context.getCacheDir(), "gone.mp4").getPath());
+        assertFalse(upload.uploadVideo(1, gone));
+
+        VideoData next = new VideoData();
+        next.setTitle("Guild boss, second run");
+        next.setVideoPath(recordVideo(1));
+        assertTrue("the next upload starts", upload.uploadVideo(1, next));
+        assertTrue(Screens.runUntil(() -> context.getString(R.string.msg_upload_complete).equals(ShadowToast.getTextOfLatestToast()), 20000));
+    }
+
 }
