@@ -439,4 +439,21 @@ public class RecordTest extends BackendTest {
         assertTrue(Screens.runUntil(() -> context.getString(R.string.msg_upload_complete).equals(ShadowToast.getTextOfLatestToast()), 20000));
     }
 
+    @Test
+    public void trimmingAVideoThatIsGoneGivesNoOutput() throws Exception {
+        String input = new File(context.getCacheDir(), "gone.mp4").getPath();
+        String[] reply = new String[2];
+        Handler handler = new Handler(Looper.getMainLooper(), msg -> {
+            reply[0] = msg.getData().getString("text");
+            reply[1] = msg.getData().getString("outFileName");
+            return true;
+        });
+        Intent intent = new Intent(context, VideoTrimmingService.class)
+                .putExtra("inputFileName", input).putExtra("outputFileName", input.replace(".mp4", "_trim.mp4"))
+                .putExtra("start", 1).putExtra("duration", 2).putExtra("messenger", new Messenger(handler));
+        Robolectric.buildIntentService(VideoTrimmingService.class, intent).create().handleIntent();
+
+        assertTrue(Screens.runUntil(() -> reply[0] != null, 30000));
+        assertEquals(null, reply[1]);
+    }
 }
