@@ -236,4 +236,21 @@ public class OlderScreensTest {
         assertEquals("5001", ((VideoData) toPlayer.getBundleExtra("tv.streetgamer.intent.extra.EXTRA_VALUE_BUNDLE")
                 .getParcelable("tv.streetgamer.intent.action.EXTRA_VALUE_VIDEO_DATA")).getItemNo());
     }
+
+    /** J9: a video the popup player played to its end plays again from its controls. */
+    @Test
+    public void popupPlayerReplaysAFinishedVideo() throws Exception {
+        GExoPlayerPopupPlayService service = Robolectric.buildService(GExoPlayerPopupPlayService.class).create().get();
+        service.play(postWithVideo("5001"));
+        assertTrue("its video plays", Screens.runUntil(() -> playing(service), 5000));
+        java.lang.reflect.Field field = service.getClass().getDeclaredField("player");
+        field.setAccessible(true);
+        PopupPlayer player = (PopupPlayer) field.get(service);
+        player.getPlayerControl().seekTo(59000);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertFalse("it ended", playing(service));
+
+        player.getPlayerControl().start();
+        assertTrue("it plays again", Screens.runUntil(() -> playing(service), 5000));
+    }
 }
