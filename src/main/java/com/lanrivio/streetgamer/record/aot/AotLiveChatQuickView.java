@@ -156,6 +156,7 @@ public class AotLiveChatQuickView extends FrameLayout {
         try {
             // Starts the expiry loop. It first fires after 2 s, then runs every second for as long
             // as the view is showing.
+            mHandler.removeMessages(HANDLER_REMOVE_CHAT);
             mHandler.sendEmptyMessageDelayed(HANDLER_REMOVE_CHAT, 2000);
             this.windowManager = windowManager;
             windowManager.addView(this, wmLayoutParams);
