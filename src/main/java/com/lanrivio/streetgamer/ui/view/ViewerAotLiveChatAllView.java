@@ -503,13 +503,12 @@ public class ViewerAotLiveChatAllView extends ConstraintLayout {
 
                 case HANDLER_REFRESH_LIST_ADD_CONTENT: {
                     try {
-                        // New content scrolls and rebinds only when auto-scroll is on. Otherwise
-                        // the rows added to the shared list stay unbound until the next rebind, so
-                        // a reader's scroll position holds.
+                        // New content always rebinds the list. It scrolls to the end only when
+                        // auto-scroll is on, so a reader's scroll position holds.
                         if (mIsAutoScroll) {
                             scrollToLastPos();
-                            adapter.notifyDataSetChanged();
                         }
+                        adapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         LogUtils.d(TAG, e.toString());
                     }
