@@ -469,7 +469,7 @@ public class AotOverlayWebview {
                         return true;
                     }
 
-                    if (newHeight <= 150) {
+                    if (newHeight <= 150 || newWidth <= 0) {
                         return true;
                     }
 
