@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAccountManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,6 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import lab.ggoma.config.GGomaConfig;
 import lab.ggoma.service.GGomaMediaService;
@@ -162,5 +165,21 @@ public class LiveTest extends BackendTest {
         assertTrue("the broadcast stopped", poll(() -> !service.getScreenCast().isRun()));
         assertTrue("the YouTube event completed", poll(() -> "complete".equals(
                 broadcastTitled("Raid practice").getJSONObject("status").getString("lifeCycleStatus"))));
+    }
+
+    /** The service ends (a full stop) within three seconds of the live with the floating menu going on air. */
+    @Test
+    public void aFullStopJustAfterTheLiveStartsKeepsTheAppRunning() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        GGomaMediaService service = Robolectric.buildService(GGomaMediaService.class).create().get();
+        // The game's record button opens the game with the floating menu.
+        service.startRecordTargetGame("Kingdom Raid", "com.ironleaf.kingdomraid", true);
+        ShadowLooper.idleMainLooper();
+        goLive(service, "Quick raid");
+        assertTrue("the live post written", poll(() -> service.getCurrentVideoData() != null));
+
+        service.onDestroy();
+        // Past the overlay's rocket, three seconds after the start.
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
     }
 }
