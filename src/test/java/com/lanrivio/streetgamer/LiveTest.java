@@ -9,9 +9,11 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CompoundButton;
 
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.lanrivio.streetgamer.common.StGamerConstants;
+import com.lanrivio.streetgamer.record.aot.AotLivePopupView;
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
 
 import org.json.JSONArray;
@@ -181,5 +183,20 @@ public class LiveTest extends BackendTest {
         service.onDestroy();
         // Past the overlay's rocket, three seconds after the start.
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+    }
+
+    /** The YouTube privacy saved in the live panel (no advanced setting) shows when it opens again. */
+    @Test
+    public void theLivePanelKeepsThePrivacySaved() throws Exception {
+        GGomaMediaService service = Robolectric.buildService(GGomaMediaService.class).create().get();
+        AotLivePopupView panel = new AotLivePopupView(service, v -> { }, (button, checked) -> { });
+        CompoundButton privacy = panel.findViewById(R.id.v_streaming_setting_switch_youtube_privacy);
+        boolean chosen = !privacy.isChecked();
+        privacy.performClick();
+        // As the panel's confirm saves it (AotManager).
+        panel.save();
+
+        panel = new AotLivePopupView(service, v -> { }, (button, checked) -> { });
+        assertEquals(chosen, ((CompoundButton) panel.findViewById(R.id.v_streaming_setting_switch_youtube_privacy)).isChecked());
     }
 }
