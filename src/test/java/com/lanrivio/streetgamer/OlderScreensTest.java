@@ -12,7 +12,11 @@ import android.content.Intent;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -252,5 +256,32 @@ public class OlderScreensTest {
 
         player.getPlayerControl().start();
         assertTrue("it plays again", Screens.runUntil(() -> playing(service), 5000));
+    }
+
+    /** J5: on the board tab the game's header is hidden; dragging the page down a little brings it back. */
+    @Test
+    public void gamePageHeaderComesBackWhenThePageIsDraggedDown() throws Exception {
+        GameData game = new GameData();
+        game.setGameName("Kingdom Raid");
+        EmojiController.getInstance().setContext(context);
+        EmojiController.getInstance().setUI(LayoutInflater.from(new ContextThemeWrapper(context, R.style.AppTheme)).inflate(R.layout.i_chat_footer, null));
+        GameVideoListActivity page = Robolectric.buildActivity(GameVideoListActivity.class, new Intent(context, GameVideoListActivity.class)
+                .putExtra("tv.streetgamer.intent.extra.EXTRA_VALUE_GAME_DATA", game)).setup().get();
+        ((ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(2);
+        View header = page.findViewById(R.id.header);
+        int headerHeight = page.getResources().getDimensionPixelSize(R.dimen.viewpager_header_height);
+        assertTrue("the header is hidden", Screens.runUntil(() -> header.getTranslationY() == -headerHeight, 5000));
+
+        // Below the header region, 40 px down: the header follows, then snaps open.
+        ViewGroup layout = page.findViewById(R.id.layout_touchcallback);
+        float y = page.getResources().getDimensionPixelSize(R.dimen.tabs_height) + headerHeight + 10;
+        long down = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 100, y + 20, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, 100, y + 40, 0));
+        assertTrue("the header follows", Screens.runUntil(() -> header.getTranslationY() > -headerHeight, 2000));
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, 100, y + 40, 0));
+        assertTrue("the header is shown", Screens.runUntil(() -> header.getTranslationY() == 0, 5000));
+        assertTrue(((CheckedTextView) page.findViewById(R.id.btn_expand)).isChecked());
     }
 }
