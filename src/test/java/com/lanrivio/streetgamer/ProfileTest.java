@@ -1,6 +1,7 @@
 package com.lanrivio.streetgamer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,5 +112,17 @@ public class ProfileTest {
     private static void tap(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tappingThePhotoOnTheEditPageOpensThePicturePicker() throws Exception {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, profileIntent("1001", 2)).setup().get();
+        assertTrue("the edit page is shown", Screens.runUntil(() -> profile.findViewById(R.id.imgview_profile_edit_user_thumb) != null
+                && Screens.texts(profile).contains("NightOwl"), 30000));
+
+        tap(profile.findViewById(R.id.imgview_profile_edit_user_thumb));
+        Intent picker = shadowOf(profile).getNextStartedActivity();
+        assertNotNull("no picture picker", picker);
+        assertEquals(Intent.ACTION_PICK, ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 }
