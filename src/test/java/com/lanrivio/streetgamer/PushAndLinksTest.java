@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.messaging.RemoteMessage;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -184,5 +186,19 @@ public class PushAndLinksTest extends BackendTest {
         }
         assertTrue(reports.get(0), reports.get(0).contains("app_id=com.hexaplay.battlearena") && reports.get(0).contains("type=install"));
         assertTrue(reports.get(1), reports.get(1).contains("app_id=com.hexaplay.battlearena") && reports.get(1).contains("type=uninstall"));
+    }
+
+    /** A profile push opened the main screen; turning the device does not open the profile again. */
+    @Test
+    public void turningTheMainScreenDoesNotOpenItsPushTargetAgain() throws Exception {
+        Bundle target = new Bundle();
+        target.putString("tv.streetgamer.intent.extra.EXTRA_VALUE_USER_NO", "1004");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)
+                .setAction("tv.streetgamer.intent.action.ACTION_START_PROFILE_ACTIVITY")
+                .putExtra("tv.streetgamer.intent.extra.EXTRA_VALUE_BUNDLE", target)).setup();
+        assertEquals(ProfileActivity.class.getName(), Screens.nextStartedActivity(10000).getComponent().getClassName());
+
+        main.recreate();
+        assertNull("the profile is opened again", Screens.nextStartedActivity(2000));
     }
 }
