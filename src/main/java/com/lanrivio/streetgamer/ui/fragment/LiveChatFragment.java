@@ -1776,7 +1776,7 @@ public class LiveChatFragment extends BaseFragment implements OnVideoPlayerActio
                     try {
                         // Adds one to the stored view count as text: "41" becomes "42". A null or
                         // non-numeric value throws inside the try and is ignored.
-                        Integer temp = Integer.valueOf((String) msg.obj);
+                        Integer temp = Integer.valueOf(mCurrentVideoData.getViewCnt());
                         mCurrentVideoData.setViewCnt(String.valueOf(temp+1));
                     } catch (Exception e) {
 
