@@ -123,6 +123,7 @@ public class GameDataRecyclerViewAdapter extends HeaderFooterRecyclerViewAdapter
     @Override
     protected void onBindHeaderItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         //remove if already root view exist
+        ((HeaderViewHolder) viewHolder).rootView.removeAllViews();
         if (mHeaderViews.get(position).getParent() != null) {
             ((LinearLayoutCompat) mHeaderViews.get(position).getParent()).removeView(mHeaderViews.get(position));
         }

@@ -210,6 +210,7 @@ public class VideoListRecyclerViewAdapter extends HeaderFooterRecyclerViewAdapte
         // The header view is detached from any earlier holder before being added here; the parent
         // is assumed to be a LinearLayoutCompat, as every holder in this adapter creates.
         if (mHeaderViews != null && mHeaderViews.size() > position) {
+            ((HeaderViewHolder) holder).rootView.removeAllViews();
             if (mHeaderViews.get(position).getParent() != null) {
                 ((LinearLayoutCompat) mHeaderViews.get(position).getParent()).removeView(mHeaderViews.get(position));
             }
