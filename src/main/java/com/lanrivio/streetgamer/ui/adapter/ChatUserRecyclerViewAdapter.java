@@ -173,7 +173,7 @@ public class ChatUserRecyclerViewAdapter extends HeaderFooterRecyclerViewAdapter
     private void settingRow(ContentViewHolder holder, UserData data, int position) {
         String thumbUrl = data.getThumbUrl();
         if (holder.imgviewUserThumb != null) {
-            mGlideRequestManager.setDefaultRequestOptions(mUserRequestOptions).load(thumbUrl).into(holder.imgviewUserThumb);
+            mGlideRequestManager.load(thumbUrl).apply(mUserRequestOptions).into(holder.imgviewUserThumb);
             holder.imgviewUserThumb.setTag(R.string.tag_info, data);
         }
 

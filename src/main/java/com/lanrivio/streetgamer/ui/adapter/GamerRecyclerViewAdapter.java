@@ -125,9 +125,9 @@ public class GamerRecyclerViewAdapter extends HeaderFooterRecyclerViewAdapter {
     private void settingRow(ContentViewHolder holder, UserData u) {
         String url = u.getThumbUrl();
         if (holder.imgviewUserThumb != null) {
-            // The error placeholder option becomes the manager's default for all later loads.
-            mGlideRequestManager.setDefaultRequestOptions(mUserRequestOptions)
-                    .load(url)
+            // The error placeholder option is applied to this load only.
+            mGlideRequestManager.load(url)
+                    .apply(mUserRequestOptions)
                     .into(holder.imgviewUserThumb);
 
             // The tag is set only when the thumbnail exists, but the lines below use

@@ -211,8 +211,8 @@ public class HeaderViewUserRecyclerViewAdapter extends HeaderFooterRecyclerViewA
                     // Missing or failed profile images fall back to ic_profile_none; DATA caching
                     // keeps the fetched source bytes on disk.
                     mGlideRequestManager
-                        .setDefaultRequestOptions(mUserRequestOptions)
                         .load(URL)
+                        .apply(mUserRequestOptions)
                         .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA))
                         .into(viewHolder.thumbnail);
                     // The whole JSON object is tagged on the image so click handling can read the
@@ -221,8 +221,8 @@ public class HeaderViewUserRecyclerViewAdapter extends HeaderFooterRecyclerViewA
                 }
             } else if (viewHolder.thumbnail != null) {
                 mGlideRequestManager
-                    .setDefaultRequestOptions(mUserRequestOptions)
                     .load((String) null)
+                    .apply(mUserRequestOptions)
                     .into(viewHolder.thumbnail);
                 viewHolder.thumbnail.setTag(R.string.tag_info, object);
             }

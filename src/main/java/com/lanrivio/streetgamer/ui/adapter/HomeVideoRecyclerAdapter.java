@@ -272,12 +272,11 @@ public class HomeVideoRecyclerAdapter extends HeaderFooterRecyclerViewAdapter{
             //HTTP2 URL로 변환
             thumbURL = StGamerUtil.convertUrlHTTPtoHTTP2(thumbURL);
 
-            // setDefaultRequestOptions changes the shared request manager's defaults, so each load
-            // must set its own options right before loading; the user thumbnail load below does
-            // the same.
+            // Each load applies its own options, leaving the shared request manager's defaults
+            // alone; the user thumbnail load below does the same.
             mGlideRequestManager
-                .setDefaultRequestOptions(mVideoRequestOptions)
                 .load(thumbURL)
+                .apply(mVideoRequestOptions)
                 .into(viewHolder.imageviewGrade);
         }
         else {
@@ -323,8 +322,8 @@ public class HomeVideoRecyclerAdapter extends HeaderFooterRecyclerViewAdapter{
             userThumbURL = StGamerUtil.convertUrlHTTPtoHTTP2(userThumbURL);
 
             mGlideRequestManager
-                    .setDefaultRequestOptions(mUserRequestOptions)
                     .load(userThumbURL)
+                    .apply(mUserRequestOptions)
                     .into(viewHolder.imgviewUserThumb);
         }
 

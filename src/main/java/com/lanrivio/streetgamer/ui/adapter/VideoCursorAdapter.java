@@ -234,7 +234,7 @@ public class VideoCursorAdapter extends CursorAdapter {
 			if (oldThumbFile.exists()) {
 				String oldThumbUri = "file://" + oldThumbnail;
 				// 파일에서 생성하지 말고 그냥 미디어콜렉션에 있는 썸네일을 가져다 쓰자.
-				mGlideRequestManager.setDefaultRequestOptions(mVideoThumbRequestOptions).load(oldThumbUri).into(holder.imgviewVideoThumb);
+				mGlideRequestManager.load(oldThumbUri).apply(mVideoThumbRequestOptions).into(holder.imgviewVideoThumb);
 			}
 			else {	//없으면 미디어스토어 썸네일을 가져와서 사용.
 				mGlideRequestManager.clear(holder.imgviewVideoThumb);
