@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lanrivio.streetgamer.ui.activity.MainActivity;
@@ -59,5 +65,32 @@ public class TimelineTest {
                 && Screens.texts(main).contains("Count me in"), 30000);
         Screens.print(main);
         assertTrue("the post and its reply are listed", listed);
+    }
+
+    /** The timeline row showing the entry with this text, or null. */
+    private static View entry(MainActivity main, String text) {
+        RecyclerView list = main.findViewById(R.id.fragment_timeline_list);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView desc = list.getChildAt(i).findViewById(R.id.txtview_timeline_text_desc);
+            if (desc != null && text.contentEquals(desc.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** J18: a reply typed under an entry does not move to a newer entry when the timeline reloads. */
+    @Test
+    public void aTypedReplyDoesNotMoveToANewerEntryOnReload() throws Exception {
+        backend.call("/api/discussion/write", "user_id=g-2b81e0d4&key=sess-1002-f41c&subject=Raid+tonight&content=Who+joins+the+raid+at+nine");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.activity_main_bottom_navigation)).setSelectedItemId(R.id.navigation_comm);
+        assertTrue(Screens.runUntil(() -> entry(main, "Who joins the raid at nine") != null, 30000));
+        ((EditText) entry(main, "Who joins the raid at nine").findViewById(R.id.edittxt_timeline_reply_input)).setText("See you there");
+
+        backend.call("/api/discussion/write", "user_id=g-2b81e0d4&key=sess-1002-f41c&subject=Farm&content=Harvest+at+ten");
+        context.sendBroadcast(new Intent("tv.streetgamer.intent.action.ACTION_TIMELINE_REFRESH"));
+        assertTrue(Screens.runUntil(() -> entry(main, "Harvest at ten") != null, 30000));
+        assertEquals("", ((EditText) entry(main, "Harvest at ten").findViewById(R.id.edittxt_timeline_reply_input)).getText().toString());
     }
 }
