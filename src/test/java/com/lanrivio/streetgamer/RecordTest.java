@@ -237,7 +237,7 @@ public class RecordTest extends BackendTest {
     public void theFloatingMenusOverlaysAddEachOverlay() throws Exception {
         installGame(GAME);
         ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
         // The roulette entry shows when the config's audit flag is N, and adds while the roulette is on.
         TrayPreferenceUtils.setString(context, PREF + "KEY_AUDIT_YN", "N");
         TrayPreferenceUtils.setString(context, PREF + "KEY_ROULLET_STATUS", "Y");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -149,6 +150,8 @@ public class TwitchTest {
                     .put("name", "GrandmaGamer").put("id", "41150932").put("token", "tw-41150932-3kd9").toString());
             TrayPreferenceUtils.setString(context, "tv.streetgamer.preference.KEY_POST_CATEGORYS", "[\"RPG\"]");
             ShadowSettings.setCanDrawOverlays(true);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
             GGomaMediaService service = Robolectric.buildService(GGomaMediaService.class).create().get();
             // The screen-share consent granted, as GGomaScreenShareActivity hands it to the service.
             service.setScreenShareEnable(true);
