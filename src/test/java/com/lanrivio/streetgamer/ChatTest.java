@@ -283,4 +283,12 @@ public class ChatTest extends BackendTest {
         assertTrue(Screens.runUntil(() -> !Screens.texts(profile).contains("quietviewer"), 20000));
         assertEquals(0, backend.call("/api/user/black_users", me).getJSONObject("result").getJSONArray("blacklist").length());
     }
+
+    /** J10: a capital dotted I (\u0130, longer in lower case) before a swear word: the message is sent, only the word masked. */
+    @Test
+    public void aSwearWordAfterACapitalDottedIIsMasked() throws Exception {
+        MainActivity main = watchLivePost("5010", "g-7f3a91c2", "sess-1001-a8d2", "1001");
+        send(main, "\u0130stanbul shit");
+        assertTrue(Screens.runUntil(() -> shows(main, "\u0130stanbul ****"), 20000));
+    }
 }
