@@ -27,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -84,5 +86,30 @@ public class PopTest extends BackendTest {
         assertTrue("the pop's screen shows the feed",
                 Screens.runUntil(() -> Screens.fragments(pop).contains("FeedFragment"), 10000));
         return pop;
+    }
+
+    @Test
+    public void popScreenAsksForTheOverlayPermissionOnlyOnceWhenTheUserDeclines() {
+        BuzzAdBenefit.setUserProfile(new UserProfile.Builder(null).userId("1001").build());
+        BuzzAdBenefit.init(context, new BuzzAdBenefitConfig.Builder("app-1")
+                .add(new PopConfig.Builder(context, "pop-1").build())
+                .build());
+        ShadowSettings.setCanDrawOverlays(false);
+        Intent intent = new Intent(context, PopContentActivity.class).putExtra(PopContentActivity.EXTRA_UNIT_ID, "pop-1");
+        ActivityController<PopContentActivity> screen = Robolectric.buildActivity(PopContentActivity.class, intent).setup();
+        assertEquals("the pop's screen asks for the overlay permission", 1, overlayPermissionRequests(screen.get()));
+
+        screen.pause().resume();
+        assertEquals("back without the permission, it is not asked again", 0, overlayPermissionRequests(screen.get()));
+    }
+
+    private static int overlayPermissionRequests(PopContentActivity pop) {
+        int requests = 0;
+        for (ShadowActivity.IntentForResult started; (started = Shadows.shadowOf(pop).getNextStartedActivityForResult()) != null; ) {
+            if (started.requestCode == PopContentActivity.REQUEST_CODE_OVERLAY_PERMISSION) {
+                requests++;
+            }
+        }
+        return requests;
     }
 }
