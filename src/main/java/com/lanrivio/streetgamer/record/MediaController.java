@@ -806,9 +806,7 @@ public class MediaController {
                                         room.putOpt("usernick", user.optString("usernick"));
                                         room.putOpt("thumburl", user.optString("thumburl"));
                                     }
-                                    // "-v" builds the same payload as "+v", including voting set
-                                    // to 1, so both attribute changes are shown alike.
-                                    room.putOpt("voting", new JSONObject().putOpt("voting", 1));
+                                    room.putOpt("voting", new JSONObject().putOpt("voting", 2));
                                     showChatEvent(room, 13);
                                     break;
                                 default:
