@@ -82,9 +82,6 @@ public class SettingAlertDetailFragment extends PreferenceFragment implements Sh
         // The preferences must be inflated before the findPreference calls below. Otherwise each
         // lookup returns null and the setOnPreferenceClickListener call that follows throws.
         addPreferencesFromResource(R.xml.preferences_alert_email_push);
-        // This registration happens once per onCreate, but onPause removes it. After the first
-        // pause, onSharedPreferenceChanged is no longer called.
-        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
         prefPushNotice              = (CheckBoxPreference) findPreference(mAct.getString(R.string.key_pref_settings_alert_push_is_notice));
         prefPushNotice.setOnPreferenceClickListener(this);
@@ -120,6 +117,7 @@ public class SettingAlertDetailFragment extends PreferenceFragment implements Sh
     @Override
     public void onResume() {
         super.onResume();
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
