@@ -148,6 +148,7 @@ public class SettingFragment extends PreferenceFragment implements
     @Override
     public void onResume() {
         super.onResume();
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         toggleLoginBtn();
     }
 
@@ -254,7 +255,6 @@ public class SettingFragment extends PreferenceFragment implements
         mOpenSourceClickCount = 0;
         /**앱 권한정보*/
         findPreference("key_app_permission").setOnPreferenceClickListener(this);
-        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             PreferenceCategory prefCategoryRecord = (PreferenceCategory) findPreference("setting_record_category");
