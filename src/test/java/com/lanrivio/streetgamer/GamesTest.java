@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -15,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrivio.streetgamer.data.GameData;
 import com.lanrivio.streetgamer.ui.activity.MainActivity;
+import com.lanrivio.streetgamer.ui.fragment.SearchListFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -161,5 +164,54 @@ public class GamesTest extends BackendTest {
                 && Screens.texts(main).contains("PixelQueen"), 30000));
         Screens.print(main);
         assertFalse(Screens.texts(main).contains("NightOwl"));
+    }
+
+    /** On a game's page, a video's uploader picture opens that gamer's profile. */
+    @Test
+    public void anUploadersPictureOnAGamesPageOpensTheirProfile() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = openGameList(main);
+        assertTrue(Screens.runUntil(() -> findGame(list, "Kingdom Raid") != null, 10000));
+        findGame(list, "Kingdom Raid").performClick();
+        View[] picture = new View[1];
+        assertTrue(Screens.runUntil(() -> fragment(main, "VIDEO_LIST") != null
+                && (picture[0] = uploaderPicture(fragment(main, "VIDEO_LIST").getView())) != null, 30000));
+
+        picture[0].performClick();
+        assertTrue(Screens.runUntil(() -> fragment(main, "USER_PROFILE") != null
+                && Screens.texts(main).contains("NightOwl"), 30000));
+        Screens.print(main);
+    }
+
+    /** The first video row's uploader picture under view, the one a tap acts on. */
+    private static View uploaderPicture(View view) {
+        if (view.getId() == R.id.imgview_row_video_list_thumb_user && view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = uploaderPicture(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Enter on a hardware keyboard in the search box opens the gamer search's results once. */
+    @Test
+    public void keyboardEnterOpensTheSearchResultsOnce() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.runUntil(() -> Screens.texts(main).contains("Pixel Farm"), 30000);
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        assertTrue(Screens.runUntil(() -> fragment(main, "SEARCH") != null, 10000));
+        EditText input = main.findViewById(R.id.f_search_first_input);
+        input.setText("queen");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+
+        assertTrue(Screens.runUntil(() -> fragment(main, "SEARCH_LIST") != null
+                && Screens.texts(main).contains("PixelQueen"), 30000));
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SearchListFragment).count());
     }
 }
