@@ -69,6 +69,7 @@ public class AotGameSearchView extends FrameLayout {
      */
     private Handler mNetHandler;
     private int mPageNo;
+    private int mResetCount;
     /**
      * True while an auto-complete request is in flight. Only the auto-complete listener clears it,
      * on success or failure, so a request that never answers blocks all later searches.
@@ -252,11 +253,14 @@ public class AotGameSearchView extends FrameLayout {
     private void requestGameList(boolean init) {
         if (init) {
             mPageNo = 0;
+            mResetCount++;
         }
         // The page number goes up before the response arrives, so a failed page is skipped on the
         // next load-more.
         mPageNo++;
         final int pageNo = mPageNo;
+        // A response to a request made before a later reset is dropped.
+        final int resetCount = mResetCount;
         VHttpClientUsage.getGameList(mService, pageNo, 20, "popular", "", "", new VHttpClientListener() {
             @Override
             public void onRequest() {
@@ -266,7 +270,7 @@ public class AotGameSearchView extends FrameLayout {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                if (mMainAdapter != null && jsonObject!= null && pageNo == mPageNo){
+                if (mMainAdapter != null && jsonObject!= null && resetCount == mResetCount){
                     ArrayList<GameData> list = GHttpClientResponseParser.parseGameDataList(jsonObject);
                     // Page 1 replaces the list and later pages append to it.
                     if (pageNo == 1) {
