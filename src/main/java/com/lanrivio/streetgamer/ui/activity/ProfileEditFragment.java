@@ -44,7 +44,6 @@ import com.lanrivio.streetgamer.util.ColorUtils;
 import com.lanrivio.streetgamer.util.FileUtils;
 import com.lanrivio.streetgamer.util.LogUtils;
 import com.lanrivio.streetgamer.util.StGamerUtil;
-import com.lanrivio.streetgamer.util.SwearWordsFilter;
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
 import com.lanrivio.streetgamer.volley.VHttpClientListener;
 import com.lanrivio.streetgamer.volley.VHttpClientUsage;
@@ -359,8 +358,6 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which)
             {
-                String conversionSwearText;
-                String nicknameAlert;
                 String editText = edittxtInput.getText().toString();
                 // The action depends on the id of the tapped view, not on type. The two must
                 // agree, or confirming does nothing.
@@ -376,10 +373,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
                             return;
                         }
 
-                        conversionSwearText = SwearWordsFilter.filterText(mAct, editText);
-                        // The blank check below runs on editText alone, not on the whole
-                        // formatted message.
-                        nicknameAlert = String.format(mAct.getString(R.string.msg_profile_edit_nickname_comfirm), conversionSwearText);
+                        // The blank check below runs on editText alone.
                         // leading, trailing or repeated blank characters
                         Pattern pattern = Pattern.compile("^([\\u0020\\u3000\\u3164\\u200B]+)|([\\u0020\\u3000\\u3164\\u200B]{2,})|([\\u0020\\u3000\\u3164\\u200B]+)$", Pattern.CASE_INSENSITIVE);
                         Matcher lookPattern = pattern.matcher(editText);
@@ -394,7 +388,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
                             return ;
                         }
 
-                        // The raw input is sent, not the swear-filtered text shown in the message.
+                        // The raw input is sent as typed.
                         requestProfileEditNickname(editText);
                         break;
                     case R.id.txtview_profile_edit_user_description:
