@@ -513,13 +513,15 @@ public class GCommonUI {
         // Unlike the other helpers this is not posted, so it must be called on the main thread.
         // Calling with show false and no dialog only clears the reference.
         if (!show) {
-            try {
-                mProgressEmptyDialog.dismiss();
-                mProgressEmptyDialog.cancel();
-            } catch (Exception e) {
+            if (mProgressEmptyDialog != null) {
+                try {
+                    mProgressEmptyDialog.dismiss();
+                    mProgressEmptyDialog.cancel();
+                } catch (Exception e) {
 
+                }
+                mProgressEmptyDialog = null;
             }
-            mProgressEmptyDialog = null;
             return;
         }
 
