@@ -171,18 +171,27 @@ public class HomeFragment extends BaseFragment {
             mPrevRefreshTime = currentTime;
 
             // Sections removed by an earlier load are restored before reloading.
-            mIsLiveRemove = false;
-
-            mEmptyView.setVisibility(View.GONE);
-            mMainAdapter.removeHeader(mHeaderRankList);
-            mMainAdapter.removeHeader(mHeaderLiveList);
-            mMainAdapter.removeHeader(mHeaderVODList);
-            mMainAdapter.addHeader(mHeaderRankList);
-            mMainAdapter.addHeader(mHeaderLiveList);
-            mMainAdapter.addHeader(mHeaderVODList);
+            restoreSections();
 
             getLiveList(null, null, null);
         }
+    }
+
+    /**
+     * Each reload starts with the live section assumed present. The three headers are removed and
+     * re-added so that sections removed by an earlier load come back in the order rank, live, VOD.
+     * The AdMob view is not re-added here.
+     */
+    private void restoreSections() {
+        mIsLiveRemove = false;
+
+        mEmptyView.setVisibility(View.GONE);
+        mMainAdapter.removeHeader(mHeaderRankList);
+        mMainAdapter.removeHeader(mHeaderLiveList);
+        mMainAdapter.removeHeader(mHeaderVODList);
+        mMainAdapter.addHeader(mHeaderRankList);
+        mMainAdapter.addHeader(mHeaderLiveList);
+        mMainAdapter.addHeader(mHeaderVODList);
     }
 
     @Nullable
@@ -297,18 +306,7 @@ public class HomeFragment extends BaseFragment {
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Each pull-to-refresh starts with the live section assumed present. The three
-                // headers are removed and re-added so that sections removed by an earlier load
-                // come back in the order rank, live, VOD. The AdMob view is not re-added here.
-                mIsLiveRemove = false;
-
-                mEmptyView.setVisibility(View.GONE);
-                mMainAdapter.removeHeader(mHeaderRankList);
-                mMainAdapter.removeHeader(mHeaderLiveList);
-                mMainAdapter.removeHeader(mHeaderVODList);
-                mMainAdapter.addHeader(mHeaderRankList);
-                mMainAdapter.addHeader(mHeaderLiveList);
-                mMainAdapter.addHeader(mHeaderVODList);
+                restoreSections();
 
                 requestBannerList();
 
