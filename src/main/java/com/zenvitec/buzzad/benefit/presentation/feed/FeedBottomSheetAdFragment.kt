@@ -23,12 +23,7 @@ class FeedBottomSheetAdFragment() : Fragment() {
     }
 
     override fun onDestroyView() {
-        view?.findViewById<FeedBannerAdView>(R.id.feedBannerAdView)?.onDestroy()
         super.onDestroyView()
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
         // Uses the view if it still exists, forwarding lifecycle events to the banner;
         // findViewById each time because no reference is kept.
         view?.findViewById<FeedBannerAdView>(R.id.feedBannerAdView)?.onDestroy()
