@@ -54,10 +54,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The older screens (J5's game page, J26's black list, ...), each opened from the intent its
@@ -204,16 +206,21 @@ public class OlderScreensTest {
         return post;
     }
 
-    /** Whether the screen's (or service's) player plays. */
-    private static boolean playing(Object screen) {
+    /** The screen's (or service's) player, or null. */
+    private static PopupPlayer player(Object screen) {
         try {
             java.lang.reflect.Field field = screen.getClass().getDeclaredField("player");
             field.setAccessible(true);
-            PopupPlayer player = (PopupPlayer) field.get(screen);
-            return player != null && player.getPlayerControl().isPlaying();
+            return (PopupPlayer) field.get(screen);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Whether the screen's (or service's) player plays. */
+    private static boolean playing(Object screen) {
+        PopupPlayer player = player(screen);
+        return player != null && player.getPlayerControl().isPlaying();
     }
 
     /** J9: the old player opened with a post plays its video and shows the post's info from the backend. */
@@ -247,11 +254,9 @@ public class OlderScreensTest {
         GExoPlayerPopupPlayService service = Robolectric.buildService(GExoPlayerPopupPlayService.class).create().get();
         service.play(postWithVideo("5001"));
         assertTrue("its video plays", Screens.runUntil(() -> playing(service), 5000));
-        java.lang.reflect.Field field = service.getClass().getDeclaredField("player");
-        field.setAccessible(true);
-        PopupPlayer player = (PopupPlayer) field.get(service);
+        PopupPlayer player = player(service);
         player.getPlayerControl().seekTo(59000);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse("it ended", playing(service));
 
         player.getPlayerControl().start();
