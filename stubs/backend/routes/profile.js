@@ -164,13 +164,13 @@ module.exports = api => {
         // getJellyInfo
         '/api/user_point/index': (p, me) => ({user_point: String(requireUser(me).jelly || 0)}),
         // getTimeline: the entries of user_no (else everyone's), newest first, less the users the
-        // viewer hid.
+        // viewer hid. Entries written in the same second keep the later one first.
         '/api/pulse': (p, me) => {
             const hidden = (me && me.pulse_ban) || [];
             const entries = state.posts.map(post => post)
                 .concat(state.discussions.filter(d => !d.deleted).map(d => Object.assign({discussion: true}, d)))
                 .filter(e => (!p.user_no || e.user_no === p.user_no) && !hidden.includes(e.user_no))
-                .sort((a, b) => (b.created_time || 0) - (a.created_time || 0));
+                .reverse().sort((a, b) => (b.created_time || 0) - (a.created_time || 0));
             return {pulse: paginate(entries, p.page_no, p.row_count, 20).map(pulseJson)};
         },
         // postDiscussion (the timeline's writer and the boards'; attachments arrive as file names)
