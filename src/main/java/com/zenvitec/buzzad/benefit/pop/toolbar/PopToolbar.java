@@ -24,18 +24,13 @@ public class PopToolbar extends FrameLayout {
     }
 
     public PopToolbar(Context context, AttributeSet attrs) {
-        super(context, attrs);
-
-        // Every constructor inflates the layout and initialises the child fields.
-        inflate(context, R.layout.bz_view_pop_toolbar_default, this);
-
-        initLeftLayout(context);
-        initRightLayout(context);
+        this(context, attrs, 0);
     }
 
     public PopToolbar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
+        // Every constructor inflates the layout and initialises the child fields.
         inflate(context, R.layout.bz_view_pop_toolbar_default, this);
 
         initLeftLayout(context);
