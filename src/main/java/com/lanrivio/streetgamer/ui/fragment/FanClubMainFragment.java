@@ -179,12 +179,10 @@ public class FanClubMainFragment extends BaseFragment {
 
     private void webLogin(final String url) {
         Uri uri = Uri.parse(url);
-        String scheme = uri.getScheme();
+        boolean http = "http".equals(uri.getScheme());
         String host = uri.getHost();
-        if ( ("http".equals(scheme) && "fanhub.example".equals(host))
-                || ("http".equals(scheme) && "api.gamehub.example".equals(host))
-                || ("https".equals(scheme) && "api.gamehub.example".equals(host))
-                || ("http".equals(scheme) && "www.gamehub.example".equals(host)) || ("http".equals(scheme) && "upload.gamehub.example".equals(host)) ) {
+        if ( (http && ("fanhub.example".equals(host) || "www.gamehub.example".equals(host) || "upload.gamehub.example".equals(host)))
+                || ((http || "https".equals(uri.getScheme())) && "api.gamehub.example".equals(host)) ) {
 
             if (StGamerUtil.isLogin(mAct)) {
                 final String myUserKey = TrayPreferenceUtils.getString(mAct, "tv.streetgamer.preference.KEY_SESSION_KEY");
