@@ -68,27 +68,30 @@ public class TwitchBot {
             port = Integer.parseInt(server.substring(server.lastIndexOf(':') + 1));
         }
         socket = new Socket();
-        socket.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT_MS);
-        reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-        writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8));
+        try {
+            socket.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT_MS);
+            reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+            writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8));
 
-        sendRaw("PASS " + oauthKey);
-        sendRaw("NICK " + username.toLowerCase());
+            sendRaw("PASS " + oauthKey);
+            sendRaw("NICK " + username.toLowerCase());
 
-        String line;
-        while ((line = reader.readLine()) != null) {
-            LogUtils.v(TAG, "< " + line);
-            if (line.startsWith("PING")) {
-                sendRaw("PONG" + line.substring(4));
-            } else if (line.contains(" 001 ")) {
-                return;
-            } else if (line.contains("NOTICE") && line.toLowerCase().contains("authentication failed")) {
-                close();
-                throw new IOException("Twitch chat login failed: " + line);
+            String line;
+            while ((line = reader.readLine()) != null) {
+                LogUtils.v(TAG, "< " + line);
+                if (line.startsWith("PING")) {
+                    sendRaw("PONG" + line.substring(4));
+                } else if (line.contains(" 001 ")) {
+                    return;
+                } else if (line.contains("NOTICE") && line.toLowerCase().contains("authentication failed")) {
+                    throw new IOException("Twitch chat login failed: " + line);
+                }
             }
+            throw new IOException("Twitch chat closed the connection during login");
+        } catch (IOException e) {
+            close();
+            throw e;
         }
-        close();
-        throw new IOException("Twitch chat closed the connection during login");
     }
 
     /**
