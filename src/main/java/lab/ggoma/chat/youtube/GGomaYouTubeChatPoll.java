@@ -35,9 +35,9 @@ public class GGomaYouTubeChatPoll {
     private String mLastYouTubeChatPageToken = null;
 
     public GGomaYouTubeChatPoll(final GGomaCaster caster, final YouTube youtube, String youTubeChatId, long l) {
-        // The chat id is also used as the first page token; each poll replaces it with the
+        // The first poll is sent without a page token; each poll replaces it with the
         // response's next page token.
-        this.mLastYouTubeChatPageToken = youTubeChatId;
+        this.mLastYouTubeChatPageToken = null;
 
         // With an empty chat id or no client, no polling starts at all.
         if( TextUtils.isEmpty(youTubeChatId) == true ) {
@@ -47,7 +47,7 @@ public class GGomaYouTubeChatPoll {
             return;
         }
 
-        listChatMessages(caster, youtube, mLastYouTubeChatPageToken, l);
+        listChatMessages(caster, youtube, youTubeChatId, l);
     }
 
     /**
@@ -80,6 +80,7 @@ public class GGomaYouTubeChatPoll {
         pollTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                pollTimer.cancel();
                 try {
                     // Going off air ends the chain, since no further poll is scheduled after this
                     // return.
@@ -133,9 +134,9 @@ public class GGomaYouTubeChatPoll {
                             caster.messageRealy(jobj);
                         } catch (Exception ex) {
                             LogUtils.v(TAG, ex.toString());
-                            // One failing message stops the rest of this batch, but the page token
-                            // still advances below, so those messages are not fetched again.
-                            break;
+                            // A failing message is skipped and the rest of this batch is still
+                            // relayed; the page token advances below.
+                            continue;
                         }
                     }
 
