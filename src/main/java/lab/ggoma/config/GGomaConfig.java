@@ -166,7 +166,7 @@ public class GGomaConfig {
         LogUtils.v(TAG,"AudioConfig : " + mAudioConfig.toString());
 
         for (String key : mBroadConfigList.keySet() ) {
-            LogUtils.v(TAG, "BroadConfig : " + mBroadConfigList.get(key).toString());
+            LogUtils.v(TAG, "BroadConfig : " + key);
         }
 
     }
