@@ -47,9 +47,8 @@ public class GGomaCodecInputSurface {
     }
 
     /**
-     * Returns false only for a null Surface, a missing default display or a failed eglInitialize.
-     * Once those three checks pass it returns true; the results of config choice, context creation
-     * and window-surface creation are not checked.
+     * Returns false for a null Surface, a missing default display, a failed eglInitialize, or a
+     * failed config choice, context creation or window-surface creation; otherwise returns true.
      */
     public boolean eglSetup()
     {
@@ -83,8 +82,11 @@ public class GGomaCodecInputSurface {
         // window surface, so the two always match.
         EGLConfig[] configs = new EGLConfig[1];
         int[] numConfigs = new int[1];
-        EGL14.eglChooseConfig(mEGLDisplay, attribList, 0, configs, 0, configs.length,
-                numConfigs,0);
+        if (!EGL14.eglChooseConfig(mEGLDisplay, attribList, 0, configs, 0, configs.length,
+                numConfigs,0) || numConfigs[0] <= 0 || configs[0] == null) {
+            LogUtils.e(TAG,"unable to find RGB888+recordable ES2 EGL config");
+            return false;
+        }
         LogUtils.v(TAG,"eglCreateContext RGB888+recordable ES2");
         //엔코딩 쪽으로 넘기는 용도.
         int[] attrib_list = { EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE };
@@ -92,6 +94,10 @@ public class GGomaCodecInputSurface {
         // matches the ES2 renderable bit requested above.
         mEGLContext = EGL14.eglCreateContext(mEGLDisplay, configs[0], EGL14.EGL_NO_CONTEXT,
                 attrib_list,0);
+        if (mEGLContext == null || EGL14.EGL_NO_CONTEXT.equals(mEGLContext)) {
+            LogUtils.e(TAG,"unable to create EGL14 context");
+            return false;
+        }
         LogUtils.v(TAG,"eglCreateContext");
 
         // Create a window surface, and attach it to the Surface we received.
@@ -100,6 +106,10 @@ public class GGomaCodecInputSurface {
         };
         mEGLSurface = EGL14.eglCreateWindowSurface(mEGLDisplay, configs[0], mSurface,
                 surfaceAttribs, 0);
+        if (mEGLSurface == null || EGL14.EGL_NO_SURFACE.equals(mEGLSurface)) {
+            LogUtils.e(TAG,"unable to create EGL14 window surface");
+            return false;
+        }
         LogUtils.v(TAG,"eglCreateWindowSurface");
         return true;
     }
