@@ -11,6 +11,7 @@ package lab.ggoma.core;
 
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
@@ -40,7 +41,7 @@ public class GGomaDisplayEncoderCore implements Runnable {
 	 * Guards mRecordingRequested; the worker waits on this monitor until recording is requested.
 	 */
 	private final Object mRecordingFence = new Object();
-	private boolean mRecordingRequested;
+	private volatile boolean mRecordingRequested;
 
 	private Context mContext = null;
 
@@ -94,7 +95,7 @@ public class GGomaDisplayEncoderCore implements Runnable {
 					mediaProjectionMgr = (MediaProjectionManager) mContext.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 					mMediaProjection = mediaProjectionMgr.getMediaProjection(projectionResultCode, projectionIntent);
                     mVirtualDisplay = mMediaProjection.createVirtualDisplay("GGomaScreenSharing",
-                            mWidth, mHeight, mMetrics.densityDpi, 8,
+                            mWidth, mHeight, mMetrics.densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                             mEncoderCore.getInputSurface(), null, null);
 					if(mVirtualDisplay == null){
 						return false;
@@ -156,11 +157,17 @@ public class GGomaDisplayEncoderCore implements Runnable {
 			mHeight = videoConfig.mHeight;
 
 			if(virtualDisplayStart()== false){
+				mEncoderCore.release();
+				mEncoderCore = null;
 				return false;
 			}
 		}
 		catch (Exception e) {
 			LogUtils.v(TAG, e.toString());
+			if (mEncoderCore != null) {
+				mEncoderCore.release();
+				mEncoderCore = null;
+			}
 			return false;
 		}
 		return true;
@@ -226,6 +233,7 @@ public class GGomaDisplayEncoderCore implements Runnable {
 				Thread thread = new Thread(this,"GGomaDisEnc");
 				thread.setPriority(Thread.MIN_PRIORITY);
 				thread.start();
+				mThreadRunning = true;
 				while(!mThreadReady){
 					try{
 						mReadyFence.wait();
@@ -284,7 +292,9 @@ public class GGomaDisplayEncoderCore implements Runnable {
 			mEncoderCore = null;
 		}
 
-		mThreadRunning = false;
+		synchronized (mReadyFence){
+			mThreadRunning = false;
+		}
 
 		try{
 			// virtualDisplayStop runs on the handler's thread, not on this worker, and only after
