@@ -31,7 +31,7 @@ public class GGomaGLSurfaceEncoderCore  implements Runnable {
 
 	private boolean mThreadReady;
 	private boolean mThreadRunning;
-	private boolean mRecordingRequested;
+	private volatile boolean mRecordingRequested;
 
 	private final Object mRecordingFence = new Object();
 	private final Object mReadyFence = new Object();
@@ -49,9 +49,12 @@ public class GGomaGLSurfaceEncoderCore  implements Runnable {
 	private int mScreenWidth = -1;
 	private int mScreenHeight = -1;
 	private boolean isLiveMode = false;
-	private boolean isOnPause = false;
-	private boolean isOnIntro = false;
-	private boolean mPauseImageChangeEvent = false;
+	private volatile boolean isOnPause = false;
+	private volatile boolean isOnIntro = false;
+	private volatile boolean mPauseImageChangeEvent = false;
+	private volatile boolean mIntroImageChangeEvent = false;
+	private int mPauseTexture = 0;
+	private int mIntroTexture = 0;
 
 	private FloatBuffer vertexBuffer;
 	private FloatBuffer uvBuffer;
@@ -146,6 +149,7 @@ public class GGomaGLSurfaceEncoderCore  implements Runnable {
 				Thread encoderThread = new Thread(this, "GGomaGLEnc");
 				encoderThread.setPriority(Thread.MIN_PRIORITY);
 				encoderThread.start();
+				mThreadRunning = true;
 
 				while (!mThreadReady) {
 					try {
@@ -262,8 +266,15 @@ public class GGomaGLSurfaceEncoderCore  implements Runnable {
 			// The intro takes precedence over pause. Each pass drains pending output without
 			// ending the stream, redraws, swaps, and then sleeps 30 ms, giving about 33 frames per
 			// second at most.
+			if(mIntroImageChangeEvent){
+				mIntroImageChangeEvent = false;
+				isResetIntro = setupIntroImage();
+			}
 			if(isOnIntro&&isResetIntro) {
 				if(mEncoderCore != null) mEncoderCore.drainEncoder(false);
+
+				GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mIntroTexture);
 
 				GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
@@ -303,6 +314,8 @@ public class GGomaGLSurfaceEncoderCore  implements Runnable {
 					setupPauseImage();
 					mPauseImageChangeEvent = false;
 				}
+				GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mPauseTexture);
 				GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
 				int ph = GLES20.glGetAttribLocation(sp_Image, "vPosition");
@@ -347,7 +360,9 @@ public class GGomaGLSurfaceEncoderCore  implements Runnable {
 			mEncoderCore.release();
 			mEncoderCore = null;
 		}
-		mThreadRunning = false;
+		synchronized (mReadyFence) {
+			mThreadRunning = false;
+		}
 	}
 
 	public static int loadShader(int type, String shaderCode)
@@ -384,8 +399,10 @@ public class GGomaGLSurfaceEncoderCore  implements Runnable {
 
 		try {
 			int[] textures = new int[1];
+			if(mPauseTexture != 0) GLES20.glDeleteTextures(1, new int[]{mPauseTexture}, 0);
 			// Binds to unit 0, which is the unit the s_texture sampler reads in the loop.
 			GLES20.glGenTextures(1, textures, 0);
+			mPauseTexture = textures[0];
 
 			GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
@@ -441,7 +458,9 @@ public class GGomaGLSurfaceEncoderCore  implements Runnable {
 
 		try {
 			int[] textures = new int[1];
+			if(mIntroTexture != 0) GLES20.glDeleteTextures(1, new int[]{mIntroTexture}, 0);
 			GLES20.glGenTextures(1, textures, 0);
+			mIntroTexture = textures[0];
 
 			GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
@@ -517,7 +536,7 @@ public class GGomaGLSurfaceEncoderCore  implements Runnable {
 		try{
 			IntroImage = b.copy(b.getConfig(), true);
 			b.recycle();
-			setupIntroImage();
+			mIntroImageChangeEvent = true;
 
 		}catch(Exception e)
 		{
