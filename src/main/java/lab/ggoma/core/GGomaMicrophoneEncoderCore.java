@@ -28,7 +28,8 @@ public class GGomaMicrophoneEncoderCore implements Runnable {
     private final Object mReadyFence = new Object();
     private boolean mThreadReady;
     private boolean mThreadRunning;
-    private boolean mRecordingRequested;
+    private volatile boolean mRecordingRequested;
+    private int mChannelCount = 1;
 
 
     private Context mContext = null;
@@ -46,6 +47,7 @@ public class GGomaMicrophoneEncoderCore implements Runnable {
             int channel = AudioFormat.CHANNEL_IN_MONO;
             if (configAudio.mNumChannels >= 2)
                 channel = AudioFormat.CHANNEL_IN_STEREO;
+            mChannelCount = (channel == AudioFormat.CHANNEL_IN_STEREO) ? 2 : 1;
 
             mPcmAudioRecorder = new GGomaPCMAudioRecorder(MediaRecorder.AudioSource.MIC, configAudio.mSampleRate, channel, AUDIO_FORMAT);
             mPcmAudioRecorder.prepare();
@@ -183,6 +185,7 @@ public class GGomaMicrophoneEncoderCore implements Runnable {
             } else {
                 // Runs run() on a separate thread; prepare blocks under mReadyFence until that
                 // thread sets mThreadReady.
+                mThreadRunning = true;
                 Thread audioThread = new Thread(this, "GGomaMicEnc");
                 audioThread.setPriority(Thread.MAX_PRIORITY);
                 audioThread.start();
@@ -276,7 +279,9 @@ public class GGomaMicrophoneEncoderCore implements Runnable {
             mEncoderCore.release();
             mEncoderCore = null;
         }
-        mThreadRunning = false;
+        synchronized (mReadyFence) {
+            mThreadRunning = false;
+        }
     }
 
     /**
@@ -293,10 +298,10 @@ public class GGomaMicrophoneEncoderCore implements Runnable {
                 // send EOS to encoder
                 int inputBufIndex = mMediaCodec.dequeueInputBuffer(3000000);
                 if (inputBufIndex >= 0) {
-                    // Length divided by 2 gives the sample count for 16-bit PCM; this counts
-                    // channels as separate samples.
-                    long correctedPts = getJitterFreePTS(System.nanoTime() / 1000, audioInputLength / 2);
-                    mMediaCodec.queueInputBuffer(inputBufIndex, 0, audioInputLength, correctedPts, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    // Length divided by 2 bytes per sample and the channel count gives the
+                    // sample count for 16-bit PCM.
+                    long correctedPts = getJitterFreePTS(System.nanoTime() / 1000, audioInputLength / (2 * mChannelCount));
+                    mMediaCodec.queueInputBuffer(inputBufIndex, 0, 0, correctedPts, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 }
                 return true;
             }
@@ -340,7 +345,7 @@ public class GGomaMicrophoneEncoderCore implements Runnable {
                 }
 
                 // The timestamp is computed even for muted data so the PTS stays continuous.
-                long audioPTS = getJitterFreePTS(pcmQueue.timestamp, audioInputLength / 2);
+                long audioPTS = getJitterFreePTS(pcmQueue.timestamp, audioInputLength / (2 * mChannelCount));
                 if (audioInputLength == AudioRecord.ERROR_INVALID_OPERATION) {
                     LogUtils.v(TAG, "AudioRecord.ERROR_INVALID_OPERATION");
                     return false;
