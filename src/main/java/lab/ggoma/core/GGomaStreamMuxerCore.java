@@ -166,9 +166,10 @@ public class GGomaStreamMuxerCore extends GGomaMuxer {
             bufferInfo.presentationTimeUs = getNextRelativePts(bufferInfo.presentationTimeUs, trackIndex);
             try {
                 mMuxer.writeSampleData(trackIndex, encodedBuffer, bufferInfo);
-                encoder.releaseOutputBuffer(byteBufferIndex, false);
             } catch (Exception e) {
                 LogUtils.v(TAG, e.toString());
+            } finally {
+                encoder.releaseOutputBuffer(byteBufferIndex, false);
             }
         } else {
             // muxer not started.
