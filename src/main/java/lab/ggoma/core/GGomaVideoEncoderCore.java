@@ -93,9 +93,10 @@ public class GGomaVideoEncoderCore extends GGomaEncoderCore {
             // The wrapper and its EGL setup are created once and reused on later calls; a failed
             // eglSetup returns null.
             if(mGGomaCodecInputSurface == null) {
-                mGGomaCodecInputSurface = new GGomaCodecInputSurface(mInputSurface);
-                if(!mGGomaCodecInputSurface.eglSetup())
+                GGomaCodecInputSurface codecInputSurface = new GGomaCodecInputSurface(mInputSurface);
+                if(!codecInputSurface.eglSetup())
                     return null;
+                mGGomaCodecInputSurface = codecInputSurface;
             }
         } catch (Exception e) {
             LogUtils.e(TAG, e.toString());
