@@ -169,6 +169,21 @@ public class LiveTest extends BackendTest {
                 broadcastTitled("Raid practice").getJSONObject("status").getString("lifeCycleStatus"))));
     }
 
+    /** A YouTube token no longer on the device ends the live's start with an accident, not a wait. */
+    @Test
+    public void aLiveWithoutTheYouTubeTokenEndsItsStart() throws Exception {
+        AccountManager.get(context).invalidateAuthToken("com.google", TOKEN);
+        GGomaMediaService service = Robolectric.buildService(GGomaMediaService.class).create().get();
+        service.setScreenShareEnable(true);
+        service.createMediaProjection(null, Activity.RESULT_OK, new Intent());
+        service.getCurrentConfig().mBroadTitle = "Token gone";
+        service.getCurrentConfig().mEnableYouTubeCast = true;
+        service.getCurrentConfig().mIsEnableYouTube = true;
+        service.broadCastCreateEvent();
+
+        assertTrue("the start ended", poll(() -> !service.isRun()));
+    }
+
     /** The service ends (a full stop) within three seconds of the live with the floating menu going on air. */
     @Test
     public void aFullStopJustAfterTheLiveStartsKeepsTheAppRunning() throws Exception {

@@ -58,6 +58,7 @@ public class YouTubeCreateLiveEvent extends AsyncTask<Void, Integer, GGomaYoutub
     private Context mContext;
     private String mPublishVideoQuality = "480p";
     private GoogleJsonResponseException mErrorResponse = null;
+    private Exception mErrorException = null;
 
     public interface IYoutubeAsyncCreateLiveEvent {
         public void onSuccessCreateYoutubeLiveEvent(GGomaYoutubeEventData eventData);
@@ -259,8 +260,11 @@ public class YouTubeCreateLiveEvent extends AsyncTask<Void, Integer, GGomaYoutub
 
                         if (mConfig.mYouTubeLatencyProfile.equals("ultraLow")) {
                             returnedBroadcast.getContentDetails().setEnableDvr(false);
-                        } else {
+                        } else if (mConfig.mYouTubeLatencyProfile.equals("low")) {
                             returnedBroadcast.getContentDetails().setEnableLowLatency(true);
+                            returnedBroadcast.getContentDetails().setEnableDvr(true);
+                        } else {
+                            returnedBroadcast.getContentDetails().setEnableLowLatency(false);
                             returnedBroadcast.getContentDetails().setEnableDvr(true);
                         }
 
@@ -298,11 +302,11 @@ public class YouTubeCreateLiveEvent extends AsyncTask<Void, Integer, GGomaYoutub
                 return eventData;
             } catch (GoogleJsonResponseException e) {
                 LogUtils.d(TAG, "YouTubeCreateLiveEvent GoogleJsonResponseException : " + e.toString());
-                // Only JSON API errors are kept. Other exceptions leave this null, so no callback
-                // fires at all.
+                // JSON API errors are kept here. Other exceptions are kept separately below.
                 mErrorResponse = e;
             } catch (Exception e) {
                 LogUtils.d(TAG, e.toString());
+                mErrorException = e;
             }
         }
         return null;
@@ -316,10 +320,12 @@ public class YouTubeCreateLiveEvent extends AsyncTask<Void, Integer, GGomaYoutub
             if (eventData != null) {
                 mCreateLiveEventInterface.onSuccessCreateYoutubeLiveEvent(eventData);
             } else {
-                // A null result with no stored API error, such as an empty title or a missing
+                // A null result with no stored error, such as an empty title or a missing
                 // client, notifies the listener of nothing.
                 if (mErrorResponse != null) {
                     mCreateLiveEventInterface.onFailCreateYoutubeLiveEvent(mErrorResponse.toString());
+                } else if (mErrorException != null) {
+                    mCreateLiveEventInterface.onFailCreateYoutubeLiveEvent(mErrorException.toString());
                 }
             }
         }
