@@ -96,6 +96,7 @@ public class YouTubeLiveChatBans extends AsyncTask<Void, Integer, Boolean> {
                 liveChatBan.setSnippet(snippet);
 
                 LiveChatBan liveChatBans = mYoutube.liveChatBans().insert("snippet", liveChatBan).execute();
+                returnedInsert = liveChatBans;
 
                 LogUtils.d(TAG, "  - Id: " + liveChatBans.getId());
                 LogUtils.d(TAG, "" + liveChatBans.toPrettyString());
