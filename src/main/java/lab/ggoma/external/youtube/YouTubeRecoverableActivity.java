@@ -28,6 +28,7 @@ public class YouTubeRecoverableActivity extends Activity {
 
     private IGGomaMediaService mRecorderService = null;
     private ServiceConnection   mRecorderServiceConnection = null;
+    private Boolean             mPendingLiveAvailable = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +50,10 @@ public class YouTubeRecoverableActivity extends Activity {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 mRecorderService = IGGomaMediaService.Stub.asInterface(service);
+                if (mPendingLiveAvailable != null) {
+                    reportLiveAvailable(mPendingLiveAvailable);
+                    mPendingLiveAvailable = null;
+                }
             }
 
             @Override
@@ -67,19 +72,18 @@ public class YouTubeRecoverableActivity extends Activity {
         }
 
         // The check starts right after bindService, so the list result can arrive before
-        // onServiceConnected; mRecorderService may then still be null and the call below throws
-        // into the catch, which only logs, and finish() still runs.
+        // onServiceConnected; mRecorderService may then still be null, so the result is held and
+        // reported from onServiceConnected, which then finishes the activity.
         SGRGoogle.getInstance().youtubeListStreamList(YouTubeRecoverableActivity.this, new YouTubeLiveList.IYoutubeAsynLiveList(){
             @Override
             public void onLiveStreamList(List<LiveBroadcast> streamList) {
-                try{
-                    // A null list, which also covers timeouts and the authorization case, is
-                    // reported as false.
-                    mRecorderService.checkLiveAvailableResult(1, (streamList != null));
-                }catch(Exception e){
-                    LogUtils.v(TAG, e.toString());
+                // A null list, which also covers timeouts and the authorization case, is
+                // reported as false.
+                if (mRecorderService == null) {
+                    mPendingLiveAvailable = (streamList != null);
+                    return;
                 }
-                finish();
+                reportLiveAvailable(streamList != null);
             }
 
             @Override
@@ -93,6 +97,15 @@ public class YouTubeRecoverableActivity extends Activity {
         });
     }
 
+
+    private void reportLiveAvailable(boolean available) {
+        try{
+            mRecorderService.checkLiveAvailableResult(1, available);
+        }catch(Exception e){
+            LogUtils.v(TAG, e.toString());
+        }
+        finish();
+    }
 
     @Override
     protected void onStop() {
