@@ -104,7 +104,7 @@ public class YouTubeUpLoad extends AsyncTask<Void, Integer, Video> {
 
         // Only this one failure message causes a 1.5 second pause before failure is reported; the
         // upload is not retried.
-        if(addedVideo == null && mThrowableMessage.equals("unexpected end of stream")) {
+        if(addedVideo == null && "unexpected end of stream".equals(mThrowableMessage)) {
             try {
                 Thread.sleep(1500);
             } catch (Exception e) {
