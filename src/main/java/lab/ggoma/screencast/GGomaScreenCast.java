@@ -201,6 +201,7 @@ public class GGomaScreenCast implements GGomaEncoderCore.IGGomaEncoderCore
 
         HandlerThread ht = new HandlerThread("aotcontroller");
         ht.start();
+        ht.quit();
 
         // start service
         engineCommand.onair();
