@@ -271,7 +271,10 @@ public class GGomaCaster {
                     if (mIsOnAir) {
                         // Stops the timer if on air was set without setTransitionStart cancelling
                         // it.
-                        mActionTimer.cancel();
+                        Timer timer = mActionTimer;
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         mActionTimer = null;
                     } else {
 
@@ -304,6 +307,9 @@ public class GGomaCaster {
             }
         };
 
+        if (mActionTimer != null) {
+            mActionTimer.cancel();
+        }
         mActionTimer = new Timer();
         // First tick after 1 s, then every second, on the Timer's own thread, so listeners receive
         // PREPARE events off the caller's thread.
@@ -392,9 +398,24 @@ public class GGomaCaster {
      */
     public void cut() {
 
+        stopStandby();
+
         if(mCasterInterface != null) {
             mCasterInterface.onCasterEvent(CasterEventType.CASTER_EVENT_OFFAIR, this);
         }
+    }
+
+    /**
+     * Stops the standby timer and clears the standby and on-air flags, so no start is retried.
+     */
+    protected void stopStandby() {
+        Timer timer = mActionTimer;
+        mActionTimer = null;
+        if (timer != null) {
+            timer.cancel();
+        }
+        mIsStandBy = false;
+        mIsOnAir = false;
     }
 
     /**

@@ -170,8 +170,11 @@ public class GGomaTwitchCaster extends GGomaCaster {
     public void cut() {
 
         // Only a live broadcast can be cut, so a standby that never went on air sends no OFFAIR
-        // event.
-        if(mIsOnAir == false) return;
+        // event; its standby timer is stopped.
+        if(mIsOnAir == false) {
+            stopStandby();
+            return;
+        }
 
         mIsOnAir = false;
         mIsStandBy = false;

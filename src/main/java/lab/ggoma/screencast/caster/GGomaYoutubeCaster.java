@@ -60,11 +60,11 @@ public class GGomaYoutubeCaster extends GGomaCaster {
             return;
         }
 
-        // Both flags are set before the NG/on-air check, so an early return still blocks later
-        // polls and action() from retrying the start.
+        // Both flags are set before the NG/on-air/standby check, so an early return still blocks
+        // later polls and action() from retrying the start.
         tryStartEvent = true;
         statusQuickActive = true;
-        if ( mIsNG == true || mIsOnAir == true )
+        if ( mIsNG == true || mIsOnAir == true || mIsStandBy == false )
         {
             LogUtils.v("GGOMA", "startBroadcastTransition return  ng : " + mIsNG + " onAir : " + mIsOnAir);
             return;
@@ -261,8 +261,10 @@ public class GGomaYoutubeCaster extends GGomaCaster {
     {
         // Flags are cleared before super.cut() and the stop transition, so a second cut() call
         // returns here.
-        if ( mIsOnAir != true)
+        if ( mIsOnAir != true) {
+            stopStandby();
             return;
+        }
 
         mIsOnAir = false;
         mIsStandBy = false;
