@@ -137,12 +137,12 @@ public class GGomaTwitchCaster extends GGomaCaster {
             pollThumnailTimer = null;
         }
 
-        // The chat bot is stopped off the calling thread, which may be the timer thread, and only
-        // when Twitch chat is enabled.
+        // The chat bot is stopped off the calling thread, which may be the timer thread, whenever
+        // one was started.
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                if (mConfig.mIsTwitchChatEnable) {
+                if (mTwitchChatBot != null) {
                     Thread thread = new Thread() {
                         @Override
                         public void run() {
