@@ -88,6 +88,7 @@ public class GGomaYoutubeCaster extends GGomaCaster {
 
         // Cleared so that the poll and action() may try a start for the new event.
         statusQuickActive = false;
+        tryStartEvent = false;
 
         GGomaBroadConfig broadConfig = new GGomaBroadConfig();
         broadConfig.mBroadTitle = config.mBroadTitle;
@@ -328,7 +329,8 @@ public class GGomaYoutubeCaster extends GGomaCaster {
     private void startStreamStatusChecker() {
         statusQuickActive = false;
 
-        new Timer().schedule(new TimerTask() {
+        final Timer statusTimer = new Timer();
+        statusTimer.schedule(new TimerTask() {
 
             private int loopCount = 0;
 
@@ -339,7 +341,7 @@ public class GGomaYoutubeCaster extends GGomaCaster {
                 if ( statusQuickActive == true || mIsNG == true || mIsOnAir == true || loopCount++ > 15 )
                 {
                     LogUtils.v("GGOMA", "loopCount max task cancel");
-                    cancel();
+                    statusTimer.cancel();
                     return;
                 }
 
