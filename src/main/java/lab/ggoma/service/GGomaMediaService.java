@@ -60,6 +60,7 @@ public class GGomaMediaService extends Service implements GGomaCaster.IGGomaCast
     private GGomaChatClient mChatClient = null;
 
     private GGomaMediaServiceHTTPRequest mHttpRequest = null;
+    private GGomaMediaServicePhoneStateListener mPhoneStateListener = null;
     private VideoData mCurrentVideoData = null;
     private MediaController mMediaController = null;
 
@@ -96,8 +97,8 @@ public class GGomaMediaService extends Service implements GGomaCaster.IGGomaCast
         mMediaController = new MediaController(this);
 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        GGomaMediaServicePhoneStateListener phoneStateListener = new GGomaMediaServicePhoneStateListener(mContext, this);
-        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        mPhoneStateListener = new GGomaMediaServicePhoneStateListener(mContext, this);
+        telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 
         IntentFilter intentFilter = new IntentFilter();
@@ -151,6 +152,11 @@ public class GGomaMediaService extends Service implements GGomaCaster.IGGomaCast
         if (mBroadcastReceiver != null) {
             unregisterReceiver(mBroadcastReceiver);
             mBroadcastReceiver = null;
+        }
+
+        if (mPhoneStateListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+            mPhoneStateListener = null;
         }
 
         stopForeground(true);
@@ -642,7 +648,7 @@ public class GGomaMediaService extends Service implements GGomaCaster.IGGomaCast
      */
     public void broadcastCoreProcessStart() {
         // Does nothing when the screencast is already running. An init failure cuts every caster.
-        // A start failure only stops the screencast and leaves the casters in place.
+        // A start failure stops the screencast and cuts every caster.
         if (mScreencast != null && mScreencast.isRun() == false) {
             boolean isRet = mScreencast.init(mCurrentConfig);
             if (!isRet) {
@@ -655,6 +661,7 @@ public class GGomaMediaService extends Service implements GGomaCaster.IGGomaCast
             if (!isRet) {
                 LogUtils.v(TAG, "ScreenCast start fail");
                 mScreencast.stop();
+                mCasterList.cutAll();
                 return;
             }
 
