@@ -37,6 +37,8 @@ public class GGomaMediaServiceBroadcastReceiver extends BroadcastReceiver {
 	 * turning the screen back on within the delay cancels the stop.
 	 */
 	private boolean mIsScreenOffMode = false;
+	/** Incremented for each delayed live-broadcast stop so that only the latest one may act. */
+	private int mScreenOffSeq = 0;
 
 	public GGomaMediaServiceBroadcastReceiver(Context context, GGomaMediaService service, GGomaMediaServiceMessageHandler handler){
 		mContext = context;
@@ -65,12 +67,13 @@ public class GGomaMediaServiceBroadcastReceiver extends BroadcastReceiver {
 				mediaService.recordStopEvent();
 			} else {
 				// Stop the live broadcast if the screen stays off for 5 seconds.
+				final int screenOffSeq = ++mScreenOffSeq;
 				messageHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						// Re-checked when the runnable fires. Both a screen-on and a service stop
 						// during the wait must suppress the event.
-						if(mIsScreenOffMode == true && mediaService.isRun() == true){
+						if(mIsScreenOffMode == true && screenOffSeq == mScreenOffSeq && mediaService.isRun() == true){
 							mediaService.broadCastNGEvent();
 							mIsScreenOffMode = false;
 						}

@@ -169,6 +169,22 @@ public class LiveTest extends BackendTest {
                 broadcastTitled("Raid practice").getJSONObject("status").getString("lifeCycleStatus"))));
     }
 
+    /** A screen turned off, on and off again within five seconds stops the live only five seconds after the last off. */
+    @Test
+    public void aLiveStopsOnlyWhenTheScreenStaysOffFiveSeconds() throws Exception {
+        GGomaMediaService service = Robolectric.buildService(GGomaMediaService.class).create().get();
+        goLive(service, "Night shift");
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue("still live three seconds after the last off", service.getScreenCast().isRun());
+
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue("the broadcast stopped", poll(() -> !service.getScreenCast().isRun()));
+    }
+
     /** A YouTube token no longer on the device ends the live's start with an accident, not a wait. */
     @Test
     public void aLiveWithoutTheYouTubeTokenEndsItsStart() throws Exception {
