@@ -1,6 +1,7 @@
 package lab.ggoma.utils;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 
 import com.lanrivio.streetgamer.R;
@@ -62,7 +63,8 @@ public class GGomaBroadCastHelper {
                     JSONObject reportObj = new JSONObject();
                     reportObj.put("reason", "broadcast_error");
                     reportObj.put("error_code", errorCode);
-                    JSONObject twitchInfo = new JSONObject(TrayPreferenceUtils.getString(context, "tv.streetgamer.preference.KEY_TWITCH_INFO", ""));
+                    String twitchInfoString = TrayPreferenceUtils.getString(context, "tv.streetgamer.preference.KEY_TWITCH_INFO", "");
+                    JSONObject twitchInfo = new JSONObject(TextUtils.isEmpty(twitchInfoString) ? "{}" : twitchInfoString);
                     reportObj.put("twitch_info", twitchInfo);
                     GGomaDebugHelper.errorDataReport(context, reportObj);
                 } catch (Exception e) {
