@@ -57,6 +57,7 @@ public class GGomaDebugHelper {
             errorObject.put("timezone", timezone);
 
             SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
+            format1.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date1 = new Date();
             date1.setTime(System.currentTimeMillis());
             errorObject.put("datetime", format1.format(date1));
