@@ -16,10 +16,10 @@ public class GGomaFabricHelper {
             return;
 
         FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-        crashlytics.setCustomKey("event_name", event);
+        crashlytics.log("event_name: " + event);
         if (param != null) {
             for (String key : param.keySet()) {
-                crashlytics.setCustomKey(key, param.get(key));
+                crashlytics.log(event + " " + key + ": " + param.get(key));
             }
         }
         crashlytics.sendUnsentReports();
