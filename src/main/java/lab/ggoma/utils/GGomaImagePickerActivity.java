@@ -20,6 +20,7 @@ public class GGomaImagePickerActivity extends BaseActivity {
             StGamerUtil.startGetPic(this, 3002);
         } catch (Exception e) {
             LogUtils.verbose(TAG, e.toString());
+            finish();
         }
     }
 
