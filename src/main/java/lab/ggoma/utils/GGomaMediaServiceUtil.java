@@ -222,7 +222,7 @@ public class GGomaMediaServiceUtil {
                 = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         if (activeNetwork == null)
-            return 0;
+            return -1;
 
         return activeNetwork.getType();
     }
