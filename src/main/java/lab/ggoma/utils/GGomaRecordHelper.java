@@ -99,7 +99,7 @@ public class GGomaRecordHelper {
             recorder.stop();
         } catch (Exception exception) {
             LogUtils.d(TAG, "validateMicAvailability Exception : " + exception);
-            available = true;
+            available = false;
         } finally {
             // The recorder is released on every path, so the probe does not keep the microphone
             // open.
