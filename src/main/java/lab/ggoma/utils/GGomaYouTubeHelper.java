@@ -23,7 +23,7 @@ public class GGomaYouTubeHelper {
     private static final String TAG = "GGomaYouTubeHelper";
 
     private static final String YOUTUBE_NOT_ALLOW_TITEL_PATTERN_1 = "([<>\\(\\)&~#\\|@\\u20AC-\\u20CF\\u00A9\\u2122\\u00AE\"]+)"; //strip illegal characters
-    private static final String YOUTUBE_NOT_ALLOW_TITEL_PATTERN_2 = "([\\u0000–\\u001F\\u007F\\u0080–\\u009F\\u2400-\\u243F\\u061C\\u200E\\u2000\\u202A-\\u202E\\uFFF9\\uFFFA\\uFFFB\\u2000-\\u2000F\\u2028\\u2029]+)"; //strip invalid characters
+    private static final String YOUTUBE_NOT_ALLOW_TITEL_PATTERN_2 = "([\\u0000-\\u001F\\u007F\\u0080-\\u009F\\u2400-\\u243F\\u061C\\u200E\\u2000\\u202A-\\u202E\\uFFF9\\uFFFA\\uFFFB\\u2000-\\u200F\\u2028\\u2029]+)"; //strip invalid characters
 
     public static int getYouTubeErrorType(String err) {
         if (err.contains("invalidTitle")) {

@@ -37,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import lab.ggoma.config.GGomaConfig;
 import lab.ggoma.service.GGomaMediaService;
+import lab.ggoma.utils.GGomaYouTubeHelper;
 
 /**
  * J13 (YouTube): a live broadcast started as the live panel's confirm starts it (the media
@@ -198,6 +199,12 @@ public class LiveTest extends BackendTest {
         service.broadCastCreateEvent();
 
         assertTrue("the start ended", poll(() -> !service.isRun()));
+    }
+
+    /** A live title with a capital F keeps it on YouTube. */
+    @Test
+    public void aLiveTitleKeepsItsCapitalF() {
+        assertTrue(GGomaYouTubeHelper.adjustTitleforYoutube(context, "Friday Fight club").endsWith(" Friday Fight club"));
     }
 
     /** The service ends (a full stop) within three seconds of the live with the floating menu going on air. */
