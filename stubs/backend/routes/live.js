@@ -1,7 +1,8 @@
 // A live broadcast (J13) on the backend stand-in: the broadcast's transitions (live/transit_live:
 // "start" hands out the broadcast key and the chat room's address, "stop" takes the post off
-// air), its keepalive (r/broad_keepalive: a broadcast whose post is off air or gone is answered
-// 801, which ends it in the app), the post's end (post/end_send), the thumbnail trigger
+// air), its keepalive (r/broad_keepalive: a broadcast whose post is off air or ended is answered
+// 801, which ends it in the app; the first keepalive goes out with the post's write, so one that
+// comes before the post is answered as alive), the post's end (post/end_send), the thumbnail trigger
 // (r/make_thum), the user's YouTube description (user/yt_description), the chat bot's commands
 // (xsplit/chat_command) and the paid advanced settings' state (yt_tw_pem: not paid unless a test
 // sets state.advanced[user_no] to a future expiry, in seconds). The live post itself is written by
@@ -35,11 +36,13 @@ module.exports = api => {
             throw new ApiError(400, 'unknown status');
         },
         '/api/r/broad_keepalive': p => {
-            const post = livePost('broad_yt_id', p.broad_yt_id);
-            if (!post || !post.on_air) {
+            const post = state.posts.find(x => p.broad_yt_id && String(x.broad_yt_id) === String(p.broad_yt_id));
+            if (post && (post.type !== 'live' || !post.on_air)) {
                 throw new ApiError(801, 'The broadcast has ended.');
             }
-            post.keepalive_time = nowSec();
+            if (post) {
+                post.keepalive_time = nowSec();
+            }
             return {broad_yt_id: p.broad_yt_id};
         },
         '/api/post/end_send': (p, me) => {
