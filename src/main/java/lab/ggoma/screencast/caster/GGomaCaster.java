@@ -271,11 +271,7 @@ public class GGomaCaster {
                     if (mIsOnAir) {
                         // Stops the timer if on air was set without setTransitionStart cancelling
                         // it.
-                        Timer timer = mActionTimer;
-                        if (timer != null) {
-                            timer.cancel();
-                        }
-                        mActionTimer = null;
+                        cancelActionTimer();
                     } else {
 
                         mTimeTaskCheckCount = LIVE_TRANSITION_BUFFER_MAX - 10;
@@ -283,8 +279,7 @@ public class GGomaCaster {
 
                         if (mTransitionRetryCount > 4) {
                             //time over 재시도하여도 4번 넘어가면 실패 처리
-                            mActionTimer.cancel();
-                            mActionTimer = null;
+                            cancelActionTimer();
                             ng();
                         } else {
                             action();
@@ -300,16 +295,14 @@ public class GGomaCaster {
                     // A standby ended elsewhere, for example by boradAccident, stops the timer and
                     // reports failure through ng().
                     if (mIsStandBy == false) {
-                        mActionTimer.cancel();
+                        cancelActionTimer();
                         ng();
                     }
                 }
             }
         };
 
-        if (mActionTimer != null) {
-            mActionTimer.cancel();
-        }
+        cancelActionTimer();
         mActionTimer = new Timer();
         // First tick after 1 s, then every second, on the Timer's own thread, so listeners receive
         // PREPARE events off the caller's thread.
@@ -409,13 +402,21 @@ public class GGomaCaster {
      * Stops the standby timer and clears the standby and on-air flags, so no start is retried.
      */
     protected void stopStandby() {
+        cancelActionTimer();
+        mIsStandBy = false;
+        mIsOnAir = false;
+    }
+
+    /**
+     * Cancels the standby timer, if any, and clears the field; reading it once keeps this safe
+     * when cut() on another thread clears it meanwhile.
+     */
+    private void cancelActionTimer() {
         Timer timer = mActionTimer;
         mActionTimer = null;
         if (timer != null) {
             timer.cancel();
         }
-        mIsStandBy = false;
-        mIsOnAir = false;
     }
 
     /**
