@@ -86,7 +86,6 @@ public class GGomaYouTubeChatPoll {
                     // return.
                     if( caster.getIsOnAir() == false ) {
                         LogUtils.v(TAG, "YouTube Chat pollTimer cancel in");
-                        pollTimer.cancel();
                         return;
                     }
                     LiveChatMessageListResponse response = youtube.liveChatMessages().list(liveChatId, "snippet, authorDetails")
