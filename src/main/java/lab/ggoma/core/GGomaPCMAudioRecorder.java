@@ -276,7 +276,7 @@ public class GGomaPCMAudioRecorder {
         {
             // Blocks until a chunk is available; on interrupt the result is null and the counter
             // is still decremented.
-            rslt = (AudioChunk)mQueue.take();
+            rslt = mQueue.take();
         }
         catch(Exception e)
         {

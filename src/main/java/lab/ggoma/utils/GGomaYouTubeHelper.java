@@ -3,7 +3,6 @@ package lab.ggoma.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.api.client.googleapis.json.GoogleJsonError;
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.lanrivio.streetgamer.R;
 import com.lanrivio.streetgamer.data.VideoData;
@@ -130,7 +129,7 @@ public class GGomaYouTubeHelper {
             return "500 Internal Server Error";
         }
         if (e.getDetails() != null && e.getDetails().getErrors() != null && e.getDetails().getErrors().size() > 0) {
-            return ((GoogleJsonError.ErrorInfo) e.getDetails().getErrors().get(0)).getReason();
+            return e.getDetails().getErrors().get(0).getReason();
         }
         return "youtube_error";
     }

@@ -443,11 +443,11 @@ public class EmojiController {
         mEmojiGridView = (GridView) footerView.findViewById(R.id.i_chat_footer_grid);
         mEmojiSelectRecyclerView = (RecyclerView) footerView.findViewById(R.id.i_chat_footer_select_list);
 
-        mItemMoreViewRoot = (View) footerView.findViewById(R.id.i_chat_footer_item_more_root);
+        mItemMoreViewRoot = footerView.findViewById(R.id.i_chat_footer_item_more_root);
         mItemMoreViewPager = (ViewPager) footerView.findViewById(R.id.i_chat_footer_item_more_pager);
         mItemMoreViewPagerIndicator = (TabLayout) footerView.findViewById(R.id.i_chat_footer_item_more_indicator);
-        View leftArrow = (View) footerView.findViewById(R.id.i_chat_footer_item_more_pager_left_arrow);
-        View rightArrow = (View) footerView.findViewById(R.id.i_chat_footer_item_more_pager_right_arrow);
+        View leftArrow = footerView.findViewById(R.id.i_chat_footer_item_more_pager_left_arrow);
+        View rightArrow = footerView.findViewById(R.id.i_chat_footer_item_more_pager_right_arrow);
         // With a single item-more page there is nothing to the right, so the right arrow starts
         // hidden.
         if (mItemMoreAdapter != null) {

@@ -313,7 +313,7 @@ public class GameVideoListActivity extends BaseActivity
     private void openPlayStore(String packageName) {
         if(!TextUtils.isEmpty(packageName)) {
             String url = String.format("https://play.google.com/store/apps/details?id=%s", packageName);
-            StGamerUtil.openBrowser((Context) appContext, url);
+            StGamerUtil.openBrowser(appContext, url);
         }
     }
 
@@ -558,7 +558,7 @@ public class GameVideoListActivity extends BaseActivity
 
     private void initBbsWidget() {
         // Needs rootView, so it must run after initViews.
-        bbsWidget = new GameBbsWidget(this, (CoordinatorLayout) rootView);
+        bbsWidget = new GameBbsWidget(this, rootView);
         bbsWidget.setType(GameBbsWidget.WidgetType.GAME);
         bbsWidget.setGameData(gameData);
     }

@@ -1630,7 +1630,7 @@ public class WideModeActivity extends BaseActivity implements View.OnClickListen
                             mChatClient.sendEvent(GGomaChatClient.EventType.JOIN);
                             break;
                         case EROR:
-                            errorChatHandler((JSONObject) ev.payload);
+                            errorChatHandler(ev.payload);
                             break;
                     }
                 } catch (Exception e) {

@@ -57,7 +57,7 @@ public class DonatedUsersGridAdapter extends BaseAdapter {
         TextView nick   = (TextView)view.findViewById(R.id.txtview_row_gamer_list_nick);
 
         // 스트리머 관련은 안 보여 줌
-        View crown = (View)view.findViewById(R.id.imgview_row_gamer_list_crown);
+        View crown = view.findViewById(R.id.imgview_row_gamer_list_crown);
         crown.setVisibility( View.GONE );
 
         // 프로필 이미지 셋팅

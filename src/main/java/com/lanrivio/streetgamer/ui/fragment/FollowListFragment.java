@@ -263,7 +263,7 @@ public class FollowListFragment extends BaseFragment implements View.OnClickList
                         }
                         break;
                     case Type.TYPE_FOLLOWER:
-                        ((UserData) adapter.getItems().get(clickPosition)).setIsFollow(isFollow);
+                        adapter.getItems().get(clickPosition).setIsFollow(isFollow);
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {

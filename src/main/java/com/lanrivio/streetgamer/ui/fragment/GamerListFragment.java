@@ -226,7 +226,7 @@ public class GamerListFragment extends BaseFragment implements
                 return;
             }
 
-            ((UserData) mAdapter.getItems().get(clickPosition)).setIsFollow(isFollow);
+            mAdapter.getItems().get(clickPosition).setIsFollow(isFollow);
 
             mAdapter.notifyDataSetChanged();
         }

@@ -575,7 +575,7 @@ public class FeedFragment extends Fragment implements NativeAdView.OnNativeAdEve
 
         // Load the banner right away if its config is already available
         if (viewModel != null && viewModel.getBannerConfig().getValue() != null) {
-            loadBanner(config, (FeedBannerConfig) viewModel.getBannerConfig().getValue());
+            loadBanner(config, viewModel.getBannerConfig().getValue());
         }
         if (config.isTabUiEnabled()) {
             tabLayout.setVisibility(View.VISIBLE);
