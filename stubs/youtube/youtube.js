@@ -1,4 +1,4 @@
-// Stand-in for the YouTube Data API v3 server (J13: the live broadcast, its stream and chat; the
+// Stand-in for the YouTube Data API v3 server (the live broadcast, its stream and chat; the
 // channel, subscriptions, ratings and uploads the app's lab.ggoma.external.youtube tasks ask for).
 // It runs on the backend stand-in's port and answers the raw JSON the YouTube client library
 // reads under /youtube/v3/... and /upload/youtube/v3/... (the app's client reaches it through the

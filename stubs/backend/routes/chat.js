@@ -1,4 +1,4 @@
-// Live chat on the backend stand-in (J10, J11, J26): who is who in a post's chat room (the chat
+// Live chat on the backend stand-in: who is who in a post's chat room (the chat
 // stand-in, stubs/chat/server.js, asks through api.chatHooks), candy gifts (balances moved, the
 // gift shown in the streamer's live room), the kick / mute / black list of a room (a streamer's
 // managers and the streamer moderate it), kept on the post (kicked, muted) and on its author

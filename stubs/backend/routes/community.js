@@ -1,4 +1,4 @@
-// The community boards (J21) on the backend stand-in: boards ("bbs") with their categories, and
+// The community boards on the backend stand-in: boards ("bbs") with their categories, and
 // the posts ("discussions", shared with routes/profile.js, which takes writes, likes, replies and
 // the writer's delete) listed per board, opened with their pictures, edited, and their replies
 // listed and deleted; an admin may delete anyone's post or reply.

@@ -1,4 +1,4 @@
-// A live broadcast (J13) on the backend stand-in: the broadcast's transitions (live/transit_live:
+// A live broadcast on the backend stand-in: the broadcast's transitions (live/transit_live:
 // "start" hands out the broadcast key and the chat room's address, "stop" takes the post off
 // air), its keepalive (r/broad_keepalive: a broadcast whose post is off air or ended is answered
 // 801, which ends it in the app; the first keepalive goes out with the post's write, so one that

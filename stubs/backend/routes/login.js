@@ -1,4 +1,4 @@
-// Log in and log out (J2) on the backend stand-in: the Firebase sign-in (Google or Twitch), the
+// Log in and log out on the backend stand-in: the Firebase sign-in (Google or Twitch), the
 // Firebase custom tokens the app signs in with, the session's end, and the ad profile (gender,
 // birth year, region) with its privacy text. A sign-in finds the user by service and Firebase uid,
 // account id or e-mail, or makes a new one, and issues a new session key: requests carrying an

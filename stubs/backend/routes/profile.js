@@ -1,4 +1,4 @@
-// Profiles, follows, badges, profile edits and the timeline (J16, J17, J18) on the backend
+// Profiles, follows, badges, profile edits and the timeline on the backend
 // stand-in: follow/unfollow (the follower side is counted from the following lists, so both
 // sides' counts change), the profile's nickname, SNS, chat greetings, channel description, colour
 // and pictures (multipart: the file's name is kept and a URL stored), the candy donors, fan club

@@ -1,9 +1,9 @@
-// A recorded video uploaded from My recordings (J15) on the backend stand-in: post/write (the
+// A recorded video uploaded from My recordings on the backend stand-in: post/write (the
 // upload service's multipart form, net.GHttpClientUsage.uploadVideo) makes a VOD post of the
 // signed-in user with the form's title, text, game and tags, and keeps the posted file's bytes
 // (state.videos, by post number; the post tells the file's name and size). Without a file the
 // post names the YouTube video the app uploaded there (video_yt_id, thumb_url). A live post
-// (J13, type "live", written when a broadcast goes on air) is answered as the post itself, with
+// (type "live", written when a broadcast goes on air) is answered as the post itself, with
 // its number ("no") and the chat room's address (the chat stand-in on this server).
 'use strict';
 

@@ -1,4 +1,4 @@
-// Settings (J27) on the backend stand-in: the signed-in user's push notice switches
+// Settings on the backend stand-in: the signed-in user's push notice switches
 // (SettingAlertDetailFragment) and the Twitch stream key (TwitchStreamKeyFragment). Both are kept
 // per user: the switches start all on; the stream key of a user with a Twitch account is that
 // account's key, the one /api/user/get_twitch_info (login.js) answers too.

@@ -1,4 +1,4 @@
-// Item store, purchases, candy, fan club and the chat's item panel (J22, J23, J24) on the backend
+// Item store, purchases, candy, fan club and the chat's item panel on the backend
 // stand-in: store/pay credits what a Play purchase bought (each purchase token once), the item
 // panel lists a user's megaphones and UP boosters and spends them, the broadcaster's roulette is
 // kept per user, and the invite link and a post's fan club are answered.

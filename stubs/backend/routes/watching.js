@@ -1,4 +1,4 @@
-// Watching a post (J6-J8) on the backend stand-in: the post's info, likes (one per user, the count
+// Watching a post on the backend stand-in: the post's info, likes (one per user, the count
 // kept on the post), watch time, comments (list, write, delete, a manager's forced delete), the
 // owner's title edit, reports and their categories, the YouTube subscribe/like events and whether
 // the signed-in user manages the post. Comments and reports live in state.comments and

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J33: adlib's ad screen opens from its intent: an RTB interstitial (adMode 41) shows the ad it is
+ * Adlib's ad screen opens from its intent: an RTB interstitial (adMode 41) shows the ad it is
  * handed once its image is in, and its close button closes it.
  */
 @RunWith(RobolectricTestRunner.class)

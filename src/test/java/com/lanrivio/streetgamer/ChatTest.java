@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * J10, J11 and J26: a live post's chat beside the player (LiveChatFragment) with the streamer in
+ * A live post's chat beside the player (LiveChatFragment) with the streamer in
  * the room (the app's own chat client, lab.ggoma.chat.GGomaChatClient), against the backend and
  * chat stand-ins: messages both ways, a candy gift, a mute and a kick.
  */
@@ -129,7 +129,7 @@ public class ChatTest extends BackendTest {
     }
 
     /**
-     * J10: the streamer's message shows in the viewer's chat, the viewer's reaches the room with its
+     * The streamer's message shows in the viewer's chat, the viewer's reaches the room with its
      * swear word masked; a blank one is not sent.
      */
     @Test
@@ -146,7 +146,7 @@ public class ChatTest extends BackendTest {
         assertEquals(1, streamerSaw.stream().filter(p -> p.startsWith("MESG ") && p.contains("\"userno\":\"1002\"")).count());
     }
 
-    /** J10: the emoji button shows the packs in the panel; a tapped emoji reaches the room. */
+    /** The emoji button shows the packs in the panel; a tapped emoji reaches the room. */
     @Test
     public void aTappedEmojiReachesTheRoom() throws Exception {
         MainActivity main = watchLivePost("5010", "g-7f3a91c2", "sess-1001-a8d2", "1001");
@@ -162,7 +162,7 @@ public class ChatTest extends BackendTest {
         assertTrue(Screens.runUntil(() -> streamerSawMessage("(smile)"), 20000));
     }
 
-    /** J11: a candy gift from the chat's candy footer leaves the viewer's balance for the streamer's and shows in the room. */
+    /** A candy gift from the chat's candy footer leaves the viewer's balance for the streamer's and shows in the room. */
     @Test
     public void aCandyGiftMovesTheBalanceAndShowsInTheRoom() throws Exception {
         MainActivity main = watchLivePost("5010", "g-7f3a91c2", "sess-1001-a8d2", "1001");
@@ -185,7 +185,7 @@ public class ChatTest extends BackendTest {
         return backend.call("/api/candy/info", "user_id=" + id + "&key=" + key).getJSONObject("result").getJSONObject("candy");
     }
 
-    /** J26: PixelQueen, a manager of TurboKim's (seed), kicks a viewer from the chat's row menu; the viewer leaves the room. */
+    /** PixelQueen, a manager of TurboKim's (seed), kicks a viewer from the chat's row menu; the viewer leaves the room. */
     @Test
     public void aManagerKicksAViewerFromTheRoom() throws Exception {
         GGomaChatClient viewer = new GGomaChatClient();
@@ -243,7 +243,7 @@ public class ChatTest extends BackendTest {
         return null;
     }
 
-    /** J26: a muted viewer can't type until the mute ends; a kicked one is shown out of the player. */
+    /** A muted viewer can't type until the mute ends; a kicked one is shown out of the player. */
     @Test
     public void aMutedViewerCannotTypeAndAKickedOneLeavesThePlayer() throws Exception {
         MainActivity main = watchLivePost("5007", "t-5c07aa19", "sess-1003-09be", "1003");
@@ -260,7 +260,7 @@ public class ChatTest extends BackendTest {
         assertTrue(Screens.runUntil(() -> !streamer.getChatStatusStore().isExistUser("1002"), 20000));
     }
 
-    /** J26: a streamer takes a user off the black list from the profile's management page. */
+    /** A streamer takes a user off the black list from the profile's management page. */
     @Test
     public void aStreamerTakesAUserOffTheBlackList() throws Exception {
         String me = "user_id=g-91d4c3e7&key=sess-1004-7d55";
@@ -284,7 +284,7 @@ public class ChatTest extends BackendTest {
         assertEquals(0, backend.call("/api/user/black_users", me).getJSONObject("result").getJSONArray("blacklist").length());
     }
 
-    /** J10: a capital dotted I (\u0130, longer in lower case) before a swear word: the message is sent, only the word masked. */
+    /** A capital dotted I (\u0130, longer in lower case) before a swear word: the message is sent, only the word masked. */
     @Test
     public void aSwearWordAfterACapitalDottedIIsMasked() throws Exception {
         MainActivity main = watchLivePost("5010", "g-7f3a91c2", "sess-1001-a8d2", "1001");

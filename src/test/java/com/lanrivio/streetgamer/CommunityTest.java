@@ -43,7 +43,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * J21: a board's posts, a post with its picture and replies, writing and deleting posts, signed in
+ * A board's posts, a post with its picture and replies, writing and deleting posts, signed in
  * as the seed user NightOwl (1001) on a board of user 1002, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * J5 and J20: the games list from home's "view all" (paged), a game's page with its videos, the
+ * The games list from home's "view all" (paged), a game's page with its videos, the
  * games list's search and the search menu's gamer search, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import lab.ggoma.service.GGomaMediaService;
 import lab.ggoma.utils.GGomaYouTubeHelper;
 
 /**
- * J13 (YouTube): a live broadcast started as the live panel's confirm starts it (the media
+ * YouTube: a live broadcast started as the live panel's confirm starts it (the media
  * service's broadCastCreateEvent with YouTube on), against the YouTube stand-in (on the backend
  * stand-in's port, reached through the test-server setting) and the backend stand-in; the Google
  * token comes from GoogleAuthHost, the screen capture from ScreenCaptureHost (both set for all tests

@@ -48,7 +48,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 /**
- * J2: Google login (the sign-in screen's answer delivered as Google's host would), Twitch login
+ * Google login (the sign-in screen's answer delivered as Google's host would), Twitch login
  * through the web page's bridge, the ad-profile form and the end of a session, against the
  * backend stand-in (a fresh one per test).
  */

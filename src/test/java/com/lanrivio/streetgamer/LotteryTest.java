@@ -41,7 +41,7 @@ import io.reactivex.observers.TestObserver;
 import retrofit2.HttpException;
 
 /**
- * J32 (reward SDK, lottery): the lottery use case, joined as the pop component joins it, against
+ * Reward SDK, lottery: the lottery use case, joined as the pop component joins it, against
  * the lottery server stand-in (stubs/lottery), reached through the test-server setting, and its
  * ticket as the potto screen maps it.
  */

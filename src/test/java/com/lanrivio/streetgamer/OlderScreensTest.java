@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The older screens (J5's game page, J26's black list, ...), each opened from the intent its
+ * The older screens (a game's page, the black list, ...), each opened from the intent its
  * code sends, signed in as the seed user NightOwl (1001), against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +94,7 @@ public class OlderScreensTest {
         Screens.endProcess();
     }
 
-    /** J5: a game's page from a screen other than the main one; its board tab lists the board's posts and opens the board. */
+    /** A game's page from a screen other than the main one; its board tab lists the board's posts and opens the board. */
     @Test
     public void gamePageShowsTheGameAndItsBoard() throws Exception {
         backend.call("/api/discussion/write", ME + "&bbs_no=4417&subject=Raid+tonight&content=Who+joins");
@@ -122,7 +122,7 @@ public class OlderScreensTest {
         assertEquals("4417", ((BbsData) board.getParcelableExtra("tv.streetgamer.intent.extra.EXTRA_VALUE_BBS_DATA")).getItemNo());
     }
 
-    /** J20: the search's results, on the tabs of its type (videos, games, gamers). */
+    /** The search's results, on the tabs of its type (videos, games, gamers). */
     @Test
     public void searchListShowsTheResults() throws Exception {
         SearchListActivity search = Robolectric.buildActivity(SearchListActivity.class, new Intent(context, SearchListActivity.class)
@@ -133,7 +133,7 @@ public class OlderScreensTest {
         assertFalse("only what matches", Screens.texts(search).contains("Kingdom Raid"));
     }
 
-    /** J26: TurboKim (1004) selects quietviewer on the black list and takes them off it. */
+    /** TurboKim (1004) selects quietviewer on the black list and takes them off it. */
     @Test
     public void blackListedUserIsRemoved() throws Exception {
         for (String userNo : new String[]{"1005", "1003"}) {
@@ -163,7 +163,7 @@ public class OlderScreensTest {
                 .filter(f -> f instanceof com.lanrivio.streetgamer.ui.fragment.BbsFragment).findFirst().get().getView();
     }
 
-    /** J17: the older profile edit screen shows the signed-in user's nickname; a new nickname is kept by the backend. */
+    /** The older profile edit screen shows the signed-in user's nickname; a new nickname is kept by the backend. */
     @Test
     public void profileEditShowsAndChangesTheNickname() throws Exception {
         signedInAs("g-91d4c3e7", "sess-1004-7d55", "1004");
@@ -182,7 +182,7 @@ public class OlderScreensTest {
         assertEquals("TurboLee", backend.call("/api/user/info", me + "&user_no=1004").getJSONObject("result").getString("nickname"));
     }
 
-    /** J31: the drawer menu on the main screen lists its sections under the signed-in user's nickname and level; an entry shows its section. */
+    /** The drawer menu on the main screen lists its sections under the signed-in user's nickname and level; an entry shows its section. */
     @Test
     public void drawerMenuShowsTheUserAndOpensASection() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -223,7 +223,7 @@ public class OlderScreensTest {
         return player != null && player.getPlayerControl().isPlaying();
     }
 
-    /** J9: the old player opened with a post plays its video and shows the post's info from the backend. */
+    /** The old player opened with a post plays its video and shows the post's info from the backend. */
     @Test
     public void oldPlayerPlaysThePostAndShowsItsInfo() throws Exception {
         // The popup player the screen binds to (and stops while it plays).
@@ -236,7 +236,7 @@ public class OlderScreensTest {
         assertTrue("its video plays", Screens.runUntil(() -> playing(screen), 5000));
     }
 
-    /** J9: the popup player handed a post (as the old player hands it over) plays it and keeps it in its notification. */
+    /** The popup player handed a post (as the old player hands it over) plays it and keeps it in its notification. */
     @Test
     public void popupPlayerPlaysThePostItIsHanded() throws Exception {
         GExoPlayerPopupPlayService service = Robolectric.buildService(GExoPlayerPopupPlayService.class).create().get();
@@ -248,7 +248,7 @@ public class OlderScreensTest {
                 .getParcelable("tv.streetgamer.intent.action.EXTRA_VALUE_VIDEO_DATA")).getItemNo());
     }
 
-    /** J9: a video the popup player played to its end plays again from its controls. */
+    /** A video the popup player played to its end plays again from its controls. */
     @Test
     public void popupPlayerReplaysAFinishedVideo() throws Exception {
         GExoPlayerPopupPlayService service = Robolectric.buildService(GExoPlayerPopupPlayService.class).create().get();
@@ -263,7 +263,7 @@ public class OlderScreensTest {
         assertTrue("it plays again", Screens.runUntil(() -> playing(service), 5000));
     }
 
-    /** J5: on the board tab the game's header is hidden; dragging the page down a little brings it back. */
+    /** On the board tab the game's header is hidden; dragging the page down a little brings it back. */
     @Test
     public void gamePageHeaderComesBackWhenThePageIsDraggedDown() throws Exception {
         GameData game = new GameData();

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J32 (reward SDK, pedometer): the pop's pedometer screen, opened in the pop content screen as the
+ * Reward SDK, pedometer: the pop's pedometer screen, opened in the pop content screen as the
  * pop's menu opens it, shows the steps the pedometer stand-in counted, and keeps up as more come.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * J32 (reward SDK, pop): a pop unit set up through the SDK's configuration; its feed opens in the
+ * Reward SDK, pop: a pop unit set up through the SDK's configuration; its feed opens in the
  * pop content screen. In pedometer mode the pop runs with its step icon, and its feed (a feed unit
  * added to the SDK) has the pedometer header: the steps, a tap opening the step history.
  */

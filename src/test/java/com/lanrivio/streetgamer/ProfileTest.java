@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J16/J17: another user's profile with its counts, follow and unfollow, and editing the nickname,
+ * Another user's profile with its counts, follow and unfollow, and editing the nickname,
  * signed in as the seed user NightOwl (1001), against the backend stand-in (a fresh one per test).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * J29: a push notice's notification and its tap, links into the app (CustomSchemeReceiver), and
+ * A push notice's notification and its tap, links into the app (CustomSchemeReceiver), and
  * the device's package broadcasts (DeviceIntentReceiver), against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J19: the ranking section of the bottom navigation, ordered by the candies each user received
+ * The ranking section of the bottom navigation, ordered by the candies each user received
  * in the hour (the stand-in's seed), the hour before through the previous button, and the
  * Overall tab.
  */

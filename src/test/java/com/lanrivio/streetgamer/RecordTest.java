@@ -78,8 +78,8 @@ import lab.ggoma.utils.GGomaImagePickerActivity;
 import lab.ggoma.utils.GGomaRecordHelper;
 
 /**
- * J12 and J15: a recording asked for from a game's button (the media service, the screen-share
- * consent, the game opened with the record menu, J14: its overlays), a finished recording listed in My recordings
+ * A recording asked for from a game's button (the media service, the screen-share
+ * consent, the game opened with the record menu, its overlays), a finished recording listed in My recordings
  * through the media scanner and the record-complete notification, its upload to the backend
  * stand-in, and the trimmer. Screen capture and the encoders are the
  * device's: the recorded file is made by ffmpeg, the media store is MediaStoreHost.
@@ -230,7 +230,7 @@ public class RecordTest extends BackendTest {
     }
 
     /**
-     * J14: while recording, the floating menu's Overlays adds each overlay (text sticker, image from
+     * While recording, the floating menu's Overlays adds each overlay (text sticker, image from
      * the picker, web page, camera, roulette); the web overlay's address button opens its menu.
      */
     @Test

@@ -28,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J3's native ad: home's reward ad slot shows the reward SDK stand-in's ad, and a click on it runs
- * the app's participation callback; a failed ad load leaves the slot hidden. J32's feed: the slot's
+ * Home's native ad: its reward ad slot shows the reward SDK stand-in's ad, and a click on it runs
+ * the app's participation callback; a failed ad load leaves the slot hidden. The feed: the slot's
  * "More" opens the SDK's feed with the app's toolbar and header, listing the SDK's ad in the app's
  * row (a click takes part), with no opt-in button while the app adds no pop unit. Signed in as the
  * seed user NightOwl (1001), whose ad profile is complete.

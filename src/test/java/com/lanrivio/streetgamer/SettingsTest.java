@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J27: the push notice switches, the test-server dialog, the Twitch stream key and the YouTube
+ * The push notice switches, the test-server dialog, the Twitch stream key and the YouTube
  * account picker's cancel on the settings screen, against the
  * backend stand-in (a fresh one per test), signed in as the seed's Twitch user GrandmaGamer.
  */

@@ -33,7 +33,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * J1: the app's start, from the launcher's IntroActivity through the intro request and the home
+ * The app's start, from the launcher's IntroActivity through the intro request and the home
  * lists to MainActivity's home, against the backend stand-in. Prints each screen it reaches.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class StartTest extends BackendTest {
         assertTrue(Screens.fragments(main).contains("MainPagerFragment/HomeFragment"));
     }
 
-    /** J4: the Live tab pages through 50 live posts (a page holds 40) and lists each once. */
+    /** The Live tab pages through 50 live posts (a page holds 40) and lists each once. */
     @Test
     public void theLiveTabListsFiftyLivePostsOnceEach() throws Exception {
         try (BackendStandIn liveBackend = BackendStandIn.start("live", seed -> {

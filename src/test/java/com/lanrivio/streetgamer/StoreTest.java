@@ -67,7 +67,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J22-J25, J30: the item store and its purchases, the candy page, the fan club, the event pages
+ * The item store and its purchases, the candy page, the fan club, the event pages
  * and the rewarded video, signed in as NightOwl. The Play Store's billing service is not there,
  * so the billing library answers as on a device without it (unpaid); the paid cases put a store
  * that charges, written here, in its place. The ad network's video is played by the test too.

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J18: a timeline post with a reply is listed on the community tab's timeline, signed in as the
+ * A timeline post with a reply is listed on the community tab's timeline, signed in as the
  * seed user NightOwl (1001), against the backend stand-in (a fresh one per test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +79,7 @@ public class TimelineTest {
         return null;
     }
 
-    /** J18: a reply typed under an entry does not move to a newer entry when the timeline reloads. */
+    /** A reply typed under an entry does not move to a newer entry when the timeline reloads. */
     @Test
     public void aTypedReplyDoesNotMoveToANewerEntryOnReload() throws Exception {
         backend.call("/api/discussion/write", "user_id=g-2b81e0d4&key=sess-1002-f41c&subject=Raid+tonight&content=Who+joins+the+raid+at+nine");

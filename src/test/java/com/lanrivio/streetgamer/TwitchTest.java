@@ -53,7 +53,7 @@ import lab.ggoma.screencast.caster.GGomaTwitchCaster;
 import lab.ggoma.service.GGomaMediaService;
 
 /**
- * J13 (Twitch): the Twitch caster's chat bot against the Twitch chat stand-in (stubs/twitch), which
+ * Twitch: the Twitch caster's chat bot against the Twitch chat stand-in (stubs/twitch), which
  * the app reaches through the system property lab.ggoma.twitch.server, and the channel status a
  * Twitch live's title sets there.
  */

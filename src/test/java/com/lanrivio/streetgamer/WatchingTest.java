@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J6, J7 and J8: a post opened from home's list loads in the draggable player, which hands it to the
+ * A post opened from home's list loads in the draggable player, which hands it to the
  * popup player service; the post's info with its title and comments, writing a comment, likes;
  * against the backend stand-in.
  */
@@ -154,7 +154,7 @@ public class WatchingTest extends BackendTest {
         }, 10000));
     }
 
-    /** J8: the mini player and viewer mode close the main screen; their "go to player" opens the post in a new one. */
+    /** The mini player and viewer mode close the main screen; their "go to player" opens the post in a new one. */
     @Test
     public void goToPlayerFromTheMiniPlayerAndViewerModeOpensThePostInTheMainPlayer() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
@@ -177,7 +177,7 @@ public class WatchingTest extends BackendTest {
         introOpensThePlayerOn("5001");
     }
 
-    /** J7: wide mode plays the live post's page beside its chat. */
+    /** Wide mode plays the live post's page beside its chat. */
     @Test
     public void wideModePlaysThePostsPage() throws Exception {
         VideoData post = GHttpClientResponseParser.parseVideoData(context,
