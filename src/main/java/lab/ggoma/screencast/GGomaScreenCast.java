@@ -497,10 +497,10 @@ public class GGomaScreenCast implements GGomaEncoderCore.IGGomaEncoderCore
             if (lastError != 0) {
                 if (mScreenCastInterface != null) {
                     switch (lastError) {
-                        case 100015:
+                        case GGomaEngineCommand.BROADCAST_STATUS_NETWORK_CHANGED:
                             mScreenCastInterface.onCastStatusEvent(3105);
                             break;
-                        case 100016:
+                        case GGomaEngineCommand.BROADCAST_STATUS_NETWORK_DISCONNECTED:
                             mScreenCastInterface.onCastStatusEvent(3106);
                             break;
                     }
