@@ -1,9 +1,12 @@
 package com.rentanix.adlib.gapping.view;
 
 import android.content.Context;
+import android.media.AudioManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -18,6 +21,9 @@ import core.ads.base.sensor.SensorLoader;
 
 import com.rentanix.adlib.adrra.trid.OnNotifyListener;
 import com.rentanix.adlib.adrra.trid.TriDLoader;
+import com.rentanix.adlib.util.LogUtil;
+
+import java.util.TimerTask;
 
 /**
  * Hosts the gapping contents view and its menu, turns engine notifications into triggers for the
@@ -340,6 +346,363 @@ public class AdlibGappingBannerView extends LinearLayout implements MenuCallback
             case 0: {
                 dispatchTrigger(AdlibTypes.Trigger.CLOSE_BUTTON);
                 break;
+            }
+        }
+    }
+
+    /**
+     * Notification handler for the engine: routes contents messages by key and value to sound state,
+     * menu buttons, sensors and triggers.
+     */
+    public static final class ContentsNotifyListener implements OnNotifyListener {
+        final AdlibGappingBannerView view;
+
+        public ContentsNotifyListener(AdlibGappingBannerView bannerView) {
+            view = bannerView;
+        }
+
+        @Override
+        public final int onNotify(String key, String value) {
+            int ringerMode;
+            if(key == null)
+            {
+                key = "";
+            }
+            if(value == null)
+            {
+                value = "";
+            }
+            // A null or empty key or value is ignored and returns 0; every path returns 0.
+            if(key.equals("") || value.equals(""))
+            {
+                return 0;
+            }
+            // The external listener sees every non-empty message before it is handled here.
+            if(view.notifyListener != null)
+            {
+                view.notifyListener.onNotify(key, value);
+            }
+            if(key.equals("play"))
+            {
+                if(value.equals("tap"))
+                {
+                    view.contentsLoaded = true;
+                    // Other ringer modes keep the previous flags.
+                    ringerMode = ((AudioManager)view.context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
+                    if(ringerMode == AudioManager.RINGER_MODE_SILENT)
+                    {
+                        view.vibrateMode = false;
+                        view.silentMode = true;
+                    } else
+                    if(ringerMode == AudioManager.RINGER_MODE_VIBRATE)
+                    {
+                        view.vibrateMode = true;
+                        view.silentMode = true;
+                    } else
+                    if(ringerMode == AudioManager.RINGER_MODE_NORMAL)
+                    {
+                        view.vibrateMode = false;
+                        view.silentMode = false;
+                    }
+                    // Music already playing forces silent mode so the ad does not play over it.
+                    if(((AudioManager)view.context.getSystemService(Context.AUDIO_SERVICE)).isMusicActive())
+                    {
+                        view.silentMode = true;
+                    }
+                    view.notifyContents("sound", !view.silentMode && !view.mediaMuted ? "on" : "off");
+                    return 0;
+                }
+                if(value.equals("ready"))
+                {
+                    // The layout is expanded to fill the parent only on the first ready.
+                    if(!view.layoutFilled)
+                    {
+                        (new Handler(Looper.getMainLooper())).post(new FillParentRunnable(view));
+                        view.layoutFilled = true;
+                    }
+                    view.contentsLoaded = true;
+                    ringerMode = ((AudioManager)view.context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
+                    if(ringerMode == AudioManager.RINGER_MODE_SILENT)
+                    {
+                        view.vibrateMode = false;
+                        view.silentMode = true;
+                    } else
+                    if(ringerMode == AudioManager.RINGER_MODE_VIBRATE)
+                    {
+                        view.vibrateMode = true;
+                        view.silentMode = true;
+                    } else
+                    if(ringerMode == AudioManager.RINGER_MODE_NORMAL)
+                    {
+                        view.vibrateMode = false;
+                        view.silentMode = false;
+                    }
+                    if(((AudioManager)view.context.getSystemService(Context.AUDIO_SERVICE)).isMusicActive())
+                    {
+                        view.silentMode = true;
+                    }
+                    view.dispatchTrigger(AdlibTypes.Trigger.LOADING_COMPLETE);
+                    // Playback starts now; the buttons follow 3200 ms later.
+                    view.messageHandler.sendEmptyMessage(100);
+                    view.messageHandler.sendEmptyMessageDelayed(200, 3200);
+                    return 0;
+                }
+                if(value.equals("end"))
+                {
+                    view.dispatchTrigger(AdlibTypes.Trigger.PLAY_COMPLETE);
+                    return 0;
+                }
+                if(value.equals("getDataPath"))
+                {
+                    // For a dataQuery of "a=1" this sends "a=1&engineData=data.json".
+                    view.notifyContents("getData", view.dataQuery + "&engineData=data.json");
+                    return 0;
+                }
+                if(value.equals("showButton"))
+                {
+                    view.buttonShown = true;
+                    if(view.menuView != null)
+                    {
+                        if(view.menuState == AdlibTypes.MenuState.DISABLE)
+                        {
+                            view.buttonShown = false;
+                        } else
+                        {
+                            if(view.menuState != AdlibTypes.MenuState.CLOSE_EXCEPT)
+                            {
+                                if(view.contentsType == AdlibTypes.ContentsType.INTERSTITIAL ||
+                                   view.contentsType == AdlibTypes.ContentsType.INTERSTITIAL_OLD ||
+                                   view.contentsType == AdlibTypes.ContentsType.HOME_SECTION)
+                                    view.menuView.setClosePath("adlib/gapping_btn_close.png");
+                            }
+                            if(view.menuState != AdlibTypes.MenuState.CLOSE_ONLY)
+                            {
+                                if(view.contentsType == AdlibTypes.ContentsType.INTERSTITIAL ||
+                                   view.contentsType == AdlibTypes.ContentsType.INTERSTITIAL_OLD)
+                                {
+                                    view.menuView.setReplayPath("adlib/gapping_btn_replay.png");
+                                    view.updateSoundState();
+                                }
+                            }
+                            view.menuView.setContentsHeight(view.contentsHeight);
+                        }
+                    }
+                    return 0;
+                }
+                if(value.equals("getDeviceInfo"))
+                {
+                    view.notifyContents("deviceInfo", Build.MODEL);
+                    return 0;
+                }
+            } else
+            if(key.equals("actn"))
+            {
+                if(value.equals("close"))
+                {
+                    view.dispatchTrigger(AdlibTypes.Trigger.CONTENTS_CLOSE);
+                    return 0;
+                } else
+                {
+                    // CONTENTS_ACTION is a shared enum constant, so setData overwrites the data of any
+                    // earlier action trigger.
+                    AdlibTypes.Trigger trigger = AdlibTypes.Trigger.CONTENTS_ACTION;
+                    trigger.setData(value);
+                    view.dispatchTrigger(trigger);
+                    return 0;
+                }
+            }
+            if(key.equals("expend"))
+            {
+                if(value.equals("start"))
+                {
+                    view.dispatchTrigger(AdlibTypes.Trigger.CONTENTS_EXPAND_START);
+                } else
+                if(value.equals("complete"))
+                {
+                    view.dispatchTrigger(AdlibTypes.Trigger.CONTENTS_EXPAND_COMPLETE);
+                }
+                return 0;
+            }
+            if(key.equals("layout"))
+            {
+                // Only exactly four comma-separated numbers are accepted; the second is kept as the
+                // contents height for the menu. Non-numeric parts throw.
+                String[] parts = value.split(",");
+                if(parts.length == 4)
+                {
+                    view.contentsView.setLayout(Float.valueOf(parts[0]), Float.valueOf(parts[1]), Float.valueOf(parts[2]), Float.valueOf(parts[3]));
+                    view.contentsHeight = Float.valueOf(parts[1]);
+                    // Buttons already shown are rebuilt so the menu follows the new height.
+                    if(view.buttonShown)
+                    {
+                        if(view.menuView != null)
+                        {
+                            if(view.menuState == AdlibTypes.MenuState.DISABLE)
+                            {
+                                view.buttonShown = false;
+                            } else
+                            {
+                                if(view.menuState != AdlibTypes.MenuState.CLOSE_EXCEPT)
+                                {
+                                    if(view.contentsType == AdlibTypes.ContentsType.INTERSTITIAL ||
+                                       view.contentsType == AdlibTypes.ContentsType.INTERSTITIAL_OLD ||
+                                       view.contentsType == AdlibTypes.ContentsType.HOME_SECTION)
+                                        view.menuView.setClosePath("adlib/gapping_btn_close.png");
+                                }
+                                if(view.menuState != AdlibTypes.MenuState.CLOSE_ONLY)
+                                {
+                                    if(view.contentsType == AdlibTypes.ContentsType.INTERSTITIAL ||
+                                       view.contentsType == AdlibTypes.ContentsType.INTERSTITIAL_OLD)
+                                    {
+                                        view.menuView.setReplayPath("adlib/gapping_btn_replay.png");
+                                        view.updateSoundState();
+                                    }
+                                }
+                                view.menuView.setContentsHeight(view.contentsHeight);
+                            }
+                        }
+                    }
+                }
+                return 0;
+            }
+            if(key.equals("point"))
+            {
+                return 0;
+            }
+            if(key.equals("gyro"))
+            {
+                if(value.equals("on"))
+                {
+                    // Any running sensor is stopped first, so gyro and vr never run together.
+                    view.stopSensor();
+                    view.sensorLoader = new SensorLoader(view.context, "ORIENTATION", view.sensorListener);
+                    view.sensorLoader.start();
+                    view.dispatchTrigger(AdlibTypes.Trigger.GYRO_START);
+                    return 0;
+                }
+                if(value.equals("off"))
+                {
+                    view.stopSensor();
+                    view.dispatchTrigger(AdlibTypes.Trigger.GYRO_STOP);
+                    return 0;
+                }
+            } else
+            if(key.equals("mic"))
+            {
+                if(value.equals("on"))
+                {
+                    // The old mic loader is stopped first so only one records at a time.
+                    view.stopMic();
+                    view.micLoader = new MicLoader(view.context, view.sensorListener);
+                    view.micLoader.start();
+                    view.dispatchTrigger(AdlibTypes.Trigger.MIC_START);
+                    return 0;
+                }
+                if(value.equals("off"))
+                {
+                    view.stopMic();
+                    view.dispatchTrigger(AdlibTypes.Trigger.MIC_STOP);
+                    return 0;
+                }
+            } else
+            if(key.equals("vr"))
+            {
+                if(value.equals("on"))
+                {
+                    view.stopSensor();
+                    view.sensorLoader = new SensorLoader(view.context, "ROTATION_VECTOR", view.sensorListener);
+                    view.sensorLoader.start();
+                    view.dispatchTrigger(AdlibTypes.Trigger.VR_START);
+                    return 0;
+                }
+                if(value.equals("off"))
+                {
+                    view.stopSensor();
+                    view.dispatchTrigger(AdlibTypes.Trigger.VR_STOP);
+                    return 0;
+                }
+            } else
+            if(key.equals("directLanding"))
+            {
+                AdlibTypes.Trigger trigger = AdlibTypes.Trigger.CONTENTS_ACTION;
+                trigger.setData(value);
+                view.dispatchTrigger(trigger);
+                return 0;
+            }
+            return 0;
+        }
+    }
+
+    /**
+     * Timeout task: contents that have not reported tap or ready by then are force-closed as an error.
+     */
+    public static final class LoadTimeoutTask extends TimerTask {
+        final AdlibGappingBannerView view;
+
+        public LoadTimeoutTask(AdlibGappingBannerView bannerView) {
+            view = bannerView;
+        }
+
+        @Override
+        public final void run() {
+            if(!view.contentsLoaded)
+            {
+                view.dispatchTrigger(AdlibTypes.Trigger.FORCE_CLOSE_CONTENTS_ERROR);
+            }
+        }
+    }
+
+    /**
+     * Attaches the root layout, then the contents and the menu in that order so the menu draws above
+     * the contents.
+     */
+    public static final class AttachViewsRunnable implements Runnable {
+        final AdlibGappingBannerView view;
+
+        public AttachViewsRunnable(AdlibGappingBannerView bannerView) {
+            view = bannerView;
+        }
+
+        @Override
+        public final void run() {
+            try
+            {
+                view.addView(view.rootLayout);
+                view.rootLayout.addView(view.contentsView);
+                view.rootLayout.addView(view.menuView);
+            }
+            catch(Exception exception)
+            {
+                // Any failure while attaching is reported as a contents error rather than thrown.
+                view.dispatchTrigger(AdlibTypes.Trigger.FORCE_CLOSE_CONTENTS_ERROR);
+                LogUtil.getInstance().logError(getClass(), exception);
+            }
+        }
+    }
+
+    static final class FillParentRunnable implements Runnable {
+        final AdlibGappingBannerView view;
+
+        FillParentRunnable(AdlibGappingBannerView bannerView) {
+            view = bannerView;
+        }
+
+        @Override
+        public final void run() {
+            try
+            {
+                // The contents fill the banner on both axes.
+                ViewGroup.LayoutParams layoutparams = view.contentsView.getLayoutParams();
+                layoutparams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                layoutparams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                view.contentsView.setLayoutParams(layoutparams);
+                view.contentsView.invalidate();
+            }
+            catch(Exception exception)
+            {
+                // Missing layout params or a null contents view ends as a contents error.
+                view.dispatchTrigger(AdlibTypes.Trigger.FORCE_CLOSE_CONTENTS_ERROR);
+                LogUtil.getInstance().logError(getClass(), exception);
             }
         }
     }
