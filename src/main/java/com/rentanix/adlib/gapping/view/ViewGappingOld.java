@@ -314,7 +314,7 @@ public class ViewGappingOld extends LinearLayout {
 					        soundIcon.setLayoutParams(buttonParams);
 					        updateSoundIcon();
 					        soundIcon.setOnClickListener(new View.OnClickListener() {
-					        	public final void onClick(View paramView) {
+					        	public final void onClick(View view) {
 					        		// Any manual toggle leaves vibrate mode, so the icon then
 					        		// shows only muted or sound-on.
 					        		vibrateMode = false;
@@ -414,7 +414,7 @@ public class ViewGappingOld extends LinearLayout {
 			if (!prepareLoader()) {
 				return "4";
 			} else if (!contentsPath.contains("banner")) {
-				int audioMode = ((AudioManager)context.getSystemService("audio")).getRingerMode();
+				int audioMode = ((AudioManager)context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
 
 				if (audioMode == AudioManager.RINGER_MODE_SILENT) {
 					vibrateMode = false;
@@ -428,7 +428,7 @@ public class ViewGappingOld extends LinearLayout {
 				}
 
 				// Music already playing mutes the ad whatever the ringer mode.
-				if (((AudioManager)context.getSystemService("audio")).isMusicActive()) {
+				if (((AudioManager)context.getSystemService(Context.AUDIO_SERVICE)).isMusicActive()) {
 					muted = true;
 				}
 			}
@@ -466,7 +466,7 @@ public class ViewGappingOld extends LinearLayout {
 
 	private boolean prepareLoader() {
 		boolean ret = false;
-		ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
+		ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 
 		// OpenGL ES 2.0 or later is required
 		ConfigurationInfo configurationInfo = activityManager.getDeviceConfigurationInfo();

@@ -16,8 +16,8 @@ import com.rentanix.adlib.util.LogUtil;
 public final class AdlibAdBannerRtbImageListener extends SimpleImageLoadingListener {
 	final AdlibAdBannerRtb rtb;
 
-	public AdlibAdBannerRtbImageListener(AdlibAdBannerRtb paramAdmobHtmlView) {
-		this.rtb = paramAdmobHtmlView;
+	public AdlibAdBannerRtbImageListener(AdlibAdBannerRtb rtb) {
+		this.rtb = rtb;
 	}
 
 	/**
