@@ -272,7 +272,7 @@ public class GGomaMediaService extends Service implements GGomaCaster.IGGomaCast
     }
 
     public void startForeground() {
-        startForeground(1001, GGomaMediaServiceUtil.getServiceNotification(mContext));
+        startForeground(GGomaMediaServiceUtil.NOTIFICATION_ID.FOREGROUND_SERVICE, GGomaMediaServiceUtil.getServiceNotification(mContext));
     }
 
     /**
