@@ -201,11 +201,11 @@ public class GGomaGLSurfaceEncoderCore  implements Runnable {
 		boolean isResetIntro = setupIntroImage();
 		GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
 
-		int vertexShader = GGomaGLSurfaceEncoderCore.loadShader(35633, "uniform \tmat4 \t\tuMVPMatrix;" +
+		int vertexShader = GGomaGLSurfaceEncoderCore.loadShader(GLES20.GL_VERTEX_SHADER, "uniform \tmat4 \t\tuMVPMatrix;" +
 				"attribute \tvec4 \t\tvPosition;" + "void main() {" +
 				"  gl_Position = uMVPMatrix * vPosition;" +
 				"}");
-		int fragmentShader = GGomaGLSurfaceEncoderCore.loadShader(35632, "precision mediump float;" +
+		int fragmentShader = GGomaGLSurfaceEncoderCore.loadShader(GLES20.GL_FRAGMENT_SHADER, "precision mediump float;" +
 				"void main() {" +
 				"  gl_FragColor = vec4(0.5,0,0,1);" +
 				"}");
@@ -214,7 +214,7 @@ public class GGomaGLSurfaceEncoderCore  implements Runnable {
 		GLES20.glAttachShader(sp_SolidColor, fragmentShader);
 		GLES20.glLinkProgram(sp_SolidColor);
 
-		int vertexShader_image = GGomaGLSurfaceEncoderCore.loadShader(35633,
+		int vertexShader_image = GGomaGLSurfaceEncoderCore.loadShader(GLES20.GL_VERTEX_SHADER,
 				"uniform mat4 uMVPMatrix;" + "attribute vec4 vPosition;"
 						+
 				// Texture coordinate data.
@@ -225,7 +225,7 @@ public class GGomaGLSurfaceEncoderCore  implements Runnable {
 				"  gl_Position = uMVPMatrix * vPosition;" +
 				// Pass through the texture coordinate.
 				"  v_texCoord = a_texCoord;" + "}");
-		int fragmentShader_image = GGomaGLSurfaceEncoderCore.loadShader(35632,
+		int fragmentShader_image = GGomaGLSurfaceEncoderCore.loadShader(GLES20.GL_FRAGMENT_SHADER,
 				"precision mediump float;"
 						+
 						// Varying, interpolated, texture coordinate data from
