@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.google.api.services.youtube.model.LiveBroadcast;
 import com.lanrivio.streetgamer.R;
@@ -90,7 +91,7 @@ public class YouTubeRecoverableActivity extends Activity {
             public void onError(String errorStr) {
                 // An empty error text shows no toast and does not finish the activity.
                 if(errorStr!=null && !errorStr.isEmpty()){
-                    GCommonUI.showStGamerToast(YouTubeRecoverableActivity.this, R.string.msg_error_live_setting, 1);
+                    GCommonUI.showStGamerToast(YouTubeRecoverableActivity.this, R.string.msg_error_live_setting, Toast.LENGTH_LONG);
                     finish();
                 }
             }
