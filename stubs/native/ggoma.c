@@ -23,7 +23,7 @@ JNIEXPORT jboolean JNICALL Java_lab_ggoma_core_GGomaEngineCommand_setBuffer(JNIE
 }
 
 JNIEXPORT jint JNICALL Java_lab_ggoma_core_GGomaEngineCommand_addframe(JNIEnv *env, jobject self,
-		jint width, jint height, jint format, jlong timestamp) {
+		jint index, jint keyFlag, jint length, jlong timestamp) {
 	return 0;
 }
 
@@ -33,7 +33,7 @@ JNIEXPORT jboolean JNICALL Java_lab_ggoma_core_GGomaEngineCommand_addOutputUrl(J
 }
 
 JNIEXPORT jboolean JNICALL Java_lab_ggoma_core_GGomaEngineCommand_config(JNIEnv *env, jobject self,
-		jint ipcType, jint socketPort, jbyteArray socketAddr) {
+		jint index, jint keyFlag, jbyteArray data) {
 	return JNI_TRUE;
 }
 

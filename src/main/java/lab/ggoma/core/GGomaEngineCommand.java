@@ -24,12 +24,12 @@ public class GGomaEngineCommand{
 	public native boolean setaudioconfig(int samplerate, int channel, int bitrage, int bit);
 	public native boolean setvideoconfig(int width, int height, int bitrage, int fps, int keyinterval);
 
-	public native boolean setBuffer(byte[] paramArrayOfByte);
+	public native boolean setBuffer(byte[] buffer);
 
-	public native int addframe(int width, int height, int format, long timestamp);
+	public native int addframe(int index, int keyFlag, int length, long timestamp);
 	public native boolean addOutputUrl(int id, String url, String key);
 
-	public native boolean config(int ipcType, int socketPort, byte[] socketAddr);
+	public native boolean config(int index, int keyFlag, byte[] data);
 
 	public native boolean cut();
 	public native boolean onair();
