@@ -47,8 +47,8 @@ public class GGomaMediaServiceHTTPRequest {
         mediaService = service;
     }
 
-    public synchronized void postBroadcastTransition(final GGomaCaster caster, String envUrl, String envDomain, String userno) {
-        VHttpClientUsage.postBroadCastTransition(mContext, envUrl, envDomain, userno, new VHttpClientListener() {
+    public synchronized void postBroadcastTransition(final GGomaCaster caster, String command, String postYtId, String postKey) {
+        VHttpClientUsage.postBroadCastTransition(mContext, command, postYtId, postKey, new VHttpClientListener() {
 
             @Override public void onRequest() { }
 
@@ -98,8 +98,8 @@ public class GGomaMediaServiceHTTPRequest {
             }
         });
     }
-    public synchronized void postBroadcastPostWrite(final GGomaCaster caster, final GGomaConfig config, final GGomaBroadConfig broadConfig, String envDomain, String userno) {
-        VHttpClientUsage.postBroadCastPostWrite(mContext, config, broadConfig, envDomain, userno, new VHttpClientListener() {
+    public synchronized void postBroadcastPostWrite(final GGomaCaster caster, final GGomaConfig config, final GGomaBroadConfig broadConfig, String orientation, String uploadKey) {
+        VHttpClientUsage.postBroadCastPostWrite(mContext, config, broadConfig, orientation, uploadKey, new VHttpClientListener() {
 
             @Override public void onRequest() { }
 
@@ -185,8 +185,8 @@ public class GGomaMediaServiceHTTPRequest {
     /**
      * Fire-and-forget: the result is only logged. It uses the passed context instead of mContext.
      */
-    public void postBroadcastEndTrigger(final Context context, String envDomain, String userno, int endCode) {
-        VHttpClientUsage.postBroadCastEndTrigger(context, envDomain, userno, endCode, new VHttpClientListener() {
+    public void postBroadcastEndTrigger(final Context context, String postNo, String raidNo, int raidUserCount) {
+        VHttpClientUsage.postBroadCastEndTrigger(context, postNo, raidNo, raidUserCount, new VHttpClientListener() {
 
                     @Override public void onRequest() { }
 
@@ -206,8 +206,8 @@ public class GGomaMediaServiceHTTPRequest {
                     }
                 });
     }
-    public void postBroadCastKeepAlive(final String envDomain) {
-        VHttpClientUsage.postBroadCastKeepAlive(mContext, envDomain, new VHttpClientListener() {
+    public void postBroadCastKeepAlive(final String postYtId) {
+        VHttpClientUsage.postBroadCastKeepAlive(mContext, postYtId, new VHttpClientListener() {
 
             @Override public void onRequest() { }
 
@@ -264,12 +264,12 @@ public class GGomaMediaServiceHTTPRequest {
             }
         });
     }
-    public synchronized void postBroadCastUpdateVideoInfo(final String envDomain, String broadcastName, String broadcastDesc, String  broadcastCategory, String broadcastURL) {
+    public synchronized void postBroadCastUpdateVideoInfo(final String postNo, String broadcastName, String broadcastDesc, String  packageName, String gameName) {
         // An empty description falls back to the locally stored live description.
         if (TextUtils.isEmpty(broadcastDesc))
             broadcastDesc = TrayPreferenceUtils.getString(mContext, "KEY_LIVE_DESC", "");
 
-        VHttpClientUsage.postBroadCastUpdateVideoInfo(mContext, envDomain, broadcastName, broadcastDesc, broadcastCategory, broadcastURL,
+        VHttpClientUsage.postBroadCastUpdateVideoInfo(mContext, postNo, broadcastName, broadcastDesc, packageName, gameName,
                 new VHttpClientListener() {
 
                     @Override public void onRequest() { }
