@@ -169,9 +169,9 @@ public class SGRGoogle {
         youtubeLiveList.execute();
     }
 
-    public void youtubeLiveStatusInfo(Context context, GGomaConfig ggomaConfig, String broadcastId, YouTubeLiveStatus.IYoutubeAsyncLiveStatus callback) {
+    public void youtubeLiveStatusInfo(Context context, GGomaConfig ggomaConfig, String streamId, YouTubeLiveStatus.IYoutubeAsyncLiveStatus callback) {
         YouTube youtube = getYoutube(context);
-        YouTubeLiveStatus youtubeLiveStatus = new YouTubeLiveStatus(context, youtube, ggomaConfig, broadcastId, callback);
+        YouTubeLiveStatus youtubeLiveStatus = new YouTubeLiveStatus(context, youtube, ggomaConfig, streamId, callback);
         // Status polling uses the thread pool so it is not held up by serial tasks such as
         // uploads.
         youtubeLiveStatus.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -201,20 +201,20 @@ public class SGRGoogle {
 
     public void youtubeVideoRate(Context context, String broadId, String videoRate, YouTubeVideoRate.IYoutubeAsyncVideoRate callback) {
         YouTube youtube = getYoutube(context);
-        YouTubeVideoRate ytsubcriptions = new YouTubeVideoRate(context, youtube, broadId, videoRate, callback);
-        ytsubcriptions.execute();
+        YouTubeVideoRate ytVideoRate = new YouTubeVideoRate(context, youtube, broadId, videoRate, callback);
+        ytVideoRate.execute();
     }
 
-    public void youtubeChatBansUser(Context context, String chatId, String userChannelId, String mode, boolean useruntil, YouTubeLiveChatBans.IYoutubeAsyncLiveCahtBans callback) {
+    public void youtubeChatBansUser(Context context, String banType, String chatId, String banUserChannelId, boolean insertBan, YouTubeLiveChatBans.IYoutubeAsyncLiveCahtBans callback) {
         YouTube youtube = getYoutube(context);
-        YouTubeLiveChatBans ytlivebans = new YouTubeLiveChatBans(context, youtube, chatId, userChannelId, mode, useruntil, callback);
+        YouTubeLiveChatBans ytlivebans = new YouTubeLiveChatBans(context, youtube, banType, chatId, banUserChannelId, insertBan, callback);
         ytlivebans.execute();
     }
 
-    public void youtubeUpload(Context context, String broadcastId, String videoIntentPath, String description, List<String> tags, YouTubeUpLoad.IYouTubeUpLoad callback) {
+    public void youtubeUpload(Context context, String videoTitle, String videoExplain, String filePath, List<String> tags, YouTubeUpLoad.IYouTubeUpLoad callback) {
         YouTube youtube = getYoutube(context);
         if (null != youtube) {
-            YouTubeUpLoad ytupload = new YouTubeUpLoad(context, youtube, broadcastId, videoIntentPath, description, tags, callback);
+            YouTubeUpLoad ytupload = new YouTubeUpLoad(context, youtube, videoTitle, videoExplain, filePath, tags, callback);
             ytupload.execute();
         }
     }
@@ -247,9 +247,9 @@ public class SGRGoogle {
     public void signout(Activity activity){
     }
 
-    public void handleAuthorizeResult(final int requestCode, final Intent data){
+    public void handleAuthorizeResult(final int resultCode, final Intent data){
         // Result codes from the account picker or consent activity are passed to AuthGoogle, which
         // holds the pending authentication state.
-        mAutheGoogle.handleAuthorizeResult(requestCode, data);
+        mAutheGoogle.handleAuthorizeResult(resultCode, data);
     }
 }
