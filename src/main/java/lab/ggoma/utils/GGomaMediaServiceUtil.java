@@ -122,7 +122,7 @@ public class GGomaMediaServiceUtil {
         return new GGomaConfig(true, videoConfig, audioConfig);
     }
 
-    public static void swapCheckVideoView(Context context, GGomaConfig ggomaConfig, int isFromAOTView) {
+    public static void swapCheckVideoView(Context context, GGomaConfig ggomaConfig, int rotation) {
         GGomaVideoConfig videoConfig = ggomaConfig.getVideoConfig();
         if (videoConfig.mWidth < videoConfig.mHeight) {
             videoConfig.swapVideoWidthHeight();
