@@ -34,7 +34,7 @@ public class GGomaYouTubeChatPoll {
 
     private String mLastYouTubeChatPageToken = null;
 
-    public GGomaYouTubeChatPoll(final GGomaCaster caster, final YouTube youtube, String youTubeChatId, long l) {
+    public GGomaYouTubeChatPoll(final GGomaCaster caster, final YouTube youtube, String youTubeChatId, long delay) {
         // The first poll is sent without a page token; each poll replaces it with the
         // response's next page token.
         this.mLastYouTubeChatPageToken = null;
@@ -47,7 +47,7 @@ public class GGomaYouTubeChatPoll {
             return;
         }
 
-        listChatMessages(caster, youtube, youTubeChatId, l);
+        listChatMessages(caster, youtube, youTubeChatId, delay);
     }
 
     /**
