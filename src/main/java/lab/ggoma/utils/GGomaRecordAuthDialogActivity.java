@@ -21,7 +21,7 @@ public class GGomaRecordAuthDialogActivity extends Activity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {	
 		super.onCreate(savedInstanceState);				
 		
-		g.c("GGOMA","GGomaRecordAuthDialogActivity onCreate IN");
+		GGomaLog.verbose("GGOMA","GGomaRecordAuthDialogActivity onCreate IN");
 		
 		// requestWindowFeature must run before any content is added, so it comes before
 		// addContentView; calling it afterwards throws.
@@ -51,18 +51,18 @@ public class GGomaRecordAuthDialogActivity extends Activity implements View.OnCl
 			// Appends the SDK level, e.g. SDK_INT 19 gives "&version=19"; the model is appended
 			// unencoded, so spaces in it stay raw in the URL.
 			USB_GUIDE_URL += "&version="+sdk_version ;
-			g.c("GGOMA","GGomaRecordAuthDialogActivity USB_GUIDE_URL : "+USB_GUIDE_URL);
+			GGomaLog.verbose("GGOMA","GGomaRecordAuthDialogActivity USB_GUIDE_URL : "+USB_GUIDE_URL);
 		
 		webView .loadUrl(USB_GUIDE_URL) ;	
 		
-		g.c("GGOMA","GGomaRecordAuthDialogActivity onCreate OUT");		
+		GGomaLog.verbose("GGOMA","GGomaRecordAuthDialogActivity onCreate OUT");		
 	}
 	
 	@Override
 	
 	public void onClick(View v) {
 		
-		g.c("GGOMA","GGomaRecordAuthDialogActivity onClick IN");
+		GGomaLog.verbose("GGOMA","GGomaRecordAuthDialogActivity onClick IN");
 		
 	}
 
