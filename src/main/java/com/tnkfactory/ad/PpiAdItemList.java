@@ -17,18 +17,18 @@ import java.util.Set;
 public class PpiAdItemList extends ag implements List<PpiAdItem> {
 
     // region field
-    private Map<String, Object> a = new HashMap<String, Object>();
+    private Map<String, Object> headers = new HashMap<String, Object>();
 
-    private List<PpiAdItem> b = new ArrayList<PpiAdItem>();
+    private List<PpiAdItem> items = new ArrayList<PpiAdItem>();
 
     // endregion
 
     // region private method
 
-    private void a(Context context) {
+    private void filterItems(Context context) {
         List<PpiAdItem> newItems = new ArrayList<PpiAdItem>();
         Set<Long> hiddenIds = bm.w(context);
-        for (PpiAdItem item : b) {
+        for (PpiAdItem item : items) {
             long appId = item.getAppId();
 
             if (appId == 0)
@@ -57,9 +57,9 @@ public class PpiAdItemList extends ag implements List<PpiAdItem> {
 
             newItems.add(item);
         }
-        // The filtered list replaces b rather than being edited in place, so any iterators taken
-        // earlier still see the old list.
-        b = newItems;
+        // The filtered list replaces items rather than being edited in place, so any iterators
+        // taken earlier still see the old list.
+        items = newItems;
     }
     // endregion
 
@@ -115,126 +115,126 @@ public class PpiAdItemList extends ag implements List<PpiAdItem> {
     }
 
     public void refresh(Context context) {
-        a(context);
+        filterItems(context);
     }
 
     @Override
     public int size() {
-        return b.size();
+        return items.size();
     }
 
     @Override
     public boolean isEmpty() {
-        return b.isEmpty();
+        return items.isEmpty();
     }
 
     @Override
     public boolean contains(Object object) {
-        return b.contains(object);
+        return items.contains(object);
     }
 
     @Override
     public Iterator<PpiAdItem> iterator() {
-        return b.iterator();
+        return items.iterator();
     }
 
     @Override
     public Object[] toArray() {
-        return b.toArray();
+        return items.toArray();
     }
 
     @Override
     public <T> T[] toArray(T[] array) {
-        return b.toArray(array);
+        return items.toArray(array);
     }
 
     @Override
     public boolean add(PpiAdItem object) {
-        return b.add(object);
+        return items.add(object);
     }
 
     @Override
     public boolean remove(Object object) {
-        return b.remove(object);
+        return items.remove(object);
     }
 
     @Override
     public boolean containsAll(Collection<?> collection) {
-        return b.containsAll(collection);
+        return items.containsAll(collection);
     }
 
     @Override
     public boolean addAll(Collection<? extends PpiAdItem> collection) {
-        return b.addAll(collection);
+        return items.addAll(collection);
     }
 
     @Override
     public boolean addAll(int location,
                           Collection<? extends PpiAdItem> collection) {
-        return b.addAll(location, collection);
+        return items.addAll(location, collection);
     }
 
     @Override
     public boolean removeAll(Collection<?> collection) {
-        return b.removeAll(collection);
+        return items.removeAll(collection);
     }
 
     @Override
     public boolean retainAll(Collection<?> collection) {
-        return b.retainAll(collection);
+        return items.retainAll(collection);
     }
 
     @Override
     public void clear() {
         // Clears both the items and the header map.
-        b.clear();
-        a.clear();
+        items.clear();
+        headers.clear();
     }
 
     @Override
     public PpiAdItem get(int location) {
-        return b.get(location);
+        return items.get(location);
     }
 
     @Override
     public PpiAdItem set(int location, PpiAdItem item) {
-        return b.set(location, item);
+        return items.set(location, item);
     }
 
     @Override
     public void add(int location, PpiAdItem object) {
-        b.add(location, object);
+        items.add(location, object);
     }
 
     @Override
     public PpiAdItem remove(int location) {
-        return b.remove(location);
+        return items.remove(location);
     }
 
     @Override
     public int indexOf(Object object) {
-        return b.indexOf(object);
+        return items.indexOf(object);
     }
 
     @Override
     public int lastIndexOf(Object object) {
-        return b.lastIndexOf(object);
+        return items.lastIndexOf(object);
     }
 
     @Override
     public ListIterator<PpiAdItem> listIterator() {
-        return b.listIterator();
+        return items.listIterator();
     }
 
     @Override
     public ListIterator<PpiAdItem> listIterator(int location) {
-        return b.listIterator(location);
+        return items.listIterator(location);
     }
 
     @Override
     public List<PpiAdItem> subList(int start, int end) {
 
-        return b.subList(start, end);
+        return items.subList(start, end);
     }
 
     /**
@@ -242,18 +242,18 @@ public class PpiAdItemList extends ag implements List<PpiAdItem> {
      */
     public void setHeaderMessage(String value) {
         // Stored under "hdr_msg" in the same map that clear() empties.
-        a.put("hdr_msg", value);
+        headers.put("hdr_msg", value);
     }
 
     /**
      * 헤더 메시지를 반환한다.
      */
     public String getHeaderMessage() {
-        return (String) a.get("hdr_msg");
+        return (String) headers.get("hdr_msg");
     }
 
     @Override
     public String toString() {
-        return b.toString();
+        return items.toString();
     }
 }
