@@ -291,12 +291,12 @@ public class PpiAdItem extends af implements Parcelable {
     }
 
     // 지정한 캠페인의 액션 유형
-    private int a(int idx) {
+    private int getActionType(int idx) {
         return u.get(idx).d;
     }
 
     // 지정한 캠페인의 보상액
-    private long b(int idx) {
+    private long getPointAmount(int idx) {
         return u.get(idx).h;
     }
 
@@ -324,7 +324,7 @@ public class PpiAdItem extends af implements Parcelable {
      * 광고 보상액
      */
     public long getPointAmount() {
-        return b(0);
+        return getPointAmount(0);
     }
 
     /**
@@ -452,7 +452,7 @@ public class PpiAdItem extends af implements Parcelable {
     }
 
     public int getActionType() {
-        return a(0);
+        return getActionType(0);
     }
 
     /**
