@@ -323,9 +323,9 @@ public class GGomaMicrophoneEncoderCore implements Runnable {
                 ByteBuffer inputBuffer = mMediaCodec.getInputBuffer(inputBufIndex);
                 // take() blocks until a chunk arrives; the queue-size check in run() normally
                 // ensures one exists.
-                GGomaPCMAudioRecorder.AudioChunk pcmQueue = mPcmAudioRecorder.audioQueueFrontData();
-                audioInputLength = pcmQueue.audio.length;
-                inputBuffer.put(pcmQueue.audio);
+                GGomaPCMAudioRecorder.AudioChunk pcmChunk = mPcmAudioRecorder.audioQueueFrontData();
+                audioInputLength = pcmChunk.audio.length;
+                inputBuffer.put(pcmChunk.audio);
                 if (debugAudioReadCount++ > 1000) {
                     debugAudioReadCount = 0;
                 }
@@ -345,7 +345,7 @@ public class GGomaMicrophoneEncoderCore implements Runnable {
                 }
 
                 // The timestamp is computed even for muted data so the PTS stays continuous.
-                long audioPTS = getJitterFreePTS(pcmQueue.timestamp, audioInputLength / (2 * mChannelCount));
+                long audioPTS = getJitterFreePTS(pcmChunk.timestamp, audioInputLength / (2 * mChannelCount));
                 if (audioInputLength == AudioRecord.ERROR_INVALID_OPERATION) {
                     LogUtils.v(TAG, "AudioRecord.ERROR_INVALID_OPERATION");
                     return false;
