@@ -21,12 +21,12 @@ public class GGomaTwitchChatBot extends TwitchBot {
     }
 
     @Override
-    public void onMessage(User user, Channel channel, String command) {
-        LogUtils.v("GGOMA", "onMessage user : " + user.toString() + " channel : " + channel.toString() + " command : " + command);
+    public void onMessage(User user, Channel channel, String message) {
+        LogUtils.v("GGOMA", "onMessage user : " + user.toString() + " channel : " + channel.toString() + " command : " + message);
 
         // Only the user's string form and the message text reach the listener. The channel is
         // logged but dropped, and a null listener silently discards messages.
         if (mInterface != null)
-            mInterface.onMessage(user.toString(), command);
+            mInterface.onMessage(user.toString(), message);
     }
 }
