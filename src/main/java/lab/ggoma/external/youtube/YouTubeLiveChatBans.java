@@ -30,9 +30,9 @@ public class YouTubeLiveChatBans extends AsyncTask<Void, Integer, Boolean> {
     public static final String BAN_TYPE_PERMANENT = "permanent";//영구 차단
 
     public interface IYoutubeAsyncLiveCahtBans {
-        public void onSubcriptionsSuccess(Object items);
+        public void onLiveChatBansSuccess(Object items);
 
-        public void onSubcriptionsFail();
+        public void onLiveChatBansFail();
     }
 
     public YouTubeLiveChatBans(Context context, final YouTube youtubeclient, String bantype, String chatid, String banuserid, boolean insertBan, final IYoutubeAsyncLiveCahtBans listener) {
@@ -65,9 +65,9 @@ public class YouTubeLiveChatBans extends AsyncTask<Void, Integer, Boolean> {
         if (mInterface != null) {
             if (success) {
                 // On a delete, returnedInsert stays null, so success reports null items.
-                mInterface.onSubcriptionsSuccess(returnedInsert);
+                mInterface.onLiveChatBansSuccess(returnedInsert);
             } else {
-                mInterface.onSubcriptionsFail();
+                mInterface.onLiveChatBansFail();
             }
         }
     }
