@@ -13,7 +13,7 @@ public class YouTubeDeleteLiveEvent extends AsyncTask<Void, Integer, String> {
     private static final String TAG = "GGOMA";
 
     private String mBroadID;
-    private IYoutubeAsyncDeleteLiveEvnet mCreateLiveEventInterface = null;
+    private IYoutubeAsyncDeleteLiveEvnet mDeleteLiveEventInterface = null;
 
     private Context mContext;
     private final YouTube mYoutube;
@@ -23,7 +23,7 @@ public class YouTubeDeleteLiveEvent extends AsyncTask<Void, Integer, String> {
     }
 
     public YouTubeDeleteLiveEvent(Context context, final YouTube youtube, String broadID, final IYoutubeAsyncDeleteLiveEvnet listener) {
-        mCreateLiveEventInterface = listener;
+        mDeleteLiveEventInterface = listener;
         mBroadID = broadID;
         mContext = context;
         mYoutube = youtube;
@@ -54,8 +54,8 @@ public class YouTubeDeleteLiveEvent extends AsyncTask<Void, Integer, String> {
     protected final void onPostExecute(String status) {
         // Only success reaches the listener. Failure is silent.
         if (status.equals("success")) {
-            if (mCreateLiveEventInterface != null) {
-                mCreateLiveEventInterface.onSuccessDeleteYoutubeLiveEvent();
+            if (mDeleteLiveEventInterface != null) {
+                mDeleteLiveEventInterface.onSuccessDeleteYoutubeLiveEvent();
             }
         }
     }
