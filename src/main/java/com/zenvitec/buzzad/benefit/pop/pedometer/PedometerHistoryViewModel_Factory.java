@@ -16,19 +16,19 @@ public final class PedometerHistoryViewModel_Factory implements Factory<Pedomete
   private final Provider<PopEventTracker> popEventTrackerProvider;
 
   /**
-   * An unqualified String binding; whatever String the graph provides is passed as the third
+   * The pop unit id; whatever String the graph provides for it is passed as the third
    * constructor argument.
    */
-  private final Provider<String> stringProvider;
+  private final Provider<String> popUnitIdProvider;
 
   private final Provider<PedometerStateUseCase> pedometerStateUseCaseProvider;
 
   public PedometerHistoryViewModel_Factory(Provider<PedometerConfig> pedometerConfigProvider,
-      Provider<PopEventTracker> popEventTrackerProvider, Provider<String> stringProvider,
+      Provider<PopEventTracker> popEventTrackerProvider, Provider<String> popUnitIdProvider,
       Provider<PedometerStateUseCase> pedometerStateUseCaseProvider) {
     this.pedometerConfigProvider = pedometerConfigProvider;
     this.popEventTrackerProvider = popEventTrackerProvider;
-    this.stringProvider = stringProvider;
+    this.popUnitIdProvider = popUnitIdProvider;
     this.pedometerStateUseCaseProvider = pedometerStateUseCaseProvider;
   }
 
@@ -36,16 +36,16 @@ public final class PedometerHistoryViewModel_Factory implements Factory<Pedomete
   public PedometerHistoryViewModel get() {
     // Construction comes first, then pedometerStateUseCase is set, so the constructor body cannot
     // use that field yet.
-    PedometerHistoryViewModel instance = newInstance(pedometerConfigProvider.get(), popEventTrackerProvider.get(), stringProvider.get());
+    PedometerHistoryViewModel instance = newInstance(pedometerConfigProvider.get(), popEventTrackerProvider.get(), popUnitIdProvider.get());
     PedometerHistoryViewModel_MembersInjector.injectPedometerStateUseCase(instance, pedometerStateUseCaseProvider.get());
     return instance;
   }
 
   public static PedometerHistoryViewModel_Factory create(
       Provider<PedometerConfig> pedometerConfigProvider,
-      Provider<PopEventTracker> popEventTrackerProvider, Provider<String> stringProvider,
+      Provider<PopEventTracker> popEventTrackerProvider, Provider<String> popUnitIdProvider,
       Provider<PedometerStateUseCase> pedometerStateUseCaseProvider) {
-    return new PedometerHistoryViewModel_Factory(pedometerConfigProvider, popEventTrackerProvider, stringProvider, pedometerStateUseCaseProvider);
+    return new PedometerHistoryViewModel_Factory(pedometerConfigProvider, popEventTrackerProvider, popUnitIdProvider, pedometerStateUseCaseProvider);
   }
 
   /**
@@ -53,7 +53,7 @@ public final class PedometerHistoryViewModel_Factory implements Factory<Pedomete
    * pedometerStateUseCase.
    */
   public static PedometerHistoryViewModel newInstance(PedometerConfig pedometerConfig,
-      PopEventTracker popEventTracker, String str) {
-    return new PedometerHistoryViewModel(pedometerConfig, popEventTracker, str);
+      PopEventTracker popEventTracker, String popUnitId) {
+    return new PedometerHistoryViewModel(pedometerConfig, popEventTracker, popUnitId);
   }
 }

@@ -16,18 +16,18 @@ public final class PedometerViewModel_Factory implements Factory<PedometerViewMo
   private final Provider<PopEventTracker> popEventTrackerProvider;
 
   /**
-   * An unqualified String binding, passed through unchanged as the third constructor argument.
+   * The pop unit id, passed through unchanged as the third constructor argument.
    */
-  private final Provider<String> stringProvider;
+  private final Provider<String> popUnitIdProvider;
 
   private final Provider<PedometerStateUseCase> pedometerStateUseCaseProvider;
 
   public PedometerViewModel_Factory(Provider<PedometerConfig> pedometerConfigProvider,
-      Provider<PopEventTracker> popEventTrackerProvider, Provider<String> stringProvider,
+      Provider<PopEventTracker> popEventTrackerProvider, Provider<String> popUnitIdProvider,
       Provider<PedometerStateUseCase> pedometerStateUseCaseProvider) {
     this.pedometerConfigProvider = pedometerConfigProvider;
     this.popEventTrackerProvider = popEventTrackerProvider;
-    this.stringProvider = stringProvider;
+    this.popUnitIdProvider = popUnitIdProvider;
     this.pedometerStateUseCaseProvider = pedometerStateUseCaseProvider;
   }
 
@@ -35,23 +35,23 @@ public final class PedometerViewModel_Factory implements Factory<PedometerViewMo
   public PedometerViewModel get() {
     // pedometerStateUseCase is set only after the constructor returns, so the constructor cannot
     // rely on it.
-    PedometerViewModel instance = newInstance(pedometerConfigProvider.get(), popEventTrackerProvider.get(), stringProvider.get());
+    PedometerViewModel instance = newInstance(pedometerConfigProvider.get(), popEventTrackerProvider.get(), popUnitIdProvider.get());
     PedometerViewModel_MembersInjector.injectPedometerStateUseCase(instance, pedometerStateUseCaseProvider.get());
     return instance;
   }
 
   public static PedometerViewModel_Factory create(
       Provider<PedometerConfig> pedometerConfigProvider,
-      Provider<PopEventTracker> popEventTrackerProvider, Provider<String> stringProvider,
+      Provider<PopEventTracker> popEventTrackerProvider, Provider<String> popUnitIdProvider,
       Provider<PedometerStateUseCase> pedometerStateUseCaseProvider) {
-    return new PedometerViewModel_Factory(pedometerConfigProvider, popEventTrackerProvider, stringProvider, pedometerStateUseCaseProvider);
+    return new PedometerViewModel_Factory(pedometerConfigProvider, popEventTrackerProvider, popUnitIdProvider, pedometerStateUseCaseProvider);
   }
 
   /**
    * Skips field injection; callers using this directly must set pedometerStateUseCase themselves.
    */
   public static PedometerViewModel newInstance(PedometerConfig pedometerConfig,
-      PopEventTracker popEventTracker, String str) {
-    return new PedometerViewModel(pedometerConfig, popEventTracker, str);
+      PopEventTracker popEventTracker, String popUnitId) {
+    return new PedometerViewModel(pedometerConfig, popEventTracker, popUnitId);
   }
 }

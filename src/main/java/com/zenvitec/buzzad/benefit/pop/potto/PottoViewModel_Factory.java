@@ -23,27 +23,27 @@ public final class PottoViewModel_Factory implements Factory<PottoViewModel> {
 
     private final Provider<NativeAdLoader> nativeAdLoaderProvider;
 
-    private final Provider<String> stringProvider;
+    private final Provider<String> popUnitIdProvider;
 
     public PottoViewModel_Factory(Provider<PottoConfig> pottoConfigProvider,
             Provider<LotteryUseCase> lotteryUseCaseProvider,
             Provider<PottoStateUseCase> pottoStateUseCaseProvider,
             Provider<PottoMapper> pottoMapperProvider,
             Provider<NativeAdLoader> nativeAdLoaderProvider,
-            Provider<String> stringProvider) {
+            Provider<String> popUnitIdProvider) {
         this.pottoConfigProvider = pottoConfigProvider;
         this.lotteryUseCaseProvider = lotteryUseCaseProvider;
         this.pottoStateUseCaseProvider = pottoStateUseCaseProvider;
         this.pottoMapperProvider = pottoMapperProvider;
         this.nativeAdLoaderProvider = nativeAdLoaderProvider;
-        this.stringProvider = stringProvider;
+        this.popUnitIdProvider = popUnitIdProvider;
     }
 
     @Override
     public PottoViewModel get() {
         // Arguments are passed in constructor order; changing the PottoViewModel constructor
         // requires this factory to be regenerated to match.
-        return newInstance(pottoConfigProvider.get(), lotteryUseCaseProvider.get(), pottoStateUseCaseProvider.get(), pottoMapperProvider.get(), nativeAdLoaderProvider.get(), stringProvider.get());
+        return newInstance(pottoConfigProvider.get(), lotteryUseCaseProvider.get(), pottoStateUseCaseProvider.get(), pottoMapperProvider.get(), nativeAdLoaderProvider.get(), popUnitIdProvider.get());
     }
 
     public static PottoViewModel_Factory create(Provider<PottoConfig> pottoConfigProvider,
@@ -51,17 +51,16 @@ public final class PottoViewModel_Factory implements Factory<PottoViewModel> {
             Provider<PottoStateUseCase> pottoStateUseCaseProvider,
             Provider<PottoMapper> pottoMapperProvider,
             Provider<NativeAdLoader> nativeAdLoaderProvider,
-            Provider<String> stringProvider) {
-        return new PottoViewModel_Factory(pottoConfigProvider, lotteryUseCaseProvider, pottoStateUseCaseProvider, pottoMapperProvider, nativeAdLoaderProvider, stringProvider);
+            Provider<String> popUnitIdProvider) {
+        return new PottoViewModel_Factory(pottoConfigProvider, lotteryUseCaseProvider, pottoStateUseCaseProvider, pottoMapperProvider, nativeAdLoaderProvider, popUnitIdProvider);
     }
 
     /**
-     * The trailing String parameter is the unqualified String binding, so any other String binding
-     * in the same component would conflict with it.
+     * The trailing String parameter is the pop unit id.
      */
     public static PottoViewModel newInstance(PottoConfig pottoConfig,
             LotteryUseCase lotteryUseCase, PottoStateUseCase pottoStateUseCase,
-            PottoMapper pottoMapper, NativeAdLoader nativeAdLoader, String string) {
-        return new PottoViewModel(pottoConfig, lotteryUseCase, pottoStateUseCase, pottoMapper, nativeAdLoader, string);
+            PottoMapper pottoMapper, NativeAdLoader nativeAdLoader, String popUnitId) {
+        return new PottoViewModel(pottoConfig, lotteryUseCase, pottoStateUseCase, pottoMapper, nativeAdLoader, popUnitId);
     }
 }

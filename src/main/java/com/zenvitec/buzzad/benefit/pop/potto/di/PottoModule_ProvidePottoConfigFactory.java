@@ -9,31 +9,31 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Combines the String binding with BuzzAdBenefitConfig to build a PottoConfig; a new config is
+ * Combines the pop unit id with BuzzAdBenefitConfig to build a PottoConfig; a new config is
  * made on every unscoped request.
  */
 public final class PottoModule_ProvidePottoConfigFactory implements Factory<PottoConfig> {
-    private final Provider<String> stringProvider;
+    private final Provider<String> popUnitIdProvider;
 
     private final Provider<BuzzAdBenefitConfig> buzzAdBenefitConfigProvider;
 
-    public PottoModule_ProvidePottoConfigFactory(Provider<String> stringProvider,
+    public PottoModule_ProvidePottoConfigFactory(Provider<String> popUnitIdProvider,
             Provider<BuzzAdBenefitConfig> buzzAdBenefitConfigProvider) {
-        this.stringProvider = stringProvider;
+        this.popUnitIdProvider = popUnitIdProvider;
         this.buzzAdBenefitConfigProvider = buzzAdBenefitConfigProvider;
     }
 
-    public static PottoModule_ProvidePottoConfigFactory create(Provider<String> stringProvider,
+    public static PottoModule_ProvidePottoConfigFactory create(Provider<String> popUnitIdProvider,
             Provider<BuzzAdBenefitConfig> buzzAdBenefitConfigProvider) {
-        return new PottoModule_ProvidePottoConfigFactory(stringProvider, buzzAdBenefitConfigProvider);
+        return new PottoModule_ProvidePottoConfigFactory(popUnitIdProvider, buzzAdBenefitConfigProvider);
     }
 
-    public static PottoConfig providePottoConfig(String string,
+    public static PottoConfig providePottoConfig(String popUnitId,
             BuzzAdBenefitConfig buzzAdBenefitConfig) {
         // A null from the module is turned into an immediate NullPointerException, keeping the
         // non-null contract of the binding.
         return Preconditions.checkNotNull(
-                PottoModule.INSTANCE.providePottoConfig(string, buzzAdBenefitConfig),
+                PottoModule.INSTANCE.providePottoConfig(popUnitId, buzzAdBenefitConfig),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -41,6 +41,6 @@ public final class PottoModule_ProvidePottoConfigFactory implements Factory<Pott
     public PottoConfig get() {
         // Both providers are resolved before the call, so a failure in either one stops config
         // creation.
-        return providePottoConfig(stringProvider.get(), buzzAdBenefitConfigProvider.get());
+        return providePottoConfig(popUnitIdProvider.get(), buzzAdBenefitConfigProvider.get());
     }
 }
