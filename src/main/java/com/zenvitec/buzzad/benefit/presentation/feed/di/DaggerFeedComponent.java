@@ -43,12 +43,12 @@ public final class DaggerFeedComponent implements FeedComponent {
   private final UnitManager unitManager;
 
   /**
-   * userId, context, config and Retrofit arguments are accepted but not stored, since no injection
+   * unitId, context, config and Retrofit arguments are accepted but not stored, since no injection
    * below uses them.
    */
   private DaggerFeedComponent(FeedModule feedModuleParam, Context context,
-      String appIdParam, String userIdParam, FeedConfig feedConfigParam,
-      BuzzAdBenefitConfig contextInjected, PrivacyPolicyUseCase privacyPolicyUseCaseParam,
+      String appIdParam, String unitIdParam, FeedConfig feedConfigParam,
+      BuzzAdBenefitConfig buzzAdBenefitConfigParam, PrivacyPolicyUseCase privacyPolicyUseCaseParam,
       Retrofit retrofitInjected, UnitManager unitManagerInjected,
       OptInAndShowCommand optInAndShowCommand) {
     this.feedConfig = feedConfigParam;
@@ -157,20 +157,20 @@ public final class DaggerFeedComponent implements FeedComponent {
    */
   private static final class Factory implements FeedComponent.Factory {
     @Override
-    public FeedComponent create(Context context, String appId, String userId,
-        FeedConfig feedConfig, BuzzAdBenefitConfig context2,
+    public FeedComponent create(Context context, String appId, String unitId,
+        FeedConfig feedConfig, BuzzAdBenefitConfig buzzAdBenefitConfig,
         PrivacyPolicyUseCase privacyPolicyUseCase, Retrofit retrofit, UnitManager unitManager,
         OptInAndShowCommand optInAndShowCommand) {
       Preconditions.checkNotNull(context);
       Preconditions.checkNotNull(appId);
-      Preconditions.checkNotNull(userId);
+      Preconditions.checkNotNull(unitId);
       Preconditions.checkNotNull(feedConfig);
-      Preconditions.checkNotNull(context2);
+      Preconditions.checkNotNull(buzzAdBenefitConfig);
       Preconditions.checkNotNull(privacyPolicyUseCase);
       Preconditions.checkNotNull(retrofit);
       Preconditions.checkNotNull(unitManager);
-      return new DaggerFeedComponent(new FeedModule(), context, appId, userId,
-          feedConfig, context2, privacyPolicyUseCase, retrofit, unitManager, optInAndShowCommand);
+      return new DaggerFeedComponent(new FeedModule(), context, appId, unitId,
+          feedConfig, buzzAdBenefitConfig, privacyPolicyUseCase, retrofit, unitManager, optInAndShowCommand);
     }
   }
 }
