@@ -37,8 +37,8 @@ import retrofit2.Retrofit
 interface FeedComponent {
     fun inject(navigateToFeedCommand: NavigateToFeedCommand)
     fun inject(feedFragment: FeedFragment)
-    fun inject(feedFragment: FeedBottomSheetFragment)
-    fun inject(feedFragment: FeedBottomSheetActivity)
+    fun inject(feedBottomSheetFragment: FeedBottomSheetFragment)
+    fun inject(feedBottomSheetActivity: FeedBottomSheetActivity)
     fun inject(feedHandler: FeedHandler)
 
     /**
