@@ -520,7 +520,7 @@ public class PopContentActivity extends AppCompatActivity implements FeedFragmen
                     @Override
                     public void accept(PopNavigateToPedometer popNavigateToPedometer) throws Exception {
                         BuzzLog.d(TAG, "PopNavigateToPedometer");
-                        launchPedometer2();
+                        launchPedometer();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -537,7 +537,7 @@ public class PopContentActivity extends AppCompatActivity implements FeedFragmen
                     public void accept(PopNavigateToPedometerHistory popNavigateToPedometerHistory) throws
                             Exception {
                         BuzzLog.d(TAG, "PopNavigateToPedometerHistory");
-                        launchPedometerHistory2();
+                        launchPedometerHistory();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -666,7 +666,7 @@ public class PopContentActivity extends AppCompatActivity implements FeedFragmen
      * A non-null unit id selects the pop launcher. Otherwise the launcher comes from a freshly
      * built feed config.
      */
-    private Launcher getLauncher2() {
+    private Launcher getLauncher() {
         Launcher launcher;
         if (getUnitId() != null) {
             launcher = popConfig.getLauncher();
@@ -701,12 +701,12 @@ public class PopContentActivity extends AppCompatActivity implements FeedFragmen
         return eventSession;
     }
 
-    private void launchPedometer2() {
+    private void launchPedometer() {
         PopNavigator navigator = new PopNavigator();
         navigator.launchPedometer(this, eventSession);
     }
 
-    private void launchPedometerHistory2() {
+    private void launchPedometerHistory() {
         PopNavigator navigator = new PopNavigator();
         navigator.launchPedometerHistory(this, eventSession);
     }
@@ -918,7 +918,7 @@ public class PopContentActivity extends AppCompatActivity implements FeedFragmen
     private CampaignInteractor createCampaignInteractor() {
         BuzzAdBenefitCore core = BuzzAdBenefitBase.getInstance().getCore();
         final CampaignInteractor interactor = new CampaignInteractor(this, core.getCampaignEventDispatcher(),
-                getLauncher2());
+                getLauncher());
         return interactor;
     }
 
