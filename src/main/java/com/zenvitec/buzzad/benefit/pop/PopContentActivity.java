@@ -320,10 +320,8 @@ public class PopContentActivity extends AppCompatActivity implements FeedFragmen
     @Override
     public void showInterstitialAd(String unitId) {
         Intent intent = new Intent(this, FeedInterstitialDialog.class);
-        intent.putExtra("com.zenvitec.buzzad.benefit.presentation.feed.adninterstitial.FeedInterstitialDialog.unitId",
-                unitId);
-        intent.putExtra("com.zenvitec.buzzad.benefit.presentation.feed.adninterstitial.FeedInterstitialDialog.isExitAd",
-                true);
+        intent.putExtra(FeedInterstitialDialog.EXTRA_UNIT_ID, unitId);
+        intent.putExtra(FeedInterstitialDialog.EXTRA_IS_EXIT_AD, true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivityForResult(intent, ActivityRequestCode.INTERSTITIAL_AD_CODE);
     }

@@ -115,8 +115,8 @@ class PedometerNotification(
 
     private fun createContentIntent(context: Context, uri: Uri?): PendingIntent {
         val intent = Intent(context, PopNotificationReceiver::class.java)
-        intent.action = "com.zenvitec.buzzad.benefit.pop.PopNotificationReceiver.ACTION_SHOW_POP_AND_OPEN_FEED"
-        intent.putExtra("com.zenvitec.buzzad.benefit.pop.PopNotificationReceiver.EXTRA_UNIT_ID", unitId)
+        intent.action = PopNotificationReceiver.ACTION_SHOW_POP_AND_OPEN_FEED
+        intent.putExtra(PopNotificationReceiver.EXTRA_UNIT_ID, unitId)
         intent.data = uri
         // Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier PendingIntent, so only the
         // newest URI stays live.

@@ -35,9 +35,9 @@ class NavigateToFeedCommand(private val feedUnitId: String) : NavigateCommand {
 
         Intent(context, FeedBottomSheetActivity::class.java).apply {
             putExtra("com.zenvitec.buzzresource.bottomsheet.KEY_VIEW_PROVIDER", FeedBottomSheetFragment.Provider::class.java)
-            putExtra("com.zenvitec.buzzad.benefit.presentation.feed.EXTRA_UNIT_ID", feedUnitId)
+            putExtra(FeedBottomSheetFragment.EXTRA_UNIT_ID, feedUnitId)
             // May be null when no entry point was set; the extra is then put as null.
-            putExtra("com.zenvitec.buzzad.benefit.presentation.feed.EXTRA_ENTRY_POINT", entryPoint)
+            putExtra(FeedBottomSheetFragment.EXTRA_ENTRY_POINT, entryPoint)
             // Needed because the context may not be an Activity, and starting an activity from a
             // non-activity context requires a new task.
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
