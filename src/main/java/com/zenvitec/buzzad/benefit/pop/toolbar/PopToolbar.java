@@ -71,8 +71,7 @@ public class PopToolbar extends FrameLayout {
     }
 
     public PopMenuImageView buildPopMenuItemView(Context context, int itemImageResId) {
-        // -1 means no tint resource.
-        return buildPopMenuItemView(context, itemImageResId, -1);
+        return buildPopMenuItemView(context, itemImageResId, PopMenuImageView.RESOURCE_ID_NOT_SET);
     }
 
     public PopMenuImageView buildPopMenuItemView(Context context, int itemImageResId, int tintResId) {
@@ -101,7 +100,7 @@ public class PopToolbar extends FrameLayout {
      * icon 리소스 id를 이용하여 PopMenuImageView를 생성합니다.
      */
     public PopMenuImageView buildDefaultMenuItemView(Context context, int id) {
-        return buildDefaultMenuItemView(context, id, -1);
+        return buildDefaultMenuItemView(context, id, PopMenuImageView.RESOURCE_ID_NOT_SET);
     }
 
     /**
