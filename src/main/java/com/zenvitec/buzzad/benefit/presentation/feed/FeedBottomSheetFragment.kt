@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
+import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitProviderKey
 import com.zenvitec.buzzad.benefit.presentation.bi.FeedActivityEventTracker
 import com.zenvitec.buzzad.benefit.presentation.bi.FeedEventTracker
 import com.zenvitec.buzzad.benefit.presentation.feed.di.FeedComponentProvider
@@ -86,7 +87,7 @@ class FeedBottomSheetFragment : Fragment(), FeedFragment.FeedEventListener {
 
         // Injection has to happen before createViewModel, because the factory reads the injected
         // appId and feedConfig; a missing provider throws instead of leaving them uninitialized.
-        val provider = Injection.providerMap["BuzzAdBenefit"] as FeedComponentProvider? ?: throw IllegalStateException("BuzzAdBenefit must be initialized first")
+        val provider = Injection.providerMap[BuzzAdBenefitProviderKey.providerKey] as FeedComponentProvider? ?: throw IllegalStateException("BuzzAdBenefit must be initialized first")
         provider.getFeedComponent(requireContext(), unitId).inject(this)
         viewModel = createViewModel(feedConfig)
 

@@ -22,6 +22,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase;
+import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitProviderKey;
 import com.zenvitec.buzzad.benefit.presentation.ZenvitecTheme;
 import com.zenvitec.buzzad.benefit.presentation.bi.FeedEventTracker;
 import com.zenvitec.buzzad.benefit.presentation.feed.banner.FeedBannerAdEventListener;
@@ -333,7 +334,7 @@ public class FeedFragment extends Fragment implements NativeAdView.OnNativeAdEve
      * the view is created.
      */
     public void init(FeedConfig config, FeedEventListener eventListener, EntryPoint entryPoint) {
-        FeedComponentProvider feedComponentProvider = (FeedComponentProvider) Injection.INSTANCE.getProviderMap().get("BuzzAdBenefit");
+        FeedComponentProvider feedComponentProvider = (FeedComponentProvider) Injection.INSTANCE.getProviderMap().get(BuzzAdBenefitProviderKey.providerKey);
         if (feedComponentProvider == null) {
             throw new IllegalStateException("BuzzAdBenefit must be initialized first");
         }

@@ -2,6 +2,7 @@ package com.zenvitec.buzzad.benefit.presentation.feed.navigation
 
 import android.content.Context
 import android.content.Intent
+import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitProviderKey
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedBottomSheetActivity
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedBottomSheetFragment
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
@@ -26,7 +27,7 @@ class NavigateToFeedCommand(private val feedUnitId: String) : NavigateCommand {
 
     override fun execute(context: Context) {
         val component =
-            (Injection.providerMap["BuzzAdBenefit"] as FeedComponentProvider).getFeedComponent(
+            (Injection.providerMap[BuzzAdBenefitProviderKey.providerKey] as FeedComponentProvider).getFeedComponent(
                 context,
                 feedUnitId,
             )
