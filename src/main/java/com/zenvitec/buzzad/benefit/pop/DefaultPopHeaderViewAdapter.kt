@@ -149,7 +149,7 @@ open class DefaultPopHeaderViewAdapter : FeedHeaderViewAdapter {
     /**
      * Returns null when no pop unit has been stored under "enabled-pop-unit".
      */
-    private fun getEnabledPopUnitId(dataStore: DataStore): String? = dataStore.get("enabled-pop-unit", String::class.java)
+    private fun getEnabledPopUnitId(dataStore: DataStore): String? = dataStore.get(BuzzAdPop.PREF_KEY_POP_UNIT, String::class.java)
 
     private fun createPreferenceStore(context: Context): DataStore {
         // The preference store is scoped by the core appId.

@@ -1039,14 +1039,14 @@ class PopHoverViewController(
         // The top inset is cached in the data store after the first successful read, so later
         // calls skip the display query; below Android Q nothing is cached and null is returned.
         var displayCutoutTop = dataStore.get<Int>(
-            "buzzad-pop-system-window-inset-top",
+            BuzzAdPop.PREF_KEY_SYSTEM_WINDOW_INSET_TOP,
             Int::class.java
         )
         if (displayCutoutTop == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             displayCutoutTop = getDisplayCutoutInsetTop(wm)
             if (displayCutoutTop != null) {
                 dataStore.set(
-                    "buzzad-pop-system-window-inset-top", displayCutoutTop
+                    BuzzAdPop.PREF_KEY_SYSTEM_WINDOW_INSET_TOP, displayCutoutTop
                 )
             }
         }

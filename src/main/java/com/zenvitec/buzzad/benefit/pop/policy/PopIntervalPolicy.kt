@@ -1,7 +1,9 @@
 package com.zenvitec.buzzad.benefit.pop.policy
 
 import com.zenvitec.buzzad.benefit.core.io.DataStore
+import com.zenvitec.buzzad.benefit.pop.BuzzAdPop
 import com.zenvitec.buzzad.benefit.pop.PopConfig
+import com.zenvitec.buzzad.benefit.pop.PopReceiver
 import com.zenvitec.buzzad.benefit.pop.PopRemoteConfig
 import javax.inject.Inject
 
@@ -15,12 +17,12 @@ class PopIntervalPolicy @Inject constructor(
     private val popConfig: PopConfig?,
 ) {
     private fun getLastPopTimestamp() = dataStore.get(
-        "last-timestamp",
+        PopReceiver.KEY_DATA_LAST_TIMESTAMP,
         Long::class.java
     )
 
     private fun getLastPreviewTurnOnTimestamp(): Long? = dataStore.get(
-        "pop-handler-last-preview-turn-on-timestamp",
+        BuzzAdPop.PREF_KEY_LAST_PREVIEW_TURN_ON_TIMESTAMP,
         Long::class.java
     )
 
