@@ -139,11 +139,11 @@ class PopActionIntentUseCase(private val popEventTracker: PopEventTracker) {
         ) ?: throw IllegalStateException("PopConfig must be set")
         return Intent(context, PopContentActivity::class.java)
             .also {
-                it.putExtra("com.zenvitec.buzzad.benefit.pop.PopContentActivity.EXTRA_UNIT_ID", unitId)
+                it.putExtra(PopContentActivity.EXTRA_UNIT_ID, unitId)
                 // Carries the app id, auth token and user profile so the content activity can
                 // authenticate the feed.
                 it.putExtra(
-                    "com.zenvitec.buzzad.benefit.pop.PopContentActivity.EXTRA_DATA",
+                    PopContentActivity.EXTRA_DATA,
                     FeedAuthData(
                         BuzzAdBenefitBase.getInstance().config.appId,
                         BuzzAdBenefitBase.getInstance().core.authManager.authToken,
@@ -153,23 +153,23 @@ class PopActionIntentUseCase(private val popEventTracker: PopEventTracker) {
             }
             .also {
                 it.putExtra(
-                    "com.zenvitec.buzzad.benefit.pop.PopContentActivity.EXTRA_UTILITY_HANDLER_CLASS",
+                    PopContentActivity.EXTRA_UTILITY_HANDLER_CLASS,
                     unitConfig.popUtilityLayoutHandlerClass
                 )
 
                 it.putExtra(
-                    "com.zenvitec.buzzad.benefit.pop.PopContentActivity.EXTRA_CLOSE_BUTTON_RESOURCE_ID",
+                    PopContentActivity.EXTRA_CLOSE_BUTTON_RESOURCE_ID,
                     unitConfig.iconResId
                 )
 
                 it.putExtra(
-                    "com.zenvitec.buzzad.benefit.pop.PopContentActivity.EXTRA_SHOW_LANDING",
+                    PopContentActivity.EXTRA_SHOW_LANDING,
                     needToShowLanding(popMessageViewClass, nativeArticle, stateType)
                 )
             }
             .also {
-                it.putExtra("com.zenvitec.buzzad.benefit.pop.PopContentActivity.EXTRA_POP_EVENT_SESSION", popEventSession)
-                it.putExtra("com.zenvitec.buzzad.benefit.pop.PopContentActivity.EXTRA_POP_ENTRY_POINT", entryPoint)
+                it.putExtra(PopContentActivity.EXTRA_POP_EVENT_SESSION, popEventSession)
+                it.putExtra(PopContentActivity.EXTRA_POP_ENTRY_POINT, entryPoint)
             }
     }
 

@@ -73,7 +73,7 @@ class PopNavigator {
         showFragment(context, PedometerFragment.newInstance().apply {
             arguments = Bundle().apply {
                 putParcelable(
-                    "com.zenvitec.buzzad.benefit.pop.pedometer.PedometerFragment.EXTRA_POP_EVENT_SESSION",
+                    PedometerFragment.EXTRA_POP_EVENT_SESSION,
                     popEventSession
                 )
             }
@@ -87,7 +87,7 @@ class PopNavigator {
         showFragment(context, PedometerHistoryFragment.newInstance().apply {
             arguments = Bundle().apply {
                 putParcelable(
-                    "com.zenvitec.buzzad.benefit.pop.pedometer.PedometerHistoryFragment.EXTRA_POP_EVENT_SESSION",
+                    PedometerHistoryFragment.EXTRA_POP_EVENT_SESSION,
                     popEventSession
                 )
             }
@@ -107,7 +107,7 @@ class PopNavigator {
             arguments =
                 Bundle().apply {
                     putParcelable(
-                        "com.zenvitec.buzzad.benefit.pop.potto.PottoFragment.EXTRA_POP_EVENT_SESSION",
+                        PottoFragment.EXTRA_POP_EVENT_SESSION,
                         popEventSession
                     )
                 }

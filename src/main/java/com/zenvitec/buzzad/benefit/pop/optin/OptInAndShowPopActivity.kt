@@ -12,6 +12,7 @@ import com.zenvitec.buzzad.benefit.pop.application.BuzzAdPopInternal
 import com.zenvitec.buzzad.benefit.presentation.optin.OptInAndShowPopSuccessEvent
 import com.zenvitec.buzzresource.bottomsheet.ZenvitecBottomSheet
 import com.zenvitec.lib.buzzsettingsmonitor.OverlaySettingsMonitor
+import com.zenvitec.lib.buzzsettingsmonitor.SettingsMonitor
 import com.zenvitec.lib.buzzsettingsmonitor.SettingsMonitorManager
 import com.zenvitec.lib.rxbus.RxBus
 
@@ -84,8 +85,8 @@ class OptInAndShowPopActivity : ZenvitecBottomSheet() {
         // A missing request code defaults to 0, which never equals PERMISSION_REQUEST_CODE. So a
         // result without a code is never taken as success.
         return intent != null
-            && intent.getBooleanExtra("com.zenvitec.lib.buzzsettingsmonitor.SettingsMonitor.KEY_SETTINGS_RESULT", false)
-            && intent.getIntExtra("com.zenvitec.lib.buzzsettingsmonitor.SettingsMonitor.KEY_SETTINGS_REQUEST_CODE", 0) == PERMISSION_REQUEST_CODE
+            && intent.getBooleanExtra(SettingsMonitor.KEY_SETTINGS_RESULT, false)
+            && intent.getIntExtra(SettingsMonitor.KEY_SETTINGS_REQUEST_CODE, 0) == PERMISSION_REQUEST_CODE
     }
 
     companion object {
