@@ -21,7 +21,7 @@ public class DefaultPopControlService extends PopControlService {
         // channel-less builder.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannelIfNeeded();
-            builder = new NotificationCompat.Builder(this, "BuzzAdBenefitPop");
+            builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         } else {
             builder = new NotificationCompat.Builder(this);
         }
