@@ -594,9 +594,10 @@ public class SGRDraggablePlayerFragment extends BaseFragment implements BaseActi
             public void onPlayerState(int playerState) {
 
                 switch (playerState) {
-                    // 1001 is play started and 1002 is play ended, as the player reports them.
+                    // SGRPLAYER_STATE_PLAY is play started and SGRPLAYER_STATE_PAUSE is play
+                    // ended, as the player reports them.
                     // Only live videos start the watch checker, with 300 as its interval argument.
-                    case 1001: {
+                    case SGRPlayer.SGRPLAYER_STATE_PLAY: {
                         //플레이 시작
 
                         //시청시간 진행율 채크를 한다.
@@ -612,7 +613,7 @@ public class SGRDraggablePlayerFragment extends BaseFragment implements BaseActi
                         break;
                     }
 
-                    case 1002:
+                    case SGRPlayer.SGRPLAYER_STATE_PAUSE:
                         //플레이 종료
                         SGRPlayerWatchTimeChecker.stopWatchChecker();
                         break;
