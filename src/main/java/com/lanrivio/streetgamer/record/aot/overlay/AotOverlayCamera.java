@@ -164,9 +164,11 @@ public class AotOverlayCamera {
 
     private WindowManager.LayoutParams wmLayoutParams;
     /**
-     * Raw window flag bits combined into one mask and passed as the window flags.
+     * Window flags combined into one mask and passed as the window flags.
      */
-    private static final int FLAG_LAYOUT_PARAMS_IN_SCREEN = 0x00000008 | 0x00000020 | 0x00000200 | 0x00040000;
+    private static final int FLAG_LAYOUT_PARAMS_IN_SCREEN = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
+            WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
+            WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
     private WindowManager.LayoutParams getWindowLayoutParams() {
         // TYPE_PHONE cannot be used for overlays from API 26 (O) onward, where
         // TYPE_APPLICATION_OVERLAY replaces it.
