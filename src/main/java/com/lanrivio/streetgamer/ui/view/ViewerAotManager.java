@@ -217,8 +217,6 @@ public class ViewerAotManager {
                 if (v != null) {
                     TextView menuNameView = v.findViewById(R.id.chktxtview_aot_menu);
                     if (menuNameView != null) {
-                        ViewerModeService service = ViewerAotManager.this.mService;
-
                         MenuData info = (MenuData) menuNameView.getTag(R.string.tag_info);
                         if (info == null) {
                             return;
