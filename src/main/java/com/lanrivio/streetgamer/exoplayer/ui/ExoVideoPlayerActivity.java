@@ -215,7 +215,7 @@ public class ExoVideoPlayerActivity extends BaseActivity implements
 
             // With no network the access check is skipped and onPlayerStarted runs directly.
             // Otherwise it runs only after the server reports the user is not blocked.
-            if (StGamerUtil.checkNetworkStatus((Context)activity)) {
+            if (StGamerUtil.checkNetworkStatus(activity)) {
                 // Check user's black list prev start playback
                 verifyUserAccess(false);
             } else {

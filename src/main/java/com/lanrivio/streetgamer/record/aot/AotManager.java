@@ -74,7 +74,6 @@ import com.squareup.picasso.Picasso;
 
 import java.io.OutputStreamWriter;
 import java.net.URL;
-import java.net.URLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -2242,7 +2241,7 @@ public class AotManager {
                 String twitchServer = System.getProperty("lab.ggoma.twitch.server", "");
                 if (TextUtils.isEmpty(twitchServer) == false) url = new URL("http://" + twitchServer + url.getFile());
 
-                java.net.HttpURLConnection connection = (java.net.HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                java.net.HttpURLConnection connection = (java.net.HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 
                 connection.setRequestMethod("PUT");
                 connection.setDoOutput(true);

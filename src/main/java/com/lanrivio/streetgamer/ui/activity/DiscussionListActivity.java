@@ -245,7 +245,7 @@ public class DiscussionListActivity extends BaseActivity
                                             break;
 
                                         case R.id.menu_report:
-                                            report((Object) discussion);
+                                            report(discussion);
                                             break;
 
                                         default:

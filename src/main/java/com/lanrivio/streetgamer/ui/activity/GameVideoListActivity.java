@@ -205,7 +205,7 @@ public class GameVideoListActivity extends BaseActivity
         headerView = findViewById(R.id.header);
         // The pager starts pushed down by the header height to match the expanded header and the
         // checked expand button.
-        viewPager.setTranslationY((float) viewPagerHeaderHeight);
+        viewPager.setTranslationY(viewPagerHeaderHeight);
     }
 
     private void initGameInfo() {

@@ -1,7 +1,6 @@
 package com.lanrivio.streetgamer.ui.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -357,7 +356,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 
 					switch (view.getId()) {
 						case R.id.txtview_profile_edit_username:
-							boolean networkAvaliable = StGamerUtil.checkNetworkStatus((Context) activity);
+							boolean networkAvaliable = StGamerUtil.checkNetworkStatus(activity);
 
 							// The nickname is sent only when the device is online and the value is
 							// non-empty and different from the current one. In every other case
@@ -392,7 +391,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 							break;
 						case R.id.txtview_profile_edit_user_description:
 
-							networkAvaliable = StGamerUtil.checkNetworkStatus((Context) activity);
+							networkAvaliable = StGamerUtil.checkNetworkStatus(activity);
 
 							// Unlike the nickname, an empty or unchanged description is still
 							// sent.

@@ -107,7 +107,7 @@ public class NavigationDrawerLeftFragment extends BaseFragment implements View.O
         // position and schedules the callback if callbacks is already set.
         selectItem(selectedPosition);
 
-        if (StGamerUtil.isLogin((Context) mainActivity)) {
+        if (StGamerUtil.isLogin(mainActivity)) {
             loadUserInfo();
         }
 
