@@ -30,15 +30,15 @@ public class InputPrivacyActivity_ViewBinding implements Unbinder {
    * These five fields hold the male, female, birth-year, location and OK views in turn, so unbind
    * can remove their listeners.
    */
-  private View view7f090492;
+  private View viewMaleBtn;
 
-  private View view7f090297;
+  private View viewFemaleBtn;
 
-  private View view7f0900cd;
+  private View viewBirthYear;
 
-  private View view7f090485;
+  private View viewLiveLocation;
 
-  private View view7f0900fa;
+  private View viewBtnOk;
 
   /**
    * The window's decor view is the search root, so each id can sit anywhere in the activity's
@@ -56,40 +56,40 @@ public class InputPrivacyActivity_ViewBinding implements Unbinder {
     // in that error.
     view = Utils.findRequiredView(source, R.id.male_btn, "field 'malebtn' and method 'onClick'");
     target.malebtn = Utils.castView(view, R.id.male_btn, "field 'malebtn'", AppCompatButton.class);
-    view7f090492 = view;
+    viewMaleBtn = view;
     // Debouncing drops clicks that come right after an accepted one, so a quick double tap reaches
     // onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.female_btn, "field 'femalebtn' and method 'onClick'");
     target.femalebtn = Utils.castView(view, R.id.female_btn, "field 'femalebtn'", AppCompatButton.class);
-    view7f090297 = view;
+    viewFemaleBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.birth_year, "field 'birthYear' and method 'onClick'");
     target.birthYear = Utils.castView(view, R.id.birth_year, "field 'birthYear'", AppCompatButton.class);
-    view7f0900cd = view;
+    viewBirthYear = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.live_location, "field 'liveLocation' and method 'onClick'");
     target.liveLocation = Utils.castView(view, R.id.live_location, "field 'liveLocation'", AppCompatButton.class);
-    view7f090485 = view;
+    viewLiveLocation = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     // These views take no clicks, so lookup and cast happen in one step.
@@ -98,11 +98,11 @@ public class InputPrivacyActivity_ViewBinding implements Unbinder {
     target.scrollview_1 = Utils.findRequiredViewAsType(source, R.id.scrollview_1, "field 'scrollview_1'", ScrollView.class);
     view = Utils.findRequiredView(source, R.id.btn_ok, "field 'btnOk' and method 'onClick'");
     target.btnOk = Utils.castView(view, R.id.btn_ok, "field 'btnOk'", Button.class);
-    view7f0900fa = view;
+    viewBtnOk = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
   }
@@ -123,15 +123,15 @@ public class InputPrivacyActivity_ViewBinding implements Unbinder {
     target.btnOk = null;
 
     // Removing the listeners stops the views from keeping the activity reachable through them.
-    view7f090492.setOnClickListener(null);
-    view7f090492 = null;
-    view7f090297.setOnClickListener(null);
-    view7f090297 = null;
-    view7f0900cd.setOnClickListener(null);
-    view7f0900cd = null;
-    view7f090485.setOnClickListener(null);
-    view7f090485 = null;
-    view7f0900fa.setOnClickListener(null);
-    view7f0900fa = null;
+    viewMaleBtn.setOnClickListener(null);
+    viewMaleBtn = null;
+    viewFemaleBtn.setOnClickListener(null);
+    viewFemaleBtn = null;
+    viewBirthYear.setOnClickListener(null);
+    viewBirthYear = null;
+    viewLiveLocation.setOnClickListener(null);
+    viewLiveLocation = null;
+    viewBtnOk.setOnClickListener(null);
+    viewBtnOk = null;
   }
 }

@@ -24,15 +24,15 @@ public class ProfileEditFragment_ViewBinding implements Unbinder {
   /**
    * The description, Facebook, Instagram, Band and Kakao views in turn.
    */
-  private View view7f0904d1;
+  private View viewUserDescription;
 
-  private View view7f0904e2;
+  private View viewFacebook;
 
-  private View view7f0904e4;
+  private View viewInstagram;
 
-  private View view7f0904e1;
+  private View viewBand;
 
-  private View view7f0904e3;
+  private View viewKakao;
 
   public ProfileEditFragment_ViewBinding(final ProfileEditFragment target, View source) {
     this.target = target;
@@ -43,11 +43,11 @@ public class ProfileEditFragment_ViewBinding implements Unbinder {
     target.txtviewUserEmail = Utils.findRequiredViewAsType(source, R.id.txtview_profile_edit_email, "field 'txtviewUserEmail'", TextView.class);
     view = Utils.findRequiredView(source, R.id.txtview_profile_edit_user_description, "field 'txtviewUserDescription' and method 'onClick'");
     target.txtviewUserDescription = Utils.castView(view, R.id.txtview_profile_edit_user_description, "field 'txtviewUserDescription'", TextView.class);
-    view7f0904d1 = view;
+    viewUserDescription = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     target.txtviewUserColor = Utils.findRequiredViewAsType(source, R.id.txtview_profile_edit_user_color, "field 'txtviewUserColor'", TextView.class);
@@ -55,38 +55,38 @@ public class ProfileEditFragment_ViewBinding implements Unbinder {
     target.mBackgroundCover = Utils.findRequiredView(source, R.id.f_profile_edit_background_cover, "field 'mBackgroundCover'");
     view = Utils.findRequiredView(source, R.id.txtview_profile_sns_facebook, "field 'txtviewFacebook' and method 'onClick'");
     target.txtviewFacebook = Utils.castView(view, R.id.txtview_profile_sns_facebook, "field 'txtviewFacebook'", TextView.class);
-    view7f0904e2 = view;
+    viewFacebook = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.txtview_profile_sns_instagram, "field 'txtviewInstagram' and method 'onClick'");
     target.txtviewInstagram = Utils.castView(view, R.id.txtview_profile_sns_instagram, "field 'txtviewInstagram'", TextView.class);
-    view7f0904e4 = view;
+    viewInstagram = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.txtview_profile_sns_band, "field 'txtviewBand' and method 'onClick'");
     target.txtviewBand = Utils.castView(view, R.id.txtview_profile_sns_band, "field 'txtviewBand'", TextView.class);
-    view7f0904e1 = view;
+    viewBand = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.txtview_profile_sns_kakao, "field 'txtviewKakao' and method 'onClick'");
     target.txtviewKakao = Utils.castView(view, R.id.txtview_profile_sns_kakao, "field 'txtviewKakao'", TextView.class);
-    view7f0904e3 = view;
+    viewKakao = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     target.mEditNickname = Utils.findRequiredViewAsType(source, R.id.f_profile_edit_nickname, "field 'mEditNickname'", TextView.class);
@@ -111,15 +111,15 @@ public class ProfileEditFragment_ViewBinding implements Unbinder {
     target.txtviewKakao = null;
     target.mEditNickname = null;
 
-    view7f0904d1.setOnClickListener(null);
-    view7f0904d1 = null;
-    view7f0904e2.setOnClickListener(null);
-    view7f0904e2 = null;
-    view7f0904e4.setOnClickListener(null);
-    view7f0904e4 = null;
-    view7f0904e1.setOnClickListener(null);
-    view7f0904e1 = null;
-    view7f0904e3.setOnClickListener(null);
-    view7f0904e3 = null;
+    viewUserDescription.setOnClickListener(null);
+    viewUserDescription = null;
+    viewFacebook.setOnClickListener(null);
+    viewFacebook = null;
+    viewInstagram.setOnClickListener(null);
+    viewInstagram = null;
+    viewBand.setOnClickListener(null);
+    viewBand = null;
+    viewKakao.setOnClickListener(null);
+    viewKakao = null;
   }
 }
