@@ -232,7 +232,7 @@ public class RewardChargeFragment extends Fragment {
 
         // If the interstitial is ready, it is shown first and the store opens when the ad closes.
         // Otherwise the store opens at once.
-        final View.OnClickListener startShopActivityListener = view1 -> {
+        final View.OnClickListener startShopActivityListener = v -> {
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
             } else {
@@ -254,7 +254,7 @@ public class RewardChargeFragment extends Fragment {
         };
         view.findViewById(R.id.fragment_reward_charge_shop1_btn).setOnClickListener(startShopActivityListener);
 
-        view.findViewById(R.id.fragment_reward_charge_shop3_btn).setOnClickListener(view12 -> {
+        view.findViewById(R.id.fragment_reward_charge_shop3_btn).setOnClickListener(v -> {
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
             } else {
@@ -269,7 +269,7 @@ public class RewardChargeFragment extends Fragment {
             });
         });
 
-        view.findViewById(R.id.fragment_reward_charge_shop2_btn).setOnClickListener(view1 -> {
+        view.findViewById(R.id.fragment_reward_charge_shop2_btn).setOnClickListener(v -> {
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
             } else {
