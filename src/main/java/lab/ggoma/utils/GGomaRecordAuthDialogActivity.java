@@ -9,6 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.lanrivio.streetgamer.ui.widget.StGamerWebview;
+import com.lanrivio.streetgamer.util.LogUtils;
 
 /**
  * Shows the USB guide page full-screen in a web view over a blurred background.
@@ -21,7 +22,7 @@ public class GGomaRecordAuthDialogActivity extends Activity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {	
 		super.onCreate(savedInstanceState);				
 		
-		GGomaLog.verbose("GGOMA","GGomaRecordAuthDialogActivity onCreate IN");
+		LogUtils.v("GGOMA","GGomaRecordAuthDialogActivity onCreate IN");
 		
 		// requestWindowFeature must run before any content is added, so it comes before
 		// addContentView; calling it afterwards throws.
@@ -51,18 +52,18 @@ public class GGomaRecordAuthDialogActivity extends Activity implements View.OnCl
 			// Appends the SDK level, e.g. SDK_INT 19 gives "&version=19"; the model is appended
 			// unencoded, so spaces in it stay raw in the URL.
 			USB_GUIDE_URL += "&version="+sdk_version ;
-			GGomaLog.verbose("GGOMA","GGomaRecordAuthDialogActivity USB_GUIDE_URL : "+USB_GUIDE_URL);
+			LogUtils.v("GGOMA","GGomaRecordAuthDialogActivity USB_GUIDE_URL : "+USB_GUIDE_URL);
 		
 		webView .loadUrl(USB_GUIDE_URL) ;	
 		
-		GGomaLog.verbose("GGOMA","GGomaRecordAuthDialogActivity onCreate OUT");		
+		LogUtils.v("GGOMA","GGomaRecordAuthDialogActivity onCreate OUT");		
 	}
 	
 	@Override
 	
 	public void onClick(View v) {
 		
-		GGomaLog.verbose("GGOMA","GGomaRecordAuthDialogActivity onClick IN");
+		LogUtils.v("GGOMA","GGomaRecordAuthDialogActivity onClick IN");
 		
 	}
 
