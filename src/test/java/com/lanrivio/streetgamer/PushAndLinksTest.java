@@ -1,6 +1,7 @@
 package com.lanrivio.streetgamer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Browser;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.messaging.RemoteMessage;
@@ -24,6 +26,7 @@ import com.lanrivio.streetgamer.ui.activity.MainActivity;
 import com.lanrivio.streetgamer.ui.activity.LoginActivity;
 import com.lanrivio.streetgamer.ui.activity.CommonWebViewActivity;
 import com.lanrivio.streetgamer.ui.activity.ProfileActivity;
+import com.lanrivio.streetgamer.util.StGamerUtil;
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
 import com.sun.net.httpserver.HttpServer;
 
@@ -153,6 +156,16 @@ public class PushAndLinksTest extends BackendTest {
         } while (!LoginActivity.class.getName().equals(next.getComponent().getClassName()));
         openLink("streetgamer://open?action=finish_activity");
         assertTrue(Screens.runUntil(page::isFinishing, 5000));
+    }
+
+    @Test
+    public void aSignInLinkSignsInOnlyFromTheAppsOwnPages() {
+        String link = "streetgamer://open?action=signin&status=success&key=sess-1001-a8d2&id=g-7f3a91c2&no=1001";
+        openLink(link);
+        assertFalse("a link from outside the app", StGamerUtil.isLogin(context));
+        Robolectric.buildActivity(CustomSchemeReceiver.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                .putExtra(Browser.EXTRA_APPLICATION_ID, context.getPackageName())).setup();
+        assertTrue("a link from the app's web view", StGamerUtil.isLogin(context));
     }
 
     @Test

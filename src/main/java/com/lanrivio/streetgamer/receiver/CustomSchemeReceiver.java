@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.PersistableBundle;
+import android.provider.Browser;
 import android.text.TextUtils;
 
 import com.lanrivio.streetgamer.R;
@@ -145,7 +146,9 @@ public class CustomSchemeReceiver extends Activity {
 
                 case "signin":
                     String status = uri.getQueryParameter("status");
-                    if (status != null && status.equals("success")) {
+                    // Only a page of the app's own web views signs in: they name the app as the link's caller.
+                    if (status != null && status.equals("success")
+                            && TextUtils.equals(getIntent().getStringExtra(Browser.EXTRA_APPLICATION_ID), getPackageName())) {
                         String response_key = uri.getQueryParameter("key");
                         String response_id = uri.getQueryParameter("id");
                         String response_nickname = uri.getQueryParameter("nickname");
