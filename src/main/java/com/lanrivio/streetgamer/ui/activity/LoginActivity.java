@@ -524,7 +524,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         TrayPreferenceUtils.setString(mAct, "tv.streetgamer.preference.KEY_USER_LEVEL", level);
         TrayPreferenceUtils.setBoolean(mAct, "tv.streetgamer.preference.KEY_USER_IS_ADMIN", isAdmin);
 
-        VHttpClientUsage.checkPost(mAct, "http://api.service-host.example/api/user/info", userNo, new VHttpClientListener() {
+        VHttpClientUsage.checkPost(mAct, "https://api.service-host.example/api/user/info", userNo, new VHttpClientListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 Log.d(TAG, "onSuccess: " + response);
