@@ -376,7 +376,7 @@ public class TwitchLoginWebViewActivity extends BaseActivity {
         TrayPreferenceUtils.setString(mAct, "tv.streetgamer.preference.KEY_USER_LEVEL", grade);
         TrayPreferenceUtils.setBoolean(mAct, "tv.streetgamer.preference.KEY_USER_IS_ADMIN", isAdmin);
 
-        VHttpClientUsage.checkPost(mAct, "http://api.gamecast.example/api/user/info", userNo, new VHttpClientListener() {
+        VHttpClientUsage.checkPost(mAct, "https://api.gamecast.example/api/user/info", userNo, new VHttpClientListener() {
             @Override
             public void onRequest() {
             }
