@@ -817,30 +817,35 @@ public class TwitchLoginWebViewActivity extends BaseActivity {
             mPageUrl = url;
             LogUtils.logDebug(TAG, "onPageStarted : url : " + url);
 
-            try {
-                //약관 정보 가져오기!
-                if (url.startsWith("http://gamecast.example/member/terms_chk?")) {
-                    URL Url = null;
-                    Url = new URL(url);
-                    URLConnection con = (URLConnection) FirebasePerfUrlConnection.instrument(Url.openConnection());
-                    con.connect();
+            // The terms are read off the main thread, which may not wait on the network.
+            new Thread(() -> {
+                try {
+                    //약관 정보 가져오기!
+                    if (url.startsWith("http://gamecast.example/member/terms_chk?")) {
+                        URL Url = null;
+                        Url = new URL(url);
+                        URLConnection con = (URLConnection) FirebasePerfUrlConnection.instrument(Url.openConnection());
+                        con.connect();
 
-                    InputStream is = con.getInputStream();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
-                    StringBuilder builder = new StringBuilder();
-                    String line = null;
-                    while ((line = reader.readLine()) != null) {
-                        builder.append(line);
-                    }
+                        InputStream is = con.getInputStream();
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
+                        StringBuilder builder = new StringBuilder();
+                        String line = null;
+                        while ((line = reader.readLine()) != null) {
+                            builder.append(line);
+                        }
 
-                    JSONObject json = new JSONObject(builder.toString());
-                    if (json.optString("code").equals("403")) {
-                        GCommonUI.showToast(mAct, json.optString("message"), 50);
-                        new Handler().postDelayed(() -> finish(), 2000);
+                        JSONObject json = new JSONObject(builder.toString());
+                        if (json.optString("code").equals("403")) {
+                            runOnUiThread(() -> {
+                                GCommonUI.showToast(mAct, json.optString("message"), 50);
+                                new Handler().postDelayed(() -> finish(), 2000);
+                            });
+                        }
                     }
+                } catch (Exception e) {
                 }
-            } catch (Exception e) {
-            }
+            }).start();
 
             if (webviewCallback != null) {
                 webviewCallback.onPageStarted(view, url, favicon);
