@@ -208,7 +208,7 @@ public class VHttpClientUsage {
                 int errCode = 0;
                 if (json != null) {
                     if (VHttpClientUsage.checkSuccessCode(context, json)) { // 성공
-                        if (url.equals("http://api.service.example/api/r/query_game_json")) {
+                        if (url.equals("https://api.service.example/api/r/query_game_json")) {
                             if (listener != null) {
                                 try {
                                     JSONObject obj = new JSONObject();
@@ -380,7 +380,7 @@ public class VHttpClientUsage {
     // 아티스트 정보 가져오기
     //////////////////////////////////////////////
     public static void getIntroInfo(Context context, String regId, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/intro/";
+        String url = "https://api.service.example/api/intro/";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("regid", regId);
@@ -398,12 +398,12 @@ public class VHttpClientUsage {
     public static void getAllVideos(Context context, String type, int pageNum, String dataName, String filterID, String sortWidget, String tags, VHttpClientListener listener) {
 
         String category = "";
-        getVideoList(context, "http://api.service.example/api/post/list", pageNum, 40, type, category, "", filterID, dataName, sortWidget, "", "", "", "", tags, listener);
+        getVideoList(context, "https://api.service.example/api/post/list", pageNum, 40, type, category, "", filterID, dataName, sortWidget, "", "", "", "", tags, listener);
     }
 
     public static void getGameVideos(final Context context, String type, int pageNum, String dataName, String filterID, String sortWidget, String tags, VHttpClientListener listener) {
         String category = "";
-        getVideoList(context, "http://api.service.example/api/post/list", pageNum, 40, type, category, "", filterID, dataName, sortWidget, "", "", "", "", tags, true, listener);
+        getVideoList(context, "https://api.service.example/api/post/list", pageNum, 40, type, category, "", filterID, dataName, sortWidget, "", "", "", "", tags, true, listener);
     }
 
 
@@ -412,11 +412,11 @@ public class VHttpClientUsage {
      */
     public static void getIRLVideos(Context context, String type, int pageNum, String dataName, String filterID, String sortWidget, String tags, VHttpClientListener listener) {
         String category = "";
-        getVideoList(context, "http://api.service.example/api/post/list", pageNum, 40, type, category, "", filterID, dataName, sortWidget, "", "", "", "", tags, listener);
+        getVideoList(context, "https://api.service.example/api/post/list", pageNum, 40, type, category, "", filterID, dataName, sortWidget, "", "", "", "", tags, listener);
     }
 
     public static void getYouTubeUserPopularityVideos(final Context context, String userNo, final VHttpClientListener listener) {
-        String url = "http://api.service.example/api/post/get_yt_video";
+        String url = "https://api.service.example/api/post/get_yt_video";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("user_no", userNo);
@@ -428,28 +428,28 @@ public class VHttpClientUsage {
      * 성전 레벨업
      */
     public static void getOriTypeLiveVideos(Context context, String type, int pageNum, String sortWidget, VHttpClientListener listener) {
-        getVideoList(context, "http://api.service.example/api/post/list", pageNum, 40, type, "live", "", "", "", sortWidget, "desc", "", "", "", "", listener);
+        getVideoList(context, "https://api.service.example/api/post/list", pageNum, 40, type, "live", "", "", "", sortWidget, "desc", "", "", "", "", listener);
     }
 
     public static void getUploadVideos(Context context, String type, int pageNum, String sortWidget, VHttpClientListener listener) {
-        getVideoList(context, "http://api.service.example/api/post/list", pageNum, 40, type, "vod", "", "", "", sortWidget, "desc", "", "", "", "", listener);
+        getVideoList(context, "https://api.service.example/api/post/list", pageNum, 40, type, "vod", "", "", "", sortWidget, "desc", "", "", "", "", listener);
     }
 
     public static void getUserUploadedVideos(Context context, String type, int pageNum, String sortWidget, String userNo, int maxCount, VHttpClientListener listener) {
-        getVideoList(context, "http://api.service.example/api/post/list", pageNum, maxCount, type, "", "", "", "", sortWidget, "desc", userNo, "", "", "", listener);
+        getVideoList(context, "https://api.service.example/api/post/list", pageNum, maxCount, type, "", "", "", "", sortWidget, "desc", userNo, "", "", "", listener);
     }
 
     public static void getFavoriteVideos(Context context, String type, int pageNum, String sortWidget, String favoriteUserNo, VHttpClientListener listener) {
-        getVideoList(context, "http://api.service.example/api/post/list", pageNum, 40, type, "", "", "", "", sortWidget, "", "", favoriteUserNo, "", "", listener);
+        getVideoList(context, "https://api.service.example/api/post/list", pageNum, 40, type, "", "", "", "", sortWidget, "", "", favoriteUserNo, "", "", listener);
     }
 
     public static void getFollowUsersVideos(Context context, String type, int pageNum, String sortWidget, String followerUserNo, VHttpClientListener listener) {
-        getVideoList(context, "http://api.service.example/api/post/list", pageNum, 40, type, "", "", "", "", sortWidget, "", "", "", followerUserNo, "", listener);
+        getVideoList(context, "https://api.service.example/api/post/list", pageNum, 40, type, "", "", "", "", sortWidget, "", "", "", followerUserNo, "", listener);
     }
 
     public static void getSponsoredVideoList(final Context context, String type, int pageNum, String dataName, String filterID, String sortWidget, VHttpClientListener listener) {
         String category = "";
-        getVideoList(context, "http://api.service.example/api/post/ad_collection", pageNum, 40, type, category, "", filterID, dataName, sortWidget, "", "", "", "", "", listener);
+        getVideoList(context, "https://api.service.example/api/post/ad_collection", pageNum, 40, type, category, "", filterID, dataName, sortWidget, "", "", "", "", "", listener);
     }
 
     private static void getVideoList(Context context, String url, int pageNum, int maxCount, String type, String category, String post, String filterID, String dataName, String sortWidget, String
@@ -544,9 +544,9 @@ public class VHttpClientUsage {
     public static void postFollow(final Context context, boolean isFollow, String userNo, VHttpClientListener listener) {
         String url = null;
         if (isFollow) { // 팔로잉
-            url = "http://api.service.example/api/user/follow";
+            url = "https://api.service.example/api/user/follow";
         } else {
-            url = "http://api.service.example/api/user/unfollow";
+            url = "https://api.service.example/api/user/unfollow";
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("user_no", userNo);
@@ -558,7 +558,7 @@ public class VHttpClientUsage {
     // 마이 페이지 (팔로잉, 팔로워, 프로필)
     //////////////////////////////////////////////
     public static void getUserInfo(Context context, String userNo, String userID, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user/info";
+        String url = "https://api.service.example/api/user/info";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("user_no", userNo);
@@ -567,7 +567,7 @@ public class VHttpClientUsage {
     }
 
     public static void postProfileEditBg(Context context, File file, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user/channel_pic";
+        String url = "https://api.service.example/api/user/channel_pic";
 
         Map<String, File> files = new HashMap<>();
         files.put("channel_pic", file); // 채널 배경 사진
@@ -577,7 +577,7 @@ public class VHttpClientUsage {
     }
 
     public static void postProfileEditUserThumb(Context context, File file, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user/pic";
+        String url = "https://api.service.example/api/user/pic";
 
         Map<String, File> files = new HashMap<>();
         files.put("user_pic", file); // 유저 썸네일 사진
@@ -589,9 +589,9 @@ public class VHttpClientUsage {
     public static void postEditImage(Context context, boolean isStopImage, File file, VHttpClientListener listener) {
         String url = null;
         if (isStopImage) {
-            url = "http://api.service.example/api/user/stop_pic"; // 정지 이미지
+            url = "https://api.service.example/api/user/stop_pic"; // 정지 이미지
         } else {
-            url = "http://api.service.example/api/post/thumb_update"; // 비디오 썸네일
+            url = "https://api.service.example/api/post/thumb_update"; // 비디오 썸네일
         }
 
         Map<String, File> files = new HashMap<>();
@@ -608,9 +608,9 @@ public class VHttpClientUsage {
     public static void updateResetEditImage(Context context, boolean isStopImage, VHttpClientListener listener) {
         String url = null;
         if (isStopImage) {
-            url = "http://api.service.example/api/user/stop_pic_reset"; // 정지 이미지
+            url = "https://api.service.example/api/user/stop_pic_reset"; // 정지 이미지
         } else {
-            url = "http://api.service.example/api/post/thumb_delete"; // 비디오 썸네일
+            url = "https://api.service.example/api/post/thumb_delete"; // 비디오 썸네일
         }
 
         HashMap<String, String> params = new HashMap<>();
@@ -627,7 +627,7 @@ public class VHttpClientUsage {
     }
 
     public static void postProfileEdit(final Context context, String userNickName, String facebook, String band, String kakaoTalk, String instagram, String removeList, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user/edit";
+        String url = "https://api.service.example/api/user/edit";
 
         HashMap<String, String> params = new HashMap<>();
 
@@ -655,7 +655,7 @@ public class VHttpClientUsage {
     }
 
     public static void postBroadGreetingEditComment(final Context context, boolean isIntro, String str, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user/edit";
+        String url = "https://api.service.example/api/user/edit";
 
         HashMap<String, String> params = new HashMap<>();
         str = SwearWordsFilter.filterText(context, str);
@@ -670,7 +670,7 @@ public class VHttpClientUsage {
 
     public static void postProfileEditComment(final Context context, String str, VHttpClientListener listener) {
         String url = null;
-        url = "http://api.service.example/api/user/edit_channel";
+        url = "https://api.service.example/api/user/edit_channel";
 
         HashMap<String, String> params = new HashMap<>();
 
@@ -683,7 +683,7 @@ public class VHttpClientUsage {
     public static void postProfileEditColor(final Context context, String colorStr, VHttpClientListener listener) {
 
         String url = null;
-        url = "http://api.service.example/api/user/set_user_color";
+        url = "https://api.service.example/api/user/set_user_color";
         HashMap<String, String> params = new HashMap<>();
         params.put("color", colorStr);
 
@@ -694,7 +694,7 @@ public class VHttpClientUsage {
     // 게임 목록 호출
     //////////////////////////////////////////////
     public static void getGameList(Context context, int pageNumber, int itemCount, String orderColumn, String orderType, String searchStr, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/game/list";
+        String url = "https://api.service.example/api/game/list";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("page_no", String.valueOf(pageNumber));
@@ -706,7 +706,7 @@ public class VHttpClientUsage {
     }
 
     public static void getFollowerList(Context context, String userNo, String keyword, int pageNo, int rowCount, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user/followers"; // 팔로워 목록
+        String url = "https://api.service.example/api/user/followers"; // 팔로워 목록
         HashMap<String, String> params = new HashMap<>();
         params.put("user_no", userNo);
         if (!TextUtils.isEmpty(keyword)) {
@@ -719,7 +719,7 @@ public class VHttpClientUsage {
     }
 
     public static void getFollowingList(Context context, String userNo, String keyword, int pageNo, int rowCount, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user/followings"; // 팔로잉 목록
+        String url = "https://api.service.example/api/user/followings"; // 팔로잉 목록
         HashMap<String, String> params = new HashMap<>();
         params.put("user_no", userNo);
         if (!TextUtils.isEmpty(keyword)) {
@@ -743,7 +743,7 @@ public class VHttpClientUsage {
     }
 
     private static void updateUserRole(final Context context, String userNo, String roleStr, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user/role";
+        String url = "https://api.service.example/api/user/role";
         HashMap<String, String> params = new HashMap<>();
         params.put("user_no", userNo);
         params.put("role", roleStr);
@@ -754,7 +754,7 @@ public class VHttpClientUsage {
     // 비디오 정보 가져오기
     //////////////////////////////////////////////
     public static void getVideoInfo(Context context, String postNo, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/post/info";
+        String url = "https://api.service.example/api/post/info";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("post_no", postNo);
@@ -768,9 +768,9 @@ public class VHttpClientUsage {
         String url = null;
 
         if (isLike) { // 좋아요
-            url = "http://api.service.example/api/post/like";
+            url = "https://api.service.example/api/post/like";
         } else {
-            url = "http://api.service.example/api/post/unlike";
+            url = "https://api.service.example/api/post/unlike";
         }
 
         HashMap<String, String> params = new HashMap<>();
@@ -786,7 +786,7 @@ public class VHttpClientUsage {
     //////////////////////////////////////////////
     public static void postWatchPlayTime(Context context, String userNo, String postNo, long runningTime, VHttpClientListener listener) {
 
-        String url = "http://api.service.example/api/watch/set_time";
+        String url = "https://api.service.example/api/watch/set_time";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("user_no", userNo);
@@ -801,7 +801,7 @@ public class VHttpClientUsage {
     //////////////////////////////////////////////
     public static void YouTubeSubscription(Context context, String postNo, VHttpClientListener listener) {
 
-        String url = "http://api.service.example/api/post/yt_subscribe";
+        String url = "https://api.service.example/api/post/yt_subscribe";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("post_no", postNo);
@@ -813,7 +813,7 @@ public class VHttpClientUsage {
     //////////////////////////////////////////////
     public static void YouTubeVideoLike(Context context, String postNo, VHttpClientListener listener) {
 
-        String url = "http://api.service.example/api/post/yt_like";
+        String url = "https://api.service.example/api/post/yt_like";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("post_no", postNo);
@@ -825,7 +825,7 @@ public class VHttpClientUsage {
     //////////////////////////////////////////////
     public static void getNewReportCategory(Context context, VHttpClientListener listener) {
 
-        String url = "http://api.service.example/api/report/get_report_category";
+        String url = "https://api.service.example/api/report/get_report_category";
 
         HashMap<String, String> params = new HashMap<>();
         request(context, url, params, listener);
@@ -837,7 +837,7 @@ public class VHttpClientUsage {
     public static void postReport(Context context, String reportType, String postNo, String reportCateGoryNo, String myUserNo, String reportUserNo, String desc, VHttpClientListener
             listener) {
 
-        String url = "http://api.service.example/api/report";
+        String url = "https://api.service.example/api/report";
 
         HashMap<String, String> params = new HashMap<>();
 
@@ -863,7 +863,7 @@ public class VHttpClientUsage {
     // 댓글 목록 불러오기
     //////////////////////////////////////////////
     public static void getCommentList(final Context context, int pageNum, int maxCount, final String postNo, String orderColumn, String orderType, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/post/comment_list";
+        String url = "https://api.service.example/api/post/comment_list";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("page_no", String.valueOf(pageNum));
@@ -886,7 +886,7 @@ public class VHttpClientUsage {
             return;
         }
 
-        String url = "http://api.service.example/api/post/do_comment";
+        String url = "https://api.service.example/api/post/do_comment";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("post_no", postNo);
@@ -902,7 +902,7 @@ public class VHttpClientUsage {
     // 비디오 삭제
     //////////////////////////////////////////////
     public static void deleteVideo(final Context context, final String postNo, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/post/delete_post";
+        String url = "https://api.service.example/api/post/delete_post";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("post_no", postNo);
@@ -913,7 +913,7 @@ public class VHttpClientUsage {
     // 댓글 삭제
     //////////////////////////////////////////////
     public static void deleteComment(final Context context, String commentNo, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/post/delete_comment";
+        String url = "https://api.service.example/api/post/delete_comment";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("comment_no", commentNo);
@@ -924,7 +924,7 @@ public class VHttpClientUsage {
     // 비디오 정보 수정
     //////////////////////////////////////////////
     public static void updateVideoInfo(final Context context, String postNo, String title, String desc, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/post/edit";
+        String url = "https://api.service.example/api/post/edit";
         HashMap<String, String> params = new HashMap<>();
         params.put("post_no", postNo);
 
@@ -937,7 +937,7 @@ public class VHttpClientUsage {
     }
 
     public static void deleteVideoCommentForce(final Context context, String commentNo, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/post/force_delete_comment";
+        String url = "https://api.service.example/api/post/force_delete_comment";
         HashMap<String, String> params = new HashMap<>();
         params.put("comment_no", commentNo);
         request(context, url, params, listener);
@@ -947,14 +947,14 @@ public class VHttpClientUsage {
     // 게시판
     //////////////////////////////////////////////
     public static void getGamerBbsList(Context context, String key, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/bbs/list/gamer/";
+        String url = "https://api.service.example/api/bbs/list/gamer/";
         HashMap<String, String> params = new HashMap<>();
         params.put("user_no", key);
         request(context, url, params, listener);
     }
 
     public static void postBbs(Context context, String tag, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/bbs/create";
+        String url = "https://api.service.example/api/bbs/create";
         HashMap<String, String> params = new HashMap<>();
         params.put("name", tag);
         request(context, url, params, listener);
@@ -962,7 +962,7 @@ public class VHttpClientUsage {
 
     public static void getDiscussionList(Context context, int pageNum, int rowCount, String type, String bbsNo, String userNo, String categoryNo, String filterID, String keyword, String
             orderColumn, String orderType, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/discussion/list";
+        String url = "https://api.service.example/api/discussion/list";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("page_no", String.valueOf(pageNum));
@@ -979,7 +979,7 @@ public class VHttpClientUsage {
     }
 
     public static void updateBbs(Context context, String bbsNo, String tag, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/bbs/edit";
+        String url = "https://api.service.example/api/bbs/edit";
         HashMap<String, String> params = new HashMap<>();
         params.put("bbs_no", bbsNo);
         params.put("name", tag);
@@ -987,21 +987,21 @@ public class VHttpClientUsage {
     }
 
     public static void deleteBbs(Context context, String bbsNo, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/bbs/delete";
+        String url = "https://api.service.example/api/bbs/delete";
         HashMap<String, String> params = new HashMap<>();
         params.put("bbs_no", bbsNo);
         request(context, url, params, listener);
     }
 
     public static void getBbsCategoryList(Context context, String bbsNo, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/bbs/category_list";
+        String url = "https://api.service.example/api/bbs/category_list";
         HashMap<String, String> params = new HashMap<>();
         params.put("bbs_no", bbsNo);
         request(context, url, params, listener);
     }
 
     public static void postBbsCategory(Context context, String bbsNo, String category, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/bbs/create_category";
+        String url = "https://api.service.example/api/bbs/create_category";
         HashMap<String, String> params = new HashMap<>();
         params.put("bbs_no", bbsNo);
         params.put("category_name", category);
@@ -1009,7 +1009,7 @@ public class VHttpClientUsage {
     }
 
     public static void deleteBbsCategory(Context context, String bbsNo, String categoryNo, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/bbs/delete_category";
+        String url = "https://api.service.example/api/bbs/delete_category";
         HashMap<String, String> params = new HashMap<>();
         params.put("bbs_no", bbsNo);
         params.put("category_no", categoryNo);
@@ -1017,35 +1017,35 @@ public class VHttpClientUsage {
     }
 
     public static void deleteDiscussionReply(Context context, String replyNo, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/discussion/delete_reply";
+        String url = "https://api.service.example/api/discussion/delete_reply";
         HashMap<String, String> params = new HashMap<>();
         params.put("reply_no", replyNo);
         request(context, url, params, listener);
     }
 
     public static void deleteDiscussionReplyForce(Context context, String replyNo, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/discussion/force_delete_reply";
+        String url = "https://api.service.example/api/discussion/force_delete_reply";
         HashMap<String, String> params = new HashMap<>();
         params.put("reply_no", replyNo);
         request(context, url, params, listener);
     }
 
     public static void deleteDiscussion(Context context, String discussionNo, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/discussion/delete_discussion";
+        String url = "https://api.service.example/api/discussion/delete_discussion";
         HashMap<String, String> params = new HashMap<>();
         params.put("discussion_no", discussionNo);
         request(context, url, params, listener);
     }
 
     public static void deleteDiscussionForce(Context context, String discussionNo, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/discussion/force_delete_discussion";
+        String url = "https://api.service.example/api/discussion/force_delete_discussion";
         HashMap<String, String> params = new HashMap<>();
         params.put("discussion_no", discussionNo);
         request(context, url, params, listener);
     }
 
     public static void deleteVideoForce(Context context, String postNo, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/post/force_delete_post";
+        String url = "https://api.service.example/api/post/force_delete_post";
         HashMap<String, String> params = new HashMap<>();
         params.put("post_no", postNo);
         request(context, url, params, listener);
@@ -1055,7 +1055,7 @@ public class VHttpClientUsage {
     // 쪽지 보내기
     //////////////////////////////////////////////
     public static void postNote(Context context, String reciverNo, String title, String message, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user_msg/send";
+        String url = "https://api.service.example/api/user_msg/send";
         HashMap<String, String> params = new HashMap<>();
         params.put("recive_no", reciverNo);
         params.put("title", title);
@@ -1072,7 +1072,7 @@ public class VHttpClientUsage {
             return;
         }
 
-        String url = "http://api.service.example/api/discussion/write";
+        String url = "https://api.service.example/api/discussion/write";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("bbs_no", bbsNo);
@@ -1113,7 +1113,7 @@ public class VHttpClientUsage {
     }
 
     public static void updateDiscussion(Context context, String discussionNo, String categoryNo, String title, String desc, ArrayList<AttachData> listData, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/discussion/edit";
+        String url = "https://api.service.example/api/discussion/edit";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("discussion_no", discussionNo);
@@ -1127,7 +1127,7 @@ public class VHttpClientUsage {
     // 토론방 댓글 목록
     //////////////////////////////////////////////
     public static void getDiscussionReplyList(final Context context, int pageNum, int maxCount, String discussionNo, String orderColumn, String orderType, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/discussion/reply_list";
+        String url = "https://api.service.example/api/discussion/reply_list";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("page_no", String.valueOf(pageNum));
@@ -1147,7 +1147,7 @@ public class VHttpClientUsage {
             return;
         }
 
-        String url = "http://api.service.example/api/discussion/do_reply";
+        String url = "https://api.service.example/api/discussion/do_reply";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("discussion_no", discussionNo);
@@ -1162,7 +1162,7 @@ public class VHttpClientUsage {
     // 토론방 멘션하면 정보 가져오기
     //////////////////////////////////////////////
     public static void getDiscussionInfo(Context context, String discussionNo, String onlyInfo, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/discussion/info";
+        String url = "https://api.service.example/api/discussion/info";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("discussion_no", discussionNo);
@@ -1171,7 +1171,7 @@ public class VHttpClientUsage {
     }
 
     public static void getGameBbsList(Context context, String key, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/bbs/list/game/";
+        String url = "https://api.service.example/api/bbs/list/game/";
         HashMap<String, String> params = new HashMap<>();
         params.put("game_id", key);
         request(context, url, params, listener);
@@ -1181,7 +1181,7 @@ public class VHttpClientUsage {
     // 패키지명 필터
     //////////////////////////////////////////////
     public static void getGamePackageFilter(Context context, String pkgList, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/game/filter_game";
+        String url = "https://api.service.example/api/game/filter_game";
 
         HashMap<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(pkgList)) {
@@ -1194,7 +1194,7 @@ public class VHttpClientUsage {
     // 로그 아웃
     //////////////////////////////////////////////
     public static void logOut(Context context, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user/logout";
+        String url = "https://api.service.example/api/user/logout";
 
         HashMap<String, String> params = new HashMap<>();
 
@@ -1205,7 +1205,7 @@ public class VHttpClientUsage {
     // 이메일 수신받는 항목 보기
     //////////////////////////////////////////////
     public static void getAlertEmailSetting(Context context, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user/alerts";
+        String url = "https://api.service.example/api/user/alerts";
 
         HashMap<String, String> params = new HashMap<>();
         request(context, url, params, listener);
@@ -1215,7 +1215,7 @@ public class VHttpClientUsage {
     // 이메일 수신받는 항목 업데이트
     //////////////////////////////////////////////
     public static void updateAlertEmailSetting(Context context, String column, boolean isCheck, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user/update_alert";
+        String url = "https://api.service.example/api/user/update_alert";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("field", column);
@@ -1227,13 +1227,13 @@ public class VHttpClientUsage {
     // 업부스터 체크
     //////////////////////////////////////////////
     public static void checkUpBoosterUsing(Context context, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/item/upbooster3";
+        String url = "https://api.service.example/api/item/upbooster3";
         HashMap<String, String> params = new HashMap<>();
         request(context, url, params, listener);
     }
 
     public static void postItemMegaphone(Context context, String str, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/item/new_megaphone";
+        String url = "https://api.service.example/api/item/new_megaphone";
 
         if (TextUtils.isEmpty(str.trim())) {
             return;
@@ -1248,7 +1248,7 @@ public class VHttpClientUsage {
     // PUSH 수신
     //////////////////////////////////////////////
     public static void postPushSend(Context context, String postNo, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/push/send";
+        String url = "https://api.service.example/api/push/send";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("post_no", postNo);
@@ -1259,7 +1259,7 @@ public class VHttpClientUsage {
     // 룰렛 정보 호출
     ///////////////////////////////////////////////
     public static void getRoulletSetting(Context context, String userNo, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/slot_machine/slot_info";
+        String url = "https://api.service.example/api/slot_machine/slot_info";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("user_no", userNo);
@@ -1271,7 +1271,7 @@ public class VHttpClientUsage {
     // 룰렛 정보 설정
     ///////////////////////////////////////////////
     public static void postRoulletSetting(Context context, String defCandy, String minCandy, ArrayList<RoulletListData> listData, VHttpClientListener listener) throws JSONException {
-        String url = "http://api.service.example/api/slot_machine/slot_insert";
+        String url = "https://api.service.example/api/slot_machine/slot_insert";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", "Y");
@@ -1303,7 +1303,7 @@ public class VHttpClientUsage {
         if (purchases == null || purchases.size() == 0) {
             return;
         }
-        String url = "http://api.service.example/api/store/pay";
+        String url = "https://api.service.example/api/store/pay";
         HashMap<String, String> params = new HashMap<>();
         JSONArray jsonArray = new JSONArray();
         for (Purchase data : purchases) {
@@ -1325,7 +1325,7 @@ public class VHttpClientUsage {
         String pkgName = applicationInfo.packageName;
 
         HashMap<String, String> params = new HashMap<>();
-        String url = "http://api.service.example/api/game/nonexistent_game";
+        String url = "https://api.service.example/api/game/nonexistent_game";
 
         JSONObject mainObj = new JSONObject();
         mainObj.put("device_model", DeviceUtils.getModel());
@@ -1346,7 +1346,7 @@ public class VHttpClientUsage {
 
     public static void setKickMuteBlack(Context context, String user_no, String post_no, String reason, boolean isKick, boolean isMute, boolean isBlack, boolean isBlackRemove, VHttpClientListener
             listener) {
-        String url = "http://api.service.example/api/user/set_kick_muted_black";
+        String url = "https://api.service.example/api/user/set_kick_muted_black";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("target_user_no", user_no);
@@ -1375,7 +1375,7 @@ public class VHttpClientUsage {
     }
 
     public static void getKickMuteBlack(Context context, String user_no, String post_no, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user/get_kick_muted_black";
+        String url = "https://api.service.example/api/user/get_kick_muted_black";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("target_user_no", user_no);
@@ -1386,7 +1386,7 @@ public class VHttpClientUsage {
     }
 
     public static void getBlackUserList(Context context, int pageNum, int maxCount, String keyword, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user/black_users"; // 블랙리스트 정보
+        String url = "https://api.service.example/api/user/black_users"; // 블랙리스트 정보
 
         HashMap<String, String> params = new HashMap<>();
         params.put("page_no", String.valueOf(pageNum));
@@ -1399,14 +1399,14 @@ public class VHttpClientUsage {
     }
 
     public static void deleteBlackUser(Context context, String userNos, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user/remove_black"; // 블랙 유저 삭제하기
+        String url = "https://api.service.example/api/user/remove_black"; // 블랙 유저 삭제하기
         HashMap<String, String> params = new HashMap<>();
         params.put("black_user_nos", userNos);
         request(context, url, params, listener);
     }
 
     public static void getTimeLineBlackUserList(Context context, int pageNum, int maxCount, String keyword, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/pulse/ban_list";
+        String url = "https://api.service.example/api/pulse/ban_list";
         HashMap<String, String> params = new HashMap<>();
         params.put("page_no", String.valueOf(pageNum));
         params.put("row_count", String.valueOf(maxCount));
@@ -1418,14 +1418,14 @@ public class VHttpClientUsage {
     }
 
     public static void deleteTimeLineBlackUser(Context context, String bansNos, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/pulse/ban_del"; // 블랙 유저 삭제하기
+        String url = "https://api.service.example/api/pulse/ban_del"; // 블랙 유저 삭제하기
         HashMap<String, String> params = new HashMap<>();
         params.put("bans_no", bansNos);
         request(context, url, params, listener);
     }
 
     public static void getBestGamers(Context context, String orderCol, String orderType, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user/rank";
+        String url = "https://api.service.example/api/user/rank";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("order_col", orderCol);
@@ -1434,7 +1434,7 @@ public class VHttpClientUsage {
     }
 
     public static void getBestGamersWeek(Context context, String orderCol, String orderType, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user/rank_week"; // 고래감별사 랭킹
+        String url = "https://api.service.example/api/user/rank_week"; // 고래감별사 랭킹
 
         HashMap<String, String> params = new HashMap<>();
         params.put("order_col", orderCol);
@@ -1447,7 +1447,7 @@ public class VHttpClientUsage {
     }
 
     public static void getUserList(Context context, String orderCol, String orderType, int maxCount, int pageNum, String keyword, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user/list";
+        String url = "https://api.service.example/api/user/list";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("order_col", orderCol);
@@ -1464,7 +1464,7 @@ public class VHttpClientUsage {
     public static void getAdList(Context context, int pageNumber, VHttpClientListener listener) {
 
         String url = "" +
-                "http://api.service.example/api/game/ad_collection";
+                "https://api.service.example/api/game/ad_collection";
         HashMap<String, String> params = new HashMap<>();
         params.put("page_no", String.valueOf(pageNumber));
         request(context, url, params, listener);
@@ -1474,7 +1474,7 @@ public class VHttpClientUsage {
     // 매니저 여부 확인
     //////////////////////////////////////////////
     public static void checkManager(Context context, String postNo, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/post/chk_manage";
+        String url = "https://api.service.example/api/post/chk_manage";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("post_no", postNo);
@@ -1489,7 +1489,7 @@ public class VHttpClientUsage {
     // 당일 최고의 우주스타
     //////////////////////////////////////////////
     public static void TodayRecommendedUser(Context context, String orderCol, String orderType, String row_count, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user/rank";
+        String url = "https://api.service.example/api/user/rank";
         HashMap<String, String> params = new HashMap<>();
         params.put("order_col", orderCol);
         params.put("order_type", orderType);
@@ -1512,7 +1512,7 @@ public class VHttpClientUsage {
     }
 
     public static void postCharUserAttr(Context context, String userNo, String roomID, String attr, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user/chat_user_attr";
+        String url = "https://api.service.example/api/user/chat_user_attr";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("userno", userNo);
@@ -1525,7 +1525,7 @@ public class VHttpClientUsage {
     //////NEW BROADCAST
     /////////////////////////
     public static void postErrorDataReport(Context context, String data, String filePath, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/dev_logs/send";
+        String url = "https://api.service.example/api/dev_logs/send";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("data", data.toString());
@@ -1534,7 +1534,7 @@ public class VHttpClientUsage {
     }
 
     public static void getDonatedUserList(Context context, String userNo, int pageNum, int maxCount, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user/candy_user_list";
+        String url = "https://api.service.example/api/user/candy_user_list";
         HashMap<String, String> params = new HashMap<>();
         params.put("recv_user_no", userNo);
         params.put("page_no", String.valueOf(pageNum));
@@ -1546,7 +1546,7 @@ public class VHttpClientUsage {
     // REWARD SEND (사탕보내기)
     //////////////////////////////////////////////
     public static void posRewardSend(Context context, InputClass.RewardSend input, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/candy/new_send";
+        String url = "https://api.service.example/api/candy/new_send";
         HashMap<String, String> params = new HashMap<>();
 
         params.put("recv_user_no", input.userNo);
@@ -1573,27 +1573,27 @@ public class VHttpClientUsage {
     }
 
     public static void checkSalePopup(Context context, String type, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user/chk_sale_popup";
+        String url = "https://api.service.example/api/user/chk_sale_popup";
         HashMap<String, String> params = new HashMap<>();
         params.put("key", type);
         request(context, url, params, listener);
     }
 
     public static void getRewardPointInfo(Context context, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/candy/info";
+        String url = "https://api.service.example/api/candy/info";
         HashMap<String, String> params = new HashMap<>();
         request(context, url, params, listener);
     }
 
     public static void postDiscussionLike(Context context, String discussionNo, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/discussion/like";
+        String url = "https://api.service.example/api/discussion/like";
         HashMap<String, String> params = new HashMap<>();
         params.put("discussion_no", discussionNo);
         request(context, url, params, listener);
     }
 
     public static void getItemSlot(Context context, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/item_slot";
+        String url = "https://api.service.example/api/item_slot";
         HashMap<String, String> params = new HashMap<>();
         request(context, url, params, listener);
     }
@@ -1603,7 +1603,7 @@ public class VHttpClientUsage {
     }
 
     public static void getDiscussionMainList(Context context, int pageNum, int maxCount, String gameStrList, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/discussion/game_list";
+        String url = "https://api.service.example/api/discussion/game_list";
         HashMap<String, String> params = new HashMap<>();
         params.put("my_games", gameStrList);
         params.put("page_no", String.valueOf(pageNum));
@@ -1703,7 +1703,7 @@ public class VHttpClientUsage {
             LogUtils.d("GGOMA", e.toString());
         }
 
-        url = "http://api.service.example/api/post/write";
+        url = "https://api.service.example/api/post/write";
         request(context, url, params, listener);
     }
 
@@ -1712,7 +1712,7 @@ public class VHttpClientUsage {
             return;
         }
         HashMap<String, String> params = new HashMap<>();
-        String url = "http://api.service.example/api/live/transit_live"; // 실시간 방송 업데이트
+        String url = "https://api.service.example/api/live/transit_live"; // 실시간 방송 업데이트
         params.put("status", status);
         params.put("broad_yt_id", postYtId);
         if (postKey != null && postKey.length() > 0) {
@@ -1724,7 +1724,7 @@ public class VHttpClientUsage {
     }
 
     public static void postBroadCastUpdateVideoInfo(Context context, String postNo, String title, String desc, String packageName, String ytTitle, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/post/edit";
+        String url = "https://api.service.example/api/post/edit";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("post_no", postNo);
@@ -1749,14 +1749,14 @@ public class VHttpClientUsage {
     }
 
     public static void postBroadCastKeepAlive(Context context, String postYtId, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/r/broad_keepalive";
+        String url = "https://api.service.example/api/r/broad_keepalive";
         HashMap<String, String> params = new HashMap<>();
         params.put("broad_yt_id", postYtId);
         request(context, url, params, listener);
     }
 
     public static void postBroadCastEndTrigger(Context context, String postNo, String raidNo, int raidUserCount, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/post/end_send";
+        String url = "https://api.service.example/api/post/end_send";
         HashMap<String, String> params = new HashMap<>();
         params.put("post_no", postNo);
         if (!TextUtils.isEmpty(raidNo)) {
@@ -1767,20 +1767,20 @@ public class VHttpClientUsage {
     }
 
     public static void postThumnailGenTrigger(Context context, String postNo, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/r/make_thum?post_no=" + postNo;
+        String url = "https://api.service.example/api/r/make_thum?post_no=" + postNo;
         HashMap<String, String> params = new HashMap<>();
         request(context, url, params, listener);
     }
 
     public static void getCustomToken(Context context, String uid, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user/custom_token";
+        String url = "https://api.service.example/api/user/custom_token";
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", uid);
         request(context, url, params, listener);
     }
 
     public static void postInstallEventApp(Context context, String packageName, String installKey, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/game/event_game_update";
+        String url = "https://api.service.example/api/game/event_game_update";
         HashMap<String, String> params = new HashMap<>();
         params.put("app_id", packageName);
         params.put("type", installKey);
@@ -1788,20 +1788,20 @@ public class VHttpClientUsage {
     }
 
     public static void getTwitchChannelInfo(Context context, String userNo, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user/get_twitch_info?user_no=" + userNo;
+        String url = "https://api.service.example/api/user/get_twitch_info?user_no=" + userNo;
         HashMap<String, String> params = new HashMap<>();
         request(context, url, params, listener);
     }
 
     public static void getUserYouTubeDescription(Context context, String userNo, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user/yt_description?key=" + userNo;
+        String url = "https://api.service.example/api/user/yt_description?key=" + userNo;
         HashMap<String, String> params = new HashMap<>();
         request(context, url, params, listener);
     }
 
     public static void getEmojiList(Context context, VHttpClientListener listener) {
         String sessionKey = TrayPreferenceUtils.getString(context, "tv.streetgamer.preference.KEY_SESSION_KEY");
-        String url = "http://api.service.example/api/emo/index";
+        String url = "https://api.service.example/api/emo/index";
 
         HashMap<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(sessionKey)) {
@@ -1818,7 +1818,7 @@ public class VHttpClientUsage {
         params.put("now_playing", "true");
         params.put("now_type", "vod");
         params.put("now_oritype", "vod");
-        String url = "http://api.service.example/api/post/list";
+        String url = "https://api.service.example/api/post/list";
 
         request(context, url, params, listener);
     }
@@ -1826,16 +1826,16 @@ public class VHttpClientUsage {
     public static void getRecommandList(Context context, VHttpClientListener listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("best_user_no", "true");
-        String url = "http://api.service.example/api/post/list";
+        String url = "https://api.service.example/api/post/list";
         request(context, url, params, listener);
     }
 
     public static void getGameVideosForHome(Context context, VHttpClientListener listener) {
-        getVideoList(context, "http://api.service.example/api/post/list", 1, 5, "live", "", "", "", "", "popular", "", "", "", "", "", listener);
+        getVideoList(context, "https://api.service.example/api/post/list", 1, 5, "live", "", "", "", "", "popular", "", "", "", "", "", listener);
     }
 
     public static void getTimeline(Context context, String userNo, String key, int pageNum, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/pulse"; // 최신 업데이트 정보
+        String url = "https://api.service.example/api/pulse"; // 최신 업데이트 정보
         HashMap<String, String> params = new HashMap<>();
         params.put("user_no", userNo);
         params.put("key", key);
@@ -1844,7 +1844,7 @@ public class VHttpClientUsage {
     }
 
     public static void sendReply(Context context, String discussionNo, String comment, String targetKey, String nickname, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/discussion/do_reply";
+        String url = "https://api.service.example/api/discussion/do_reply";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("discussion_no", discussionNo);
@@ -1869,13 +1869,13 @@ public class VHttpClientUsage {
     }
 
     public static void requestCoyntryList(Context context, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/global_info";
+        String url = "https://api.service.example/api/global_info";
         HashMap<String, String> params = new HashMap<>();
         request(context, url, params, listener);
     }
 
     public static void getGlobalVideo(Context context, int pageNum, String key, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/post/list";
+        String url = "https://api.service.example/api/post/list";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("page_no", String.valueOf(pageNum));
@@ -1892,7 +1892,7 @@ public class VHttpClientUsage {
     }
 
     public static void getAutoCompleList(Context context, String keyword, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/r/query_game_json"; // 게임명 자동완성
+        String url = "https://api.service.example/api/r/query_game_json"; // 게임명 자동완성
 
         HashMap<String, String> params = new HashMap<>();
         params.put("keyword", keyword);
@@ -1900,7 +1900,7 @@ public class VHttpClientUsage {
     }
 
     public static void requestTimelineNoShow(Context context, String user_no, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/pulse/ban";
+        String url = "https://api.service.example/api/pulse/ban";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("key", TrayPreferenceUtils.getString(context, "tv.streetgamer.preference.KEY_SESSION_KEY"));
@@ -1909,7 +1909,7 @@ public class VHttpClientUsage {
     }
 
     public static void requestTimelineDelete(Context context, String discussionNo, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/discussion/delete_discussion";
+        String url = "https://api.service.example/api/discussion/delete_discussion";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("key", TrayPreferenceUtils.getString(context, "tv.streetgamer.preference.KEY_SESSION_KEY"));
@@ -1918,14 +1918,14 @@ public class VHttpClientUsage {
     }
 
     public static void requestLiveCount(Context context, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/post/post_state";
+        String url = "https://api.service.example/api/post/post_state";
         HashMap<String, String> params = new HashMap<>();
         request(context, url, params, listener);
     }
 
 
     public static void requestBanners(Context context, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/event_banner";
+        String url = "https://api.service.example/api/event_banner";
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "app_main");
         Log.d(TAG, "requestBanners: ");
@@ -1954,20 +1954,20 @@ public class VHttpClientUsage {
         params.put("follower_user_no", "");
         params.put("country", curCountry);
 
-        String url = "http://api.service.example/api/post/list";
+        String url = "https://api.service.example/api/post/list";
         Log.d(TAG, "getUserUploadedVideos: " + params.toString());
 
         request(context, url, params, listener);
     }
 
     public static void getInviteKakao(Context context, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/recommend/get_link";
+        String url = "https://api.service.example/api/recommend/get_link";
         HashMap<String, String> params = new HashMap<>();
         request(context, url, params, listener);
     }
 
     public static void getRankList(Context context, String chatNo, String row_count, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user/rank_hour"; // 시간별 고래감별사 정보
+        String url = "https://api.service.example/api/user/rank_hour"; // 시간별 고래감별사 정보
         HashMap<String, String> param = new HashMap<>();
         Log.d(TAG, "getRankList: " + chatNo + " " + row_count);
         if (!TextUtils.isEmpty(chatNo)) {
@@ -1980,34 +1980,34 @@ public class VHttpClientUsage {
     }
 
     public static void getOverRankList(Context context, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user/rank"; // 종합 순위
+        String url = "https://api.service.example/api/user/rank"; // 종합 순위
         HashMap<String, String> param = new HashMap<>();
         request(context, url, param, listener);
     }
 
     public static void getFanClubInfo(Context context, String postNo, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/fan_clubs/post_fc_info";
+        String url = "https://api.service.example/api/fan_clubs/post_fc_info";
         HashMap<String, String> param = new HashMap<>();
         param.put("post_no", postNo);
         request(context, url, param, listener);
     }
 
     public static void getFanClubInfoInProfile(Context context, String userNo, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/fan_clubs/user_fc_info";
+        String url = "https://api.service.example/api/fan_clubs/user_fc_info";
         HashMap<String, String> param = new HashMap<>();
         param.put("user_no", userNo);
         request(context, url, param, listener);
     }
 
     public static void getFanEmojiList(Context context, String post_no, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/emo/post_emo";
+        String url = "https://api.service.example/api/emo/post_emo";
         HashMap<String, String> param = new HashMap<>();
         param.put("post_no", post_no);
         request(context, url, param, listener);
     }
 
     public static void sendChatBot(Context context, String cmd, String cuseno, String postNo, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/xsplit/chat_command";
+        String url = "https://api.service.example/api/xsplit/chat_command";
         HashMap<String, String> param = new HashMap<>();
         String session_key = TrayPreferenceUtils.getString(context, "tv.streetgamer.preference.KEY_SESSION_KEY", "");
         param.put("cmd", cmd);
@@ -2019,41 +2019,41 @@ public class VHttpClientUsage {
     }
 
     public static void getAdvencedInfo(Context context, String user_no, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/yt_tw_pem";
+        String url = "https://api.service.example/api/yt_tw_pem";
         HashMap<String, String> params = new HashMap<>();
         params.put("user_no", user_no);
         request(context, url, params, listener);
     }
 
     public static void getUserPoint(Context context, String key, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user_point/info";
+        String url = "https://api.service.example/api/user_point/info";
         HashMap<String, String> params = new HashMap<>();
         params.put("type", key);
         request(context, url, params, listener);
     }
 
     public static void setUserPoint(Context context, String key, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user_point/set";
+        String url = "https://api.service.example/api/user_point/set";
         HashMap<String, String> params = new HashMap<>();
         params.put("type", key);
         request(context, url, params, listener);
     }
 
     public static void getJellyInfo(Context context, VHttpClientListener listener) {
-        String url = "http://api.service.example/api/user_point/index";
+        String url = "https://api.service.example/api/user_point/index";
         HashMap<String, String> params = new HashMap<>();
         request(context, url, params, listener);
     }
 
     public static void setTwitchKey(Context context, String keyStr, VHttpClientListener listener) {
-        String url = "http://api.service.example/twitch/set_stream_key";
+        String url = "https://api.service.example/twitch/set_stream_key";
         HashMap<String, String> params = new HashMap<>();
         params.put("skey", keyStr);
         request(context, url, params, listener);
     }
 
     public static void getTwitchKey(Context context, VHttpClientListener listener) {
-        String url = "http://api.service.example/twitch/get_stream_key";
+        String url = "https://api.service.example/twitch/get_stream_key";
         HashMap<String, String> params = new HashMap<>();
         request(context, url, params, listener);
     }
