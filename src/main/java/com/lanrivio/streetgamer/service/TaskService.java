@@ -1,6 +1,7 @@
 package com.lanrivio.streetgamer.service;
 
-import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
@@ -9,9 +10,13 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
+
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.lanrivio.streetgamer.R;
 import com.lanrivio.streetgamer.common.StGamerConstants;
+import com.lanrivio.streetgamer.util.StGamerUtil;
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
 
 import java.text.SimpleDateFormat;
@@ -34,7 +39,12 @@ public class TaskService extends Service {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        startForeground(1, new Notification());
+        // From Android O the foreground notification needs a channel and a small icon.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("default_push_id", getString(R.string.confirm), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        startForeground(1, new NotificationCompat.Builder(this, "default_push_id").setSmallIcon(StGamerUtil.getNotiSamllIcon()).build());
 
         // 최근목록에서 스트팅게이머 어플을 종료했을깨 서버쪽으로 로그를 전송해버린다.
         String strUserName = TrayPreferenceUtils.getString(TaskService.this, "tv.streetgamer.preference.KEY_USER_NAME");
