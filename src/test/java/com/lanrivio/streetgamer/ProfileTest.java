@@ -10,11 +10,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.lanrivio.streetgamer.ui.activity.ProfileActivity;
+import com.lanrivio.streetgamer.ui.adapter.ManagementAdapter;
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
 
 import org.json.JSONObject;
@@ -55,6 +61,28 @@ public class ProfileTest {
     public void endProcess() throws Exception {
         backend.close();
         Screens.endProcess();
+    }
+
+    /** A followers list (users2) row labels its button for its own user, on a holder an earlier row used. */
+    @Test
+    public void aFollowerRowLabelsItsButtonForWhetherTheUserIsFollowed() {
+        JsonArray followers = new JsonArray();
+        for (boolean followed : new boolean[]{false, true}) {
+            JsonObject row = new JsonObject();
+            row.addProperty("no", followed ? "1004" : "1002");
+            row.addProperty("nickname", followed ? "TurboKim" : "PixelPam");
+            row.addProperty("profile_image_url", "");
+            row.addProperty("is_follow", followed);
+            followers.add(row);
+        }
+        ManagementAdapter adapter = new ManagementAdapter(context, "users2");
+        adapter.setList(followers);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), adapter.getItemViewType(0));
+        TextView button = holder.itemView.findViewById(R.id.i_profile_management_item_btn);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(context.getString(R.string.follow), button.getText().toString());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(context.getString(R.string.unfollow_button), button.getText().toString());
     }
 
     @Test

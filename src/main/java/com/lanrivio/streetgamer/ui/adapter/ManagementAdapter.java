@@ -175,10 +175,10 @@ public class ManagementAdapter extends HeaderFooterRecyclerViewAdapter {
 				// "follow" label mark a follow action.
 				final boolean isFollow = !model.get("is_follow").getAsBoolean();
 				viewHolder.btn.setChecked(isFollow);
-				// Only the unfollowed case sets text, so a recycled button may keep an earlier
-				// row's label.
 				if (isFollow) {
 					viewHolder.btn.setText(R.string.follow);
+				} else {
+					viewHolder.btn.setText(R.string.unfollow_button);
 				}
 			} else if (TextUtils.equals(mType, "users3")) {
 				viewHolder.switchBtn.setTag(R.string.tag_info, model);
