@@ -109,9 +109,8 @@ public class CustomMultipartRequest extends Request<String> {
             String mimeType = getMimeType(mContext, filePart.toString());
 
             LogUtils.logErrorIfDebug(TAG, "key : " + key + " : mimeType : " + mimeType);
-            // ContentType.create is given the looked-up MIME type, which can be null for an
-            // unknown extension.
-            mEntityBuilder.addBinaryBody(key, filePart, ContentType.create(mimeType), filePart.getName());
+            // A file whose type is unknown (no or an unknown extension) goes as plain binary data.
+            mEntityBuilder.addBinaryBody(key, filePart, mimeType == null ? ContentType.DEFAULT_BINARY : ContentType.create(mimeType), filePart.getName());
         }
     }
 

@@ -11,6 +11,9 @@ import com.lanrivio.streetgamer.data.ErrorInfo;
 import com.lanrivio.streetgamer.util.StGamerUtil;
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +77,16 @@ public class VHttpClientUsageTest extends BackendTest {
         VHttpClientUsage.getUserPoint(context, "today_login", ended);
         assertEquals(403, ended.await().error.getErrorCode());
         assertFalse(StGamerUtil.isLogin(context));
+    }
+
+    @Test
+    public void aPictureWhoseTypeIsUnknownStillUploads() throws Exception {
+        signIn("g-7f3a91c2", "sess-1001-a8d2");
+        File picture = new File(context.getCacheDir(), "IMG_0042");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff});
+        Answer upload = new Answer();
+        VHttpClientUsage.postProfileEditUserThumb(context, picture, upload);
+        assertNotNull(String.valueOf(upload.await().error), upload.result);
+        assertTrue(upload.result.optString("profile_image_url").endsWith("/IMG_0042"));
     }
 }
