@@ -1,6 +1,7 @@
 package com.lanrivio.streetgamer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
@@ -20,7 +22,11 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.lanrivio.streetgamer.ui.activity.SettingActivity;
 import com.lanrivio.streetgamer.ui.fragment.SettingAlertDetailFragment;
+import com.lanrivio.streetgamer.ui.widget.GProgressDialog;
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,6 +114,20 @@ public class SettingsTest {
         // The next request (the push notice switches) goes there: the server's switch is shown.
         CheckBoxPreference notice = openAlerts(settings, new CheckBoxPreference[1]);
         assertTrue("the server's switches are shown", Screens.runUntil(() -> !notice.isChecked(), 10000));
+    }
+
+    /** A picked pause image goes up behind a progress dialog, which the server's answer (here a refusal) closes. */
+    @Test
+    public void thePauseImageUploadsProgressEndsWithTheAnswer() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        PreferenceFragment list = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.activity_setting_container);
+        File picture = new File(context.getCacheDir(), "pause.png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        list.onActivityResult(2000, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue("the server answers", Screens.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof GProgressDialog);
+        assertFalse("the answer closes the progress", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

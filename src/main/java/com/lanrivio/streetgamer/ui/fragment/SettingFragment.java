@@ -754,6 +754,7 @@ public class SettingFragment extends PreferenceFragment implements
 
                         @Override
                         public void onSuccess(JSONObject response) {
+                            GCommonUI.dismissProgressDialog(mAct);
                             if (response != null)
                                 GCommonUI.showToast(mAct, R.string.setting_success_update_pause_image);
                             showEditImageDialog(isPauseImage);
@@ -761,7 +762,7 @@ public class SettingFragment extends PreferenceFragment implements
 
                         @Override
                         public void onFailure(ErrorInfo errorData) {
-
+                            GCommonUI.dismissProgressDialog(mAct);
                         }
                     });
 
