@@ -187,8 +187,7 @@ public class ViewerAotMenuView extends FrameLayout {
 
         imageLiveUserCnt = (ImageView) findViewById(R.id.image_aot_menu_live_user_cnt);
         txtviewLiveUserCnt = (TextView) findViewById(R.id.txtview_aot_menu_live_user_cnt);
-        // This uses the same view id as txtviewLiveUserCnt, so both fields refer to one TextView.
-        txtviewLiveVisibleCnt = (TextView) findViewById(R.id.txtview_aot_menu_live_user_cnt);
+        txtviewLiveVisibleCnt = (TextView) findViewById(R.id.txtview_aot_menu_live_visible_cnt);
         txtviewLiveUpCnt = (TextView) findViewById(R.id.txtview_aot_menu_live_up_cnt);
 
         findViewById(R.id.aot_menu_user).setVisibility(GONE);
