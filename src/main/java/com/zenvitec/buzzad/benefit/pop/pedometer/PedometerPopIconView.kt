@@ -52,6 +52,8 @@ class PedometerPopIconView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     init {
+        // A layout skips its own onDraw unless told otherwise; this view draws the ring and count there.
+        setWillNotDraw(false)
         imageViewIcon.layoutParams = LayoutParams(imageSize, imageSize)
 
         paint.typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
