@@ -84,7 +84,8 @@ class SpotlightedAdsAdapter(
     }
 
     fun setAds(nativeAds: List<NativeAd>) {
-        wrapperListAdapter.submitList(nativeAds)
+        // The outer row comes and goes with the list's size, so it is refreshed once the list is in.
+        wrapperListAdapter.submitList(nativeAds) { notifyDataSetChanged() }
     }
 
     fun setOnNativeAdEventListener(listener: NativeAdView.OnNativeAdEventListener) {
