@@ -12,6 +12,7 @@ import com.lanrivio.streetgamer.util.StaticHandlerFactory;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * separate mic audio buffer
@@ -43,10 +44,10 @@ public class GGomaPCMAudioRecorder {
     private BlockingQueue<AudioChunk> mQueue;
 
     /**
-     * A separate counter of queued chunks, read by the encoder thread; it is not synchronized with
-     * the queue.
+     * A separate counter of queued chunks, counted up by the recording thread and down by the
+     * encoder thread.
      */
-    private int mCurrentQueueSize = 0;
+    private final AtomicInteger mCurrentQueueSize = new AtomicInteger();
 
     private StaticHandlerFactory.IStaticHandler newHandler = new StaticHandlerFactory.IStaticHandler(){
 
@@ -210,7 +211,7 @@ public class GGomaPCMAudioRecorder {
 
         if ( state == State.READY)
         {
-            mCurrentQueueSize = 0;
+            mCurrentQueueSize.set(0);
             isPrioritySetting = false;
             audioRecorder.startRecording();
             // Reads one period after startRecording; that data is not queued.
@@ -265,7 +266,7 @@ public class GGomaPCMAudioRecorder {
 
     public int audioQueueSize()
     {
-        return mCurrentQueueSize;
+        return mCurrentQueueSize.get();
     }
 
 
@@ -275,14 +276,14 @@ public class GGomaPCMAudioRecorder {
         try
         {
             // Blocks until a chunk is available; on interrupt the result is null and the counter
-            // is still decremented.
+            // stays as it is.
             rslt = mQueue.take();
+            mCurrentQueueSize.decrementAndGet();
         }
         catch(Exception e)
         {
             LogUtils.d(TAG, e.toString());
         }
-        mCurrentQueueSize--;
 
         return rslt;
     }
@@ -315,7 +316,7 @@ public class GGomaPCMAudioRecorder {
                     long now = System.nanoTime() / 1000;
                     // Chunks are dropped when the read fails or the queue is full, which leaves a
                     // time gap that the PTS logic resets across.
-                    if (rc > 0 && mCurrentQueueSize < MAX_QUEUE_SIZE) {
+                    if (rc > 0 && mCurrentQueueSize.get() < MAX_QUEUE_SIZE) {
                         byte[] temp = new byte[buffer.length];
                         System.arraycopy(buffer, 0, temp, 0, buffer.length);
                         AudioChunk aud = new AudioChunk(
@@ -323,7 +324,7 @@ public class GGomaPCMAudioRecorder {
                                 now
                         );
                         if (mQueue.offer(aud))// Update recode data queue
-                            mCurrentQueueSize++;
+                            mCurrentQueueSize.incrementAndGet();
                     }
                     beforeTime = now;
                 }
