@@ -126,6 +126,9 @@ public class GGomaADActivity extends Activity {
             public void run() {
                 if (mRewardedVideoAd.isLoaded()) {
                     mRewardedVideoAd.show();
+                } else {
+                    // No ad to show (it failed or is still loading): the screen closes as after an unrewarded ad.
+                    mRewardedVideoAd.getRewardedVideoAdListener().onRewardedVideoAdClosed();
                 }
             }
         }, 3000);

@@ -236,6 +236,25 @@ public class StoreTest {
         assertTrue(String.valueOf(rockets), rockets >= 5000 && rockets <= 15000);
     }
 
+    @Test
+    public void aRewardedVideoThatDoesNotLoadClosesWithoutRockets() throws Exception {
+        // No ad network answers here, so no video is loaded when the screen would show it.
+        GGomaADActivity ad = Robolectric.buildActivity(GGomaADActivity.class).setup().get();
+        assertTrue("the screen closes", Screens.runUntil(ad::isFinishing, 10000));
+        Intent reward = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("tv.streetgamer.intent.action.ACTION_AD_VIDEO_REWARD".equals(sent.getAction())) {
+                reward = sent;
+            }
+        }
+        assertNotNull("the broadcast service hears of it", reward);
+        assertEquals(0, reward.getIntExtra("roket_count", 0));
+        // The ad network's one rewarded video object outlives the screen: it forgets this one.
+        Field field = GGomaADActivity.class.getDeclaredField("mRewardedVideoAd");
+        field.setAccessible(true);
+        ((RewardedVideoAd) field.get(ad)).setRewardedVideoAdListener(null);
+    }
+
     /** The store as the app opens it (StGamerUtil.startItemStoreActivity); its web page. */
     private WebView openStore() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
