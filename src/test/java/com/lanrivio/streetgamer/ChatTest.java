@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -144,6 +145,17 @@ public class ChatTest extends BackendTest {
         assertTrue(Screens.runUntil(() -> shows(main, "hello from PixelQueen, **** happens"), 20000));
         // The blank message was not sent: the filtered one is the viewer's only message in the room.
         assertEquals(1, streamerSaw.stream().filter(p -> p.startsWith("MESG ") && p.contains("\"userno\":\"1002\"")).count());
+    }
+
+    /** The chat's receiver (follow and like answers) goes with the screen that showed it. */
+    @Test
+    public void theChatStopsListeningWhenItsScreenCloses() throws Exception {
+        watchLivePost("5010", "g-7f3a91c2", "sess-1001-a8d2", "1001");
+        viewer.pause().stop().destroy();
+        viewer = null;
+        for (ShadowApplication.Wrapper receiver : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.getIntentFilter().hasAction("tv.streetgamer.intent.action.ACTION_POST_FOLLOW_FAILED"));
+        }
     }
 
     /** The emoji button shows the packs in the panel; a tapped emoji reaches the room. */

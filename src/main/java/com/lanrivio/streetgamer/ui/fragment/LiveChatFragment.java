@@ -1463,6 +1463,13 @@ public class LiveChatFragment extends BaseFragment implements OnVideoPlayerActio
     }
 
     @Override
+    public void onDestroy() {
+        // The receiver registered in onCreate.
+        mAct.unregisterReceiver(mBroadcastReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // 라이브 히스토리 모드인 경우 과거 로그를 불러온다.
