@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -230,10 +231,18 @@ public class OlderScreensTest {
         GExoPlayerPopupPlayService popup = Robolectric.buildService(GExoPlayerPopupPlayService.class).create().get();
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(context, GExoPlayerPopupPlayService.class), popup.onBind(null));
-        ExoVideoPlayerActivity screen = Robolectric.buildActivity(ExoVideoPlayerActivity.class, new Intent(context, ExoVideoPlayerActivity.class)
-                .putExtra("tv.streetgamer.intent.action.EXTRA_VALUE_VIDEO_DATA", postWithVideo("5003"))).setup().get();
+        ActivityController<ExoVideoPlayerActivity> controller = Robolectric.buildActivity(ExoVideoPlayerActivity.class, new Intent(context, ExoVideoPlayerActivity.class)
+                .putExtra("tv.streetgamer.intent.action.EXTRA_VALUE_VIDEO_DATA", postWithVideo("5003"))).setup();
+        ExoVideoPlayerActivity screen = controller.get();
         assertTrue("the post's title", Screens.runUntil(() -> Screens.texts(screen).contains("Speed Rush track 7 world record attempt"), 30000));
         assertTrue("its video plays", Screens.runUntil(() -> playing(screen), 5000));
+
+        // Left for a moment and back: the rebuilt player goes on from where the user left it.
+        player(screen).getPlayerControl().seekTo(30000);
+        assertTrue(Screens.runUntil(() -> player(screen).getCurrentPosition() >= 30000, 5000));
+        controller.pause().stop().start().resume();
+        assertTrue("it plays again", Screens.runUntil(() -> playing(screen), 5000));
+        assertTrue(String.valueOf(player(screen).getCurrentPosition()), player(screen).getCurrentPosition() >= 30000);
     }
 
     /** The popup player handed a post (as the old player hands it over) plays it and keeps it in its notification. */

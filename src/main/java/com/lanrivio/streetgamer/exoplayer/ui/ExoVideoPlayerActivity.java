@@ -128,8 +128,10 @@ public class ExoVideoPlayerActivity extends BaseActivity implements
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // The old player is released and the new intent stored so the next loadVideoFromIntent
-        // builds a fresh player from the new extras rather than reusing the current one.
+        // builds a fresh player from the new extras rather than reusing the current one; the new
+        // video starts from its beginning.
         releasePlayer();
+        lastPosition = 0;
         setIntent(intent);
     }
 
@@ -638,6 +640,8 @@ public class ExoVideoPlayerActivity extends BaseActivity implements
             player.addListener(this);
             player.setCueListener(this);
             player.setSource(videoData.getVideoPath());
+            // A player rebuilt after a release goes on from where the released one stopped.
+            player.seekTo(lastPosition);
             // needsPrepare makes sure prepare runs once per newly built player and never again on
             // later calls.
             needsPrepare = true;
