@@ -45,9 +45,26 @@ public class FooterCandyBottomSheet extends BottomSheetDialogFragment implements
     private VideoData mCurrentVideoData;
     private int new_point = 0;
 
+    /**
+     * The system's, when it makes the sheet again (a rotation, a restored process): the video
+     * comes back from the arguments and the context from the attaching activity.
+     */
+    public FooterCandyBottomSheet() {
+    }
+
     public FooterCandyBottomSheet(Context context, VideoData mVideoData) {
         this.mContext = context;
         this.mCurrentVideoData = mVideoData;
+        Bundle args = new Bundle();
+        args.putParcelable("tv.streetgamer.fragmentKEY_VALUE_VIDEO_DATA", mVideoData);
+        setArguments(args);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+        mCurrentVideoData = getArguments().getParcelable("tv.streetgamer.fragmentKEY_VALUE_VIDEO_DATA");
     }
 
     @Override
