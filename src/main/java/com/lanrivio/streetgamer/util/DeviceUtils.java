@@ -955,19 +955,9 @@ public class DeviceUtils {
      * @return
      */
     public static float pxToDp(Context context, float px) {
-        // Density 1.0 is multiplied by 4, 1.5 by 2 and 2.0 by 2. Any other density is used as is.
-        // Example: 120 px at density 1.5 gives 120 / 3 = 40.
+        // Example: 120 px at density 1.5 gives 120 / 1.5 = 80.
         final float scale = context.getResources().getDisplayMetrics().density;
-        float density = scale;
-        if(density == 1.0f) {
-            density *= 4.0f;
-        } else if(density == 1.5f) {
-            density *= 2.0f;
-        } else if(density == 2.0f) {
-            density *= 2.0f;
-        }
-
-        return px / density;
+        return px / scale;
     }
 
     /**
