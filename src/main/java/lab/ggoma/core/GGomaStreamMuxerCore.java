@@ -127,7 +127,8 @@ public class GGomaStreamMuxerCore extends GGomaMuxer {
     public void release() {
         LogUtils.v(TAG, "release");
         super.release();
-        mMuxer.release();
+        // mMuxer is null when creating it failed (getIsInit() is false).
+        if (mMuxer != null) mMuxer.release();
     }
 
     @Override
