@@ -73,9 +73,10 @@ public class YouTubeLiveList extends AsyncTask<Void, Integer, List<LiveBroadcast
             } catch (UserRecoverableAuthIOException e) {
                 LogUtils.d(TAG, "UserRecoverableAuthIOException  IN : " + e.toString());
                 // Starts the consent screen on the caller's activity with request code 1004; that
-                // activity's onActivityResult must use the same code. mErrorString stays empty, so
-                // the listener gets onLiveStreamList(null), not onError.
+                // activity's onActivityResult must use the same code and has the answer. The task
+                // is cancelled, so the listener hears nothing.
                 this.mAct.startActivityForResult(e.getIntent(), 1004);  //REQUEST_AUTHORIZATION
+                cancel(false);
                 return null;
 
             } catch (Exception e) {

@@ -78,8 +78,7 @@ public class YouTubeRecoverableActivity extends Activity {
         SGRGoogle.getInstance().youtubeListStreamList(YouTubeRecoverableActivity.this, new YouTubeLiveList.IYoutubeAsynLiveList(){
             @Override
             public void onLiveStreamList(List<LiveBroadcast> streamList) {
-                // A null list, which also covers timeouts and the authorization case, is
-                // reported as false.
+                // A null list, which also covers timeouts, is reported as false.
                 if (mRecorderService == null) {
                     mPendingLiveAvailable = (streamList != null);
                     return;
@@ -130,7 +129,12 @@ public class YouTubeRecoverableActivity extends Activity {
         }
         super.onActivityResult(requestCode, resultCode, data);
 
-        this.finish();
+        // With the consent given the check runs again in a new screen; refused, the account can't go live.
+        if (requestCode == 1004 && resultCode == Activity.RESULT_OK) {
+            recreate();
+        } else {
+            reportLiveAvailable(false);
+        }
 
     }
 
