@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.lanrivio.streetgamer.data.VideoData;
 import com.lanrivio.streetgamer.net.GHttpClientResponseParser;
 import com.lanrivio.streetgamer.ui.activity.MainActivity;
 import com.lanrivio.streetgamer.ui.activity.ProfileActivity;
+import com.lanrivio.streetgamer.ui.activity.WideModeActivity;
 import com.lanrivio.streetgamer.util.TrayPreferenceUtils;
 
 import lab.ggoma.chat.GGomaChatClient;
@@ -147,15 +149,35 @@ public class ChatTest extends BackendTest {
         assertEquals(1, streamerSaw.stream().filter(p -> p.startsWith("MESG ") && p.contains("\"userno\":\"1002\"")).count());
     }
 
-    /** The chat's receiver (follow and like answers) goes with the screen that showed it. */
+    /**
+     * A pause leaves the room, also when the user check it asked for on resuming answers after it;
+     * the chat's receiver (follow and like answers) goes with the screen that showed it.
+     */
     @Test
     public void theChatStopsListeningWhenItsScreenCloses() throws Exception {
         watchLivePost("5010", "g-7f3a91c2", "sess-1001-a8d2", "1001");
-        viewer.pause().stop().destroy();
+        viewer.pause();
+        assertTrue(Screens.runUntil(() -> !streamer.getChatStatusStore().isExistUser("1002"), 20000));
+        viewer.resume().pause();
+        assertFalse("the late answer joins no paused screen to the room",
+                Screens.runUntil(() -> streamer.getChatStatusStore().isExistUser("1002"), 5000));
+        viewer.stop().destroy();
         viewer = null;
         for (ShadowApplication.Wrapper receiver : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
             assertFalse(receiver.getIntentFilter().hasAction("tv.streetgamer.intent.action.ACTION_POST_FOLLOW_FAILED"));
         }
+
+        // Wide mode's chat, the same way.
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("tv.streetgamer.intent.action.EXTRA_VALUE_VIDEO_DATA", chat);
+        ActivityController<WideModeActivity> wide = Robolectric.buildActivity(WideModeActivity.class,
+                new Intent(context, WideModeActivity.class).putExtra("tv.streetgamer.intent.extra.EXTRA_VALUE_BUNDLE", bundle)).setup();
+        assertTrue(Screens.runUntil(() -> streamer.getChatStatusStore().isExistUser("1002"), 20000));
+        wide.pause();
+        assertTrue(Screens.runUntil(() -> !streamer.getChatStatusStore().isExistUser("1002"), 20000));
+        wide.resume().pause();
+        assertFalse(Screens.runUntil(() -> streamer.getChatStatusStore().isExistUser("1002"), 5000));
+        wide.stop().destroy();
     }
 
     /** The emoji button shows the packs in the panel; a tapped emoji reaches the room. */

@@ -38,6 +38,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
@@ -1846,6 +1847,8 @@ public class WideModeActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
 
+                // An answer after onPause leaves the connection to the next onResume's check.
+                if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) return;
                 startChatProcess(mCurrentVideoData.getChatServerHost(), mCurrentVideoData.getChatServerPort(), mCurrentChatRoomNo);
             }
 

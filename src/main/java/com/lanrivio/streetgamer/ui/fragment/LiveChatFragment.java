@@ -1972,8 +1972,10 @@ public class LiveChatFragment extends BaseFragment implements OnVideoPlayerActio
                     }
                 }
 
-                // The chat connects only after every check passes. Since onFailure is empty, a
-                // failed request leaves the chat unconnected.
+                // The chat connects only after every check passes, and only while the fragment is
+                // resumed: an answer after onPause leaves it to the next onResume's check. Since
+                // onFailure is empty, a failed request leaves the chat unconnected.
+                if (!isResumed()) return;
                 startChatProcess(mCurrentVideoData.getChatServerHost(), mCurrentVideoData.getChatServerPort(), mCurrentChatRoomNo);
             }
         });
