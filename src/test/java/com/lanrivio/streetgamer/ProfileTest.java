@@ -105,6 +105,14 @@ public class ProfileTest {
         assertEquals(2, user("1001").getInt("following_cnt"));
     }
 
+    /** Turned before the user's info has come, the screen still shows the profile. */
+    @Test
+    public void aProfileTurnedWhileItLoadsStillShowsIt() throws Exception {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, profileIntent("1004", 1))
+                .create().recreate().start().resume().visible().get();
+        assertTrue("TurboKim's profile is shown", Screens.runUntil(() -> Screens.texts(profile).contains("TurboKim"), 30000));
+    }
+
     @Test
     public void nicknameEditRefusesAnEmptyNameAndShowsTheNewOne() throws Exception {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, profileIntent("1001", 2)).setup().get();

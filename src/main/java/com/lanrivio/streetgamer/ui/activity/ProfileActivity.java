@@ -64,7 +64,9 @@ public class ProfileActivity extends BaseActivity {
             }
         });
 
-        if (savedInstanceState == null) {
+        // A page that was shown comes back with the screen; one still loading when the screen was
+        // turned is asked for again.
+        if (getSupportFragmentManager().findFragmentById(R.id.activity_profile_container) == null) {
             Bundle args = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
             UserData userData = args.getParcelable(KEY_USER_DATA);
             if (userData != null) {
@@ -85,6 +87,7 @@ public class ProfileActivity extends BaseActivity {
             @Override
             public void onSuccess(JSONObject response) {
                 GCommonUI.dismissProgressDialog(mAct);
+                if (isDestroyed()) return;
                 UserData userData = GHttpClientResponseParser.parseUserData(response);
                 if (userData == null) {
                     finish();
