@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -128,6 +129,25 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof GProgressDialog);
         assertFalse("the answer closes the progress", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The intro message is fetched for editing behind a progress; tapped twice before the answer, none stays open. */
+    @Test
+    public void theIntroMessageIsOfferedForEditingAndItsProgressCloses() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        PreferenceFragment list = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.activity_setting_container);
+        android.preference.Preference intro = list.findPreference("key_broad_intro_message");
+        assertTrue(Screens.runUntil(() -> position(settings, intro) >= 0, 5000));
+        ListView rows = settings.findViewById(android.R.id.list);
+        int position = position(settings, intro);
+        rows.performItemClick(null, position, rows.getAdapter().getItemId(position));
+        rows.performItemClick(null, position, rows.getAdapter().getItemId(position));
+        String title = context.getString(R.string.setting_broad_intro_message);
+        assertTrue("each answer offers the message", Screens.runUntil(() -> ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof MaterialDialog && title.equals(((MaterialDialog) d).getTitleView().getText().toString())).count() == 2, 10000));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("no progress stays open", dialog instanceof MaterialDialog && ((MaterialDialog) dialog).getProgressBar() != null && dialog.isShowing());
+        }
     }
 
     @Test

@@ -525,8 +525,9 @@ public class GCommonUI {
             return;
         }
 
-        // The previous dialog is not dismissed first, so two calls with show true leave the first
-        // one unreachable.
+        // A dialog still open from an earlier call is closed first, so one call with show false
+        // closes what is on screen.
+        showProgressDialog2(ctx, false);
         mProgressEmptyDialog = new MaterialDialog.Builder(ctx)
                 .content(R.string.msg_please_wait)
                 .progress(true, 0)
