@@ -156,11 +156,7 @@ public class ChatTest extends BackendTest {
     @Test
     public void theChatStopsListeningWhenItsScreenCloses() throws Exception {
         watchLivePost("5010", "g-7f3a91c2", "sess-1001-a8d2", "1001");
-        viewer.pause();
-        assertTrue(Screens.runUntil(() -> !streamer.getChatStatusStore().isExistUser("1002"), 20000));
-        viewer.resume().pause();
-        assertFalse("the late answer joins no paused screen to the room",
-                Screens.runUntil(() -> streamer.getChatStatusStore().isExistUser("1002"), 5000));
+        leavesTheRoomOnPause(viewer);
         viewer.stop().destroy();
         viewer = null;
         for (ShadowApplication.Wrapper receiver : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
@@ -173,11 +169,17 @@ public class ChatTest extends BackendTest {
         ActivityController<WideModeActivity> wide = Robolectric.buildActivity(WideModeActivity.class,
                 new Intent(context, WideModeActivity.class).putExtra("tv.streetgamer.intent.extra.EXTRA_VALUE_BUNDLE", bundle)).setup();
         assertTrue(Screens.runUntil(() -> streamer.getChatStatusStore().isExistUser("1002"), 20000));
-        wide.pause();
-        assertTrue(Screens.runUntil(() -> !streamer.getChatStatusStore().isExistUser("1002"), 20000));
-        wide.resume().pause();
-        assertFalse(Screens.runUntil(() -> streamer.getChatStatusStore().isExistUser("1002"), 5000));
+        leavesTheRoomOnPause(wide);
         wide.stop().destroy();
+    }
+
+    /** Pauses the screen in the room, then resumes and pauses it again before its user check answers. */
+    private void leavesTheRoomOnPause(ActivityController<?> screen) throws Exception {
+        screen.pause();
+        assertTrue(Screens.runUntil(() -> !streamer.getChatStatusStore().isExistUser("1002"), 20000));
+        screen.resume().pause();
+        assertFalse("the late answer joins no paused screen to the room",
+                Screens.runUntil(() -> streamer.getChatStatusStore().isExistUser("1002"), 5000));
     }
 
     /** The emoji button shows the packs in the panel; a tapped emoji reaches the room. */
